@@ -1,0 +1,17 @@
+package com.bralavia.biz.message.export;
+
+import com.eastwood.common.autoinject.AutoBowArrow;
+import com.eastwood.common.autoinject.IAutoBowArrow;
+import com.miretor.stl.router.RouterRegistry;
+import com.bralavia.biz.message.MessagePage;
+
+/**
+ * Runs when the addRouterIndex target fires and registers MessagePage with the router index.
+ */
+@AutoBowArrow(target = "addRouterIndex")
+public class RouterAutoBowArrow implements IAutoBowArrow {
+    @Override
+    public void shoot() {
+        RouterRegistry.addIndex(MessagePage.class);
+    }
+}

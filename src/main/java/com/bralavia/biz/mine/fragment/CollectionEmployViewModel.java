@@ -1,0 +1,62 @@
+package com.bralavia.biz.mine.fragment;
+
+import android.arch.lifecycle.m;
+import android.support.annotation.Nullable;
+
+import com.miretor.btl.error.ErrorHandler;
+import com.bralavia.biz.mine.data.MineRepository;
+import com.bralavia.biz.mine.data.model.CollectionEmployItem;
+import com.bralavia.component.http.BizCallback;
+import com.bralavia.component.http.model.BizResponse;
+import com.bralavia.component.page.BizViewModel;
+
+/**
+ * Fetches collected items of the "offer" category one page at a time.
+ */
+public class CollectionEmployViewModel extends BizViewModel {
+
+    private MineRepository repository = new MineRepository();
+
+    public m<CollectionEmployItem> employLiveData = new m<>();
+
+    @Override
+    protected void initialize() {
+
+    }
+
+    public void loadPage(int pageIndex) {
+        // The category here is "offer", although the class and stream are named for employ.
+        repository.fetchCollection(pageIndex, "offer", new BizCallback(owner) {
+            @Override
+            protected void onSuccess(@Nullable Object data) {
+                // A null result passes the cast and is posted unchanged; any other type throws
+                // ClassCastException.
+                postResult((CollectionEmployItem) data);
+            }
+
+            protected void postResult(@Nullable CollectionEmployItem data) {
+                employLiveData.b(data);
+            }
+
+            @Override
+            protected boolean onError(int code, BizResponse response) {
+                return false;
+            }
+
+            @Override
+            protected ErrorHandler getErrorHandler() {
+                return null;
+            }
+
+            @Override
+            protected boolean showLoading() {
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

@@ -1,0 +1,63 @@
+package com.bralavia.biz.mine.fragment;
+
+import android.arch.lifecycle.m;
+import android.support.annotation.Nullable;
+
+import com.miretor.btl.error.ErrorHandler;
+import com.bralavia.biz.mine.data.MineRepository;
+import com.bralavia.biz.mine.data.model.CollectionPromoteItem;
+import com.bralavia.component.http.BizCallback;
+import com.bralavia.component.http.model.BizResponse;
+import com.bralavia.component.page.BizViewModel;
+
+/**
+ * Fetches collected items of the "promote" category one page at a time.
+ */
+public class CollectionPromoteViewModel extends BizViewModel {
+
+    private MineRepository repository = new MineRepository();
+
+    public m<CollectionPromoteItem> promoteLiveData = new m<>();
+
+    @Override
+    protected void initialize() {
+
+    }
+
+    public void loadPage(int pageIndex) {
+        // The same fetchCollection call serves every collection view model; only the category
+        // string differs.
+        repository.fetchCollection(pageIndex, "promote", new BizCallback(owner) {
+            @Override
+            protected void onSuccess(@Nullable Object data) {
+                // A null result passes the cast and is posted unchanged; any other type throws
+                // ClassCastException.
+                postResult((CollectionPromoteItem) data);
+            }
+
+            protected void postResult(@Nullable CollectionPromoteItem data) {
+                promoteLiveData.b(data);
+            }
+
+            @Override
+            protected boolean onError(int code, BizResponse response) {
+                return false;
+            }
+
+            @Override
+            protected ErrorHandler getErrorHandler() {
+                return null;
+            }
+
+            @Override
+            protected boolean showLoading() {
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.bralavia.component.http
+
+import com.miretor.stl.http.Cache
+import com.bralavia.component.util.cache.CacheManager
+
+/**
+ * HTTP cache store backed by CacheManager's http cache, which InitTask creates through initCaches.
+ */
+class PrefsHttpStore : Cache {
+
+    override fun get(key: String): String {
+        return CacheManager.getHttpCache().get(key, String::class.java)
+    }
+
+    override fun put(key: String, value: String): Boolean {
+        return CacheManager.getHttpCache().put(key, value)
+    }
+}

@@ -1,0 +1,236 @@
+package com.bralavia.component.page
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import com.miretor.btl.common.ErrorInfo
+import com.miretor.stl.adapter.BaseAdapterHelper
+import com.miretor.stl.adapter.BaseListAdapter
+import com.miretor.stl.adapter.BaseRecyclerAdapter
+import com.miretor.stl.adapter.ViewHolderHelper
+import com.miretor.stl.pullrefresh.PullRefreshLayout
+import com.miretor.stl.pullrefresh.api.RefreshLayout
+import com.miretor.stl.pullrefresh.listener.OnRefreshLoadMoreListener
+import com.miretor.stl.ui.listener.ThrottledClickListener
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.bralavia.component.base.R
+import com.bralavia.component.page.config.PageManager
+import com.bralavia.view.adapter.DataSet
+
+/**
+ * 分页加载、下拉刷新的 Fragment
+ * 布局文件必须包含 Id 为 `R.id.pull_refresh_view` 的 [PullRefreshLayout]
+ */
+abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
+
+    /**
+     * Assigned in bindView from R.id.pull_refresh_view. Reading it before bindView runs throws
+     * UninitializedPropertyAccessException.
+     */
+    protected lateinit var mPullRefreshLayout: PullRefreshLayout
+
+    protected lateinit var emptyContainer: RelativeLayout
+
+    protected lateinit var mBackTop: FloatingActionButton
+
+    /**
+     * This is the page the next load will request. It starts at 1, and PageLoader sets it to the
+     * loaded page + 1 whenever data arrives.
+     */
+    @JvmField
+    var pageNumber = 1
+
+    /**
+     * True on a pull-down refresh and before the first load. While true, the load*List methods
+     * treat the result as page 1 and replace the list.
+     */
+    protected var autoRefresh = true
+
+    override fun getLayoutId(): Int {
+        return R.layout.layout_common_pull_refresh
+    }
+
+    /**
+     * 获取列表布局
+     *
+     * @return 布局文件的 ResId
+     */
+    protected abstract fun getListLayoutId(): Int
+
+    protected abstract fun getEmptyLayoutId(): Int
+
+    protected lateinit var emptyHintText: TextView
+
+    /**
+     * emptyContainer must be bound before refreshEmptyView is called below, because that method
+     * clears it and fills it.
+     */
+    override fun bindView(rootView: View) {
+        emptyContainer = findViewById(R.id.empty_container) as RelativeLayout
+        mPullRefreshLayout = findViewById(R.id.pull_refresh_view) as PullRefreshLayout
+
+        // The list layout is inflated without a parent and then becomes a child of the refresh
+        // layout.
+        val listLayout = layoutInflater.inflate(getListLayoutId(), null, false)
+        mPullRefreshLayout.addView(listLayout)
+
+        mPullRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(iRefreshLayout: RefreshLayout) {
+                // Resetting both fields makes the result arriving from loadPage replace the list
+                // instead of appending to it.
+                autoRefresh = true
+                pageNumber = 1
+                loadPage(pageNumber)
+            }
+
+            override fun onLoadMore(iRefreshLayout: RefreshLayout) {
+                // pageNumber already holds the next page here, because PageLoader advanced it
+                // after the last load.
+                autoRefresh = false
+                loadMore(pageNumber)
+            }
+        })
+
+        mBackTop = findViewById(R.id.fa_go_top) as FloatingActionButton
+        refreshEmptyView()
+
+        mBackTop.setOnClickListener(object : ThrottledClickListener() {
+            override fun onThrottledClick(view: View) {
+                hideBackTop()
+            }
+        })
+        // The back-to-top button stays hidden until a subclass shows it.
+        mBackTop.hide()
+    }
+
+    /**
+     * 下拉刷新时加载第一页
+     *
+     * @param pageNumber 当前页面号（页码）
+     */
+    protected abstract fun loadPage(pageNumber: Int)
+
+    /**
+     * 滑动到底部时自动加载下一页
+     *
+     * @param pageNumber 当前页面号（页码）
+     */
+    protected abstract fun loadMore(pageNumber: Int)
+
+    override fun initData(rootView: View, bundle: Bundle?) {
+        // The loading state stays up until the first page is handled.
+        getPageState().showLoading()
+    }
+
+    override fun observeViewModel() {
+        getBizViewModel().pageEvent.refreshEvent.observe(this, object : Observer<Boolean> {
+            override fun onChanged(refreshing: Boolean?) {
+                // Only a true value ends the refresh animation. Null and false are ignored.
+                if (refreshing != null && refreshing) {
+                    mPullRefreshLayout.finishRefresh()
+                }
+            }
+        })
+        // pageNumber is not advanced on an error, so a retry requests the same page again.
+        getBizViewModel().pageEvent.errorEvent.observe(this, object : Observer<ErrorInfo> {
+            override fun onChanged(errorInfo: ErrorInfo?) {
+                // 出错时结束加载
+                mPullRefreshLayout.finishLoading(false)
+            }
+        })
+        getBizViewModel().pageEvent.failEvent.observe(this, object : Observer<ErrorInfo> {
+            override fun onChanged(errorInfo: ErrorInfo?) {
+                // 出错时结束加载
+                mPullRefreshLayout.finishLoading(false)
+            }
+        })
+    }
+
+    /**
+     * Example: pages 1 to 3 are loaded, then the user pulls to refresh. The result replaces the
+     * list and pageNumber becomes 2.
+     */
+    protected fun <T> loadPagedAdapterList(list: PagedList<T>?, adapter: BaseListAdapter<T, BaseAdapterHelper>) {
+        if (autoRefresh) {
+            pageNumber = 1
+        }
+
+        PageLoader.loadPagedAdapterList(mPullRefreshLayout, pageNumber, list, adapter, object : PageLoader.OnRefreshControlListener {
+            override fun onPageNumberChanged(pageNumber: Int) {
+                this@PullRefreshFragment.pageNumber = pageNumber
+            }
+
+            override fun onEmptyStateChanged(toggle: Boolean) {
+                toggleLoading(toggle)
+            }
+        })
+    }
+
+    protected fun <T> loadRecyclerAdapterList(list: PagedList<T>?, adapter: BaseRecyclerAdapter<T, ViewHolderHelper>) {
+        if (autoRefresh) {
+            pageNumber = 1
+        }
+
+        PageLoader.loadRecyclerAdapterList(mPullRefreshLayout, pageNumber, list, adapter, object : PageLoader.OnRefreshControlListener {
+            override fun onPageNumberChanged(pageNumber: Int) {
+                this@PullRefreshFragment.pageNumber = pageNumber
+            }
+
+            override fun onEmptyStateChanged(toggle: Boolean) {
+                toggleLoading(toggle)
+            }
+        })
+    }
+
+    protected fun <T> loadViewAdapterList(list: PagedList<T>?, adapter: DataSet<T>) {
+        if (autoRefresh) {
+            pageNumber = 1
+        }
+
+        PageLoader.loadViewAdapterList(mPullRefreshLayout, pageNumber, list, adapter, object : PageLoader.OnRefreshControlListener {
+            override fun onPageNumberChanged(pageNumber: Int) {
+                this@PullRefreshFragment.pageNumber = pageNumber
+            }
+
+            override fun onEmptyStateChanged(toggle: Boolean) {
+                toggleLoading(toggle)
+            }
+        })
+    }
+
+    /**
+     * True shows the empty container and false hides it. PageLoader passes true when the list ends
+     * up empty.
+     */
+    protected fun toggleLoading(loading: Boolean) {
+        emptyContainer.visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Old views are removed first, so repeated calls do not stack empty views. emptyHintText is
+     * only set when the default layout is used, which happens when getEmptyLayoutId() is 0 or
+     * less.
+     */
+    fun refreshEmptyView() {
+        emptyContainer.removeAllViews()
+        val emptyLayout: View
+        if (getEmptyLayoutId() <= 0) {
+            emptyLayout = layoutInflater.inflate(R.layout.view_no_data, emptyContainer, false)
+            emptyLayout.findViewById<ImageView>(R.id.iv_empty_icon).setImageResource(PageManager.pageProvider.emptyIcon)
+            emptyHintText = emptyLayout.findViewById(R.id.txt_empty_hint)
+        } else {
+            emptyLayout = layoutInflater.inflate(getEmptyLayoutId(), emptyContainer, false)
+        }
+        emptyContainer.addView(emptyLayout)
+    }
+
+    /**
+     * Subclasses may override this.
+     */
+    open fun hideBackTop() {
+        mBackTop.hide()
+    }
+}

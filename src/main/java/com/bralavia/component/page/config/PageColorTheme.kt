@@ -1,0 +1,79 @@
+package com.bralavia.component.page.config
+
+import com.miretor.stl.util.UICompatUtils
+import com.bralavia.component.base.config.AppConfig
+
+/**
+ * 颜色风格
+ */
+class PageColorTheme {
+
+    /**
+     * Null until getInstance loads it; a null style, or a color of 0 in it, falls back to the
+     * fixed hex defaults below.
+     */
+    private var style: ColorConfig? = null
+
+    companion object {
+
+        private var instance: PageColorTheme? = null
+
+        /**
+         * The first call creates the instance and reads AppConfig under the lock, so the style is
+         * read once and later config changes are not seen.
+         */
+        fun getInstance(): PageColorTheme {
+            if (instance == null) {
+                synchronized(PageColorTheme::class.java) {
+                    if (instance == null) {
+                        instance = PageColorTheme()
+                        instance!!.loadStyle()
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+
+    fun getBackgroundColor(): Int {
+        // 0 counts as unset, so a configured fully transparent black is never returned.
+        return if (style != null && style!!.getBackgroundColor() != 0) {
+            style!!.getBackgroundColor()
+        } else UICompatUtils.parseColor("#F7F7F7")
+    }
+
+    fun getDividerColor(): Int {
+        return if (style != null && style!!.getDividerColor() != 0) {
+            style!!.getDividerColor()
+        } else UICompatUtils.parseColor("#EBEBEB")
+    }
+
+    fun getTextColor(): Int {
+        return if (style != null && style!!.getTextColor() != 0) {
+            style!!.getTextColor()
+        } else UICompatUtils.parseColor("#333333")
+    }
+
+    fun getSubTextColor(): Int {
+        return if (style != null && style!!.getSubTextColor() != 0) {
+            style!!.getSubTextColor()
+        } else UICompatUtils.parseColor("#666666")
+    }
+
+    fun getHintColor(): Int {
+        return if (style != null && style!!.getHintColor() != 0) {
+            style!!.getHintColor()
+        } else UICompatUtils.parseColor("#999999")
+    }
+
+    fun getAccentColor(): Int {
+        return if (style != null && style!!.getAccentColor() != 0) {
+            style!!.getAccentColor()
+        } else UICompatUtils.parseColor("#F2A900")
+    }
+
+    private fun loadStyle() {
+        style = AppConfig.config.getColorConfig()
+    }
+
+}

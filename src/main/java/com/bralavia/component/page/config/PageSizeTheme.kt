@@ -1,0 +1,61 @@
+package com.bralavia.component.page.config
+
+import com.bralavia.component.base.config.AppConfig
+
+/**
+ * 字号风格
+ */
+class PageSizeTheme {
+
+    /**
+     * Null until getInstance loads it from AppConfig, once per process.
+     */
+    private var style: FontSizeConfig? = null
+
+    companion object {
+
+        private var instance: PageSizeTheme? = null
+
+        fun getInstance(): PageSizeTheme {
+            if (instance == null) {
+                synchronized(PageSizeTheme::class.java) {
+                    if (instance == null) {
+                        instance = PageSizeTheme()
+                        instance!!.loadStyle()
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+
+    fun getTitleSize(): Int {
+        // Zero or negative sizes count as unset and the fixed default is used, so 0 gives 16 here.
+        return if (style != null && style!!.getTitleSize() > 0) {
+            style!!.getTitleSize()
+        } else 16
+    }
+
+    fun getBodySize(): Int {
+        return if (style != null && style!!.getBodySize() > 0) {
+            style!!.getBodySize()
+        } else 14
+    }
+
+    fun getCaptionSize(): Int {
+        return if (style != null && style!!.getCaptionSize() > 0) {
+            style!!.getCaptionSize()
+        } else 12
+    }
+
+    fun getIconSize(): Int {
+        return if (style != null && style!!.getIconSize() > 0) {
+            style!!.getIconSize()
+        } else 16
+    }
+
+    private fun loadStyle() {
+        style = AppConfig.config.getFontSizeConfig()
+    }
+
+}

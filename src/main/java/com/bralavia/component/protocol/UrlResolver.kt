@@ -1,0 +1,78 @@
+package com.bralavia.component.protocol
+
+import com.miretor.stl.util.StringUtils
+import java.net.URL
+
+object UrlResolver {
+
+    private val SLASH = "/"
+    private val CURRENT_DIR = "./"
+    private val PARENT_DIR = "../"
+
+    fun resolveUrl(referencePath_: String, relativePath: String): String {
+        var url = relativePath
+        var referencePath = referencePath_
+        // Every "//" is collapsed, so "//cdn/p" becomes the root path "/cdn/p" on the reference
+        // origin.
+        url = StringUtils.replace(url, "//", "/")
+        if (StringUtils.endsWith(referencePath, SLASH)) {
+            referencePath = StringUtils.removeEnd(referencePath, SLASH)
+        }
+
+        val url_origin = getOrigin(referencePath)
+
+        if (StringUtils.startsWith(url, SLASH)) {
+            return url_origin + url
+        }
+
+        var srcPath = getDirectory(referencePath)
+        var urlPath = url
+        val buffer = StringBuilder()
+        while (StringUtils.startsWithAny(urlPath, CURRENT_DIR, PARENT_DIR)) {
+            if (StringUtils.startsWith(urlPath, CURRENT_DIR)) {
+                urlPath = StringUtils.removeStart(urlPath, CURRENT_DIR)
+            } else if (StringUtils.startsWith(urlPath, PARENT_DIR)) {
+                urlPath = StringUtils.removeStart(urlPath, PARENT_DIR)
+                val lastIndex = StringUtils.lastIndexOf(srcPath, SLASH)
+                // Each "../" strips one trailing segment from srcPath.
+                srcPath = StringUtils.substring(srcPath, 0, lastIndex, "")
+            }
+        }
+        // A slash is inserted only when srcPath does not already end with one.
+        buffer.append(url_origin).append(srcPath).append(if (StringUtils.endsWith(srcPath, SLASH)) "" else SLASH).append(urlPath)
+        return buffer.toString()
+    }
+
+    fun getOrigin(url: String?): String {
+        try {
+            val u = URL(url)
+            return if (u.port < 0)
+                u.protocol + "://" + u.host
+            else
+                u.protocol + "://" + u.host + ":" + u.port
+        } catch (e: Exception) {
+            return ""
+        }
+
+    }
+
+    fun getDirectory(url: String?): String {
+        if (StringUtils.isEmpty(url)) {
+            return ""
+        }
+        val url_origin = getOrigin(url)
+        if (StringUtils.isEmpty(url_origin)) {
+            return ""
+        }
+        val url_path = StringUtils.removeStart(url, url_origin)
+        val idx = StringUtils.lastIndexOf(url_path, SLASH)
+        if (idx >= 0) {
+            return StringUtils.substring(url_path, 0, idx, "")
+        }
+        return ""
+    }
+
+    fun getBaseUrl(url: String): String {
+        return if (!StringUtils.isEmpty(url)) getOrigin(url) + getDirectory(url) else url
+    }
+}

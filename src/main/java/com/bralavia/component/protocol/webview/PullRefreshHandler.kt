@@ -1,0 +1,24 @@
+package com.bralavia.component.protocol.webview
+
+import com.miretor.stl.web.dispatch.protocol.ProtocolCallback
+import com.bralavia.component.protocol.webview.param.PullRefreshParam
+import com.bralavia.component.web.BizWebViewCallback
+import com.bralavia.component.web.biz.activity.BizWebViewActivity
+import com.bralavia.component.web.biz.jsbridge.BaseWebDispatcher
+import com.bralavia.component.web.widget.BizWebView
+
+class PullRefreshHandler : BaseWebDispatcher<PullRefreshParam>() {
+    override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: PullRefreshParam?): ProtocolCallback {
+        if (param == null) {
+            return replyInvalidParams(callBack)
+        }
+        // enable always goes to the callback. enableNestedScroll is applied only on a
+        // BizWebViewActivity host; other hosts still get success.
+        web.setPullRefreshEnabled(param.enable)
+        if (web.activity is BizWebViewActivity) {
+            val activity = web.activity as BizWebViewActivity
+            activity.setPullToRefresh(param.enableNestedScroll)
+        }
+        return replySuccess(callBack)
+    }
+}

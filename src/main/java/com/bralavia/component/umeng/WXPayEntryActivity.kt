@@ -1,0 +1,61 @@
+package com.bralavia.component.umeng
+
+import android.content.Intent
+import android.os.Bundle
+import com.miretor.stl.util.Logger
+import com.bralavia.component.pay.channel.WeChatApi
+import com.bralavia.component.pay.channel.WeChatPayment
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.umeng.socialize.weixin.view.WXCallbackActivity
+
+/**
+ * Receives WeChat SDK callbacks and forwards payment results to WeChatPayment.
+ */
+open class WXPayEntryActivity : WXCallbackActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val intent = getIntent()
+        WeChatApi.getInstance().handleIntent(intent, this)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // setIntent makes getIntent() return the newest callback instead of the one that first
+        // started the activity.
+        setIntent(intent)
+        WeChatApi.getInstance().handleIntent(intent, this)
+    }
+
+    override fun onResp(baseResp: BaseResp?) {
+        super.onResp(baseResp)
+        // Responses other than payments go only to super, and the activity still finishes.
+        if (baseResp != null && baseResp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            val errCode = baseResp.errCode
+            val errorMsg = baseResp.errStr
+            // -2: cancelled by user, -1: failed, 0: paid
+            when (errCode) {
+                -2 -> {
+                    Logger.debug("PAY -- 【微信】支付取消")
+                    WeChatPayment.getInstance().onCancel()
+                }
+                -1 -> {
+                    Logger.debug("PAY -- 【微信】errorMsg:$errorMsg")
+                    WeChatPayment.getInstance().onFailure(errorMsg)
+                }
+                0 -> {
+                    Logger.debug("PAY -- 【微信】支付成功")
+                    WeChatPayment.getInstance().onSuccess(errorMsg)
+                }
+                else -> {
+                    Logger.debug("PAY -- 【微信】默认处理，errorMsg:$errorMsg")
+                    WeChatPayment.getInstance().onFailure(errorMsg)
+                }
+            }
+        }
+        // Finishes after every response, payment or not, so the activity does not stay open after
+        // a callback.
+        finish()
+    }
+}

@@ -1,0 +1,16 @@
+package com.bralavia.ghs.activity.export
+
+import com.eastwood.common.autoinject.AutoBowArrow
+import com.eastwood.common.autoinject.IAutoBowArrow
+import com.miretor.stl.router.Router
+import com.bralavia.ghs.activity.ActivityRouter
+
+/**
+ * When shoot is invoked, it adds ActivityRouter's index to the shared Router.
+ */
+@AutoBowArrow(target = "addRouterIndex")
+class RouterAutoBowArrow : IAutoBowArrow {
+    override fun shoot() {
+        Router.instance.addIndex(ActivityRouter::class.java)
+    }
+}

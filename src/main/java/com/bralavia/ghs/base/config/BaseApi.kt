@@ -1,0 +1,169 @@
+package com.bralavia.ghs.base.config
+
+import com.alibaba.fastjson.JSONObject
+import com.miretor.stl.http.CacheStrategy
+import com.miretor.stl.http.request.DownloadRequest
+import com.miretor.stl.http.request.GetRequest
+import com.miretor.stl.util.StringUtil
+import com.bralavia.component.http.BizCallback
+import com.bralavia.component.http.DeviceInfo
+import com.bralavia.component.http.HttpClient
+import com.bralavia.component.http.config.HttpConfig
+import com.bralavia.component.http.model.BizParameter
+import com.bralavia.ghs.base.data.ServiceConfig
+import java.io.File
+
+/**
+ * Every call builds its own parameter builder and header map, so requests never share or leak
+ * state between each other.
+ */
+open class BaseApi {
+    /**
+     * Each access returns a new builder with api version 1.
+     */
+    private val defaultBuilder: BizParameter.Builder
+        get() = createBuilder(1)
+
+    /**
+     * Rebuilt on each access; User-Agent carries the device id rather than a browser string.
+     */
+    private val buildHeaders: Map<String, String>
+        get() {
+            val stringStringMap = HashMap<String, String>()
+            stringStringMap["User-Agent"] = DeviceInfo.deviceId.toString()
+            return stringStringMap
+        }
+
+    fun newParams(): MutableMap<String, Any> {
+        return HashMap()
+    }
+
+    /**
+     * Session values are read from HttpConfig at call time, so a re-initialised session applies to
+     * the next request without recreating this class.
+     */
+    private fun createBuilder(api: Int): BizParameter.Builder {
+        val builder = BizParameter.Builder()
+        builder.userId(HttpConfig.getInstance().sessionKey)
+        builder.token(HttpConfig.getInstance().sessionIv)
+        builder.deviceToken(DeviceInfo.manufacturer)
+        builder.api(api)
+        return builder
+    }
+
+    fun <T> getApi(apiKey: String, callback: BizCallback<T>) {
+        postApi(apiKey, null, callback)
+    }
+
+    /**
+     * A null map sends only the session fields. Entries with null values are still passed to
+     * addDataParam.
+     */
+    fun <T> postApi(apiKey: String, map: Map<String, Any?>?, callback: BizCallback<T>) {
+        val builder = createBuilder(getConfigInt(apiKey))
+        if (map != null) {
+            for (entry in map.entries) {
+                builder.addDataParam(entry.key, entry.value)
+            }
+        }
+        HttpClient.getInstance()
+            .post(getConfigString(apiKey))
+            .headers(buildHeaders)
+            .params(builder.build())
+            .execute(callback)
+    }
+
+    fun <T> getPath(pathKey: String, callback: BizCallback<T>) {
+        (HttpClient.getInstance()
+            .get(getConfigString(pathKey)).headers(buildHeaders) as GetRequest).execute(callback)
+    }
+
+    /**
+     * Same request as postApi except for the CACHE_AND_NETWORK strategy.
+     */
+    fun <T> getPathCached(pathKey: String, map: Map<String, Any?>?, callback: BizCallback<T>) {
+        val builder = createBuilder(getConfigInt(pathKey))
+        if (map != null) {
+            for (entry in map.entries) {
+                builder.addDataParam(entry.key, entry.value)
+            }
+        }
+        HttpClient.getInstance()
+            .post(getConfigString(pathKey))
+            .headers(buildHeaders)
+            .cacheStrategy(CacheStrategy.CACHE_AND_NETWORK)
+            .params(builder.build())
+            .execute(callback)
+    }
+
+    fun <T> uploadFileByPath(url: String, fileName: String, filePath: String, map: Map<String, Any?>?, callback: BizCallback<T>) {
+        val builder = defaultBuilder
+        if (map != null) {
+            for (entry in map.entries) {
+                builder.addDataParam(entry.key, entry.value)
+            }
+        }
+        HttpClient.getInstance()
+            .upload(url)
+            .headers(buildHeaders)
+            .addFile(fileName, File(filePath))
+            .execute(callback)
+    }
+
+    fun <T> uploadFile(url: String, file: File, map: Map<String, Any?>?, callback: BizCallback<T>) {
+        val builder = defaultBuilder
+        if (map != null) {
+            for (entry in map.entries) {
+                builder.addDataParam(entry.key, entry.value)
+            }
+        }
+        HttpClient.getInstance()
+            .download(url)
+            .headers(buildHeaders)
+            .file(file)
+            .execute(callback)
+    }
+
+    fun downloadFile(url: String, file: File, map: Map<String, Any?>?, cacheKey: String, callback: BizCallback<File>) {
+        val builder = defaultBuilder
+        if (map != null) {
+            for (entry in map.entries) {
+                builder.addDataParam(entry.key, entry.value)
+            }
+        }
+        (HttpClient.getInstance()
+            .download(url)
+            .headers(buildHeaders)
+            .file(file)
+            .cacheKey(cacheKey) as DownloadRequest).execute(callback)
+    }
+
+    /**
+     * An unknown key, or one with no url, ends in a NullPointerException at the !!. With a host,
+     * its value for the current channel is prepended: host value "base/" and url "path" give
+     * "base/path".
+     */
+    fun getConfigString(key: String): String {
+        val ser = ServiceConfig.serviceMap[key]
+        val jsonObject: JSONObject? = ServiceConfig.hostMap[DomainConfig.channel]
+        // 无host时直接使用url，否则拼接当前渠道的host
+        return if (StringUtil.isEmpty(ser?.host)) {
+            ser?.url!!
+        } else {
+            jsonObject?.getString(ser?.host) + ser?.url
+        }
+    }
+
+    /**
+     * A version must be a decimal integer string or parseInt throws NumberFormatException; "3"
+     * gives 3. A missing entry or version means 1.
+     */
+    fun getConfigInt(key: String): Int {
+        val ser = ServiceConfig.serviceMap[key]
+        return if (ser != null && ser.version != null) {
+            Integer.parseInt(ser.version)
+        } else {
+            1
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.bralavia.ghs.collection.fragment
+
+import androidx.lifecycle.q
+import com.miretor.btl.common.Toast2
+import com.bralavia.component.http.BizCallback
+import com.bralavia.component.http.model.BizResponse
+import com.bralavia.component.page.BizViewModel
+import com.bralavia.ghs.base.util.RefreshCache
+import com.bralavia.ghs.collection.data.CollectionRepository
+import com.bralavia.ghs.collection.data.model.CollectionEmployResult
+
+class CollectionEmployViewModel : BizViewModel() {
+    private val repository = CollectionRepository()
+    var result = q<CollectionEmployResult>()
+    /**
+     * True until the first successful load. It controls the loading indicator, the placeholder,
+     * and how showLoading reacts to stale data.
+     */
+    private var firstLoad = true
+    var refreshEvent = q<Boolean>()
+    private lateinit var mRefreshCache: RefreshCache
+
+    override fun loadData() {
+        loadPage(1)
+    }
+
+    override fun initRefreshCache() {
+        mRefreshCache = RefreshCache.all_tab
+    }
+
+    override fun showLoading() {
+        super.showLoading()
+        // mRefreshCache is lateinit, so initRefreshCache must run first. Stale data before any
+        // success loads page 1 here; after that it raises refreshEvent.
+        if (mRefreshCache.needRefresh(currentRefreshTime())) {
+            if (firstLoad) {
+                loadPage(1)
+            } else {
+                refreshEvent.b(true)
+            }
+        }
+    }
+
+    fun loadPage(page: Int) {
+        repository.loadCollection(page, "offer", object : BizCallback<CollectionEmployResult>(messageHost) {
+
+            override fun onSuccessData(data: CollectionEmployResult) {
+                handleResult(data)
+            }
+
+            override fun getPlaceholder(): Toast2? {
+                return if (firstLoad) {
+                    Toast2.Factory.placeholder()
+                } else {
+                    null
+                }
+            }
+
+            private fun handleResult(data: CollectionEmployResult) {
+                result.b(data)
+                firstLoad = false
+
+                // Only page 1 renews the refresh time, so loading further pages keeps the next
+                // refresh due on schedule.
+                if (page == 1) {
+                    mRefreshCache.updateRefreshTime(currentRefreshTime())
+                }
+            }
+
+            override fun isLoadingVisible(): Boolean {
+                return firstLoad
+            }
+
+            override fun interceptError(code: Int, data: BizResponse?): Boolean {
+                return false
+            }
+        })
+    }
+}

@@ -1,0 +1,79 @@
+package com.bralavia.ghs.collection.fragment
+
+import androidx.lifecycle.q
+import com.miretor.btl.common.Toast2
+import com.bralavia.component.http.BizCallback
+import com.bralavia.component.http.model.BizResponse
+import com.bralavia.component.page.BizViewModel
+import com.bralavia.ghs.base.util.RefreshCache
+import com.bralavia.ghs.collection.data.CollectionRepository
+import com.bralavia.ghs.collection.data.model.CollectionPromoteResult
+
+class CollectionPromoteViewModel : BizViewModel() {
+    private val repository = CollectionRepository()
+    var result = q<CollectionPromoteResult>()
+    var refreshEvent = q<Boolean>()
+    /**
+     * True until the first successful load. It controls the loading indicator, the placeholder,
+     * and how showLoading refreshes.
+     */
+    private var firstLoad = true
+    private lateinit var mRefreshCache: RefreshCache
+
+    override fun loadData() {
+        loadPage(1)
+    }
+
+    override fun initRefreshCache() {
+        mRefreshCache = RefreshCache.all_tab
+    }
+
+    override fun showLoading() {
+        super.showLoading()
+        // mRefreshCache is lateinit, so initRefreshCache must run first. Before any success, page
+        // 1 is fetched here; afterwards refreshEvent carries the request.
+        if (mRefreshCache.needRefresh(currentRefreshTime())) {
+            if (firstLoad) {
+                loadPage(1)
+            } else {
+                refreshEvent.b(true)
+            }
+        }
+    }
+
+    fun loadPage(page: Int) {
+        repository.loadCollection(page, "promote", object : BizCallback<CollectionPromoteResult>(messageHost) {
+
+            override fun onSuccessData(data: CollectionPromoteResult) {
+                handleResult(data)
+            }
+
+            override fun getPlaceholder(): Toast2? {
+                return if (firstLoad) {
+                    Toast2.Factory.placeholder()
+                } else {
+                    null
+                }
+            }
+
+            private fun handleResult(data: CollectionPromoteResult) {
+                result.b(data)
+                firstLoad = false
+
+                // Only page 1 renews the refresh time, so loading further pages does not postpone
+                // the next refresh.
+                if (page == 1) {
+                    mRefreshCache.updateRefreshTime(currentRefreshTime())
+                }
+            }
+
+            override fun isLoadingVisible(): Boolean {
+                return firstLoad
+            }
+
+            override fun interceptError(code: Int, data: BizResponse?): Boolean {
+                return false
+            }
+        })
+    }
+}

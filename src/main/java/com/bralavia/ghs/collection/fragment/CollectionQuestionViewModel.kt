@@ -1,0 +1,94 @@
+package com.bralavia.ghs.collection.fragment
+
+import androidx.lifecycle.q
+
+import com.miretor.btl.common.Toast2
+import com.bralavia.component.http.BizCallback
+import com.bralavia.component.http.model.BizResponse
+import com.bralavia.component.page.BizViewModel
+import com.bralavia.ghs.base.util.RefreshCache
+import com.bralavia.ghs.collection.data.CollectionRepository
+import com.bralavia.ghs.collection.data.model.CollectionQuestionInfo
+
+class CollectionQuestionViewModel : BizViewModel() {
+
+    private val repository = CollectionRepository()
+
+    var questionInfo: q<CollectionQuestionInfo> = q()
+
+    private lateinit var refreshCache: RefreshCache
+    /**
+     * Stays true until the first successful load. It decides whether a placeholder and loading
+     * indicator show, and whether showLoading loads directly or only emits refreshSignal.
+     */
+    private var firstLoad = true
+    var refreshSignal = q<Boolean>()
+
+    override fun loadData() {
+        loadQuestions(1)
+    }
+
+    /**
+     * showLoading and handleInfo both read refreshCache, so this must run before either one or the
+     * lateinit access throws.
+     */
+    override fun initRefreshCache() {
+        refreshCache = RefreshCache.all_tab
+    }
+
+
+    override fun showLoading() {
+        super.showLoading()
+        // The stored time is updated only after a successful page-1 load, so a failed load keeps
+        // needRefresh true on the next showLoading.
+        if (refreshCache.needRefresh(refreshTime())) {
+            // Before any success there is no list to refresh, so page 1 is fetched here. After
+            // that, the reload is left to whatever observes refreshSignal.
+            if (firstLoad) {
+                loadQuestions(1)
+            } else {
+                refreshSignal.b(true)
+            }
+        }
+    }
+
+    fun loadQuestions(page: Int) {
+        repository.loadCollection(
+            page,
+            "question",
+            object : BizCallback<CollectionQuestionInfo>(messageHost) {
+
+                override fun getPlaceholder(): Toast2? {
+                    return if (firstLoad) Toast2.factory.getMessage() else null
+                }
+
+                override fun isLoadingVisible(): Boolean {
+                    return firstLoad
+                }
+
+                override fun interceptError(
+                    errorCode: Int,
+                    response: BizResponse<CollectionQuestionInfo>
+                ): Boolean {
+                    return false
+                }
+
+                override fun onSuccessData(data: CollectionQuestionInfo) {
+                    handleInfo(data)
+                }
+
+                private fun handleInfo(data: CollectionQuestionInfo) {
+                    questionInfo.b(data)
+                    firstLoad = false
+
+                    // Only page 1 stamps the refresh time, since a later page alone does not make
+                    // the whole list current.
+                    if (page == 1) {
+                        refreshCache.updateRefreshTime(refreshTime())
+                    }
+
+                }
+            })
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.bralavia.ghs.config;
+
+public interface RouterConfig
+{
+    String SCHEME = "ghs";
+
+    String HOST = "deeplink.example";
+}

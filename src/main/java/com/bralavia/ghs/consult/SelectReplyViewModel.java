@@ -1,0 +1,65 @@
+package com.bralavia.ghs.consult;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.miretor.btl.common.Toast2;
+import com.bralavia.component.http.BizCallback;
+import com.bralavia.component.http.model.BizResponse;
+import com.bralavia.component.page.BizViewModel;
+import com.bralavia.component.page.PagedList;
+import com.bralavia.ghs.consult.data.ConsultApi;
+import com.bralavia.ghs.consult.data.model.SelectUserInfo;
+
+public class SelectReplyViewModel extends BizViewModel
+{
+    private ConsultApi repository;
+
+    public MutableLiveData<PagedList<SelectUserInfo>> userList = new MutableLiveData<>();
+
+    public SelectReplyViewModel()
+    {
+        repository = new ConsultApi();
+    }
+
+    public void loadUsers(int page)
+    {
+        repository.loadSolvers(page,new BizCallback<PagedList<SelectUserInfo>>(ui)
+        {
+            @Override
+            protected void onSuccess(PagedList<SelectUserInfo> pagedList)
+            {
+                userList.setValue(pagedList);
+            }
+
+            @Override
+            protected boolean handleError(int code, BizResponse response)
+            {
+                return false;
+            }
+
+            @Override
+            protected Toast2 getToast()
+            {
+                return null;
+            }
+
+            @Override
+            protected boolean showLoading()
+            {
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void loadData()
+    {
+
+    }
+
+    @Override
+    public void onCleared()
+    {
+
+    }
+}

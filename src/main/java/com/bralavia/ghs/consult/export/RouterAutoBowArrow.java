@@ -1,0 +1,15 @@
+package com.bralavia.ghs.consult.export;
+
+import com.eastwood.common.autoinject.IAutoBowArrow;
+import com.miretor.stl.router.RouterRegistry;
+import com.bralavia.ghs.consult.ConsultRouter;
+
+/**
+ * Registers ConsultRouter with the router registry when shoot() runs.
+ */
+public class RouterAutoBowArrow implements IAutoBowArrow {
+    @Override
+    public void shoot() {
+        RouterRegistry.register(ConsultRouter.class);
+    }
+}

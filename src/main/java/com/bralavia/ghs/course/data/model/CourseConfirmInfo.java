@@ -1,0 +1,11 @@
+package com.bralavia.ghs.course.data.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * Token that getOrderConfirm sends as orderPageToken.
+ */
+public class CourseConfirmInfo {
+    @JSONField(name = "orderPageToken")
+    public String orderPageToken;
+}

@@ -1,0 +1,5 @@
+package com.bralavia.ghs.global.data;
+
+public interface DialogHost {
+    void show(androidx.fragment.app.c activity, boolean needDismiss, boolean isCancelable);
+}

@@ -1,0 +1,11 @@
+package com.bralavia.ghs.home.tab.base;
+
+/**
+ * 主页tab
+ */
+public interface HomeTab {
+    /**
+     * 是否需要自动刷新
+     */
+    boolean isAutoRefresh();
+}

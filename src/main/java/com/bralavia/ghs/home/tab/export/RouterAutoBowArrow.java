@@ -1,0 +1,17 @@
+package com.bralavia.ghs.home.tab.export;
+
+import com.eastwood.common.autoinject.IAutoBowArrow;
+import com.miretor.stl.router.RouterRegistry;
+import com.bralavia.ghs.home.tab.HomeRouter;
+
+public class RouterAutoBowArrow implements IAutoBowArrow {
+
+
+    /**
+     * Without this call, HomeRouter is never registered with RouterRegistry.
+     */
+    @Override
+    public void shoot() {
+        RouterRegistry.register(HomeRouter.class);
+    }
+}

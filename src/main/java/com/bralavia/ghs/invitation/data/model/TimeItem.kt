@@ -1,0 +1,9 @@
+package com.bralavia.ghs.invitation.data.model
+
+/**
+ * 时间item
+ */
+data class TimeItem(
+    var available: Boolean,
+    var time: String? = null
+)

@@ -1,0 +1,10 @@
+package com.bralavia.ghs.invitation.data.model
+
+/**
+ * 预约时间
+ */
+data class TimeSlotInfo(
+    var available: Boolean,
+    var date: String? = null,
+    var list: List<TimeItem> = emptyList()
+)

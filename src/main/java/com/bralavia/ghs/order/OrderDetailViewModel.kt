@@ -1,0 +1,55 @@
+package com.bralavia.ghs.order
+
+import androidx.lifecycle.MutableLiveData
+import com.miretor.btl.loading.PlaceholderStyle
+import com.bralavia.component.http.BizCallback
+import com.bralavia.component.http.model.BizResponse
+import com.bralavia.component.page.BizViewModel
+import com.bralavia.ghs.order.data.CourseOrderApi
+import com.bralavia.ghs.order.data.model.OrderDetailInfo
+
+class OrderDetailViewModel : BizViewModel() {
+
+    /**
+     * Read from the page params on every access. A missing key yields an empty string, which is
+     * still passed to the request as the order id.
+     */
+    val orderId: String
+        get() = params.getString("orderId", "")
+
+    private val repository = CourseOrderApi()
+
+    var detailInfo = MutableLiveData<OrderDetailInfo>()
+
+    override fun loadData() {
+        loadDetail()
+    }
+
+    override fun onReload() {
+        loadDetail()
+    }
+
+    /**
+     * Both the first load and a reload call this, so a retry sends the same request for the
+     * current orderId.
+     */
+    fun loadDetail() {
+        repository.fetchOrderDetail(
+            orderId,
+            object : BizCallback<OrderDetailInfo>(view) {
+                override fun onSuccessData(result: OrderDetailInfo) {
+                    detailInfo.value = result
+                }
+
+                override fun getPlaceholder(): PlaceholderStyle {
+                    return PlaceholderStyle.factory.create()
+                }
+
+                override fun isSilentMode() = true
+
+                override fun interceptError(errorCode: Int, response: BizResponse?): Boolean {
+                    return false
+                }
+            })
+    }
+}

@@ -1,0 +1,77 @@
+package com.bralavia.taoke.activities;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.miretor.btl.common.Toast2;
+import com.bralavia.component.http.BizCallback;
+import com.bralavia.component.http.model.BizResponse;
+import com.bralavia.taoke.activities.model.BannerTopicResult;
+import com.bralavia.taoke.base.BaseTaokeViewModel;
+
+/**
+ * Loads one banner topic by the "bannerId" argument and publishes its title, header image and
+ * result for the activity.
+ */
+public class BannerTopicViewModel extends BaseTaokeViewModel {
+
+    MutableLiveData<String> titleLiveData = new MutableLiveData<>();
+    MutableLiveData<String> imageLiveData = new MutableLiveData<>();
+    MutableLiveData<BannerTopicResult> resultLiveData = new MutableLiveData<>();
+    private BannerTopicResult result;
+
+    private long getBannerId() {
+        // Bundle.getLong returns 0 when "bannerId" is absent.
+        return getArguments().getLong("bannerId");
+    }
+
+    @Override
+    public void loadInitialData() {
+        loadBanner();
+    }
+
+    @Override
+    public void readArguments() {
+        titleLiveData.b(getArguments().getString("bannerTitle"));
+        imageLiveData.b(getArguments().getString("bannerImage"));
+
+        loadBanner();
+    }
+
+    public void loadBanner() {
+        taokeApi.getBannerTopic(getBannerId(), new BizCallback(pageState) {
+            @Override
+            protected void onSuccessData(Object data) {
+                handleResult((BannerTopicResult) data);
+            }
+
+            @Override
+            protected boolean interceptError(int errorCode, BizResponse response) {
+                return false;
+            }
+
+            @Override
+            protected Toast2 getPlaceholder() {
+                // The placeholder and loading view show only until the first result is kept. After
+                // that, refreshes leave the current list on screen.
+                return BannerTopicViewModel.this.result == null ? Toast2.loading() : null;
+            }
+
+            protected void handleResult(BannerTopicResult result) {
+                // A null payload shows the empty state but keeps any earlier result, so later
+                // refreshes still skip the loading view.
+                if (result == null) {
+                    BannerTopicViewModel.this.pageState.showEmpty();
+                } else {
+                    BannerTopicViewModel.this.result = result;
+                    resultLiveData.b(result);
+                }
+            }
+
+            @Override
+            protected boolean isLoadingVisible() {
+                return BannerTopicViewModel.this.result == null;
+            }
+        });
+    }
+
+}

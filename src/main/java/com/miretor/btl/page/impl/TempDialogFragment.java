@@ -1,0 +1,207 @@
+package com.miretor.btl.page.impl;
+
+import android.app.Dialog;
+import android.arch.lifecycle.Observer;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.CallSuper;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.miretor.btl.page.Dismissible;
+import com.miretor.btl.page.PageCloser;
+import com.miretor.btl.page.PageConfig;
+import com.miretor.btl.page.PageFinisher;
+import com.miretor.btl.page.PageInitializer;
+import com.miretor.btl.page.PageLifecycle;
+import com.miretor.btl.page.PageObserver;
+import com.miretor.btl.page.PageReleasable;
+import com.miretor.btl.page.PageResultSink;
+import com.miretor.btl.page.PageStarter;
+import com.miretor.btl.page.model.PageModel;
+import com.miretor.btl.result.PageResult;
+import com.miretor.stl.mvvm.view.impl.BaseDialogFragment;
+import com.miretor.stl.ui.page.PageHost;
+import com.miretor.stl.util.ActivityUtils;
+
+/**
+ * Dialog variant: a result is set on the host activity, but only the dialog is dismissed.
+ */
+public abstract class TempDialogFragment<VM extends TempViewModel> extends BaseDialogFragment<VM>
+        implements DialogInterface.OnKeyListener, Dismissible,PageLifecycle,PageCloser,PageHost {
+
+    private DismissCallback dismissCallback;
+
+    protected PageStarter pageStarter;
+    protected PageObserver pageObserver;
+    protected PageInitializer pageInitializer;
+    protected PageFinisher pageFinisher;
+    protected PageConfig pageConfig;
+    protected DialogCallback dialogCallback;
+    protected PageReleasable pageReleasable;
+    protected PageResultSink resultSink;
+
+    public void setDismissCallback(DismissCallback dismissCallback) {
+        this.dismissCallback = dismissCallback;
+    }
+
+    public void setDialogCallback(DialogCallback callback) {
+        this.dialogCallback = callback;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The listener is installed only if a callback was set before onViewCreated. A callback
+        // set later is reached only through onDestroy.
+        if (dismissCallback != null) {
+            getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    if (dismissCallback != null) {
+                        dismissCallback.onDismissed();
+                        // Clearing it here, with the same check in onDestroy, makes onDismissed
+                        // fire at most once across a dismissal followed by destruction.
+                        dismissCallback = null;
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        // Does nothing unless the fragment is resumed and the activity is not finishing, so a call
+        // made while paused leaves the dialog open.
+        if (isResumed() && getActivity() != null && !getActivity().isFinishing()) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        // Only a showing dialog is dismissed, so repeated calls do nothing.
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    @CallSuper
+    public void onPageCreate() {
+        observeResult();
+        // getDialog() must already return a dialog here, otherwise this throws a
+        // NullPointerException.
+        getDialog().setOnKeyListener(this);
+    }
+
+    @Override
+    public void closePage() {
+        ActivityUtils.beforeClose(getActivity());
+    }
+
+    private void observeResult(){
+        if(viewModel() == null){
+            return;
+        }
+        PageModel model = viewModel().pageModel;
+        if(!shouldSkipResult(model)) {
+            PageBinder.bind(getContext(),this, viewModel().pageModel,this);
+            model.observePageResult(this, new Observer<PageResult>() {
+                @Override
+                public void onChanged(@Nullable PageResult pageConsumer) {
+                    // Both steps need the host activity. If it is gone, the result is dropped and
+                    // the dialog is not dismissed.
+                    if (pageConsumer != null && getActivity() != null){
+                        Intent intent = new Intent();
+                        if (pageConsumer.extras != null) {
+                            intent.putExtras(pageConsumer.extras);
+                        }
+                        getActivity().setResult(pageConsumer.resultCode,intent);
+                    }
+                    if (getActivity() != null && !getActivity().isFinishing()){
+                        dismiss();
+                    }
+                }
+            });
+        }
+    }
+
+    protected boolean shouldSkipResult(PageModel model) {
+        return false;
+    }
+
+    protected PageReleasable getCleaner() {
+        return null;
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        // Release runs before the sink is notified, the reverse of the order in
+        // TempActivity.finish.
+        super.onDestroy();
+        if (pageReleasable != null) {
+            pageReleasable.release();
+        }
+        if (resultSink != null) {
+            resultSink.onPageClosed(getPageTag());
+        }
+        if (dismissCallback != null) {
+            dismissCallback.onDismissed();
+            dismissCallback = null;
+        }
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Back is consumed only when the dialog is cancelable. The callback is told before
+        // dismiss, and the key stays consumed even if dismiss does nothing.
+        if (keyCode == KeyEvent.KEYCODE_BACK && isCancelable()) {
+            if (dialogCallback != null) {
+                dialogCallback.onBackPressed(getDialog());
+            }
+            dismiss();
+            return true;
+        }
+        return false;
+    }
+
+    protected void showPage(FragmentActivity activity) {
+        // Skipped when the activity is finishing or this instance is already added. The tag is the
+        // simple class name, so instances of one class share a tag.
+        if (!activity.isFinishing() && !isAdded()) {
+            android.support.v4.app.n fragmentTransaction = activity.h().a();
+            fragmentTransaction.a(this, getClass().getSimpleName());
+            fragmentTransaction.j();
+        }
+    }
+
+    /**
+     * Same as showPage, but the caller picks the tag, so several instances of one class can be
+     * told apart.
+     */
+    protected void showPageAs(FragmentActivity activity, String alias) {
+        if (!activity.isFinishing() && !isAdded()) {
+            android.support.v4.app.n fragmentTransaction = activity.h().a();
+            fragmentTransaction.a(this, alias);
+            fragmentTransaction.j();
+        }
+    }
+
+    public interface DismissCallback {
+
+        void onDismissed();
+    }
+
+    public interface DialogCallback {
+
+        void onBackPressed(Dialog dialog);
+    }
+
+}

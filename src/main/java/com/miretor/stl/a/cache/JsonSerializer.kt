@@ -1,0 +1,19 @@
+package com.miretor.stl.a.cache
+
+import com.miretor.stl.serial.Serializer
+import com.miretor.stl.util.json.JsonUtil
+import java.lang.reflect.Type
+
+class JsonSerializer : Serializer {
+    /**
+     * With a null type this returns null without parsing.
+     */
+    override fun <T : Any> deserialize(data: ByteArray, type: Type?): T? {
+        return if (type != null) JsonUtil.fromJson(String(data, Charsets.UTF_8), type) as T else null
+    }
+
+    override fun serialize(obj: Any?): ByteArray? {
+        // Returns null when JsonUtil.toJson returns null.
+        return JsonUtil.toJson(obj)?.toByteArray(Charsets.UTF_8)
+    }
+}

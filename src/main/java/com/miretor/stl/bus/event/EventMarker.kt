@@ -1,0 +1,6 @@
+package com.miretor.stl.bus.event
+
+/**
+ * Has no members, so only its type carries meaning.
+ */
+class EventMarker

@@ -1,0 +1,37 @@
+package com.miretor.stl.web.dispatch.handler
+
+import android.content.Intent
+import com.miretor.stl.web.dispatch.protocol.ProtocolCallback
+import com.miretor.stl.web.webcontainer.WebContainer
+
+abstract class BaseDispatchHandler<P> : DispatchHandler<P> {
+
+    open fun execute(callback: ProtocolCallback?, vararg arg: Any?): ProtocolCallback {
+        callback ?: return ProtocolCallback.empty()
+        callback.send(*arg)
+        return callback
+    }
+
+    open fun executeWithResult(iCallBack: ProtocolCallback, result: Any): ProtocolCallback {
+        return execute(iCallBack)
+    }
+
+    open fun complete(iCallBack: ProtocolCallback): ProtocolCallback {
+        return execute(iCallBack)
+    }
+
+    open fun fail(iCallBack: ProtocolCallback): ProtocolCallback {
+        return execute(iCallBack)
+    }
+
+    open fun cancel(iCallBack: ProtocolCallback): ProtocolCallback {
+        return execute(iCallBack)
+    }
+
+    override fun onActivityResult(webInterface: WebContainer<*>, iCallBack: ProtocolCallback, requestCode: Int, resultCode: Int, data: Intent?) {}
+
+    override fun getRequestCodes(): IntArray? {
+        return null
+    }
+
+}
