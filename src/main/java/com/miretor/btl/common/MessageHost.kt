@@ -29,15 +29,15 @@ interface MessageHost {
 	fun requestPermissions(
 			title: String,
 			message: String,
-			supplyPermissions: Array<String>,
-			reasonsPermissions: Array<String>)
+			supplyPermissions: Array<String>?,
+			reasonsPermissions: Array<String>?)
 
 	/** 请求权限变更 */
 	fun requestPermissionsCancelable(
 			title: String,
 			message: String,
-			supplyPermissions: Array<String>,
-			reasonsPermissions: Array<String>,
+			supplyPermissions: Array<String>?,
+			reasonsPermissions: Array<String>?,
 			cancelable: Boolean)
 
 	/** 后退 */

@@ -2,15 +2,15 @@ package com.miretor.btl.page
 
 interface PageComponents {
     /**
-     * getListener is the only non-null accessor; callers must null-check every other component.
+     * Each part may be missing (null); callers must null-check it.
      */
-    val controller: PageController?
-    fun getProgress(): ProgressDisplay?
-    fun getListener(): PageListener
-    fun getMessageDisplay(): MessageDisplay?
-    fun getMessageSink(): MessageSink?
-    fun getStatusLayout(): StatusLayout?
-    fun getTaskRunner(): TaskRunner?
-    fun getToolBar(): ToolbarStyler?
-    fun recycle()
+    fun getPageController(): PageController? = null
+    fun getProgressDisplay(): ProgressDisplay? = null
+    fun getPageListener(): PageListener? = null
+    fun getMessageDisplay(): MessageDisplay? = null
+    fun getMessageSink(): MessageSink? = null
+    fun getStatusLayout(): StatusLayout? = null
+    fun getTaskRunner(): TaskRunner? = null
+    fun getToolbarStyler(): ToolbarStyler? = null
+    fun recycle() {}
 }

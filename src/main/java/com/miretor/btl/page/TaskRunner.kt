@@ -4,7 +4,7 @@ import com.miretor.stl.task.Task2
 import com.miretor.stl.task.TaskCallback
 
 interface TaskRunner {
-    val tag: String
+    fun getTag(): String
     fun setTitle(title: String)
     fun setTitleAndMessage(title: String, message: String)
     fun setHint(hint: String)

@@ -2,7 +2,7 @@ package com.miretor.btl.page
 
 import android.app.Activity
 import android.view.View
-import com.miretor.stl.intoolbar.config.ToolbarConfig
+import com.miretor.stl.intoolbar.statusbar.OnKeyboardListener
 
 /**
  * Each with* method returns ToolbarStyler so calls chain. The height getters and applyPadding
@@ -32,7 +32,7 @@ interface ToolbarStyler {
 
     fun getStatusBarHeight(activity: Activity): Int
 
-    fun withConfig(config: ToolbarConfig): ToolbarStyler
+    fun withConfig(listener: OnKeyboardListener): ToolbarStyler
 
     fun withBackground(color: Int): ToolbarStyler
 

@@ -1,12 +1,12 @@
 package com.miretor.stl.mvvm;
 
-import android.arch.lifecycle.e;
+import androidx.lifecycle.LifecycleObserver;
 import android.os.Bundle;
 
 /**
  * Contract for a page's view model: state save and restore, creation with arguments, and clearing.
  */
-public interface IViewModel extends e {
+public interface IViewModel extends LifecycleObserver {
 
     void restoreState(Bundle args);
     void saveState(Bundle bundle);

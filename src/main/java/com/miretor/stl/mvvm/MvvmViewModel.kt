@@ -1,12 +1,12 @@
 package com.miretor.stl.mvvm
 
 import android.os.Bundle
-import androidx.lifecycle.j
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * 描述: 业务逻辑中枢，连通 view 和 model
  */
-interface MvvmViewModel : j {
+interface MvvmViewModel : LifecycleObserver {
 
     /**
      * 引导页传送的实参

@@ -1,11 +1,13 @@
 package com.miretor.btl.page.impl;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
+import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.CallSuper;
-import android.support.annotation.Nullable;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
 
 import com.miretor.btl.page.PageCloser;
+import com.miretor.btl.page.PageComponents;
 import com.miretor.btl.page.PageConfig;
 import com.miretor.btl.page.PageFinisher;
 import com.miretor.btl.page.PageInitializer;
@@ -15,8 +17,9 @@ import com.miretor.btl.page.PageObserver;
 import com.miretor.btl.page.PageReleasable;
 import com.miretor.btl.page.PageResultSink;
 import com.miretor.btl.page.PageStarter;
+import com.miretor.btl.page.RetryListener;
 import com.miretor.btl.page.model.PageModel;
-import com.miretor.btl.result.PageResult;
+import com.miretor.btl.common.ActivityResult;
 import com.miretor.stl.mvvm.view.impl.BaseActivity;
 import com.miretor.stl.ui.page.PageHost;
 import com.miretor.stl.util.ActivityUtils;
@@ -26,7 +29,7 @@ import com.miretor.stl.util.ActivityUtils;
  * override onPageCreate must call super, or no result observer is registered.
  */
 public abstract class TempActivity<VM extends TempViewModel> extends BaseActivity<VM>
-        implements PageLifecycle,PageCloser,PageHost {
+        implements PageLifecycle,PageCloser,PageHost,PageComponents,RetryListener {
 
     protected PageLoader pageRouter;
     protected PageStarter pageStarter;
@@ -58,16 +61,16 @@ public abstract class TempActivity<VM extends TempViewModel> extends BaseActivit
         // result ends the page.
         if(!shouldSkipResult(model)) {
             PageBinder.bind(getContext(),this, viewModel().pageModel, this);
-            model.observePageResult(this, new Observer<PageResult>() {
+            model.observeResult(this, new Observer<ActivityResult>() {
                 @Override
-                public void onChanged(@Nullable PageResult pageResult) {
+                public void onChanged(@Nullable ActivityResult pageResult) {
                     // A null result still finishes the page, just without setting a result.
                     if (pageResult != null){
                        Intent intent = new Intent();
-                       if (pageResult.extras != null) {
-                           intent.putExtras(pageResult.extras);
+                       if (pageResult.getBundle() != null) {
+                           intent.putExtras(pageResult.getBundle());
                        }
-                       setResult(pageResult.resultCode,intent);
+                       setResult(pageResult.getCode(),intent);
                     }
                     if (!isFinishing()){
                        finish();
@@ -79,6 +82,11 @@ public abstract class TempActivity<VM extends TempViewModel> extends BaseActivit
 
     protected boolean shouldSkipResult(PageModel model) {
         return false;
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return this;
     }
 
     @Override

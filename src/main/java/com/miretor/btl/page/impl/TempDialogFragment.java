@@ -1,19 +1,22 @@
 package com.miretor.btl.page.impl;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.CallSuper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.miretor.btl.page.Dismissible;
 import com.miretor.btl.page.PageCloser;
+import com.miretor.btl.page.PageComponents;
 import com.miretor.btl.page.PageConfig;
 import com.miretor.btl.page.PageFinisher;
 import com.miretor.btl.page.PageInitializer;
@@ -22,8 +25,10 @@ import com.miretor.btl.page.PageObserver;
 import com.miretor.btl.page.PageReleasable;
 import com.miretor.btl.page.PageResultSink;
 import com.miretor.btl.page.PageStarter;
+import com.miretor.btl.page.RetryListener;
+import com.miretor.btl.page.impl.dialog.DialogDismissListener;
 import com.miretor.btl.page.model.PageModel;
-import com.miretor.btl.result.PageResult;
+import com.miretor.btl.common.ActivityResult;
 import com.miretor.stl.mvvm.view.impl.BaseDialogFragment;
 import com.miretor.stl.ui.page.PageHost;
 import com.miretor.stl.util.ActivityUtils;
@@ -32,9 +37,11 @@ import com.miretor.stl.util.ActivityUtils;
  * Dialog variant: a result is set on the host activity, but only the dialog is dismissed.
  */
 public abstract class TempDialogFragment<VM extends TempViewModel> extends BaseDialogFragment<VM>
-        implements DialogInterface.OnKeyListener, Dismissible,PageLifecycle,PageCloser,PageHost {
+        implements DialogInterface.OnKeyListener, Dismissible,PageLifecycle,PageCloser,PageHost,PageComponents,RetryListener {
 
     private DismissCallback dismissCallback;
+
+    private DialogDismissListener dismissListener;
 
     protected PageStarter pageStarter;
     protected PageObserver pageObserver;
@@ -47,6 +54,18 @@ public abstract class TempDialogFragment<VM extends TempViewModel> extends BaseD
 
     public void setDismissCallback(DismissCallback dismissCallback) {
         this.dismissCallback = dismissCallback;
+    }
+
+    public void setDismissListener(DialogDismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss((Dialog) dialog);
+        }
     }
 
     public void setDialogCallback(DialogCallback callback) {
@@ -94,9 +113,15 @@ public abstract class TempDialogFragment<VM extends TempViewModel> extends BaseD
     @CallSuper
     public void onPageCreate() {
         observeResult();
-        // getDialog() must already return a dialog here, otherwise this throws a
-        // NullPointerException.
-        getDialog().setOnKeyListener(this);
+        // A dialog page shown inside a container has no dialog.
+        if (getDialog() != null) {
+            getDialog().setOnKeyListener(this);
+        }
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return getActivity();
     }
 
     @Override
@@ -111,17 +136,17 @@ public abstract class TempDialogFragment<VM extends TempViewModel> extends BaseD
         PageModel model = viewModel().pageModel;
         if(!shouldSkipResult(model)) {
             PageBinder.bind(getContext(),this, viewModel().pageModel,this);
-            model.observePageResult(this, new Observer<PageResult>() {
+            model.observeResult(this, new Observer<ActivityResult>() {
                 @Override
-                public void onChanged(@Nullable PageResult pageConsumer) {
+                public void onChanged(@Nullable ActivityResult pageConsumer) {
                     // Both steps need the host activity. If it is gone, the result is dropped and
                     // the dialog is not dismissed.
                     if (pageConsumer != null && getActivity() != null){
                         Intent intent = new Intent();
-                        if (pageConsumer.extras != null) {
-                            intent.putExtras(pageConsumer.extras);
+                        if (pageConsumer.getBundle() != null) {
+                            intent.putExtras(pageConsumer.getBundle());
                         }
-                        getActivity().setResult(pageConsumer.resultCode,intent);
+                        getActivity().setResult(pageConsumer.getCode(),intent);
                     }
                     if (getActivity() != null && !getActivity().isFinishing()){
                         dismiss();
@@ -176,9 +201,9 @@ public abstract class TempDialogFragment<VM extends TempViewModel> extends BaseD
         // Skipped when the activity is finishing or this instance is already added. The tag is the
         // simple class name, so instances of one class share a tag.
         if (!activity.isFinishing() && !isAdded()) {
-            android.support.v4.app.n fragmentTransaction = activity.h().a();
-            fragmentTransaction.a(this, getClass().getSimpleName());
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(this, getClass().getSimpleName());
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -188,9 +213,9 @@ public abstract class TempDialogFragment<VM extends TempViewModel> extends BaseD
      */
     protected void showPageAs(FragmentActivity activity, String alias) {
         if (!activity.isFinishing() && !isAdded()) {
-            android.support.v4.app.n fragmentTransaction = activity.h().a();
-            fragmentTransaction.a(this, alias);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(this, alias);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -1,15 +1,17 @@
 package com.miretor.btl.page.impl;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.CallSuper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.miretor.btl.page.PageCloser;
+import com.miretor.btl.page.PageComponents;
 import com.miretor.btl.page.PageConfig;
 import com.miretor.btl.page.PageFinisher;
 import com.miretor.btl.page.PageInitializer;
@@ -18,8 +20,9 @@ import com.miretor.btl.page.PageLoader;
 import com.miretor.btl.page.PageObserver;
 import com.miretor.btl.page.PageResultSink;
 import com.miretor.btl.page.PageStarter;
+import com.miretor.btl.page.RetryListener;
 import com.miretor.btl.page.model.PageModel;
-import com.miretor.btl.result.PageResult;
+import com.miretor.btl.common.ActivityResult;
 import com.miretor.stl.mvvm.impl.BaseViewModel;
 import com.miretor.stl.mvvm.impl.MVVMActivity;
 import com.miretor.stl.mvvm.view.impl.BaseFragment;
@@ -31,7 +34,7 @@ import com.miretor.stl.util.ActivityUtils;
  * just this fragment.
  */
 public abstract class TempFragment<VM extends TempViewModel> extends BaseFragment<VM>
-        implements PageLifecycle,PageCloser,PageHost {
+        implements PageLifecycle,PageCloser,PageHost,PageComponents,RetryListener {
 
     protected PageLoader pageRouter;
     protected PageStarter pageStarter;
@@ -62,6 +65,11 @@ public abstract class TempFragment<VM extends TempViewModel> extends BaseFragmen
     }
 
     @Override
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    @Override
     public void closePage() {
         ActivityUtils.beforeClose(getActivity());
     }
@@ -74,15 +82,15 @@ public abstract class TempFragment<VM extends TempViewModel> extends BaseFragmen
         // Nothing is bound or observed when shouldSkipResult returns true.
         if(!shouldSkipResult(model)) {
             PageBinder.bind(getContext(),this, viewModel().pageModel,this);
-            model.observePageResult(this, new Observer<PageResult>() {
+            model.observeResult(this, new Observer<ActivityResult>() {
                 @Override
-                public void onChanged(@Nullable PageResult pageConsumer) {
+                public void onChanged(@Nullable ActivityResult pageConsumer) {
                     if (pageConsumer != null && getActivity() != null){
                         Intent intent = new Intent();
-                        if (pageConsumer.extras != null) {
-                            intent.putExtras(pageConsumer.extras);
+                        if (pageConsumer.getBundle() != null) {
+                            intent.putExtras(pageConsumer.getBundle());
                         }
-                        getActivity().setResult(pageConsumer.resultCode,intent);
+                        getActivity().setResult(pageConsumer.getCode(),intent);
                     }
                     // The activity is finished even when the result was null, as long as it is not
                     // already finishing.
@@ -109,8 +117,9 @@ public abstract class TempFragment<VM extends TempViewModel> extends BaseFragmen
     }
 
 
+    /** The host activity's view model, when the host is an MVVMActivity. */
     @Nullable
-    public <T extends BaseViewModel> T getViewModel() {
+    public <T extends BaseViewModel> T getActivityViewModel() {
         if (getActivity() instanceof MVVMActivity) {
             return ((MVVMActivity<T>) getActivity()).viewModel();
         }

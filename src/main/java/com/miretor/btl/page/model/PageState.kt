@@ -19,5 +19,6 @@ class PageState {
     companion object {
         const val TYPE_LOADING = 0;
         const val TYPE_ERROR = 1;
+        const val TYPE_EMPTY = 2;
     }
 }

@@ -1,9 +1,9 @@
 package com.miretor.stl.mvvm.impl;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.miretor.stl.mvvm.IViewModel;
 import com.miretor.stl.mvvm.ViewModelHost;
@@ -33,8 +33,8 @@ public abstract class MVVMActivity<VM extends BaseViewModel> extends AppCompatAc
             if (clazz != null){
                 // ViewModelProviders scopes the instance to this activity, so it outlives
                 // configuration changes.
-                viewModelInstance =  ViewModelProviders.of(this).get(clazz);
-                getLifecycle().a(viewModelInstance);
+                viewModelInstance =  new ViewModelProvider(this).get(clazz);
+                getLifecycle().addObserver(viewModelInstance);
             }
         } catch (Exception e) {
             // ignore

@@ -1,9 +1,9 @@
 package com.miretor.stl.mvvm.impl;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import com.miretor.stl.mvvm.IViewModel;
 import com.miretor.stl.mvvm.ViewModelHost;
@@ -33,8 +33,8 @@ public abstract class MVVMDialogFragment<VM extends BaseViewModel> extends Dialo
             if (clazz != null){
                 // Scoped to this dialog fragment, not its activity, so it is not shared with the
                 // host.
-                viewModelInstance =  ViewModelProviders.of(this).get(clazz);
-                getLifecycle().a(viewModelInstance);
+                viewModelInstance =  new ViewModelProvider(this).get(clazz);
+                getLifecycle().addObserver(viewModelInstance);
             }
         } catch (Exception e) {
             // ignore

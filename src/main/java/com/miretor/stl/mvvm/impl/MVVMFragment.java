@@ -1,9 +1,9 @@
 package com.miretor.stl.mvvm.impl;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.miretor.stl.mvvm.IViewModel;
 import com.miretor.stl.mvvm.ViewModelHost;
@@ -33,8 +33,8 @@ public abstract class MVVMFragment<VM extends BaseViewModel> extends Fragment im
             if (clazz != null){
                 // Scoped to this fragment, not its activity, so sibling fragments get separate
                 // instances.
-                viewModelInstance =  ViewModelProviders.of(this).get(clazz);
-                getLifecycle().a(viewModelInstance);
+                viewModelInstance =  new ViewModelProvider(this).get(clazz);
+                getLifecycle().addObserver(viewModelInstance);
             }
         } catch (Exception e) {
             // ignore

@@ -2,7 +2,7 @@ package com.miretor.stl.mvvm.ui
 
 import android.content.Context
 import android.content.Intent
-import androidx.fragment.app.c
+import androidx.fragment.app.FragmentActivity
 
 /**
  * 描述: Activity 宿主环境
@@ -11,7 +11,7 @@ interface ActivityHost {
     /**
      * 获取关联 Activity 宿主
      */
-    fun getHostActivity(): c
+    fun getHostActivity(): FragmentActivity
 
     /**
      * 获取关联 Context 宿主

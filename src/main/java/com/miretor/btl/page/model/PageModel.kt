@@ -12,7 +12,7 @@ import com.miretor.btl.common.Toast2
  * Each event is routed to one LiveData in Channels, ErrorChannels or ResultChannels, and observers
  * subscribe to that field.
  */
-class PageViewModel : MessageHost {
+class PageModel : MessageHost {
     @JvmField var channels = Channels()
     @JvmField var errorChannels = ErrorChannels()
     @JvmField var resultChannels = ResultChannels()
@@ -51,47 +51,58 @@ class PageViewModel : MessageHost {
 
     fun clearResult() {
         // Observers of result must accept a null value.
-        resultChannels.result.b(null)
+        resultChannels.result.setValue(null)
     }
 
     fun postResult(result: ActivityResult) {
-        resultChannels.result.b(result)
+        resultChannels.result.setValue(result)
     }
 
     fun postResultCode(code: Int) {
         postResult(ActivityResult(code))
     }
 
+    /** Shows the page's empty state. */
+    fun showEmpty() {
+        channels.states.setValue(PageState(PageState.TYPE_EMPTY, true))
+    }
+
+    /** Load state the pages observe: loading shown, a request finished, a network or business error. */
+    val loading: MutableLiveData<Boolean> get() = channels.loading
+    val refreshComplete: MutableLiveData<Boolean> get() = errorChannels.progressVisible
+    val errorEvent: MutableLiveData<ErrorInfo> get() = errorChannels.error
+    val failureEvent: MutableLiveData<ErrorInfo> get() = errorChannels.bizError
+
     fun postBizError(bizFailState: ErrorInfo) {
-        errorChannels.bizError.b(bizFailState)
+        errorChannels.bizError.setValue(bizFailState)
     }
 
     override fun setProgressVisible(visible: Boolean) {
-        errorChannels.progressVisible.b(visible)
+        errorChannels.progressVisible.setValue(visible)
     }
 
     override fun showError(failState: ErrorInfo) {
-        errorChannels.error.b(failState)
+        errorChannels.error.setValue(failState)
     }
 
     override fun showToast(state: Toast2) {
         // Mutates the caller's Toast2 before sending it, so the caller's object reflects the
         // change. dismissToastItem sends on the same channel with show set to false.
         state.show = true
-        channels.toasts.b(state)
+        channels.toasts.setValue(state)
     }
 
     override fun dismissToast() {
-        channels.dismissToast.b(true)
+        channels.dismissToast.setValue(true)
     }
 
     override fun dismissToastItem(state: Toast2) {
         state.show = false
-        channels.toasts.b(state)
+        channels.toasts.setValue(state)
     }
 
     override fun showText(msg: String) {
-        channels.messages.b(PageMessage(msg))
+        channels.messages.setValue(PageMessage(msg))
     }
 
     override fun showDialog(title: String, msg: String) {
@@ -103,7 +114,7 @@ class PageViewModel : MessageHost {
     }
 
     override fun requestPermissionsCancelable(title: String, msg: String, buttons: Array<String>?, actions: Array<String>?, cancelable: Boolean) {
-        channels.dialogs.b(DialogModel(true, title, msg, buttons, actions, cancelable))
+        channels.dialogs.setValue(DialogModel(true, title, msg, buttons, actions, cancelable))
     }
 
     override fun showDialogCancelable(title: String, msg: String, cancelable: Boolean) {
@@ -121,60 +132,60 @@ class PageViewModel : MessageHost {
     }
 
     override fun setProgress(progress: Int) {
-        channels.toasts.b(Toast2.create(true, progress))
+        channels.toasts.setValue(Toast2.create(true, progress))
     }
 
     override fun setMaxProgress(maxProgress: Int) {
-        channels.toasts.b(Toast2.create(false, maxProgress))
+        channels.toasts.setValue(Toast2.create(false, maxProgress))
     }
 
     override fun hideDialog() {
-        // Sends a visible state of type 0, equal to PageState.TYPE_LOADING.
-        channels.states.b(PageState(0, true))
+        // Same as dismissDialog: hides the loading state.
+        channels.states.setValue(PageState(false))
     }
 
     override fun dismissDialog() {
         // Uses the show-only constructor, so type is 0 here too.
-        channels.states.b(PageState(false))
+        channels.states.setValue(PageState(false))
     }
 
     override fun setDialogWidth(dialogWidth: Int) {
-        channels.toasts.b(Toast2.create(true, dialogWidth))
+        channels.toasts.setValue(Toast2.create(true, dialogWidth))
     }
 
     override fun hideLoading() {
-        // Sends a visible state of type 1, equal to PageState.TYPE_ERROR.
-        channels.states.b(PageState(1, true))
+        channels.loading.setValue(false)
     }
 
     override fun setDuration(duration: Int) {
-        channels.toasts.b(Toast2.create(false, duration))
+        channels.toasts.setValue(Toast2.create(false, duration))
     }
 
     override fun onBack() {
-        channels.toasts.b(Toast2.errorDefault())
+        // The page closes as on the back key.
+        postResult(ActivityResult.canceled())
     }
 
     override fun setTimeout(time: Int) {
         // Builds PageMessage from the resource constructor, so observers must read resource, not
         // message.
-        channels.messages.b(PageMessage(time))
+        channels.messages.setValue(PageMessage(time))
     }
 
     override fun showLoading() {
-        channels.toasts.b(Toast2.create(false, 8192))
+        channels.loading.setValue(true)
     }
 
     override fun hideKeyboard() {
-        channels.toasts.b(Toast2.infoDefault())
+        channels.toasts.setValue(Toast2.infoDefault())
     }
 
     override fun showKeyboard() {
-        channels.toasts.b(Toast2.create(false, 4096))
+        channels.toasts.setValue(Toast2.create(false, 4096))
     }
 
     override fun clearCache() {
-        channels.toasts.b(Toast2.create(false, 0))
+        channels.toasts.setValue(Toast2.create(false, 0))
     }
 
     class Channels {

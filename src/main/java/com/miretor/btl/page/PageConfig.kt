@@ -1,0 +1,4 @@
+package com.miretor.btl.page
+
+/** The page's empty-state part. Holds no members the pages call; its implementation is the page's own. */
+interface PageConfig

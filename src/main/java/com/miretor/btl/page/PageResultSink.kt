@@ -1,0 +1,6 @@
+package com.miretor.btl.page
+
+/** Told when a page closes, by its tag. */
+interface PageResultSink {
+    fun onPageClosed(pageTag: String)
+}

@@ -1,0 +1,36 @@
+package com.miretor.btl.page.impl;
+
+import com.miretor.btl.page.MessageDisplay;
+import com.miretor.btl.page.MessageSink;
+import com.miretor.btl.page.PageController;
+import com.miretor.btl.page.PageListener;
+import com.miretor.btl.page.ProgressDisplay;
+import com.miretor.btl.page.StatusLayout;
+import com.miretor.btl.page.TaskRunner;
+import com.miretor.btl.page.ToolbarStyler;
+
+/**
+ * Page dialog whose parts (PageComponents: controller, dialogs, error page, empty page, messages,
+ * title bar, status bar, tasks) are created by the subclass into these fields; the view model's
+ * PageModel is shown through them (PageBinder).
+ */
+public abstract class PageFragment<VM extends TempViewModel> extends TempDialogFragment<VM> {
+
+    protected StatusLayout mStatusLayout;
+    protected PageController mPageController;
+    protected MessageDisplay mMessageDisplay;
+    protected ProgressDisplay mProgressDisplay;
+    protected PageListener mPageListener;
+    protected MessageSink mMessageSink;
+    protected ToolbarStyler mToolbarStyler;
+    protected TaskRunner mTaskRunner;
+
+    /** The status bar styler this page applies once its view exists. */
+    protected ToolbarStyler createToolbarStyler() {
+        return getToolbarStyler();
+    }
+
+    /** Runs on every resume to bring the page's views up to date. */
+    protected void refreshView() {
+    }
+}
