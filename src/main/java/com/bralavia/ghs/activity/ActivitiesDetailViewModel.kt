@@ -2,7 +2,7 @@ package com.bralavia.ghs.activity
 
 import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.common.Toast2
-import com.eastwood.common.mis.b
+import com.eastwood.common.mis.MisService
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
 import com.bralavia.component.page.BizViewModel
@@ -63,7 +63,7 @@ class ActivitiesDetailViewModel: BizViewModel() {
 
     fun submitFavorite() {
         // The PoiService request carries the add or cancel action for this activity id.
-        val poiService = b.b(PoiService::class.java)
+        val poiService = MisService.getService(PoiService::class.java)
         poiService.fetchAddress(messageHost, action, detailId, "activities", object : PoiService.ResultCallback<String> {
             override fun onSuccess(result: String?) {
                 // Reads action when the result arrives, so changing action before then changes the

@@ -2,7 +2,7 @@ package com.bralavia.ghs.course;
 
 import androidx.lifecycle.q;
 
-import com.eastwood.common.mis.b;
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.util.StringUtil;
 import com.bralavia.component.http.BizCallback;
@@ -114,7 +114,7 @@ public class AllCourseViewModel extends BizViewModel {
             return provinceItems;
         }
 
-        List<Province> data = b.b(RegionProvider.class).getProvinces();
+        List<Province> data = MisService.getService(RegionProvider.class).getProvinces();
         // With no provider data, an empty list is returned and not cached, so the next call
         // retries.
         if (data == null) {
@@ -158,7 +158,7 @@ public class AllCourseViewModel extends BizViewModel {
             return institutionItems;
         }
 
-        List<OrganizationBrief> data = b.b(OrganizationApi.class).getOrganizations();
+        List<OrganizationBrief> data = MisService.getService(OrganizationApi.class).getOrganizations();
         if (data == null) {
             // With no organizations, an empty list is returned and not cached, so the next call
             // retries.

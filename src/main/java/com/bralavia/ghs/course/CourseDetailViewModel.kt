@@ -2,7 +2,7 @@ package com.bralavia.ghs.course
 
 import androidx.lifecycle.q
 
-import com.eastwood.common.mis.b
+import com.eastwood.common.mis.MisService
 import com.miretor.btl.common.Toast2
 import com.miretor.stl.util.StringUtil
 import com.bralavia.component.http.BizCallback
@@ -68,7 +68,7 @@ class CourseDetailViewModel : BizViewModel() {
     }
 
     fun queryFollowStatus() {
-        b.b(PoiService::class.java).fetchAddress(messageHost, action, courseId, "course", object : PoiService.ResultCallback<String> {
+        MisService.getService(PoiService::class.java).fetchAddress(messageHost, action, courseId, "course", object : PoiService.ResultCallback<String> {
             override fun onSuccess(data: String) {
                 // The state is derived from action as read when the callback runs; onError leaves
                 // followedLiveData unchanged.

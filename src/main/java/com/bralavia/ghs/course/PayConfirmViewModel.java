@@ -2,7 +2,7 @@ package com.bralavia.ghs.course;
 
 import androidx.lifecycle.q;
 
-import com.eastwood.common.mis.b;
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.TextUtil;
@@ -55,7 +55,7 @@ public class PayConfirmViewModel extends BizViewModel {
         // Route info is fetched separately, and its spread ID is posted only when non-empty.
         loadDetail(Toast2.loading());
 
-        b.b(RouteManager.class).fetchRouteInfo(new RouteManager.RouteCallback() {
+        MisService.getService(RouteManager.class).fetchRouteInfo(new RouteManager.RouteCallback() {
             @Override
             public void onRoute(RouteInfo routeInfo) {
                 if (routeInfo != null && StringUtil.isNotEmpty(routeInfo.spreadId)) {

@@ -63,7 +63,7 @@ public class SplashActivity extends FragmentActivity implements AppForegroundSta
         getWindow().setBackgroundDrawable(null);
         super.onCreate(savedInstanceState);
 
-        splashAdManager = com.eastwood.common.mis.b.b(AuthChecker.class);
+        splashAdManager = com.eastwood.common.mis.MisService.getService(AuthChecker.class);
         fromNotificationClick = getIntent().getBooleanExtra(NOTIFICATION_CLICK_FLAG, false);
 
         AppUtils.allowCutoutDisplay(this);

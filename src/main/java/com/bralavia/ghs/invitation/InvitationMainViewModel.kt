@@ -1,7 +1,7 @@
 package com.bralavia.ghs.invitation
 
 import androidx.lifecycle.MutableLiveData
-import com.eastwood.common.mis.b
+import com.eastwood.common.mis.MisService
 import com.miretor.btl.common.Toast2
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.TimeUtils
@@ -38,7 +38,7 @@ class InvitationMainViewModel: BizViewModel() {
     }
 
     fun loadData2(){
-        b.b(PoiService::class.java).searchPois(messageHost, object : PoiService.ResultCallback<List<Poi>> {
+        MisService.getService(PoiService::class.java).searchPois(messageHost, object : PoiService.ResultCallback<List<Poi>> {
             override fun onSuccess(pois: List<Poi>?) {
                 shops = pois
             }
@@ -49,7 +49,7 @@ class InvitationMainViewModel: BizViewModel() {
             }
         })
 
-        b.b(PoiService::class.java).fetchServerTime(null, object :
+        MisService.getService(PoiService::class.java).fetchServerTime(null, object :
             PoiService.ResultCallback<Any> {
             override fun onSuccess(response: Any?) {
                 // The response is treated as a number and formatted as a date.

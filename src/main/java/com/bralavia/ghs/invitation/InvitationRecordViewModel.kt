@@ -1,7 +1,7 @@
 package com.bralavia.ghs.invitation
 
 import androidx.lifecycle.MutableLiveData
-import com.eastwood.common.mis.b
+import com.eastwood.common.mis.MisService
 import com.miretor.btl.common.Toast2
 import com.miretor.stl.util.TimeUtils
 import com.bralavia.component.http.BizCallback
@@ -50,7 +50,7 @@ class InvitationRecordViewModel : BizViewModel() {
 
     override fun syncServerDate() {
         // Falls back to the device date when the server time is unavailable
-        b.b(PoiService::class.java).getServerTime(null, object : PoiService.ResultCallback<Long> {
+        MisService.getService(PoiService::class.java).getServerTime(null, object : PoiService.ResultCallback<Long> {
             override fun onSuccess(data: Long?) {
                 // A null server time is handled like an error: the device's current date is used.
                 selectedDate = if (data != null) {

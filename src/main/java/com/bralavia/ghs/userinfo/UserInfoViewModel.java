@@ -2,7 +2,7 @@ package com.bralavia.ghs.userinfo;
 
 import androidx.lifecycle.q;
 
-import com.eastwood.common.mis.b;
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.common.ActivityResult;
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.bus.EventBuses;
@@ -59,7 +59,7 @@ public class UserInfoViewModel extends BizViewModel {
     @Override
     public void init() {
         loadUserInfo();
-        schoolList = b.b(SchoolProvider.class).getSchools();
+        schoolList = MisService.getService(SchoolProvider.class).getSchools();
         loadSpecialtyMap();
     }
 

@@ -1,7 +1,7 @@
 package com.bralavia.ghs.wiki
 
 import androidx.lifecycle.q
-import com.eastwood.common.mis.b
+import com.eastwood.common.mis.MisService
 import com.miretor.btl.page.TemplateInfo
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
@@ -87,7 +87,7 @@ class WikiDetailViewModel : BizViewModel() {
     }
 
     fun promote() {
-        b.b(PoiService::class.java).collect(
+        MisService.getService(PoiService::class.java).collect(
             pageView, action, wikiId, "promote",
             object : PoiService.ResultCallback<String>() {
 

@@ -55,7 +55,7 @@ public class EventInit implements IAutoBowArrow {
 
         if (StringUtil.equals((CharSequence) event.name, (CharSequence) "event_app_update")) {
             // The top activity must be a FragmentActivity, or the cast throws ClassCastException.
-            com.eastwood.common.mis.b.b(DistrictDataStore.class)
+            com.eastwood.common.mis.MisService.getService(DistrictDataStore.class)
                     .checkUpdate((FragmentActivity) ActivityStack.getInstance().getTopActivity(), true);
         }
     }

@@ -14,7 +14,7 @@ class DomainConfig {
     /**
      * The provider may be null, and every getter falls back to a default in that case.
      */
-    private static InfoSource configProvider = com.eastwood.common.mis.b.b(InfoSource.class);
+    private static InfoSource configProvider = com.eastwood.common.mis.MisService.getService(InfoSource.class);
     private static final String DEFAULT_DOMAIN = "appsite.example";
 
     public static String getChannel() {

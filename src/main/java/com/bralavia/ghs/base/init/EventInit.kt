@@ -59,7 +59,7 @@ class EventInit : IAutoBowArrow {
             CustomerHelper.exitChat(AppContext.getContext())
         }
         if (StringUtil.isEqual(event.action, "event_app_update")) {
-            val dialogHost = com.eastwood.common.mis.b.b(DialogHost::class.java)
+            val dialogHost = com.eastwood.common.mis.MisService.getService(DialogHost::class.java)
             // The cast throws if the top activity is missing or is not a FragmentActivity.
             val currentActivity = ActivityStackManager.getInstance().currentActivity as FragmentActivity
             dialogHost.show(currentActivity, true, true)

@@ -5,7 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.eastwood.common.mis.MIS;
+import com.eastwood.common.mis.MisService;
 import com.miretor.stl.util.LogUtil;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.lifecycle.ActivityStackManager;
@@ -77,7 +77,7 @@ public class ForegroundInitial implements IAutoBowArrow {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MIS.getService(RouteManager.class).refresh((RouteManager.Callback) null);
+                MisService.getService(RouteManager.class).refresh((RouteManager.Callback) null);
             }
         }, 2000);
     }

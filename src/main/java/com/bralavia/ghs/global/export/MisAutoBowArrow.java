@@ -1,7 +1,7 @@
 package com.bralavia.ghs.global.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.eastwood.common.mis.b;
+import com.eastwood.common.mis.MisService;
 import com.bralavia.ghs.global.AgreementProvider;
 import com.bralavia.ghs.global.ApiClient;
 import com.bralavia.ghs.global.AreaProvider;
@@ -21,13 +21,13 @@ import com.bralavia.ghs.global.data.UpdateDialogs;
 public class MisAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
-        b.a(AppConfigProvider.class, AgreementProvider.class);
-        b.a(RegionProvider.class, AreaProvider.class);
-        b.a(DialogHost.class, UpdateChecker.class);
-        b.a(RouteManager.class, SpreadManager.class);
-        b.a(UpdateDialogs.class, LoginConflictHandler.class);
-        b.a(SchoolProvider.class, com.bralavia.ghs.global.SchoolProvider.class);
-        b.a(CategoryProvider.class, JobCategoryProvider.class);
-        b.a(PoiService.class, ApiClient.class);
+        MisService.register(AppConfigProvider.class, AgreementProvider.class);
+        MisService.register(RegionProvider.class, AreaProvider.class);
+        MisService.register(DialogHost.class, UpdateChecker.class);
+        MisService.register(RouteManager.class, SpreadManager.class);
+        MisService.register(UpdateDialogs.class, LoginConflictHandler.class);
+        MisService.register(SchoolProvider.class, com.bralavia.ghs.global.SchoolProvider.class);
+        MisService.register(CategoryProvider.class, JobCategoryProvider.class);
+        MisService.register(PoiService.class, ApiClient.class);
     }
 }

@@ -1,7 +1,7 @@
 package com.bralavia.ghs.global.init;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.eastwood.common.mis.b;
+import com.eastwood.common.mis.MisService;
 import com.bralavia.ghs.global.data.AppConfigProvider;
 import com.bralavia.ghs.global.data.CategoryProvider;
 import com.bralavia.ghs.global.data.RegionProvider;
@@ -11,9 +11,9 @@ public class InitGlobal implements IAutoBowArrow {
 
     @Override
     public void shoot() {
-        b.b(AppConfigProvider.class).load();
-        b.b(RegionProvider.class).load();
-        b.b(SchoolProvider.class).load();
-        b.b(CategoryProvider.class).load();
+        MisService.getService(AppConfigProvider.class).load();
+        MisService.getService(RegionProvider.class).load();
+        MisService.getService(SchoolProvider.class).load();
+        MisService.getService(CategoryProvider.class).load();
     }
 }

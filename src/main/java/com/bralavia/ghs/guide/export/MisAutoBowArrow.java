@@ -11,6 +11,6 @@ public class MisAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
         // 闪屏
-        com.eastwood.common.mis.b.a(SplashLauncher.class, DefaultSplashLauncher.class);
+        com.eastwood.common.mis.MisService.register(SplashLauncher.class, DefaultSplashLauncher.class);
     }
 }

@@ -115,9 +115,9 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
         tabManager.selectTab(getIntent().getIntExtra("current_tab", 0));
         initModules();
 
-        com.eastwood.common.mis.b.b(DialogHost.class).show(getHostActivity(), false, false);
+        com.eastwood.common.mis.MisService.getService(DialogHost.class).show(getHostActivity(), false, false);
 
-        com.eastwood.common.mis.b.b(RouteManager.class).loadRoute((RouteManager.Callback) null);
+        com.eastwood.common.mis.MisService.getService(RouteManager.class).loadRoute((RouteManager.Callback) null);
 
         // Routed after tabs and modules are initialised, so the target can rely on them.
         if(StringUtil.isNotEmpty(actionUrl)){

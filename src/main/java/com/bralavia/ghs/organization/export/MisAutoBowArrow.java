@@ -10,6 +10,6 @@ public class MisAutoBowArrow implements IAutoBowArrow {
   public void shoot() {
     // Passes the OrganizationApi interface and OrganizationServiceImpl together in one call;
     // shoot() does nothing else.
-    com.eastwood.common.mis.b.a(OrganizationApi.class, OrganizationServiceImpl.class);
+    com.eastwood.common.mis.MisService.register(OrganizationApi.class, OrganizationServiceImpl.class);
   }
 }

@@ -8,6 +8,6 @@ public class InitOrganization implements IAutoBowArrow {
   @Override
   public void shoot() {
     // Calls refresh() on the object returned for OrganizationApi.class each time shoot() runs.
-    com.eastwood.common.mis.b.b(OrganizationApi.class).refresh();
+    com.eastwood.common.mis.MisService.getService(OrganizationApi.class).refresh();
   }
 }

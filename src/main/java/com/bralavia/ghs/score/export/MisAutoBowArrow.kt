@@ -2,7 +2,7 @@ package com.bralavia.ghs.score.export
 
 import com.eastwood.common.autoinject.AutoBowArrow
 import com.eastwood.common.autoinject.IAutoBowArrow
-import com.eastwood.common.mis.b
+import com.eastwood.common.mis.MisService
 import com.bralavia.ghs.score.ScoreTotalsLoader
 import com.bralavia.ghs.score.mis.ScoreListener
 
@@ -15,7 +15,7 @@ class MisAutoBowArrow : IAutoBowArrow {
     override fun shoot() {
 
         //添加MIS索引
-        b.a(ScoreListener::class.java, ScoreTotalsLoader::class.java)
+        MisService.register(ScoreListener::class.java, ScoreTotalsLoader::class.java)
     }
 
 

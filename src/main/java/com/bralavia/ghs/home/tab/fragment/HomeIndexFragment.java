@@ -203,7 +203,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                                     if (urlParams.containsKey("sm") && StringUtil.isNotEmpty((String) urlParams.get("sm"))) {
                                         String sm = (String) urlParams.get("sm");
                                         // The request is tied to the view model's requestOwner.
-                                        com.eastwood.common.mis.b.b(RouteManager.class).requestRoute(HomeIndexFragment.this.getViewModel().requestOwner, sm, new RouteManager.RouteCallback() {
+                                        com.eastwood.common.mis.MisService.getService(RouteManager.class).requestRoute(HomeIndexFragment.this.getViewModel().requestOwner, sm, new RouteManager.RouteCallback() {
                                             @Override
                                             public void onRoute(RouteInfo routeInfo) {
                                                 // A null, expired or empty route all end in the same

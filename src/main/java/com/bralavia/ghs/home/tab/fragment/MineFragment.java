@@ -168,7 +168,7 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
             } else if (view == videoCourseItem) {
                 // The video URL is fetched through VideoService, tied to the view model's
                 // requestOwner.
-                com.eastwood.common.mis.b.b(VideoService.class).requestVideoUrl(MineFragment.this.getViewModel().requestOwner, new VideoService.OnVideoResultListener() {
+                com.eastwood.common.mis.MisService.getService(VideoService.class).requestVideoUrl(MineFragment.this.getViewModel().requestOwner, new VideoService.OnVideoResultListener() {
                     @Override
                     public void onResult(String url) {
                         Navigator.openIfValid(url);
