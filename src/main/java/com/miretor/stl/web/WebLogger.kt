@@ -123,20 +123,20 @@ class WebLogger {
             instance = logger
         }
 
+        /**
+         * A logger is created and stored on first use; after setInstance(null) the next call
+         * creates a fresh one.
+         */
         @JvmStatic
-        fun getInstance(): WebLogger? {
-            return instance
+        fun getInstance(): WebLogger {
+            if (instance == null) {
+                setInstance(WebLogger())
+            }
+            return instance!!
         }
 
         @JvmStatic
-        fun getDefault(): WebLogger {
-            // A logger is created and stored on first use; after setInstance(null) the next call
-            // creates a fresh one.
-            if (getInstance() == null) {
-                setInstance(WebLogger())
-            }
-            return getInstance()!!
-        }
+        fun getDefault(): WebLogger = getInstance()
 
         @JvmStatic
         fun init() {}

@@ -9,8 +9,8 @@ import com.miretor.stl.web.dispatch.param.ParamParser
 import com.miretor.stl.web.dispatch.param.impl.JsonParamParser
 import com.miretor.stl.web.webcontainer.WebContainer
 
-open class JsBridge(webInterface: WebContainer<*>, executes: MutableList<ProtocolBean>) {
-    private val bridge: WebDispatcher = WebDispatcher(webInterface, JsonParamParser.getInstance() as ParamParser,executes)
+open class JsBridge(webInterface: WebContainer<*>, executes: List<ProtocolBean>) {
+    private val bridge: WebDispatcher = WebDispatcher(webInterface, JsonParamParser.instance as ParamParser,executes)
 
     /**
      * The handle comes from ResultStore.put2. Because take removes the entry, each handle yields
@@ -25,13 +25,13 @@ open class JsBridge(webInterface: WebContainer<*>, executes: MutableList<Protoco
      * Always returns null; results reach the page through the callback instead.
      */
     protected fun dispatchCall(module: String, method: String, params: String, callback: String): String? {
-        val request = Request2.create(module, method, params)
+        val request = Request2.create(module, method, params) ?: return null
         bridge.dispatch(request, callback)
         return null
     }
 
     fun dispatch(uriBean: Request2) {
-        bridge.dispatch(uriBean, uriBean.callback)
+        bridge.dispatch(uriBean, uriBean.callback ?: "")
     }
 
     /**

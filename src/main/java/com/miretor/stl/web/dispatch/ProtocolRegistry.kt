@@ -21,7 +21,7 @@ class ProtocolRegistry private constructor() {
                     b = cls?.newInstance() as DispatchHandler<Any?>?
                     protocolsByClass[cls as Class<*>] = b as DispatchHandler<Any?>
 
-                    val codes = b?.requestCodes
+                    val codes = b?.getRequestCodes()
                     codes?.forEach {
                         // If a request code is already taken, the first handler keeps it and only
                         // a log line is written.

@@ -6,6 +6,6 @@ class JsInjectBinding(executeCls : Class<*>, module: String,method:String){
     /**
      * The bean is built once, when the binding is constructed.
      */
-    val bean = ProtocolBean.create(executeCls,method)
-        .setModule(module)
+    val bean = ProtocolBean.create(executeCls,method)!!
+        .setModule(module)!!
 }

@@ -41,7 +41,7 @@ class JsCall private constructor() {
                 c.func = s
                 c.args = results
             } else {
-                WebLogger.instance.print("func is null")
+                WebLogger.getInstance().print("func is null")
             }
 
             return c

@@ -17,7 +17,7 @@ import java.util.HashMap
 
 abstract class BaseDispatcher<Callback> constructor(executes: List<ProtocolBean>, private val paramParser: ParamParser?) {
 
-    private val registry: ProtocolRegistry = ProtocolRegistry.getInstance()
+    private val registry: ProtocolRegistry = ProtocolRegistry.instance
     private var callbacks: SparseArray<ProtocolCallback>? = SparseArray()
     private var executeMap: MutableMap<String, ProtocolBean>? = HashMap()
 
@@ -46,7 +46,7 @@ abstract class BaseDispatcher<Callback> constructor(executes: List<ProtocolBean>
                     dispatchActivityResult(dispatchHandler, callback, requestCode, resultCode, data)
                     success = true
                 } catch (e: Throwable) {
-                    WebLogger.instance().logException(e)
+                    WebLogger.getInstance().logException(e)
                 }
             }
         }
@@ -81,13 +81,13 @@ abstract class BaseDispatcher<Callback> constructor(executes: List<ProtocolBean>
                 paramParser.decode<Any>(it, "{}")
             }
         }
-        val handler: DispatchHandler<Any?> = ProtocolRegistry.getInstance().getProtocol(protocolBean)
+        val handler: DispatchHandler<Any?> = ProtocolRegistry.instance.getProtocol(protocolBean)
         val protocolCallback = createCallback(sourceCallback, protocolBean.callback ?: "")
         handler.getRequestCodes()?.forEach {
             callbacks?.put(it, protocolCallback)
         }
         // protocols flagged this way are moved onto the main thread
-        if (protocolBean.sync && !AndroidUtils.isMainThread()) {
+        if (protocolBean.isSync && !AndroidUtils.isMainThread()) {
             AndroidUtils.post(Runnable {
                 invokeHandler(handler, protocolCallback, paramsTypeObject)
             })

@@ -34,7 +34,7 @@ object AndroidUtils {
     fun getProcessName(context: Context): String? {
         val pid = Process.myPid()
         val mActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
-        mActivityManager?.runningAppProcesses.forEach {
+        mActivityManager?.runningAppProcesses?.forEach {
             if (it.pid == pid) {
                 return it.processName
             }

@@ -16,7 +16,7 @@ object JsonUtils {
             return try {
                 json as? T
             } catch (e: Throwable) {
-                WebLogger.instance().logException(e)
+                WebLogger.getInstance().logException(e)
                 null
             }
         } else {

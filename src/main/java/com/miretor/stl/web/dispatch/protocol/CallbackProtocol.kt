@@ -14,7 +14,7 @@ class CallbackProtocol(var webInterface: WebContainer<*>, override var callId: S
         val call = if (data is JsCall) {
             data
         } else if (data is Array<*>) {
-            JsCall.create(callId)?.also { it.withArgs(data) }
+            JsCall.create(callId)?.also { it.withArgs(data.map { it ?: "" }.toTypedArray()) }
         } else {
             JsCall.create(callId, data)
         }

@@ -12,7 +12,7 @@ class JsonParamParser private constructor() : ParamParser {
 
     override fun <T> decode(type: Type, paramStr: String): T {
         // The string is handed to JsonUtils with the target type, not rewritten first.
-        return JsonUtils.parseObject<T>(paramStr, type)
+        return JsonUtils.parseObject<T>(paramStr, type) as T
     }
 
     companion object {

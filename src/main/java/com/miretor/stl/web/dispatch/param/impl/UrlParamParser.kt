@@ -30,18 +30,18 @@ class UrlParamParser private constructor() : ParamParser {
                     // If decoding fails, the raw undecoded value is stored instead.
                     value = URLDecoder.decode(value, "utf-8")
                 } catch (e: UnsupportedEncodingException) {
-                    WebLogger.instance.logException(e)
+                    WebLogger.getInstance().logException(e)
                 }
 
                 map[name] = value
             }
         }
         val paramsString = JsonUtils.toJsonString(map)
-        WebLogger.instance.debug("params= $paramsString")
+        WebLogger.getInstance().debug("params= $paramsString")
 
         // Rebuilding the query as JSON lets one JSON parser fill any target type, e.g.
         // "id=5&name=a%20b" becomes {"id":"5","name":"a b"}.
-        return JsonUtils.parseObject<T>(paramsString, type)
+        return JsonUtils.parseObject<T>(paramsString, type) as T
     }
 
     companion object {
