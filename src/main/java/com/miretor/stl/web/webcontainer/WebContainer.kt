@@ -13,12 +13,12 @@ interface WebContainer<T : LfWebView> {
     /**
      * 获取容器所在的上下文 context
      */
-    fun getActivity2(): androidx.fragment.app.c
+    fun getActivity(): androidx.fragment.app.FragmentActivity?
 
     /**
      * 获取webView
      */
-    fun getWebView(): T
+    val webView: T?
 
     /**
      * 在容器上打开页面
@@ -43,5 +43,5 @@ interface WebContainer<T : LfWebView> {
      * @param action 一个JsCall 对象
      * @return 是否分发成功
      */
-    fun dispatchCall(action: JsCall): Boolean
+    fun dispatchCall(action: JsCall?): Boolean
 }

@@ -15,15 +15,15 @@ interface WebViewCallback {
     /**
      * errorCode defaults to 0 when the caller omits it.
      */
-    fun onReceivedError2(view: WebView, errorCode: Int = 0, description: String, failingUrl: String)
+    fun onReceivedError2(view: WebView?, errorCode: Int = 0, description: String?, failingUrl: String?)
 
-    fun onReceivedSslError2(view: WebView, handler: SslErrorHandler, error: SslError)
+    fun onReceivedSslError2(view: WebView?, handler: SslErrorHandler?, error: SslError?)
 
-    fun onReceivedHttpError2(view: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse)
+    fun onReceivedHttpError2(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?)
 
-    fun onPageFinished2(view: WebView, url: String?)
+    fun onPageFinished2(view: WebView?, url: String?)
 
-    fun onPageStarted2(view: WebView, url: String?, favicon: Bitmap)
+    fun onPageStarted2(view: WebView?, url: String?, favicon: Bitmap?)
 
-    fun onReceivedTitle2(view: WebView, title: String?)
+    fun onReceivedTitle2(view: WebView?, title: String?)
 }

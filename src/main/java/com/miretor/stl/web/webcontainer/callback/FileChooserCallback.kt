@@ -11,7 +11,7 @@ interface FileChooserCallback {
      */
     fun clear()
 
-    fun showFileChooser(filePathCallback: ValueCallback<Array<Uri>>)
+    fun showFileChooser(filePathCallback: ValueCallback<Array<Uri>>?)
 
     fun openFileChooser(uploadFile: ValueCallback<Uri>)
 

@@ -52,10 +52,6 @@ abstract class BaseWebViewFragment<T : LfWebView> : Fragment(), WebContainer<T> 
     // ----------------------回调区---------------------
     private var pageCallback: WebViewCallback? = null
 
-    override val activity2: FragmentActivity?
-        get() = activity
-
-
     /**
      * A host activity implementing these listener interfaces is picked up here, before
      * onViewCreated attaches them to the web view.
@@ -148,7 +144,7 @@ abstract class BaseWebViewFragment<T : LfWebView> : Fragment(), WebContainer<T> 
         // A missing or unreadable a.js is only logged; pageJs is still evaluated afterwards.
         try {
             val inputStream = webView!!.context.assets.open("a.js", AssetManager.ACCESS_STREAMING)
-            val content = JsBridgeUtils.instance.readStream(inputStream)
+            val content = JsBridgeUtils.readStream(inputStream)
             WebLogger.getInstance().debug("添加本地js代码成功！")
             evaluateScript(content)
         } catch (e: Exception) {
@@ -221,9 +217,9 @@ abstract class BaseWebViewFragment<T : LfWebView> : Fragment(), WebContainer<T> 
             return false
         }
         // 生成可执行的js脚本
-        val content = JsBridgeUtils.instance.buildJsCall(jsCall)
+        val content = JsBridgeUtils.buildJsCall(jsCall ?: return false)
         WebLogger.getInstance().debug("call script. " + String.format("length=%s,content: %s", content.length, content))
-        if (AndroidUtils.isMainThread) {
+        if (AndroidUtils.isMainThread()) {
             evaluateScript(content)
         } else {
             AndroidUtils.post(Runnable { evaluateScript(content) })

@@ -155,7 +155,7 @@ open class LfWebView : WebViewEx {
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(title) && !TextUtils.equals(title, url)) {
                 titleListener?.onTitleChanged(title)
 
-                this.titleByUrl.put(url, title!!)
+                this.titleByUrl.put(url!!, title!!)
                 this.titleSent = true
             }
         }
@@ -182,7 +182,6 @@ open class LfWebView : WebViewEx {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            this.containerListener?.onReceivedTitle2(view, url)
 
             WebLogger.getInstance().debug("load url: ${url}")
             if (!JsBridgeUtils.isHttpUrl(url)) {
@@ -207,7 +206,7 @@ open class LfWebView : WebViewEx {
                 if (result == null) {
                     var map: HashMap<String, String> = hashMapOf()
                     val referUrl = view.url
-                    map.put("referer", referUrl)
+                    map.put("referer", referUrl ?: "")
                     view.loadUrl(url, map)
                     return true
                 }
@@ -226,7 +225,7 @@ open class LfWebView : WebViewEx {
             this.containerListener?.onReceivedHttpError2(view, request, errorResponse)
         }
 
-        override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, error: SslError?) {
+        override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
             super.onReceivedSslError(view, handler, error)
             this.containerListener?.onReceivedSslError2(view, handler, error)
         }
@@ -320,7 +319,7 @@ open class LfWebView : WebViewEx {
      */
     interface ResultListener {
 
-        fun onFragmentRequest(fragment: androidx.fragment.app.c, tag: String): Boolean
+        fun onFragmentRequest(fragment: androidx.fragment.app.Fragment, tag: String): Boolean
 
         /**
          * @return 如果该方法返回值为true，那么表示该这次 [android.app.Activity#onActivityResult] 已被处理，[android.app.Activity] 会忽略该result
@@ -330,7 +329,7 @@ open class LfWebView : WebViewEx {
 
     override fun getCachedView(viewId: Int): View? {
         viewCache?.let {
-            return it.get(viewId) ?: this.findViewById(viewId).also { cachedView -> it.put(viewId, cachedView) }
+            return it.get(viewId) ?: this.findViewById<View>(viewId).also { cachedView -> it.put(viewId, cachedView) }
         }
         viewCache = hashMapOf()
         return this.findViewById<View>(viewId).also { cachedView -> viewCache!!.put(viewId, cachedView) }
