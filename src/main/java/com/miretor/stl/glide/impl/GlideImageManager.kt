@@ -62,7 +62,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
 
         // The listener is attached only when a callback is given.
         if (callback != null) {
-            requestDouble.c(object : RequestListener<Drawable> {
+            requestDouble.listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -108,33 +108,35 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
             options = defaultOptions
         }
         if (options != null) {
-            requestDouble.h(!options.isDiskCacheEnabled)
-            requestDouble.diskCacheStrategy(if (options.isMemoryCacheEnabled) DiskCacheStrategy.AUTOMATIC else DiskCacheStrategy.b)
+            requestDouble.skipMemoryCache(!options.isMemoryCacheEnabled)
+            requestDouble.diskCacheStrategy(if (options.isDiskCacheEnabled) DiskCacheStrategy.AUTOMATIC else DiskCacheStrategy.NONE)
 
-            requestDouble.h(options.isCircleCrop)
+            if (options.isCircleCrop) {
+                requestDouble.circleCrop()
+            }
 
-            if (options.height > 0 || options.height > 0) {
-                requestDouble.f(options.width, options.height)
+            if (options.width > 0 && options.height > 0) {
+                requestDouble.override(options.width, options.height)
             }
             // The -1 defaults mean unset, so only positive resource ids are applied.
             if (options.fallback > 0) {
-                requestDouble.i(options.fallback)
+                requestDouble.fallback(options.fallback)
             }
             if (options.error > 0) {
-                requestDouble.g(options.error)
+                requestDouble.error(options.error)
             }
             if (options.placeholder > 0) {
-                requestDouble.g(options.placeholder)
+                requestDouble.placeholder(options.placeholder)
             }
             if (options.cornerRadius > 0) {
                 // Unchecked cast to match the Bitmap transformation parameter.
-                requestDouble.c(RoundedCorners(options.cornerRadius) as Transformation<Bitmap>)
+                requestDouble.transform(RoundedCorners(options.cornerRadius) as Transformation<Bitmap>)
             }
 
             // 设置长宽比
             val aspectRatio = options.aspectRatio
             if (aspectRatio > 0) {
-                requestDouble.d(options.aspectRatio)
+                requestDouble.sizeMultiplier(options.aspectRatio)
             }
 
             val extraOptions = options.extraOptions
@@ -154,7 +156,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
         options: ImageOptions?
     ): Bitmap? {
         // The blocking get() must not run on the main thread, so this throws there instead.
-        if (ThreadUtil.isMainThread) {
+        if (ThreadUtil.isMainThread()) {
             throw RuntimeException("不能在UI线程中使用该方法...")
         }
         val requestBuilder = GlideApp.with(appContext).asBitmap().load(source)
@@ -164,9 +166,9 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
             // Both dimensions must be positive to pass a size. Otherwise the size-less call is
             // used.
             bitmap = if (width > 0 && height > 0) {
-                requestBuilder.b(width, height).get()
+                requestBuilder.submit(width, height).get()
             } else {
-                requestBuilder.b().get()
+                requestBuilder.submit().get()
             }
         } catch (e: InterruptedException) {
             e.printStackTrace()
@@ -185,7 +187,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
         listener: BitmapCallback
     ) {
         // The async loaders must be started on the main thread. They throw anywhere else.
-        if (!ThreadUtil.isMainThread) {
+        if (!ThreadUtil.isMainThread()) {
             throw RuntimeException("不能在子线程中使用该方法...")
         }
 
@@ -194,7 +196,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
 
         builder.load(source)
         if (width > 0 && height > 0) {
-            builder.f(width, height)
+            builder.override(width, height)
         }
         // The adapter forwards start, ready and failure events to the listener.
         builder.into(BitmapTargetAdapter(listener))
@@ -207,7 +209,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
         options: ImageOptions?,
         listener: DrawableCallback
     ) {
-        if (!ThreadUtil.isMainThread) {
+        if (!ThreadUtil.isMainThread()) {
             throw RuntimeException("不能在子线程中使用该方法...")
         }
 
@@ -216,7 +218,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
 
         builder.load(source)
         if (width > 0 && height > 0) {
-            builder.f(width, height)
+            builder.override(width, height)
         }
         builder.into(DrawableTargetAdapter(listener))
     }
@@ -228,7 +230,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
         options: ImageOptions?,
         listener: FileCallback
     ) {
-        if (!ThreadUtil.isMainThread) {
+        if (!ThreadUtil.isMainThread()) {
             throw RuntimeException("不能在子线程中使用该方法...")
         }
 
@@ -237,7 +239,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
 
         builder.load(source)
         if (width > 0 && height > 0) {
-            builder.f(width, height)
+            builder.override(width, height)
         }
         builder.into(FileTargetAdapter(listener))
     }
@@ -245,21 +247,21 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
     override fun preload(source: Any?, width: Int, height: Int) {
         // On the main thread the preload runs directly. Otherwise the same work is handed to
         // ThreadUtil.post.
-        if (ThreadUtil.isMainThread) {
+        if (ThreadUtil.isMainThread()) {
             val requestDouble = GlideApp.with(appContext).asBitmap().load(source).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             if (width > 0 && height > 0) {
-                requestDouble.f(width, height).c(width, height)
+                requestDouble.override(width, height).preload(width, height)
             } else {
-                requestDouble.c()
+                requestDouble.preload()
             }
         } else {
             ThreadUtil.post(object : Runnable {
                 override fun run() {
                     val requestDouble = GlideApp.with(appContext).asBitmap().load(source).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     if (width > 0 && height > 0) {
-                        requestDouble.f(width, height).c(width, height)
+                        requestDouble.override(width, height).preload(width, height)
                     } else {
-                        requestDouble.c()
+                        requestDouble.preload()
                     }
                 }
 
@@ -271,18 +273,18 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
         for (place in cachePlaces) {
             // Memory clearing runs on the calling thread.
             if (place == ImageManager.MEMORY_PLACE) {
-                GlideApp.get(appContext).g()
+                GlideApp.get(appContext).clearMemory()
             } else if (place == ImageManager.DISK_PLACE) {
                 // Disk clearing moves to a new thread when called from the main thread, so the
                 // caller does not block.
-                if (ThreadUtil.isMainThread) {
+                if (ThreadUtil.isMainThread()) {
                     Thread(object : Runnable {
                         override fun run() {
-                            GlideApp.get(appContext).h()
+                            GlideApp.get(appContext).clearDiskCache()
                         }
                     }).start()
                 } else {
-                    GlideApp.get(appContext).h()
+                    GlideApp.get(appContext).clearDiskCache()
                 }
             }
         }
@@ -296,11 +298,11 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
     }
 
     override fun clearMemory() {
-        GlideApp.with(appContext).b()
+        GlideApp.get(appContext).clearMemory()
     }
 
     override fun trimMemory() {
-        GlideApp.with(appContext).e()
+        GlideApp.get(appContext).trimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_MODERATE)
     }
 
     /**
@@ -395,7 +397,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
      */
     private class BitmapTargetAdapter(private val listener: BitmapCallback) : SizedTarget<Bitmap>() {
 
-        override fun b(placeholder: Drawable?) {
+        override fun onLoadStarted(placeholder: Drawable?) {
             listener.onLoadStarted(placeholder)
         }
 
@@ -403,14 +405,14 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
             listener.onResourceReady(resource)
         }
 
-        override fun c(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             listener.onLoadFailed(errorDrawable)
         }
     }
 
     private class FileTargetAdapter(private val listener: FileCallback) : SizedTarget<File>() {
 
-        override fun b(placeholder: Drawable?) {
+        override fun onLoadStarted(placeholder: Drawable?) {
             listener.onLoadStarted(placeholder)
         }
 
@@ -418,14 +420,14 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
             listener.onResourceReady(resource)
         }
 
-        override fun c(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             listener.onLoadFailed(errorDrawable)
         }
     }
 
     private class DrawableTargetAdapter(private val listener: DrawableCallback) : SizedTarget<Drawable>() {
 
-        override fun b(placeholder: Drawable?) {
+        override fun onLoadStarted(placeholder: Drawable?) {
             listener.onLoadStarted(placeholder)
         }
 
@@ -433,7 +435,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
             listener.onResourceReady(resource)
         }
 
-        override fun c(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             listener.onLoadFailed(errorDrawable)
         }
     }

@@ -20,7 +20,7 @@ abstract class SizedTarget<Z> @JvmOverloads constructor(
      *
      * This implementation returns `null`.
      */
-    override fun a(): Request? {
+    override fun getRequest(): Request? {
         // No request is stored, so this always returns null.
         return null
     }
@@ -41,10 +41,10 @@ abstract class SizedTarget<Z> @JvmOverloads constructor(
      * width and height provided to the constructor or [Target.SIZE_ORIGINAL] if no explicit size was
      * provided in the constructor.
      */
-    override fun a(cb: SizeReadyCallback) {
+    override fun getSize(cb: SizeReadyCallback) {
         // Both sizes come from the constructor. Without arguments, both default to
         // Target.SIZE_ORIGINAL.
-        if (!Util.a(width, height)) {
+        if (!Util.isValidDimensions(width, height)) {
             // The exception is raised when a size is requested, not at construction, so an invalid
             // size surfaces only once a load asks for it.
             throw IllegalArgumentException(
@@ -62,7 +62,7 @@ abstract class SizedTarget<Z> @JvmOverloads constructor(
      *
      * This implementation ignores the given callback.
      */
-    override fun b(cb: SizeReadyCallback) {
+    override fun removeCallback(cb: SizeReadyCallback) {
         // Do nothing.
     }
 
@@ -71,7 +71,7 @@ abstract class SizedTarget<Z> @JvmOverloads constructor(
      *
      * This implementation does nothing.
      */
-    override fun a(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         // Do nothing.
     }
 
@@ -80,7 +80,7 @@ abstract class SizedTarget<Z> @JvmOverloads constructor(
      *
      * This implementation does nothing.
      */
-    override fun g() {
+    override fun onStart() {
         // Do nothing.
     }
 
@@ -89,7 +89,7 @@ abstract class SizedTarget<Z> @JvmOverloads constructor(
      *
      * This implementation does nothing.
      */
-    override fun h() {
+    override fun onStop() {
         // Do nothing.
     }
 
@@ -98,7 +98,7 @@ abstract class SizedTarget<Z> @JvmOverloads constructor(
      *
      * This implementation does nothing.
      */
-    override fun i() {
+    override fun onDestroy() {
         // Do nothing.
     }
 }

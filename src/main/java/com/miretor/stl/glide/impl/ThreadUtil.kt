@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import com.miretor.stl.task.SafeRunnable
 
 /**
  * Main-thread helpers plus a check for whether the app is running in a secondary process.
@@ -23,7 +24,7 @@ object ThreadUtil {
     }
 
     fun postDelayed(runnable: Runnable, delayMillis: Long) {
-        mainHandler.postDelayed(DelayedRunnable(runnable), delayMillis)
+        mainHandler.postDelayed(SafeRunnable(runnable), delayMillis)
     }
 
     fun removeCallbacks(runnable: Runnable) {
