@@ -75,7 +75,7 @@ abstract class BaseTask<Result> : FutureTask<Result>, TaskInfo, Prioritized, Sub
     }
 
     private fun postStartCallback() {
-        TaskUtils.runOnMainThread(Runnable {
+        ThreadUtil.runOnMainThread(Runnable {
             try {
                 callback!!.onTaskStart()
             } catch (callbackError: Throwable) {
@@ -85,7 +85,7 @@ abstract class BaseTask<Result> : FutureTask<Result>, TaskInfo, Prioritized, Sub
     }
 
     private fun postFinishCallback() {
-        TaskUtils.runOnMainThread(Runnable {
+        ThreadUtil.runOnMainThread(Runnable {
             try {
                 callback!!.onTaskFinish()
             } catch (callbackError: Throwable) {
@@ -148,14 +148,14 @@ abstract class BaseTask<Result> : FutureTask<Result>, TaskInfo, Prioritized, Sub
             postStartCallback()
         }
         Logger.getInstance().debug("task(taskName=%s, groupName=%s) execute start", taskName, groupName)
-        TaskUtils.setCurrentTask(groupName, taskName)
+        ThreadUtil.setCurrentTask(groupName, taskName)
         runStartTime = System.currentTimeMillis()
         try {
             // FutureTask.run already catches exceptions from compute and routes them to
             // setException. This catch only sees throwables raised outside that path.
             super.run()
         } catch (b: Throwable) {
-            TaskUtils.runOnMainThread(Runnable {
+            ThreadUtil.runOnMainThread(Runnable {
                 reportException("onBackground", b)
             })
         }
@@ -169,7 +169,7 @@ abstract class BaseTask<Result> : FutureTask<Result>, TaskInfo, Prioritized, Sub
     override fun done() {
         endTime = System.currentTimeMillis()
         if (callback != null) {
-            TaskUtils.runOnMainThread(Runnable {
+            ThreadUtil.runOnMainThread(Runnable {
                 postFinishCallback()
                 if (isCancelled) notifyCancelled() else notifyResult()
             })
@@ -191,7 +191,7 @@ abstract class BaseTask<Result> : FutureTask<Result>, TaskInfo, Prioritized, Sub
     }
 
     override fun submit() {
-        TaskScheduler.getInstance().postTask(this)
+        TaskScheduler.instance.postTask(this)
     }
 
     /**

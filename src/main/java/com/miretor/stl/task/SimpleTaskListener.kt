@@ -14,7 +14,7 @@ abstract class SimpleTaskListener<T> : TaskCallback<T> {
      */
     protected fun postProgress(p: Any) {
         ThreadUtil.runOnMainThread {
-            try { onProgress(p) } catch (t: Throwable) { Logger.instance.logException(t) }
+            try { onProgress(p) } catch (t: Throwable) { Logger.getInstance().logException(t) }
         }
     }
 

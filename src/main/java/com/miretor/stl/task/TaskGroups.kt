@@ -124,11 +124,11 @@ class TaskGroups(
                     }
                 }
             }
-            // priority + 1, unless it is already 1
+            // priority + 1, unless it is already the highest
             0 -> {
                 for (t in list) {
                     if (taskName == null || taskName == t.taskName) {
-                        if (t.priority == 1) {
+                        if (t.priority >= TaskInfo.PRIORITY_HIGH) {
                             continue
                         }
                         resubmitTask(t, t.priority + 1)

@@ -48,7 +48,7 @@ class TaskScheduler private constructor() {
     }
 
     private fun submitTask(task: BaseTask<*>) {
-        Logger.instance.debug("before submit task(taskName=%s, groupName=%s\uff09", task.taskName, task.groupName)
+        Logger.getInstance().debug("before submit task(taskName=%s, groupName=%s\uff09", task.taskName, task.groupName)
         task.markQueued()
         // tasks of the "at" group skip the duplicate and ordering checks
         if ("at" == task.groupName) {
@@ -64,16 +64,16 @@ class TaskScheduler private constructor() {
             // beside the old.
             when (task.retries) {
                 0 -> {
-                    Logger.instance.warn("discard repeat(new submit) task\uff08taskName=%s, groupName=%s\uff09", task.taskName, task.groupName)
+                    Logger.getInstance().warn("discard repeat(new submit) task\uff08taskName=%s, groupName=%s\uff09", task.taskName, task.groupName)
                     return
                 }
                 1 -> {
                     stopTask(existing!!)
-                    Logger.instance.warn("stop old submit task(taskName=%s, groupName=%s\uff09", task.taskName, task.groupName)
+                    Logger.getInstance().warn("stop old submit task(taskName=%s, groupName=%s\uff09", task.taskName, task.groupName)
                 }
                 2 -> {
                     task.taskName = task.taskName + "_" + System.currentTimeMillis()
-                    Logger.instance.warn("force submit task(taskName=%s, groupName=%s\uff09", task.taskName, task.groupName)
+                    Logger.getInstance().warn("force submit task(taskName=%s, groupName=%s\uff09", task.taskName, task.groupName)
                 }
             }
         }
@@ -81,10 +81,10 @@ class TaskScheduler private constructor() {
         groups.addTask(task)
 
         if (canRun(task)) {
-            Logger.instance.debug("task(taskName=%s, groupName=%s\uff09 can submit", task.taskName, task.groupName)
+            Logger.getInstance().debug("task(taskName=%s, groupName=%s\uff09 can submit", task.taskName, task.groupName)
             runTask(task)
         } else {
-            Logger.instance.debug("task(taskName=%s, groupName=%s\uff09 must wait to submit", task.taskName, task.groupName)
+            Logger.getInstance().debug("task(taskName=%s, groupName=%s\uff09 must wait to submit", task.taskName, task.groupName)
             // Status 1 marks it pending; startNextPending picks it up when some task finishes.
             task.status = 1
         }
@@ -119,7 +119,7 @@ class TaskScheduler private constructor() {
         for (item in groupTasks) {
             // another task of the group is running (3) or queued in the pool (2)
             if (item.status == 3 || item.status == 2) {
-                Logger.instance.error("task(taskName=%s, groupName=%s\uff09 need wait,has other task in status:", task.taskName, task.groupName, item.status)
+                Logger.getInstance().error("task(taskName=%s, groupName=%s\uff09 need wait,has other task in status:%s", task.taskName, task.groupName, item.status)
                 return false
             }
         }

@@ -19,7 +19,7 @@ object CallerTags {
             val callerElement: StackTraceElement = stackTraces[index]
             // The method name is included only while the logger is enabled. Otherwise the tag is
             // just class and line.
-            if (Logger.getInstance().isEnabled) {
+            if (Logger.getInstance().enabled) {
                 callerElement.className + AT_SEPARATOR + callerElement.methodName + COLON_SEPARATOR + callerElement.lineNumber
             } else callerElement.className + COLON_SEPARATOR + callerElement.lineNumber
         } else "task-" + System.currentTimeMillis()
