@@ -91,7 +91,7 @@ public class DatePickerHelper {
             year = TimeUtils.getCurrentYear();
         }
         year += "-01-01";
-        selectedDate.setTime(TimeUtils.parseDate(year, TimeUtils.Format.DATE));
+        selectedDate.setTime(TimeUtils.parseDate(year, TimeUtils.DateFormats.DATE));
 
         new TimePickerBuilder(activity, listener)
                 .i(18)
@@ -145,7 +145,7 @@ public class DatePickerHelper {
         if (StringUtil.isEmpty(initSelectYear)) {
             initSelectYear = currentYear() + "-01-01";
         }
-        selectedDate.setTime(TimeUtils.parseDate(initSelectYear + "-01-01", TimeUtils.Format.YEAR));
+        selectedDate.setTime(TimeUtils.parseDate(initSelectYear + "-01-01", TimeUtils.DateFormats.YEAR));
 
         // With preYearRange 3 and nextYearRange 2 in year Y, the range is January 1 of Y-3 to
         // January 1 of Y+2. A negative value moves that bound the other way.

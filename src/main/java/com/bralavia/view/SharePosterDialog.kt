@@ -251,7 +251,7 @@ class SharePosterDialog : BaseFragment<BizViewModel>() {
             val lp: WindowManager.LayoutParams = it.getAttributes()
             lp.windowAnimations = R.style.DialogBottomAnim
             lp.gravity = Gravity.BOTTOM
-            lp.width = ScreenUtil.screenWidth(activity!!)
+            lp.width = ScreenUtil.getScreenWidth(activity!!)
         }
     }
 

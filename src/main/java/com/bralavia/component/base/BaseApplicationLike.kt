@@ -26,7 +26,7 @@ class BaseApplicationLike(
         tinkerResultIntent: Intent
 ) : DefaultApplicationLike(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent), TinkerResultListener {
 
-    private var foregroundListener: AppForegroundStateManager.OnAppExitListener = ForegroundExitListener()
+    private var foregroundListener: AppForegroundStateManager.AppStateListener = ForegroundExitListener()
 
     override fun onBaseContextAttached(base: Context?) {
         super.onBaseContextAttached(base)
@@ -60,13 +60,13 @@ class BaseApplicationLike(
         if (manager.isForeground()) {
             AppForegroundStateManager.getInstance().addListener(foregroundListener)
         } else {
-            LogUtil.d("now app is in background, just restart process")
+            LogUtil.debug("now app is in background, just restart process")
             Process.killProcess(Process.myPid())
         }
     }
 
     override fun onLoadResult(loadCode: Int, cost: Long) {
-        LogUtil.d("tinker patch install result,$loadCode cost,$cost")
+        LogUtil.debug("tinker patch install result,$loadCode cost,$cost")
     }
 
     /**
@@ -79,18 +79,18 @@ class BaseApplicationLike(
         task.shoot()
     }
 
-    private class ForegroundExitListener : AppForegroundStateManager.OnAppExitListener {
+    private class ForegroundExitListener : AppForegroundStateManager.AppStateListener {
 
-        override fun onExit() {
-            LogUtil.d("now app is exit, just restart process")
+        override fun onAppExit() {
+            LogUtil.debug("now app is exit, just restart process")
 
             AppForegroundStateManager.getInstance().removeListener(this)
             Process.killProcess(Process.myPid())
         }
 
-        override fun onForegroundChanged(newState: AppForegroundState) {
+        override fun onStateChanged(newState: AppForegroundState) {
             if (AppForegroundState.NOT_IN_FOREGROUND == newState) {
-                LogUtil.d("now app is in background, just restart process")
+                LogUtil.debug("now app is in background, just restart process")
 
                 AppForegroundStateManager.getInstance().removeListener(this)
                 Process.killProcess(Process.myPid())

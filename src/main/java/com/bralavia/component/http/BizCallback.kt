@@ -138,7 +138,7 @@ abstract class BizCallback<T>(private val view: MessageHost?) : BizResponseCallb
                 val status = ErrorInfo(-1, "网络错误")
                 view.showError(status)
 
-                LogUtil.e("网络错误提示，url - ${request.url}")
+                LogUtil.error("网络错误提示，url - ${request.url}")
             } else {
                 if (!isSilentMode) {
                     view.showText("服务异常，请稍后再试")

@@ -36,9 +36,9 @@ private fun logResponse(request: AbstractRequest<*>?, responseData: Response2<*>
                 }
             }
         }
-        LogUtil.d("$builder\n")
+        LogUtil.debug("$builder\n")
         LogUtil.print(param)
-        LogUtil.d("Response: \n")
+        LogUtil.debug("Response: \n")
         LogUtil.print(responseData.message)
     }
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField
 import com.miretor.stl.util.AppUtils
 import com.miretor.stl.util.DeviceUtils
 import com.miretor.stl.util.ScreenUtil
-import com.miretor.stl.util.StringUtils
+import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.encrypt.MD5Util
 import com.bralavia.component.http.config.HttpConfig
 import com.bralavia.component.util.AppContext
@@ -135,8 +135,8 @@ class DeviceInfo {
                 // "1080-2340".
                 instance!!.screenSize = getNetworkInfo(AppContext.getContext())
                 instance!!.networkType = DeviceUtils.getNetworkType(AppContext.getContext())
-                instance!!.carrier = DeviceUtils.getCarrier(AppContext.getContext())
-                instance!!.macAddress = StringUtils.format(DeviceUtils.getMacAddress(AppContext.getContext()))
+                instance!!.carrier = DeviceUtils.getSimOperatorName(AppContext.getContext())
+                instance!!.macAddress = StringUtil.safeString(DeviceUtils.getMacAddress(AppContext.getContext()))
                 instance!!.cpuCores = DeviceUtils.getCpuCores().toString()
                 instance!!.imei = DeviceUtils.getImei(AppContext.getContext(), DeviceUtils.IMEIEnum.SIM1)
                 instance!!.imei2 = DeviceUtils.getImei(AppContext.getContext(), DeviceUtils.IMEIEnum.SIM2)

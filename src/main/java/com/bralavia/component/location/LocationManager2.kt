@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.miretor.stl.bus.EventBuses
 import com.miretor.stl.util.json.JsonUtil
-import com.miretor.stl.util.Logger
+import com.miretor.stl.util.LogUtil
 import com.bralavia.component.location.address.AddressInfo
 import com.bralavia.component.util.AppContext
 
@@ -64,7 +64,7 @@ class LocationManager2() {
                             location.address
                     )
 
-                    Logger.d("定位" + JsonUtil.toJson(callback))
+                    LogUtil.debug("定位" + JsonUtil.toJson(callback))
                     // Posted after the update so receivers see the new values; locating then stops
                     // until startLocation is called again.
                     EventBuses.postAction(LocationConstants.LOCATION_SUCCESS)
@@ -73,7 +73,7 @@ class LocationManager2() {
 
                 } else {
                     // 定位失败
-                    Logger.e("定位失败 错误码=%s 错误信息=%s 错误描述=%s",
+                    LogUtil.error("定位失败 错误码=%s 错误信息=%s 错误描述=%s",
                             location.errorCode, location.errorInfo, location.locationDetail)
                 }
             }

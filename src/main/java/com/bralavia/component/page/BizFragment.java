@@ -64,7 +64,7 @@ public abstract class BizFragment<VM extends BizViewModel> extends TempFragment<
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    KeyboardUtil.hideKeyboard(getActivity());
+                    KeyboardUtil.hideSoftInput(getActivity());
                     getActivity().onBackPressed();
                 }
             }

@@ -20,7 +20,7 @@ import com.miretor.stl.bus.EventBuses
 import com.miretor.stl.bus.event.EventMarker
 import com.miretor.stl.intoolbar.InToolBar
 import com.miretor.stl.pullrefresh.PullRefreshLayout
-import com.miretor.stl.util.KeyboardUtils
+import com.miretor.stl.util.KeyboardUtil
 import com.bralavia.component.base.R
 import com.bralavia.component.page.config.PageManager
 import com.bralavia.component.page.config.PageSizeTheme
@@ -69,7 +69,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
         viewGroup.setLeftBackMenu(View.OnClickListener {
             // Clicks that arrive after the fragment is detached do nothing.
             if (activity != null) {
-                KeyboardUtils.hideKeyboard(activity)
+                KeyboardUtil.hideSoftInput(activity)
                 activity!!.onBackPressed()
             }
         })

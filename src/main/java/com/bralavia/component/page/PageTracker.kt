@@ -110,7 +110,7 @@ class PageTracker : PageBuried {
     override fun getDeviceId(): String {
         // The utdid is lowercased with the default locale before the digest is taken, so the same
         // device gives the same ID.
-        return com.miretor.stl.util.digest.DigestUtil.digest(UTDevice.getUtdid(App.context).lowercase(Locale.getDefault()))
+        return com.miretor.stl.util.encrypt.MD5Util.md5(UTDevice.getUtdid(App.context).lowercase(Locale.getDefault()))
     }
 
     override fun getPageUrl(): String {

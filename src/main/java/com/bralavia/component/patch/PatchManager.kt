@@ -3,7 +3,7 @@ package com.bralavia.component.patch
 import com.miretor.stl.tinker.TinkerManager
 import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
-import com.miretor.stl.util.hash.HashUtil
+import com.miretor.stl.util.encrypt.MD5Util
 import com.bralavia.component.util.AppContext
 import java.io.File
 import java.io.FileOutputStream
@@ -20,7 +20,7 @@ object PatchManager {
 
     fun applyPatch(patchUrl: String) {
         if (StringUtil.isEmpty(patchUrl)) {
-            LogUtil.e("PATCH- 补丁地址不存在！")
+            LogUtil.error("PATCH- 补丁地址不存在！")
             return
         }
 
@@ -37,13 +37,13 @@ object PatchManager {
     }
 
     private fun fetchPatch(url: String, patchCache: File, callback: DownloadCallback<File>) {
-        val file = File(patchCache, HashUtil.hash(url))
+        val file = File(patchCache, MD5Util.md5(url))
         if (file.exists() && file.length() > 0L) {
             callback.onResult(file)
             return
         }
 
-        LogUtil.d("PATCH- 开始下载补丁:$url")
+        LogUtil.debug("PATCH- 开始下载补丁:$url")
 
         val okHttpClient = OkHttpClient.Builder().build()
         val newBuilder = okHttpClient.newBuilder()

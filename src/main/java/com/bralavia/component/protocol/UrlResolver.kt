@@ -1,6 +1,6 @@
 package com.bralavia.component.protocol
 
-import com.miretor.stl.util.StringUtils
+import com.miretor.stl.util.StringUtil
 import java.net.URL
 
 object UrlResolver {
@@ -14,32 +14,32 @@ object UrlResolver {
         var referencePath = referencePath_
         // Every "//" is collapsed, so "//cdn/p" becomes the root path "/cdn/p" on the reference
         // origin.
-        url = StringUtils.replace(url, "//", "/")
-        if (StringUtils.endsWith(referencePath, SLASH)) {
-            referencePath = StringUtils.removeEnd(referencePath, SLASH)
+        url = StringUtil.replace(url, "//", "/")
+        if (StringUtil.endsWith(referencePath, SLASH)) {
+            referencePath = StringUtil.removeEnd(referencePath, SLASH)
         }
 
         val url_origin = getOrigin(referencePath)
 
-        if (StringUtils.startsWith(url, SLASH)) {
+        if (StringUtil.startsWith(url, SLASH)) {
             return url_origin + url
         }
 
         var srcPath = getDirectory(referencePath)
         var urlPath = url
         val buffer = StringBuilder()
-        while (StringUtils.startsWithAny(urlPath, CURRENT_DIR, PARENT_DIR)) {
-            if (StringUtils.startsWith(urlPath, CURRENT_DIR)) {
-                urlPath = StringUtils.removeStart(urlPath, CURRENT_DIR)
-            } else if (StringUtils.startsWith(urlPath, PARENT_DIR)) {
-                urlPath = StringUtils.removeStart(urlPath, PARENT_DIR)
-                val lastIndex = StringUtils.lastIndexOf(srcPath, SLASH)
+        while (StringUtil.startsWithAny(urlPath, CURRENT_DIR, PARENT_DIR)) {
+            if (StringUtil.startsWith(urlPath, CURRENT_DIR)) {
+                urlPath = StringUtil.removeStart(urlPath, CURRENT_DIR)
+            } else if (StringUtil.startsWith(urlPath, PARENT_DIR)) {
+                urlPath = StringUtil.removeStart(urlPath, PARENT_DIR)
+                val lastIndex = StringUtil.lastIndexOf(srcPath, SLASH)
                 // Each "../" strips one trailing segment from srcPath.
-                srcPath = StringUtils.substring(srcPath, 0, lastIndex, "")
+                srcPath = StringUtil.substring(srcPath, 0, lastIndex, "")
             }
         }
         // A slash is inserted only when srcPath does not already end with one.
-        buffer.append(url_origin).append(srcPath).append(if (StringUtils.endsWith(srcPath, SLASH)) "" else SLASH).append(urlPath)
+        buffer.append(url_origin).append(srcPath).append(if (StringUtil.endsWith(srcPath, SLASH)) "" else SLASH).append(urlPath)
         return buffer.toString()
     }
 
@@ -57,22 +57,22 @@ object UrlResolver {
     }
 
     fun getDirectory(url: String?): String {
-        if (StringUtils.isEmpty(url)) {
+        if (StringUtil.isEmpty(url)) {
             return ""
         }
         val url_origin = getOrigin(url)
-        if (StringUtils.isEmpty(url_origin)) {
+        if (StringUtil.isEmpty(url_origin)) {
             return ""
         }
-        val url_path = StringUtils.removeStart(url, url_origin)
-        val idx = StringUtils.lastIndexOf(url_path, SLASH)
+        val url_path = StringUtil.removeStart(url, url_origin)
+        val idx = StringUtil.lastIndexOf(url_path, SLASH)
         if (idx >= 0) {
-            return StringUtils.substring(url_path, 0, idx, "")
+            return StringUtil.substring(url_path, 0, idx, "")
         }
         return ""
     }
 
     fun getBaseUrl(url: String): String {
-        return if (!StringUtils.isEmpty(url)) getOrigin(url) + getDirectory(url) else url
+        return if (!StringUtil.isEmpty(url)) getOrigin(url) + getDirectory(url) else url
     }
 }

@@ -2,7 +2,7 @@ package com.bralavia.component.umeng
 
 import com.eastwood.common.autoinject.AutoBowArrow
 import com.eastwood.common.autoinject.IAutoBowArrow
-import com.miretor.stl.util.Logger
+import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
 import com.bralavia.component.umeng.buried.UmengCommonInit
 import com.bralavia.component.umeng.push.PushRegistrar
@@ -17,7 +17,7 @@ class UmengSDKInit : IAutoBowArrow {
         // The app key and the message secret must both be in the manifest meta-data; if either is
         // empty, the SDK, push and share platforms are all left uninitialised.
         if (StringUtil.isEmpty(UmengMetaData.getAppKey()) || StringUtil.isEmpty(UmengMetaData.getMessageSecret())) {
-            Logger.error("未设置友盟appKey")
+            LogUtil.error("未设置友盟appKey")
             return
         }
         // UMConfigure.init runs first; the common, push and share setup below follow it.

@@ -2,7 +2,7 @@ package com.bralavia.component.umeng
 
 import android.content.Intent
 import android.os.Bundle
-import com.miretor.stl.util.Logger
+import com.miretor.stl.util.LogUtil
 import com.bralavia.component.pay.channel.WeChatApi
 import com.bralavia.component.pay.channel.WeChatPayment
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -37,19 +37,19 @@ open class WXPayEntryActivity : WXCallbackActivity() {
             // -2: cancelled by user, -1: failed, 0: paid
             when (errCode) {
                 -2 -> {
-                    Logger.debug("PAY -- 【微信】支付取消")
+                    LogUtil.debug("PAY -- 【微信】支付取消")
                     WeChatPayment.getInstance().onCancel()
                 }
                 -1 -> {
-                    Logger.debug("PAY -- 【微信】errorMsg:$errorMsg")
+                    LogUtil.debug("PAY -- 【微信】errorMsg:$errorMsg")
                     WeChatPayment.getInstance().onFailure(errorMsg)
                 }
                 0 -> {
-                    Logger.debug("PAY -- 【微信】支付成功")
+                    LogUtil.debug("PAY -- 【微信】支付成功")
                     WeChatPayment.getInstance().onSuccess(errorMsg)
                 }
                 else -> {
-                    Logger.debug("PAY -- 【微信】默认处理，errorMsg:$errorMsg")
+                    LogUtil.debug("PAY -- 【微信】默认处理，errorMsg:$errorMsg")
                     WeChatPayment.getInstance().onFailure(errorMsg)
                 }
             }

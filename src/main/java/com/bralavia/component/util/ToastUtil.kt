@@ -32,7 +32,7 @@ object ToastUtil {
         val hasPermission = Toaster.isNotificationEnabled(context)
         if(!hasPermission){
             // 如果没有很显示 toast 权限，则使用当前栈顶的界面作为上下文
-            context = ActivityStackManager.getInstance().lastActivity
+            context = ActivityStackManager.getInstance().currentActivity
         }
         // With permission, one view is created once under double-checked locking and reused.
         // Without it, a new view is built on every call, so it follows the current top activity.

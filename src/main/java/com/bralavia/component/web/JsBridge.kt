@@ -13,7 +13,7 @@ class JsBridge(webInterface: WebContainer<*>, executes: List<ProtocolBean>) : Sh
      */
     @JavascriptInterface
     fun postMessage(module: String, method: String, params: String, callback: String): String {
-        LogUtil.d("postMessage module: %s method: %s params: %s callback: %s", module, method, params, callback)
+        LogUtil.debug("postMessage module: %s method: %s params: %s callback: %s", module, method, params, callback)
         return super.dispatch(module, method, params, callback)
     }
 }

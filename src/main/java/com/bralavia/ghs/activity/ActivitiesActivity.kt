@@ -109,7 +109,7 @@ class ActivitiesActivity : BizPullRefreshFragment<ActivitiesViewModel>() {
                             // idx counts blank entries too, so a tag after a blank first entry
                             // still gets the 8dp gap.
                             if (idx > 0) {
-                                lp.leftMargin = DensityUtil.dpToPx(8f)
+                                lp.leftMargin = DensityUtil.dp2px(8f)
                             }
                             if (tvTagLayout != null) {
                                 tvTagLayout.addView(tagTv, lp)
@@ -129,9 +129,9 @@ class ActivitiesActivity : BizPullRefreshFragment<ActivitiesViewModel>() {
                 // Only the first row gets top padding; the else branch resets it because holders
                 // are reused at other positions.
                 if (position == 0) {
-                    helper.itemView.setPadding(DensityUtil.dpToPx(16f), DensityUtil.dpToPx(16f), DensityUtil.dpToPx(16f), 0)
+                    helper.itemView.setPadding(DensityUtil.dp2px(16f), DensityUtil.dp2px(16f), DensityUtil.dp2px(16f), 0)
                 } else {
-                    helper.itemView.setPadding(DensityUtil.dpToPx(16f), 0, DensityUtil.dpToPx(16f), 0)
+                    helper.itemView.setPadding(DensityUtil.dp2px(16f), 0, DensityUtil.dp2px(16f), 0)
                 }
             }
         }

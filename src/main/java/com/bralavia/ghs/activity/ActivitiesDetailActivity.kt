@@ -142,8 +142,8 @@ class ActivitiesDetailActivity : BaseActivity<ActivitiesDetailViewModel>() {
                 "NOSTART" -> {
                     applyButton.isEnabled = false
                     applyButton.text = "报名未开始"
-                    val date = TimeUtils.stringToDate(it.startTime, TimeUtils.Formats.DEFAULT)
-                    actCountDownView.text = String.format("%s 开始报名", TimeUtils.dateToString(date, SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA)))
+                    val date = TimeUtils.parseDate(it.startTime, TimeUtils.DateFormats.DEFAULT)
+                    actCountDownView.text = String.format("%s 开始报名", TimeUtils.formatDate(date, SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA)))
                     countdownView.visibility = View.GONE
                 }
                 "END" -> {
@@ -171,13 +171,13 @@ class ActivitiesDetailActivity : BaseActivity<ActivitiesDetailViewModel>() {
                     val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     // Only tags after the first position get an 8dp gap.
                     if (index > 0) {
-                        layoutParams.leftMargin = DensityUtil.dpToPx(8f)
+                        layoutParams.leftMargin = DensityUtil.dp2px(8f)
                     }
                     tagsLayout.addView(tagView, layoutParams)
                 }
             }
-            val date = TimeUtils.stringToDate(it.activitiesTime, TimeUtils.Formats.DEFAULT)
-            actTimeView.text = TimeUtils.dateToString(date, SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA))
+            val date = TimeUtils.parseDate(it.activitiesTime, TimeUtils.DateFormats.DEFAULT)
+            actTimeView.text = TimeUtils.formatDate(date, SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA))
             // The map link appears only when the address has a non-empty desc and both longitude
             // and latitude are non-null. Otherwise it is hidden, along with the address when desc
             // is empty.

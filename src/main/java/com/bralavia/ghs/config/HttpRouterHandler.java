@@ -11,7 +11,7 @@ import com.miretor.stl.router.ActivityResultCallback;
 import com.miretor.stl.router.ActivityResultRouter;
 import com.miretor.stl.router.RouteCallback;
 import com.miretor.stl.router.UrlRouteApplier;
-import com.miretor.stl.util.UrlEncodeUtil;
+import com.miretor.stl.util.EncodeUtil;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.component.router.RouteCallbackAdapter;
 import com.bralavia.component.router.RouteUrl;
@@ -27,7 +27,7 @@ public class HttpRouterHandler implements UrlRouteApplier {
         }
         // Taobao and Tmall links are handed over to the Alibaba SDK route
         if (uri.getHost().contains("taobao") || uri.getHost().contains("tmall")) {
-            Navigator.openIfValid(RouteUrl.create("alibcsdk/openurl").addParam("url", UrlEncodeUtil.encode(url)).toString());
+            Navigator.openIfValid(RouteUrl.create("alibcsdk/openurl").addParam("url", EncodeUtil.encode(url)).toString());
             return;
         }
         final boolean logined = uri.getBooleanQueryParameter("login", false);

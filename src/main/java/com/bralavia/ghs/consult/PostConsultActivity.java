@@ -49,7 +49,7 @@ public class PostConsultActivity extends ConsultBasePage<PostConsultViewModel>
         rightView.setText("发布");
         rightView.setTextColor(UICompatUtils.getColor(getContext(), R.color.color_01));
         rightView.setGravity(Gravity.CENTER_VERTICAL);
-        rightView.setPadding(0, 0, DensityUtil.dpToPx(16.0F), 0);
+        rightView.setPadding(0, 0, DensityUtil.dp2px(16.0F), 0);
         rightView.setTextSize(17);
 
         getTitleBar().setRightView(rightView);

@@ -52,7 +52,7 @@ public class SelectReplyUserActivity extends ConsultSecondaryPage<SelectReplyVie
                 if (item != null)
                 {
                     ImageView userIcon = (ImageView) helper.getView(R.id.select_user_icon);
-                    ImageLoader.displayWithSize(userIcon, item.image, R.drawable.ic_image_default_round, DensityUtil.dpToPx(24.0F));
+                    ImageLoader.displayWithSize(userIcon, item.image, R.drawable.ic_image_default_round, DensityUtil.dp2px(24.0F));
                     helper.setText(R.id.select_user_name, item.name);
                     helper.setText(R.id.select_user_level, item.level);
                     helper.setText(R.id.select_user_replay, item.reply);

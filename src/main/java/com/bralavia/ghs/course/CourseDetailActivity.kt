@@ -14,7 +14,7 @@ import com.miretor.stl.ui.widget.ShapeButton
 import com.miretor.stl.util.DensityUtil
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.UICompatUtils
-import com.miretor.stl.util.UrlUtil
+import com.miretor.stl.util.EncodeUtil
 import com.bralavia.component.page.share.ShareHelper
 import com.bralavia.component.router.Navigator
 import com.bralavia.component.router.RouteCallbackAdapter
@@ -249,7 +249,7 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
 
         getViewModel()?.toastLiveData?.observe(this, Observer { token ->
             Navigator.openWithCallback(getActivity(), RouteUrl.create("course/payconfirm").let { url ->
-                url.addParam("orderPageToken", UrlUtil.encode(token))
+                url.addParam("orderPageToken", EncodeUtil.encode(token))
             }.toString(), object : RouteCallbackAdapter<FragmentActivity>() {
                 override fun onResult(requestActivity: FragmentActivity, requestCode: Int, resultCode: Int, data: Intent?) {
                     when {

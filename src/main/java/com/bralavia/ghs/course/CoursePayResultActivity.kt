@@ -14,7 +14,7 @@ import com.miretor.stl.bus.EventBuses
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
 import com.miretor.stl.util.DensityUtil
-import com.miretor.stl.util.ThreadUtils
+import com.miretor.stl.util.thread.ThreadUtils
 import com.miretor.stl.util.UICompatUtils
 import com.bralavia.component.page.share.ShareHelper
 import com.bralavia.component.router.Navigator

@@ -22,7 +22,7 @@ import com.miretor.stl.ui.widget.LabelItemView;
 import com.miretor.stl.ui.widget.ShapeButton;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.UICompatUtils;
-import com.miretor.stl.util.html.HtmlUtils;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.page.BaseActivity;
 import com.bralavia.component.page.dialog.DialogHelper;
 import com.bralavia.component.page.dialog.DialogOptions;
@@ -163,14 +163,14 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                     // The agreement is rendered as a single anchor, and tapping it opens its URL
                     // through the router.
                     String link = String.format("<a href='%s'>%s</a>", info.payAgreement, info.payAgreementName);
-                    HtmlUtils.setLinkText(agreementText, "已阅读并同意" + link, new HtmlUtils.LinkClickListener() {
+                    HtmlUtil.setLinkText(agreementText, "已阅读并同意" + link, new HtmlUtil.LinkClickListener() {
                         @Override
                         public void onLinkClick(String url) {
                             Navigator.openIfValid(url);
                         }
-                    }, new HtmlUtils.TextPaintStyler() {
+                    }, new HtmlUtil.LinkStyler() {
                         @Override
-                        public void applyStyle(TextPaint textPaint) {
+                        public void updateDrawState(TextPaint textPaint) {
                             textPaint.setColor(getResources().getColor(R.color.color_01));
                         }
                     });
@@ -197,7 +197,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
 
                     // payMoney goes through the cents-to-yuan formatter before the currency sign
                     // is prefixed.
-                    payPriceText.setText(HtmlUtils.fromHtml("订单金额:&nbsp&nbsp&nbsp" + HtmlUtils.wrapWithColor(
+                    payPriceText.setText(HtmlUtil.fromHtml("订单金额:&nbsp&nbsp&nbsp" + HtmlUtil.colorText(
                             UICompatUtils.getString(getContext(), R.string.str_rmb) + AppUtils.formatCentsToYuan(info.payMoney),
                             "#F76507")
                     ));
@@ -376,9 +376,9 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
     }
 
     private void showHeader(OrderConfirmInfo.OrderCourseItem orderCourseItem) {
-        titleText.setText(HtmlUtils.fromHtml(orderCourseItem.title));
+        titleText.setText(HtmlUtil.fromHtml(orderCourseItem.title));
         ImageLoader.display(iconImage, orderCourseItem.image);
-        priceText.setText(HtmlUtils.fromHtml(orderCourseItem.content));
+        priceText.setText(HtmlUtil.fromHtml(orderCourseItem.content));
     }
 
     private void sendOrderInfo(String orderInfo) {

@@ -5,7 +5,6 @@ import androidx.lifecycle.q;
 import com.eastwood.common.mis.b;
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.util.StringUtil;
-import com.miretor.stl.util.TextUtil;
 import com.bralavia.component.http.BizCallback;
 import com.bralavia.component.http.model.BizResponse;
 import com.bralavia.component.page.BizViewModel;
@@ -42,7 +41,7 @@ public class PayConfirmViewModel extends BizViewModel {
     }
 
     private String getPageToken() {
-        return TextUtil.safeString(getArguments().getString("orderPageToken"));
+        return StringUtil.safeString(getArguments().getString("orderPageToken"));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.miretor.stl.pullrefresh.PullRefreshLayout;
 import com.miretor.stl.pullrefresh.api.RefreshLayout;
 import com.miretor.stl.pullrefresh.listener.OnRefreshLoadMoreListener;
 import com.miretor.stl.ui.listener.ThrottledClickListener;
-import com.miretor.stl.util.html.HtmlHelper;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.location.address.AddressInfo;
 import com.bralavia.component.page.PageLoader;
 import com.bralavia.component.page.menu.MenuItemAdapter;
@@ -112,7 +112,7 @@ public class AllEmploysActivity extends EmployPage<AllEmploysViewModel> {
                 // Null items are skipped.
                 if (item != null) {
                     TextView title = (TextView) helper.getView(R.id.title);
-                    title.setText(HtmlHelper.fromHtml(item.title));
+                    title.setText(HtmlUtil.fromHtml(item.title));
                     title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     helper.setText2(R.id.subtitle, item.company);
                     helper.setText2(R.id.salary, item.salary);

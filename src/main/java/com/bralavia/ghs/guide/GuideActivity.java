@@ -89,13 +89,13 @@ public class GuideActivity extends BaseActivity<BizViewModel> {
         builder.append("<br>");
         builder.append(com.eastwood.common.mis.b.b(AppConfigProvider.class).getPrivacyPolicyHtml());
 
-        com.miretor.stl.util.html.HtmlTextUtils.setHtmlText(privacyTextView, builder.toString(), new com.miretor.stl.util.html.HtmlTextUtils.OnLinkClickListener() {
+        com.miretor.stl.util.html.HtmlUtil.setLinkText(privacyTextView, builder.toString(), new com.miretor.stl.util.html.HtmlUtil.LinkClickListener() {
             @Override
             public void onLinkClick(String url) {
                 // Every link tapped in the agreement text is handed to the router as a plain URL.
                 Navigator.openIfValid(url);
             }
-        }, new com.miretor.stl.util.html.HtmlTextUtils.LinkStyler() {
+        }, new com.miretor.stl.util.html.HtmlUtil.LinkStyler() {
             @Override
             public void updateDrawState(TextPaint textPaint) {
                 // Link text is drawn in color_01.

@@ -55,8 +55,8 @@ class PrivacyDialog : BaseFragment<BizViewModel>() {
         spanText = "请你务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"各条款，包括但不限于：为了向你提供教育资讯，内容分享等服务，我们需要搜集你的设备，位置等相关信息。\n" +
                 "你可阅读${spanText}了解详细信息。如你同意，请点击\"同意\"开始接受我们的服务。"
         mTvContent.let {
-            com.miretor.stl.util.html.HtmlUtil.setHtmlText(mTvContent, spanText,
-                    object : com.miretor.stl.util.html.HtmlUtil.OnLinkClickListener {
+            com.miretor.stl.util.html.HtmlUtil.setLinkText(mTvContent, spanText,
+                    object : com.miretor.stl.util.html.HtmlUtil.LinkClickListener {
                         // Opens the tapped link's address with a VIEW intent, leaving the choice
                         // of app to the system.
                         override fun onLinkClick(url: String?) {
@@ -68,7 +68,7 @@ class PrivacyDialog : BaseFragment<BizViewModel>() {
 
                         }
 
-                    }, object : com.miretor.stl.util.html.HtmlUtil.LinkStyleCallback {
+                    }, object : com.miretor.stl.util.html.HtmlUtil.LinkStyler {
                 override fun updateDrawState(ds: TextPaint) {
                     ds.color = resources.getColor(R.color.color_02)
                 }

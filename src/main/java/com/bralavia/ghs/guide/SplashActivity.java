@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.miretor.stl.util.LogUtils;
+import com.miretor.stl.util.LogUtil;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.thread.ThreadUtils;
 import com.miretor.stl.util.lifecycle.AppForegroundStateManager;
@@ -28,7 +28,7 @@ import java.util.List;
  * Launch screen. Shows the privacy dialog when storage permission is missing, runs startup init,
  * then hands off to the guide page or to AuthChecker.
  */
-public class SplashActivity extends FragmentActivity implements AppForegroundStateManager.OnStateChangeListener {
+public class SplashActivity extends FragmentActivity implements AppForegroundStateManager.AppStateListener {
     private static final String NOTIFICATION_CLICK_FLAG = "flag_notification_click";
 
     private AuthChecker splashAdManager;
@@ -195,7 +195,7 @@ public class SplashActivity extends FragmentActivity implements AppForegroundSta
                 Navigator.openIfValid(this, url);
             }
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.logException(e);
         } finally {
             finish();
         }
@@ -225,7 +225,7 @@ public class SplashActivity extends FragmentActivity implements AppForegroundSta
     }
 
     @Override
-    public void onAppStateChanged(AppForegroundStateManager.AppForegroundState state) {
+    public void onStateChanged(AppForegroundStateManager.AppForegroundState state) {
     }
 
     @Override

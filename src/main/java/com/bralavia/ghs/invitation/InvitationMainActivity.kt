@@ -86,7 +86,7 @@ class InvitationMainActivity : BaseActivity<InvitationMainViewModel>() {
                             // comparison below detects a real change.
                             val dateTime: String = String.format("%s %s", date, time)
                             // A changed selection allows booking again
-                            if (StringUtil.notEquals(mTvSelectTime.text.toString(), dateTime)) {
+                            if (StringUtil.isNotEqual(mTvSelectTime.text.toString(), dateTime)) {
                                 mBtnSubmit.isEnabled = true
                                 mBtnSubmit.setText("立即预约")
                             }
@@ -111,7 +111,7 @@ class InvitationMainActivity : BaseActivity<InvitationMainViewModel>() {
                         override fun onAddressSelected(address: Poi) {
                             // Choosing a different shop re-enables a button that an earlier
                             // booking disabled.
-                            if (StringUtil.notEquals(
+                            if (StringUtil.isNotEqual(
                                     mTvSelectShop.text.toString(),
                                     address.name
                                 )

@@ -17,7 +17,7 @@ class InvitationRecordViewModel : BizViewModel() {
     private val repository = InvitationApi()
     var listLiveData = MutableLiveData<PagedList<InvitationRecordItem>>()
     /**
-     * Formatted with TimeUtils.Formats.DATE and compared as a string with item.date, so both must
+     * Formatted with TimeUtils.DateFormats.DATE and compared as a string with item.date, so both must
      * use the same format. It is null until syncServerDate completes.
      */
     var selectedDate: String? = null
@@ -54,14 +54,14 @@ class InvitationRecordViewModel : BizViewModel() {
             override fun onSuccess(data: Long?) {
                 // A null server time is handled like an error: the device's current date is used.
                 selectedDate = if (data != null) {
-                    TimeUtils.formatMillis(data, TimeUtils.Formats.DATE)
+                    TimeUtils.formatDate(data, TimeUtils.DateFormats.DATE)
                 } else {
-                    TimeUtils.formatDate(Date(), TimeUtils.Formats.DATE)
+                    TimeUtils.formatDate(Date(), TimeUtils.DateFormats.DATE)
                 }
             }
 
             override fun onError(error: String?) {
-                selectedDate = TimeUtils.formatDate(Date(), TimeUtils.Formats.DATE)
+                selectedDate = TimeUtils.formatDate(Date(), TimeUtils.DateFormats.DATE)
             }
         })
     }

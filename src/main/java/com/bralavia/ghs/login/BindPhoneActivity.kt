@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer
 import com.miretor.stl.ui.layout.TextWatcherAdapter
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
-import com.miretor.stl.util.KeyboardUtils
+import com.miretor.stl.util.KeyboardUtil
 import com.miretor.stl.util.UICompatUtils
-import com.miretor.stl.util.html.HtmlUtils
+import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.router.Navigator
 import com.bralavia.component.router.RouteCallbackAdapter
 import com.bralavia.component.router.RouteUrl
@@ -52,7 +52,7 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
     }
 
     override fun initView(rootView: View, bundle: Bundle?) {
-        KeyboardUtils.showSoftInput(this, phoneInput)
+        KeyboardUtil.showSoftInput(this, phoneInput)
         phoneInput.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
                 // The code can be sent once textValue is 11 long. Below that, next is disabled,
@@ -110,7 +110,7 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
             // The observed value is a nullable Boolean, so null counts as false.
             if (it != null && it) {
                 // Once a code is sent, the keyboard moves to the SMS field.
-                KeyboardUtils.showSoftInput(pageActivity, smsInput)
+                KeyboardUtil.showSoftInput(pageActivity, smsInput)
             }
         })
 
@@ -121,8 +121,8 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
             // sets the resend label.
             sendSmsButton.isEnabled = false
             var htmlText: String =
-                "$second" + HtmlUtils.sizedText("s", "#999999", 20) + "重新获取"
-            sendSmsButton.text = HtmlUtils.parse(htmlText)
+                "$second" + HtmlUtil.sizedText("s", "#999999", 20) + "重新获取"
+            sendSmsButton.text = HtmlUtil.fromHtml(htmlText)
             sendSmsButton.setTextColor(UICompatUtils.getColor(pageContext, R.color.color_09))
         })
 

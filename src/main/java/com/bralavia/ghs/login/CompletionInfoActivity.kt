@@ -114,7 +114,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
         // already filled in when editing starts.
         startNetworkListener()
 
-        KeyboardUtil.showKeyboard(this, mEvNick)
+        KeyboardUtil.showSoftInput(this, mEvNick)
 
         //查看支持跳过
         val userInfo = UserHelper.getInstance().userInfo
@@ -158,7 +158,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
             mViewBoySelect.isClickable = false
 
             // Anything other than "女", including an empty value, counts as "男".
-            if (StringUtil.isNotEmpty(gender) && StringUtil.equals(gender, "女")) {
+            if (StringUtil.isNotEmpty(gender) && StringUtil.isEqual(gender, "女")) {
                 mTvGender.text = "狮妹"
                 this.gender = "女"
             } else {

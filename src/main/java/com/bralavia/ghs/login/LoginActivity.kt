@@ -10,7 +10,7 @@ import com.miretor.stl.ui.layout.TextWatcherAdapter
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
 import com.miretor.stl.util.UICompatUtils
-import com.miretor.stl.util.html.HtmlUtils
+import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.page.BaseActivity
 import com.bralavia.component.page.share.ShareHelper
 import com.bralavia.component.router.Navigator
@@ -148,8 +148,8 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             // The button stays disabled for the whole countdown. Only countdownTextLive enables it
             // again.
             mBtnSendSms.isEnabled = false
-            val text = "${seconds}" + HtmlUtils.fontText("s", "#999999", 20) + "重新获取"
-            mBtnSendSms.text = HtmlUtils.fromHtml(text)
+            val text = "${seconds}" + HtmlUtil.sizedText("s", "#999999", 20) + "重新获取"
+            mBtnSendSms.text = HtmlUtil.fromHtml(text)
             mBtnSendSms.setTextColor(UICompatUtils.getColor(hostContext(), R.color.color_09))
         })
         viewModel?.countdownTextLive?.observe(this, Observer {

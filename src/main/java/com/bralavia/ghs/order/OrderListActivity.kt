@@ -17,7 +17,7 @@ import com.miretor.stl.ui.widget.ShapeButton
 import com.miretor.stl.util.DensityUtil
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.UICompatUtils
-import com.miretor.stl.util.html.HtmlUtils
+import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.page.BizPullRefreshFragment
 import com.bralavia.component.router.Navigator
 import com.bralavia.component.router.RouteCallbackAdapter
@@ -229,15 +229,15 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                     val orderIdStr = "订单号：%s"
                     val itemDataId = itemData.orderId
                     helper.applyText(R.id.tv_order_id, String.format(orderIdStr, itemDataId))
-                    helper.applyText(R.id.tv_orderStatusDesc, HtmlUtils.fromHtml(itemData.orderStatusDesc))
-                    helper.applyText(R.id.tv_orderDesc, HtmlUtils.fromHtml(itemData.orderDesc))
+                    helper.applyText(R.id.tv_orderStatusDesc, HtmlUtil.fromHtml(itemData.orderStatusDesc))
+                    helper.applyText(R.id.tv_orderDesc, HtmlUtil.fromHtml(itemData.orderDesc))
 
                     val courseInfo = itemData.orderInfo
                     if (courseInfo != null) {
-                        helper.applyText(R.id.title, HtmlUtils.fromHtml(courseInfo.title))
+                        helper.applyText(R.id.title, HtmlUtil.fromHtml(courseInfo.title))
                         // Throws if the order layout has no icon view.
                         ImageLoader.display(iconView!!, courseInfo.image)
-                        helper.applyText(R.id.tv_course_price, HtmlUtils.fromHtml(courseInfo.content))
+                        helper.applyText(R.id.tv_course_price, HtmlUtil.fromHtml(courseInfo.content))
                     }
 
                     // Rows are recycled, so both buttons are hidden first. Each status branch then

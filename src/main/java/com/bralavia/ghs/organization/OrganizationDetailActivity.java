@@ -27,7 +27,7 @@ import com.miretor.stl.ui.widget.EllipsizingTextView;
 import com.miretor.stl.ui.widget.MarkdownPreviewView;
 import com.miretor.stl.ui.widget.TabItemLayout;
 import com.miretor.stl.util.UICompatUtils;
-import com.miretor.stl.util.html.HtmlUtils;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.miretor.stl.util.DensityUtil;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.web.dispatch.parse.JsBridgeUtils;
@@ -91,11 +91,11 @@ public class OrganizationDetailActivity extends BaseActivity<OrganizationDetailV
                     LinearLayout tagLayout = holder.getView(R.id.ll_tags);
                     LinearLayout salesLayout = holder.getView(R.id.ll_sales_tags);
                     TextView titleView = holder.getView(R.id.title);
-                    titleView.setText(HtmlUtils.fromHtml(item.title));
+                    titleView.setText(HtmlUtil.fromHtml(item.title));
                     titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
                     ImageLoader.display(iconView, item.image);
-                    holder.applyText(R.id.tv_course_price, HtmlUtils.fromHtml(item.content));
+                    holder.applyText(R.id.tv_course_price, HtmlUtil.fromHtml(item.content));
                     tagLayout.removeAllViews();
                     if (item.tags != null && !item.tags.isEmpty()) {
                         for (int i = 0; i < item.tags.size(); i++ ) {

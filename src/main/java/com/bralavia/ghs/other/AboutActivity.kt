@@ -11,9 +11,9 @@ import android.widget.TextView
 import com.eastwood.common.mis.MisService
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.LabelItemView
-import com.miretor.stl.util.AppInfoUtil
+import com.miretor.stl.util.AppUtils
 import com.miretor.stl.util.StringUtil
-import com.miretor.stl.util.html.HtmlHelper
+import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.page.BaseActivity
 import com.bralavia.component.page.BizViewModel
 import com.bralavia.component.router.Navigator
@@ -65,7 +65,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
         mLlAboutWebsite.setOnClickListener(clickListener)
         mLlAboutPublicAddress.setOnClickListener(clickListener)
         mLlAboutServerPhone.setOnClickListener(clickListener)
-        mTvVersion.setText(String.format("星禾课堂 %s", AppInfoUtil.getVersionName(AppContext.getContext())))
+        mTvVersion.setText(String.format("星禾课堂 %s", AppUtils.getVersionName(AppContext.getContext())))
         // If the service is missing, the address is null and the row is hidden.
         val address: String? = misService?.address
         if (StringUtil.isEmpty(address)) {
@@ -95,8 +95,8 @@ class AboutActivity : BaseActivity<BizViewModel>() {
         // with RouterLinkHandler for link clicks and color_02 for link paint.
         val s = (MisService.getService(AppConfigProvider::class.java).companyName
                 + " | " + MisService.getService(AppConfigProvider::class.java).icpNumber)
-        HtmlHelper.setLinkText(mTvPrivacyAgreement, s, RouterLinkHandler, object : HtmlHelper.LinkStyler {
-            override fun applyStyle(paint: TextPaint) {
+        HtmlUtil.setLinkText(mTvPrivacyAgreement, s, RouterLinkHandler, object : HtmlUtil.LinkStyler {
+            override fun updateDrawState(paint: TextPaint) {
                 paint.color = resources.getColor(R.color.color_02)
             }
         })
@@ -148,7 +148,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
     /**
      * Holds no state, so a single object handles every link click.
      */
-    private object RouterLinkHandler : HtmlHelper.LinkClickListener {
+    private object RouterLinkHandler : HtmlUtil.LinkClickListener {
         override fun onLinkClick(string: String) {
             Navigator.openIfValid(string)
         }

@@ -84,7 +84,7 @@ class PayViewModel : BizViewModel() {
                     eventLiveData.b("EventBiz_Payment_Start")
                     // Payment is launched from the topmost activity on the stack, using the method
                     // code chosen on the page.
-                    PayManager.pay(ActivityStackManager.getInstance().lastActivity, payMethod, data.payInfo!!, object : PayCallback {
+                    PayManager.pay(ActivityStackManager.getInstance().currentActivity, payMethod, data.payInfo!!, object : PayCallback {
                         @Override
                         override fun onSuccess(msg: String?) {
                             eventLiveData.b("EventBiz_Payment_PaySuccess")

@@ -15,7 +15,7 @@ import com.miretor.stl.adapter.SimpleListAdapter
 import com.miretor.stl.ui.text.SimpleTextWatcher
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
-import com.miretor.stl.util.KeyboardUtils
+import com.miretor.stl.util.KeyboardUtil
 import com.miretor.stl.util.TimeUtils
 import com.bralavia.component.page.BaseActivity
 import com.bralavia.component.page.dialog.BottomListDialog
@@ -79,7 +79,7 @@ class InfoStepStudentActivity : BaseActivity<InfoStepStudentViewModel>() {
                             // Moves the cursor to the end of the chosen name.
                             evSchool.setSelection(item!!.schoolName.length)
                             chooseSchoolView.visibility = View.GONE
-                            KeyboardUtils.hideSoftInput(getActivity() as Activity)
+                            KeyboardUtil.hideSoftInput(getActivity() as Activity)
                         }
 
                     })

@@ -89,7 +89,7 @@ public enum Templates {
         try {
             temp = valueOf(type);
         } catch (Throwable ignored) {
-            LogUtil.e("template(%s) is not support", type);
+            LogUtil.error("template(%s) is not support", type);
         }
         return temp == null ? LOCAL_EMPTY : temp;
     }
@@ -102,7 +102,7 @@ public enum Templates {
         try {
             temp = values()[localType];
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.logException(e);
         }
         return temp == null ? LOCAL_EMPTY.templateCls : temp.templateCls;
     }

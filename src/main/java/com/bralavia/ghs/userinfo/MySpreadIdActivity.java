@@ -78,7 +78,7 @@ public class MySpreadIdActivity extends BaseActivity<MySpreadIdViewModel> {
                     });
                     // tips is markup, so it is rendered through HtmlUtil rather than shown as raw
                     // text.
-                    tipsText.setText(HtmlUtil.parseHtml(info.tips));
+                    tipsText.setText(HtmlUtil.fromHtml(info.tips));
                     // The container is shown only after every field is filled, so the page never
                     // appears half populated.
                     viewContainer.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class MySpreadIdViewModel extends BizViewModel {
                         // Otherwise a bundled girl or boy icon is chosen by isFemale.
                         if (StringUtil.isNotEmpty(UserHelper.getInstance().getUserCenter().avatar)) {
                             ImageOptions options = ImageOptions.obtain()
-                                    .setCornerRadius(DensityUtil.dpToPx(26.0F));
+                                    .setCornerRadius(DensityUtil.dp2px(26.0F));
                             avatarBitmap = ImageLoader.loadBitmap(UserHelper.getInstance().getUserCenter().avatar,
                                     options);
                         } else if (UserHelper.getInstance().isFemale()) {
@@ -95,7 +95,7 @@ public class MySpreadIdViewModel extends BizViewModel {
                         }
                         // The size is 240dp converted to pixels for the screen, for example 720 px
                         // at a density of 3.
-                        return QrCodeEncoder.encode(info.qrUrl, DensityUtil.dpToPx(240.0F), avatarBitmap);
+                        return QrCodeEncoder.encode(info.qrUrl, DensityUtil.dp2px(240.0F), avatarBitmap);
                     }
 
                     @Override

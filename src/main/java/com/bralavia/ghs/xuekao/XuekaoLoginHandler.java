@@ -59,11 +59,11 @@ public class XuekaoLoginHandler implements VideoService {
                 public void onComplete(AbstractRequest<?> request, Response2<String> response) {
                     // The message is JSON whose "V" field holds another JSON string. Login counts
                     // as successful only when that inner object has a non-empty "account".
-                    JSONObject jsonObject = JsonUtil.parseObject(response.getMessage(), JSONObject.class);
+                    JSONObject jsonObject = JsonUtil.fromJson(response.getMessage(), JSONObject.class);
                     if (jsonObject != null) {
                         String v = jsonObject.getString("V");
                         if (StringUtil.isNotEmpty(v)) {
-                            jsonObject = JsonUtil.parseObject(v, JSONObject.class);
+                            jsonObject = JsonUtil.fromJson(v, JSONObject.class);
                             if (jsonObject != null && StringUtil.isNotEmpty(jsonObject.getString("account"))) {
                                 // Even after a successful login, the listener gets a URL only if
                                 // serviceMap has "apiXuekaoPage". Otherwise it returns with no

@@ -229,13 +229,13 @@ public class GreatBuyActivity extends BaseActivity<GreatBuyViewModel> {
             fullPriceTv.setText(String.format("¥%s", PriceFormatter.formatPrice(item.itemReservePrice)));
 
             helper.applyText(R.id.tv_rebate_price, HtmlUtil.fromHtml("券后 " +
-                    HtmlUtil.fontColor(UICompatUtils.getString(getContext(), R.string.str_rmb), "#F76507") +
-                    HtmlUtil.fontStyle(PriceFormatter.formatPrice(item.itemFinalPrice), "#F76507", 32, true)));
+                    HtmlUtil.colorText(UICompatUtils.getString(getContext(), R.string.str_rmb), "#F76507") +
+                    HtmlUtil.styledText(PriceFormatter.formatPrice(item.itemFinalPrice), "#F76507", 32, true)));
 
         } else {
             helper.applyText(R.id.tv_rebate_price, HtmlUtil.fromHtml(
-                    HtmlUtil.fontColor(UICompatUtils.getString(getContext(), R.string.str_rmb), "#F76507") +
-                            HtmlUtil.fontStyle(PriceFormatter.formatPrice(item.itemReservePrice), "#F76507", 32, true)));
+                    HtmlUtil.colorText(UICompatUtils.getString(getContext(), R.string.str_rmb), "#F76507") +
+                            HtmlUtil.styledText(PriceFormatter.formatPrice(item.itemReservePrice), "#F76507", 32, true)));
             fullPriceTv.setVisibility(View.GONE);
         }
 

@@ -69,11 +69,11 @@ public class TopicActivity extends BaseActivity<TopicViewModel> {
         if (itemType == 1) {
             recyclerView.setLayoutManager(new FastScrollLinearLayoutManager(getContext()));
             adapter = new TopicListAdapter(this);
-            topView.setPadding(0, 0, 0, DensityUtil.dpToPx(0));
+            topView.setPadding(0, 0, 0, DensityUtil.dp2px(0));
         } else {
             recyclerView.setLayoutManager(new FastScrollGridLayoutManager(getContext(), 2));
             adapter = new TopicGridAdapter(this);
-            topView.setPadding(0, 0, 0, DensityUtil.dpToPx(8));
+            topView.setPadding(0, 0, 0, DensityUtil.dp2px(8));
         }
 
         recyclerView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class TopicActivity extends BaseActivity<TopicViewModel> {
                 // The top image loads only with page 1, so paging never reloads it. topView
                 // becomes visible only after a bitmap arrives.
                 if (getViewModel().page == 1) {
-                    ImageLoader.preloadWithSize(result.image, ScreenUtil.getScreenWidth(getContext()), DensityUtil.dpToPx(1), new SimpleLoadListener() {
+                    ImageLoader.preloadWithSize(result.image, ScreenUtil.getScreenWidth(getContext()), DensityUtil.dp2px(1), new SimpleLoadListener() {
                         @Override
                         public void onLoadComplete(Bitmap bitmap) {
                             topImage.setImageBitmap(bitmap);

@@ -25,7 +25,7 @@ import com.miretor.stl.ui.widget.SingleLineZoomTextView;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.TimeUtils;
 import com.miretor.stl.util.UICompatUtils;
-import com.miretor.stl.util.html.HtmlUtils;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.page.BaseFragment;
 import com.bralavia.component.page.BizViewModel;
 import com.bralavia.component.router.Navigator;
@@ -227,8 +227,8 @@ public class GuessDialog extends BaseFragment<BizViewModel> {
                     } else {
                         // Converts each time from the SOURCE pattern to the TARGET pattern. The
                         // two results are joined as "from-to".
-                        String from = TimeUtils.format(TimeUtils.parse(item.couponStartTime, TimeUtils.Format.SOURCE), TimeUtils.Format.TARGET);
-                        String to = TimeUtils.format(TimeUtils.parse(item.couponEndTime, TimeUtils.Format.SOURCE), TimeUtils.Format.TARGET);
+                        String from = TimeUtils.formatDate(TimeUtils.parseDate(item.couponStartTime, TimeUtils.DateFormats.PARSE_FORMAT), TimeUtils.DateFormats.DISPLAY_FORMAT);
+                        String to = TimeUtils.formatDate(TimeUtils.parseDate(item.couponEndTime, TimeUtils.DateFormats.PARSE_FORMAT), TimeUtils.DateFormats.DISPLAY_FORMAT);
                         limitText.setText(String.format("%s-%s", from, to));
                     }
 
@@ -242,17 +242,17 @@ public class GuessDialog extends BaseFragment<BizViewModel> {
                     // The currency sign and final price share colour #F76507. The price alone is
                     // sized 36.
                     viewHolder.zkPrice.setText(
-                            HtmlUtils.format("券后 "
-                                    + HtmlUtils.color(UICompatUtils.getString(builder.activity, R.string.str_rmb), "#F76507")
-                                    + HtmlUtils.colorWithSize(PriceFormatter.formatPrice(item.itemFinalPrice), "#F76507", 36, true)));
+                            HtmlUtil.fromHtml("券后 "
+                                    + HtmlUtil.colorText(UICompatUtils.getString(builder.activity, R.string.str_rmb), "#F76507")
+                                    + HtmlUtil.styledText(PriceFormatter.formatPrice(item.itemFinalPrice), "#F76507", 36, true)));
 
                 } else {
 
                     couponLayout.setVisibility(View.GONE);
                     viewHolder.zkPrice.setText(
-                            HtmlUtils.format("优惠价 "
-                                    + HtmlUtils.color(UICompatUtils.getString(builder.activity, R.string.str_rmb), "#F76507")
-                                    + HtmlUtils.colorWithSize(PriceFormatter.formatPrice(item.itemFinalPrice), "#F76507", 36, true)));
+                            HtmlUtil.fromHtml("优惠价 "
+                                    + HtmlUtil.colorText(UICompatUtils.getString(builder.activity, R.string.str_rmb), "#F76507")
+                                    + HtmlUtil.styledText(PriceFormatter.formatPrice(item.itemFinalPrice), "#F76507", 36, true)));
                 }
 
                 viewHolder.monthSales.setText(PriceFormatter.formatSales(item.itemSalesCount));

@@ -107,7 +107,7 @@ abstract class HeaderFooterAdapter<M, VH : RecyclerViewHolder>(context: Context)
     fun setHeaderView(header: ViewGroup?) {
         // A null header is logged and ignored; use removeHeaderView to drop the current one.
         if (header == null) {
-            LogUtil.log("add the header view is null")
+            LogUtil.debug("add the header view is null")
             return
         }
         this.header = header
@@ -124,7 +124,7 @@ abstract class HeaderFooterAdapter<M, VH : RecyclerViewHolder>(context: Context)
 
     fun setFooterView(footer: ViewGroup?) {
         if (footer == null) {
-            LogUtil.log("add the footer view is null")
+            LogUtil.debug("add the footer view is null")
             return
         }
         this.footer = footer

@@ -1,6 +1,6 @@
 package com.miretor.btl.page
 
-import com.miretor.stl.task.Task2
+import com.miretor.stl.task.Task
 import com.miretor.stl.task.TaskCallback
 
 interface TaskRunner {
@@ -10,10 +10,10 @@ interface TaskRunner {
     fun setHint(hint: String)
     fun setLabel(label: String)
     /**
-     * The run methods may return null, so callers must handle a missing Task2.
+     * The run methods may return null, so callers must handle a missing Task.
      */
-    fun runTask(callback: TaskCallback<*>): Task2<*>?
-    fun runTaskSilently(callback: TaskCallback<*>): Task2<*>?
-    fun runOnWorker(task: Runnable): Task2<*>?
-    fun setPendingTask(task: Task2<*>)
+    fun runTask(callback: TaskCallback<*>): Task<*>?
+    fun runTaskSilently(callback: TaskCallback<*>): Task<*>?
+    fun runOnWorker(task: Runnable): Task<*>?
+    fun setPendingTask(task: Task<*>)
 }

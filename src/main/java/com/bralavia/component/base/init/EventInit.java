@@ -9,7 +9,7 @@ import com.miretor.stl.event.EventCenter;
 import com.miretor.stl.event.model.NamedEvent;
 import com.miretor.stl.util.LogUtil;
 import com.miretor.stl.util.StringUtil;
-import com.miretor.stl.util.lifecycle.ActivityStack;
+import com.miretor.stl.util.lifecycle.ActivityStackManager;
 import com.bralavia.biz.global.mis.DistrictDataStore;
 import com.bralavia.component.customer.CustomerManager;
 import com.bralavia.component.router.Navigator;
@@ -45,18 +45,18 @@ public class EventInit implements IAutoBowArrow {
         LogUtil.debug("BaseApplication onEvent - " + event.name);
 
         //接收到摇一摇的事件，就打开调试页
-        if (StringUtil.equals((CharSequence) event.name, (CharSequence) "event_shake")) {
+        if (StringUtil.isEqual((CharSequence) event.name, (CharSequence) "event_shake")) {
             Navigator.open("debug/main");
         }
 
-        if (StringUtil.equals((CharSequence) event.name, (CharSequence) "event_user_logout")) {
+        if (StringUtil.isEqual((CharSequence) event.name, (CharSequence) "event_user_logout")) {
             CustomerManager.onUserLogout(AppContext.getContext());
         }
 
-        if (StringUtil.equals((CharSequence) event.name, (CharSequence) "event_app_update")) {
+        if (StringUtil.isEqual((CharSequence) event.name, (CharSequence) "event_app_update")) {
             // The top activity must be a FragmentActivity, or the cast throws ClassCastException.
             com.eastwood.common.mis.b.b(DistrictDataStore.class)
-                    .checkUpdate((FragmentActivity) ActivityStack.getInstance().getTopActivity(), true);
+                    .checkUpdate((FragmentActivity) ActivityStackManager.getInstance().getCurrentActivity(), true);
         }
     }
 

@@ -8,8 +8,8 @@ import com.miretor.stl.logger.control.LogSwitch
 import com.miretor.stl.task.SimpleTaskListener
 import com.miretor.stl.glide.ImageOptions
 import com.miretor.stl.glide.impl.GlideImageManager
-import com.miretor.stl.util.lifecycle.ActivityLifecycleTracker
-import com.miretor.stl.util.process.ThreadUtils
+import com.miretor.stl.util.lifecycle.ActivityStackManager
+import com.miretor.stl.util.thread.ThreadUtils
 import com.bralavia.component.http.interceptor.HttpInit
 import com.bralavia.component.pack.init.PackageInit
 import com.bralavia.component.page.config.PageManager
@@ -88,7 +88,7 @@ class InitTask : IAutoBowArrow {
     }
 
     private fun initBackgroundThread() {
-        ActivityLifecycleTracker.getInstance().register(AppContext.application)
+        ActivityStackManager.getInstance().register(AppContext.application)
 
         // 初始化 Log 工具
         LogSwitch.setEnabled(AppContext.isDebugMode)

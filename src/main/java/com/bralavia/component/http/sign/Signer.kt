@@ -1,7 +1,7 @@
 package com.bralavia.component.http.sign
 
 import com.miretor.stl.util.StringUtil
-import com.miretor.stl.util.encrypt.AesUtil
+import com.miretor.stl.util.crypto.AesUtil
 import com.miretor.stl.util.encrypt.MD5Util
 import com.bralavia.component.http.DeviceInfo
 import com.bralavia.component.http.config.HttpConfig

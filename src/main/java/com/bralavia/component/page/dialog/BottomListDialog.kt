@@ -204,7 +204,7 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
                 } else if (item is Map<*, *>) {
                     txtView.text = "${item["value"]}"
                 } else {
-                    LogUtil.e("传入数据类型不符, 请数据模型实现ListDialogItem接口")
+                    LogUtil.error("传入数据类型不符, 请数据模型实现ListDialogItem接口")
                 }
                 val cfg = config!!
                 txtView.gravity = cfg.gravity

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miretor.btl.page.Dismissible;
-import com.miretor.stl.util.DisplayUtil;
+import com.miretor.stl.util.ScreenUtil;
 import com.miretor.stl.util.LogUtil;
-import com.miretor.stl.util.text.HtmlUtil;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.page.BizDialogFragment;
 import com.bralavia.component.page.BizViewModel;
 import com.bralavia.component.page.R;
@@ -61,7 +61,7 @@ public class CommonBottomListDialog extends BizDialogFragment<BizViewModel> impl
             WindowManager.LayoutParams params = window.getAttributes();
             params.windowAnimations = R.style.DialogBottomAnim;
             params.gravity = Gravity.BOTTOM;
-            params.width = DisplayUtil.getScreenWidth(getContext());
+            params.width = ScreenUtil.getScreenWidth(getContext());
         }
     }
 
@@ -250,7 +250,7 @@ public class CommonBottomListDialog extends BizDialogFragment<BizViewModel> impl
                     text.setText(HtmlUtil.fromHtml(((ListDialogItem) item).getText()));
                 } else {
                     // An item of another type is only logged, and its text view is left as it was.
-                    LogUtil.e("传入数据类型不符, 请数据模型实现ListDialogItem接口");
+                    LogUtil.error("传入数据类型不符, 请数据模型实现ListDialogItem接口");
                 }
 
                 text.setGravity(builder.gravity);

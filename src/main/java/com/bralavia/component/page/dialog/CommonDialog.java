@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.miretor.btl.page.Dismissible;
 import com.miretor.stl.ui.click.OnViewClickListener;
 import com.miretor.stl.ui.widget.ShapeButton;
-import com.miretor.stl.util.text.HtmlUtil;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.page.BizDialogFragment;
 import com.bralavia.component.page.BizViewModel;
 import com.bralavia.component.page.R;

@@ -78,7 +78,7 @@ object DialogHelper {
     ): DialogOptions {
         // The HTML content is wrapped by HtmlUtil.setHtmlColor with #333333 before it is shown.
         return MessageDialogFactory.createBuilder(activity)
-            .withContent(HtmlUtil.setHtmlColor(content, "#333333", 32, true))
+            .withContent(HtmlUtil.styledText(content, "#333333", 32, true))
             .withButtons(*btns)
             .build()
     }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import com.miretor.btl.page.Dismissible
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
-import com.miretor.stl.util.html.HtmlText
+import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.base.R
 import com.bralavia.component.page.BaseFragment
 import com.bralavia.component.page.BizViewModel
@@ -174,7 +174,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
                     }
 
                 })
-                titleView.text = HtmlText.fromHtml(titleText!!)
+                titleView.text = HtmlUtil.fromHtml(titleText!!)
             } else {
                 titleView.visibility = View.GONE
             }
@@ -229,7 +229,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
                     }
                 })
 
-                textView.text = HtmlText.fromHtml(contentText!!.toString())
+                textView.text = HtmlUtil.fromHtml(contentText!!.toString())
 
                 textView.movementMethod = LinkMovementMethod.getInstance()
                 // Body size and colour are the starting style. The pre-draw pass above may replace
@@ -278,7 +278,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
     }
 
     private fun applyButton(btn: DialogButton, defaultColor: Int, btnView: ShapeButton) {
-        btnView.text = HtmlText.fromHtml(btn.label())
+        btnView.text = HtmlUtil.fromHtml(btn.label())
         btnView.textSize = mFontSizeManager.titleSize
         // -1 means "no custom colour" and falls back to defaultColor. As an ARGB int, -1 is also
         // opaque white, so that exact colour falls back as well.

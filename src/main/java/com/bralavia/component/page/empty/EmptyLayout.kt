@@ -35,7 +35,7 @@ open class EmptyLayout : LinearLayout {
         orientation = VERTICAL
         gravity = Gravity.CENTER
         // 25dp top and 20dp bottom padding, converted to px.
-        setPadding(0, DensityUtil.dpToPx(25f), 0, DensityUtil.dpToPx(20f))
+        setPadding(0, DensityUtil.dp2px(25f), 0, DensityUtil.dp2px(20f))
 
         // attachToRoot is true, so the inflated children sit directly in this layout. The
         // findViewById calls below rely on this running first.
@@ -81,8 +81,8 @@ open class EmptyLayout : LinearLayout {
     fun setIconSize(width:Int,height:Int): EmptyLayout {
         // Arguments are dp. For example, 48 becomes 48 × screen density in px. requestLayout makes
         // the new size take effect.
-        ivIcon.layoutParams.width = DensityUtil.dpToPx(width.toFloat())
-        ivIcon.layoutParams.height = DensityUtil.dpToPx(height.toFloat())
+        ivIcon.layoutParams.width = DensityUtil.dp2px(width.toFloat())
+        ivIcon.layoutParams.height = DensityUtil.dp2px(height.toFloat())
         ivIcon.requestLayout()
         return this;
     }

@@ -48,7 +48,7 @@ class LoadingPresenter(private val activity: FragmentActivity?, private val view
         // The dialog cannot be dismissed by back or an outside tap. Only showEmpty closes it.
         loadingDialog!!.setLoadingView(loadingView).setCancelable(false)
         loadingDialog!!.show()
-        KeyboardUtil.hideKeyboard(activity)
+        KeyboardUtil.hideSoftInput(activity)
     }
 
     override fun showEmpty() {

@@ -29,7 +29,7 @@ class MenuItemAdapter(context: Context) : BaseItemAdapter<Any>(context, R.layout
         } else if (data is ListDialogItem) {
             textView.text = HtmlUtil.fromHtml(data.getText())
         } else {
-            LogUtil.e("传入数据类型不符, 请数据模型实现ListDialogItem接口")
+            LogUtil.error("传入数据类型不符, 请数据模型实现ListDialogItem接口")
         }
 
         val imageView = viewHolderFactory.findView<View>(R.id.imageView)

@@ -10,8 +10,8 @@ import com.ehang.stl.permissions.Rationale
 import com.ehang.stl.permissions.RequestExecutor
 import com.ehang.stl.permissions.names.PermissionNames
 import com.miretor.btl.page.Dismissible
-import com.miretor.stl.util.LogUtils
-import com.miretor.stl.util.html.HtmlFormatter
+import com.miretor.stl.util.LogUtil
+import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.page.dialog.DialogOptions
 
 class PermissionHelper {
@@ -101,7 +101,7 @@ class PermissionHelper {
         override fun showRationale(context: Context, permissions: List<String>, executor: RequestExecutor) {
             val names = PermissionNames.toNames(context, permissions)
             val joinedString = TextUtils.join(",", names)
-            val colorString = HtmlFormatter.format(joinedString, "#ff5d26", 32, true)
+            val colorString = HtmlUtil.styledText(joinedString, "#ff5d26", 32, true)
             val dialogMessage = "当前应用缺少必要权限:${colorString}<br>若想继续操作，请点击重新允许。"
             DialogOptions.MessageDialogFactory.create(context as FragmentActivity)
                     .setMessage(dialogMessage)
@@ -142,7 +142,7 @@ class PermissionHelper {
     private fun showSettingsDialog(activity: FragmentActivity, permissions: List<String>?, callback: SettingsReturnCallback, showFinishButton: Boolean) {
         val names: MutableList<String> = PermissionNames.toNames(activity as Context, permissions)
         val joinedString = TextUtils.join(",", names)
-        val colorString = HtmlFormatter.format(joinedString, "#ff5d26", 32, true)
+        val colorString = HtmlUtil.styledText(joinedString, "#ff5d26", 32, true)
         val dialogMessage: String = "当前应用缺少必要权限：${colorString}<br>请点击\"去设置\"-\"权限\"-打开所需权限。最后点击两次后退按钮，即可返回。"
         DialogOptions.MessageDialogFactory.create(activity)
                 .setMessage(dialogMessage)
@@ -168,7 +168,7 @@ class PermissionHelper {
      * The host activity must forward its results here. resultCode and data are only logged.
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        LogUtils.d("PermissionsUtil onActivityResult %s %s %s", requestCode, resultCode, data)
+        LogUtil.debug("PermissionsUtil onActivityResult %s %s %s", requestCode, resultCode, data)
         // 从设置页返回后重新申请权限
         if (requestCode == REQUEST_CODE) {
             // The saved state is not cleared afterwards, so a later result with this code runs the

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.miretor.stl.ui.listener.OnViewClickListener;
 import com.miretor.stl.ui.widget.ShapeButton;
-import com.miretor.stl.util.DisplayUtil;
+import com.miretor.stl.util.ScreenUtil;
 import com.bralavia.component.page.BizDialogFragment;
 import com.bralavia.component.page.BizViewModel;
 import com.bralavia.component.page.R;
@@ -88,7 +88,7 @@ public class ShareDialog extends BizDialogFragment<BizViewModel> {
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.windowAnimations = R.style.DialogBottomAnim;
         params.gravity = Gravity.BOTTOM;
-        params.width = DisplayUtil.getScreenWidth(getActivity());
+        params.width = ScreenUtil.getScreenWidth(getActivity());
     }
 
     /**

@@ -223,7 +223,7 @@ object ShareHelper {
                 // Only text is copied, never the URL. Completion goes to defaultCallback, not the
                 // caller's listener, and is skipped while defaultCallback is still null. The
                 // action is still returned, so doShare calls share() on it afterwards.
-                ClipboardUtil.copyText(AppContext.context, params.text ?: "")
+                ClipboardUtil.copy(AppContext.context, params.text ?: "")
                 if (defaultCallback != null) {
                     defaultCallback!!.onComplete(false, share.platform)
                 }

@@ -140,7 +140,7 @@ internal class StatusBarController: ToolbarStyler {
         statusBar?.let { sb ->
             // the bar may only be applied on the main thread
             if (!ThreadUtils.isMainThread()) {
-                ThreadUtils.runOnUiThread(Runnable { sb.commit() })
+                ThreadUtils.runOnMainThread(Runnable { sb.commit() })
             } else {
                 sb.commit()
             }

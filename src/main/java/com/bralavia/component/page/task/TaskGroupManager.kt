@@ -2,14 +2,14 @@ package com.bralavia.component.page.task
 
 import com.miretor.btl.page.TaskRunner
 import com.miretor.stl.task.BaseTask
-import com.miretor.stl.task.Task2
+import com.miretor.stl.task.Task
 import com.miretor.stl.task.TaskCallback
 import com.miretor.stl.task.TaskScheduler
 import com.miretor.stl.util.CallerTags
 
 class TaskGroupManager(groupName: String) : TaskRunner {
 
-    private val scheduler = TaskScheduler.getInstance()
+    private val scheduler = TaskScheduler.instance
     private val groupName = groupName
 
     override fun getTag(): String {
@@ -27,7 +27,7 @@ class TaskGroupManager(groupName: String) : TaskRunner {
     override fun setTitleAndMessage(taskName: String, groupName: String) {
         // Task names come from getTag, so tasks posted from the same call site share a name and
         // are matched together.
-        scheduler.cancelTask(taskName, groupName)
+        scheduler.cancelTask(groupName, taskName)
     }
 
     override fun setHint(groupName: String) {
@@ -38,45 +38,45 @@ class TaskGroupManager(groupName: String) : TaskRunner {
         scheduler.increaseGroupPriority(groupName = groupName)
     }
 
-    override fun setPendingTask(taskInstance: Task2<*>) {
+    override fun setPendingTask(taskInstance: Task<*>) {
         // Throws ClassCastException if the task is not a BaseTask.
         taskInstance as BaseTask
         scheduler.postFinish(taskInstance)
     }
 
-    override fun runTask(taskCallback: TaskCallback<*>): Task2<*> {
+    override fun runTask(taskCallback: TaskCallback<*>): Task<*> {
         return createCallbackTask(callback = taskCallback)
             .also {
                 // This differs from runTaskSilently only in showing toast tips.
-                it.withSerialExecute(hasToastTips = true)
+                it.withSerialExecute(serialExecute = true)
                 scheduler.postTask(task = it as BaseTask)
             }
     }
 
-    override fun runTaskSilently(taskCallback: TaskCallback<*>): Task2<*> {
+    override fun runTaskSilently(taskCallback: TaskCallback<*>): Task<*> {
         return createCallbackTask(callback = taskCallback)
             .also {
-                it.withSerialExecute(hasToastTips = false)
+                it.withSerialExecute(serialExecute = false)
                 scheduler.postTask(task = it as BaseTask)
             }
     }
 
-    override fun runOnWorker(runnable: Runnable): Task2<*> {
+    override fun runOnWorker(runnable: Runnable): Task<*> {
         return createRunnableTask(runnable = runnable)
             .also {
-                it.withSerialExecute(hasToastTips = false)
+                it.withSerialExecute(serialExecute = false)
                 scheduler.postTask(task = it as BaseTask)
             }
     }
 
-    private fun <T> createCallbackTask(callback: TaskCallback<T>): Task2<*> {
-        return Task2.FACTORY.newTask(callback = callback)
+    private fun <T> createCallbackTask(callback: TaskCallback<T>): Task<*> {
+        return Task.newTask(taskCallback = callback)
             .withTaskName(taskName = getTag())
             .withGroupName(groupName = groupName)
     }
 
-    private fun createRunnableTask(runnable: Runnable): Task2<*> {
-        return Task2.FACTORY.newTask(runnable = runnable)
+    private fun createRunnableTask(runnable: Runnable): Task<*> {
+        return Task.newTask(runnable = runnable)
             .withTaskName(taskName = getTag())
             .withGroupName(groupName = groupName)
     }

@@ -16,7 +16,7 @@ class AppVersionHandler : BaseWebDispatcher<Any>() {
      */
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, args: Any?): ProtocolCallback {
         val context = App.context
-        val version = AppUtils.getAppVersionName(context)
+        val version = AppUtils.getVersionName(context)
         val data = MapUtil().add("version", version)
         return replyWithData(callBack, data)
     }

@@ -22,7 +22,7 @@ class DeviceInfoHandler : BaseWebDispatcher<Any>() {
         result["model"] = model
         val deviceToken = DeviceInfo.getDeviceToken()
         result["deviceToken"] = deviceToken
-        val sysVersion = DeviceUtils.getSDKVersionName()
+        val sysVersion = DeviceUtils.getOsVersion()
         result["sysVersion"] = sysVersion
         // webActivity must be non-null here, otherwise this throws NullPointerException.
         val carrier = DeviceUtils.getSimOperatorName(web.webActivity!!)

@@ -2,7 +2,7 @@ package com.bralavia.component.protocol.webview
 
 import android.text.TextUtils
 import com.miretor.stl.util.StringUtil
-import com.miretor.stl.util.lifecycle.LifecycleManager
+import com.miretor.stl.util.lifecycle.ActivityStackManager
 import com.miretor.stl.web.dispatch.protocol.ProtocolCallback
 import com.bralavia.component.protocol.UrlResolver
 import com.bralavia.component.protocol.webview.param.WebBackParam
@@ -17,11 +17,11 @@ class WebBackHandler : BaseWebDispatcher<WebBackParam>() {
             // Targets are tried in order: index, then url, then page. Int.MIN_VALUE means no index
             // was given.
             val isBack: Boolean = if (param.index != Int.MIN_VALUE) {
-                LifecycleManager.getInstance().isAtIndex(param.index)
+                ActivityStackManager.getInstance().isAtIndex(param.index)
             } else if (!TextUtils.isEmpty(param.url)) {
-                LifecycleManager.getInstance().containsUrl(resolveUrl(web.webView!!.url, param.url ?: ""))
+                ActivityStackManager.getInstance().containsUrl(resolveUrl(web.webView!!.url, param.url ?: ""))
             } else if (!TextUtils.isEmpty(param.page)) {
-                LifecycleManager.getInstance().containsUrl(resolveUrl(web.webView!!.url, param.page ?: ""))
+                ActivityStackManager.getInstance().containsUrl(resolveUrl(web.webView!!.url, param.page ?: ""))
             } else {
                 // With no target at all the page is simply closed and reported as success.
                 web.activity!!.finish()

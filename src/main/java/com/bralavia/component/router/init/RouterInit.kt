@@ -6,7 +6,7 @@ import com.eastwood.common.autoinject.IAutoBowArrow
 import com.miretor.stl.router.ErrorListener
 import com.miretor.stl.router.Router
 import com.miretor.stl.router.UrlResolver
-import com.miretor.stl.util.Logger
+import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
 import com.bralavia.component.router.config.RouterConfig
 import com.bralavia.component.util.AppContext
@@ -90,7 +90,7 @@ class RouterInit : IAutoBowArrow {
             if (AppContext.isDebugMode) {
                 val s = String.format("router error - %s,exception message :%s", url, e.message)
                 ToastUtil.show(s)
-                Logger.error("router error - %s,exception message :%s", url, e.message)
+                LogUtil.error("router error - %s,exception message :%s", url, e.message)
             }
         }
     }

@@ -12,7 +12,7 @@ abstract class AuthCallback : UMAuthListener {
 
     override fun onError(share_media: SHARE_MEDIA, action: Int, t: Throwable?) {
         // The log line falls back to "" when no Throwable is supplied.
-        LogUtil.e("share_media=" + share_media + " action=" + action, t ?: "")
+        LogUtil.error("share_media=" + share_media + " action=" + action, t ?: "")
 
         val errMsg = t?.message
         // A null or empty message shows nothing and does not trigger onLoginRequired.

@@ -21,7 +21,7 @@ class UPushInitInChannel : IAutoBowArrow {
         if (StringUtil.isEmpty(UmengMetaData.appKey)
             || StringUtil.isEmpty(UmengMetaData.messageSecret)
         ) {
-            LogUtil.e("未设置友盟appKey")
+            LogUtil.error("未设置友盟appKey")
             return
         }
         // Caches are initialised before PushHelper init.

@@ -37,7 +37,7 @@ object CacheManager {
             categoryCache.clearCache()
             // Image clearing is posted rather than run here, so it may still be in progress when
             // 0.0 is reported.
-            ThreadUtils.post { ImageLoader.instance.clearCache() }
+            ThreadUtils.runOnMainThread { ImageLoader.instance.clearCache() }
             return null
         }
 

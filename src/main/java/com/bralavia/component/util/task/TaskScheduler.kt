@@ -1,6 +1,6 @@
 package com.bralavia.component.util.task
 
-import com.miretor.stl.task.Task2
+import com.miretor.stl.task.Task
 import com.miretor.stl.task.TaskCallback
 
 /**
@@ -8,7 +8,7 @@ import com.miretor.stl.task.TaskCallback
  */
 object TaskScheduler {
 
-    private val taskManager = com.miretor.stl.concurrent.task.TaskScheduler.getInstance()
+    private val taskManager = com.miretor.stl.task.TaskScheduler.instance
 
     @JvmStatic
     fun startGroup(groupName: String) {
@@ -36,7 +36,7 @@ object TaskScheduler {
     }
 
     @JvmStatic
-    fun cancelTask(taskInstance: Task2<*>) {
+    fun cancelTask(taskInstance: Task<*>) {
         taskManager.postFinish(taskInstance)
     }
 
@@ -45,7 +45,7 @@ object TaskScheduler {
      * a handle to it.
      */
     @JvmStatic
-    fun runRunnableTask(taskName: String, groupName: String, runnable:Runnable): Task2<*> {
+    fun runRunnableTask(taskName: String, groupName: String, runnable:Runnable): Task<*> {
         val b1 = createRunnableTask(taskName, groupName,runnable)
         b1.withSerialExecute(false)
         taskManager.postTask(b1)
@@ -53,7 +53,7 @@ object TaskScheduler {
     }
 
     @JvmStatic
-    fun runTask(taskName: String, groupName: String, taskCallback: TaskCallback<*>): Task2<*> {
+    fun runTask(taskName: String, groupName: String, taskCallback: TaskCallback<*>): Task<*> {
         val b1 = createTask(taskName, groupName, taskCallback)
         b1.withSerialExecute(false)
         taskManager.postTask(b1)
@@ -64,7 +64,7 @@ object TaskScheduler {
      * Identical to runTask except that the serial-execute flag is true.
      */
     @JvmStatic
-    fun runTaskAsync(taskName: String, groupName: String, taskCallback: TaskCallback<*>): Task2<*> {
+    fun runTaskAsync(taskName: String, groupName: String, taskCallback: TaskCallback<*>): Task<*> {
         val b1 = createTask(taskName, groupName, taskCallback)
         b1.withSerialExecute(true)
         taskManager.postTask(b1)
@@ -75,15 +75,15 @@ object TaskScheduler {
      * Only builds and names the task. Posting is left to the caller.
      */
     @JvmStatic
-    private fun createTask(taskName: String, groupName: String, taskCallback: TaskCallback<*>): Task2<*> {
-        return Task2.FACTORY.newTask(taskCallback)
+    private fun createTask(taskName: String, groupName: String, taskCallback: TaskCallback<*>): Task<*> {
+        return Task.newTask(taskCallback)
             .withTaskName(taskName)
             .withGroupName(groupName)
     }
 
     @JvmStatic
-    private fun createRunnableTask(taskName: String, groupName: String,runnable:Runnable): Task2<*> {
-        return Task2.FACTORY.newTask(runnable)
+    private fun createRunnableTask(taskName: String, groupName: String,runnable:Runnable): Task<*> {
+        return Task.newTask(runnable)
             .withTaskName(taskName)
             .withGroupName(groupName)
     }
@@ -93,7 +93,7 @@ object TaskScheduler {
      * equal.
      */
     @JvmStatic
-    fun runTaskInDefaultGroup(taskName: String, taskCallback: TaskCallback<*>): Task2<*> {
+    fun runTaskInDefaultGroup(taskName: String, taskCallback: TaskCallback<*>): Task<*> {
         return runTask(taskName, "dg", taskCallback)
     }
 

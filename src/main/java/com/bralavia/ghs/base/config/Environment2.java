@@ -7,5 +7,5 @@ public class Environment2 {
     /**
      * 是否为 publish 渠道
      */
-    public static final boolean IS_PUBLISH = StringUtil.isSame("publish", "publish");
+    public static final boolean IS_PUBLISH = StringUtil.isEqual("publish", "publish");
 }

@@ -137,7 +137,7 @@ public class UserHelper {
     }
 
     public boolean isFemale() {
-        return StringUtil.equals("女", getUserCenter().gender);
+        return StringUtil.isEqual("女", getUserCenter().gender);
     }
 
     public boolean needsFillInfo() {

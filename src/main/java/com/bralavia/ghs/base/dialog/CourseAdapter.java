@@ -68,7 +68,7 @@ public class CourseAdapter extends SingleLayoutRecyclerAdapter<CourseItem> {
                     // Tags get an 8dp gap between them but none before the first, so three tags
                     // get margins of 0, 8 and 8 dp.
                     if(i > 0) {
-                        params.leftMargin = DensityUtil.dpToPx(8.0F);
+                        params.leftMargin = DensityUtil.dp2px(8.0F);
                     }
 
                     tagsLayout.addView(title_tag, params);

@@ -109,7 +109,7 @@ public class CourseItemView extends BaseItemView<CourseItem> {
                     // There is an 8dp gap between tags but none before the first, so three tags
                     // get margins of 0, 8 and 8 dp.
                     if(i > 0) {
-                        params.leftMargin = DensityUtil.dpToPx(8.0F);
+                        params.leftMargin = DensityUtil.dp2px(8.0F);
                     }
 
                     tagsLayout.addView(title_tag, params);
@@ -131,7 +131,7 @@ public class CourseItemView extends BaseItemView<CourseItem> {
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if(i > 0) {
-                        params.leftMargin = DensityUtil.dpToPx(8.0F);
+                        params.leftMargin = DensityUtil.dp2px(8.0F);
                     }
 
                     salesTagsLayout.addView(title_tag, params);

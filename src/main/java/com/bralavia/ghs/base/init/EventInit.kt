@@ -6,7 +6,7 @@ import com.eastwood.common.autoinject.AutoTarget
 import com.eastwood.common.autoinject.IAutoBowArrow
 import com.miretor.stl.bus.EventBuses
 import com.miretor.stl.bus.event.ActionEvent
-import com.miretor.stl.util.Logger
+import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.lifecycle.ActivityStackManager
 import com.bralavia.component.customer.CustomerHelper
@@ -41,7 +41,7 @@ class EventInit : IAutoBowArrow {
         // Null events are ignored. The action strings are distinct, so at most one branch below
         // runs.
         event ?: return
-        Logger.d("BaseApplication onEvent - " + event.action)
+        LogUtil.debug("BaseApplication onEvent - " + event.action)
         if (StringUtil.isEqual(event.action, "event_shake")) {
             Navigator.open("debug/main")
         }

@@ -36,7 +36,7 @@ public class ForegroundInitial implements IAutoBowArrow {
             public void onAppExit() {
                 // Exit clears in-memory caches, stops location and clears refresh caches, so the
                 // next launch starts from empty memory state.
-                LogUtil.d("AppForegroundStateManager - onAppExit");
+                LogUtil.debug("AppForegroundStateManager - onAppExit");
                 CacheManager.clearMemoryCaches();
                 LocationManager2.Companion.getInstance().destroy();
 
@@ -49,15 +49,15 @@ public class ForegroundInitial implements IAutoBowArrow {
                 // Only the two IMMEDIATELY states trigger work; the plain foreground and
                 // background states only log.
                 if (state == AppForegroundStateManager.AppForegroundState.IN_FOREGROUND) {
-                    LogUtil.d("AppForegroundStateManager - IN_FOREGROUND");
+                    LogUtil.debug("AppForegroundStateManager - IN_FOREGROUND");
 
                 } else if (state == AppForegroundStateManager.AppForegroundState.NOT_IN_FOREGROUND_IMMEDIATELY) {
-                    LogUtil.d("AppForegroundStateManager - NOT_IN_FOREGROUND_IMMEDIATELY");
+                    LogUtil.debug("AppForegroundStateManager - NOT_IN_FOREGROUND_IMMEDIATELY");
                     onAppBackground();
                 } else if (state == AppForegroundStateManager.AppForegroundState.NOT_IN_FOREGROUND) {
-                    LogUtil.d("AppForegroundStateManager - NOT_IN_FOREGROUND");
+                    LogUtil.debug("AppForegroundStateManager - NOT_IN_FOREGROUND");
                 } else if (state == AppForegroundStateManager.AppForegroundState.IN_FOREGROUND_IMMEDIATELY) {
-                    LogUtil.d("AppForegroundStateManager - IN_FOREGROUND_IMMEDIATELY");
+                    LogUtil.debug("AppForegroundStateManager - IN_FOREGROUND_IMMEDIATELY");
                     onAppForeground();
                 }
             }

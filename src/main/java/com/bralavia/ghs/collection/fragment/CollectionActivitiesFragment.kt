@@ -94,7 +94,7 @@ class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewMod
                     (helper?.getView(R.id.tv_status) as TextView?)?.let {
                         // Only NOSTART and STARTING get green text and the green clock. Any other
                         // status, null included, is shown as ended in gray.
-                        if (StringUtil.equals("NOSTART", data.status)) {
+                        if (StringUtil.isEqual("NOSTART", data.status)) {
                             it.text = "即将开始"
                             it.setTextColor(UICompatUtils.parseColor("#63C8A4"))
                             it.setCompoundDrawablesWithIntrinsicBounds(
@@ -103,7 +103,7 @@ class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewMod
                                 null,
                                 null
                             )
-                        } else if (StringUtil.equals("STARTING", data.status)) {
+                        } else if (StringUtil.isEqual("STARTING", data.status)) {
                             it.text = "报名中"
                             it.setTextColor(UICompatUtils.parseColor("#63C8A4"))
                             it.setCompoundDrawablesWithIntrinsicBounds(

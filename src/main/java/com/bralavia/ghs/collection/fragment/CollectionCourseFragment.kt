@@ -99,7 +99,7 @@ class CollectionCourseFragment : BizListFragment<CollectionCourseViewModel>() {
         if (event == null) {
             return
         }
-        if (StringUtil.equals("event_collection_change", event.action)) {
+        if (StringUtil.isEqual("event_collection_change", event.action)) {
             getViewModel()?.loadPage(1)
         }
     }

@@ -77,7 +77,7 @@ class CollectionPromoteFragment : BizFragment<CollectionPromoteViewModel>() {
                                 // Only tags after the first get an 8dp left gap, so three tags get
                                 // margins of 0, 8dp and 8dp and the row starts flush.
                                 if (i > 0) {
-                                    layoutParams.leftMargin = DensityUtil.dp(8f)
+                                    layoutParams.leftMargin = DensityUtil.dp2px(8f)
                                 }
                                 tagGroup?.addView(tagTv, layoutParams)
                             }

@@ -52,7 +52,7 @@ class WebScriptInjector: WebViewHook {
         }
         // The two checks are independent, so a matching page with imgPre=1 gets both b.js and
         // c.js. The parameter must equal "1" exactly.
-        if (JsBridgeUtils.parseQueryParams(url).containsKey("imgPre") && StringUtil.isSame("1",  JsBridgeUtils.parseQueryParams(url).get("imgPre"))
+        if (JsBridgeUtils.parseQueryParams(url).containsKey("imgPre") && StringUtil.isEqual("1",  JsBridgeUtils.parseQueryParams(url).get("imgPre"))
         ) {
             try {
                 var assetManager = AppContext.getContext().assets

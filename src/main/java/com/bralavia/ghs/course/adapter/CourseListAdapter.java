@@ -14,7 +14,7 @@ import com.miretor.btl.image.ImageLoader;
 import com.miretor.stl.ui.listener.ThrottledClickListener;
 import com.miretor.stl.util.DensityUtil;
 import com.miretor.stl.util.UICompatUtils;
-import com.miretor.stl.util.html.HtmlUtils;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.ghs.base.data.CourseItem;
 import com.bralavia.ghs.home.R;
@@ -53,10 +53,10 @@ public class CourseListAdapter extends ListDataAdapter {
         if (item == null) {
             return;
         }
-        viewHolder.titleView.setText(HtmlUtils.fromHtml(item.title));
+        viewHolder.titleView.setText(HtmlUtil.fromHtml(item.title));
         viewHolder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         ImageLoader.display(viewHolder.iconView, item.image);
-        viewHolder.priceView.setText(HtmlUtils.fromHtml(item.content));
+        viewHolder.priceView.setText(HtmlUtil.fromHtml(item.content));
         // Holders are recycled, so old tags must be cleared first. Without this, labels from
         // earlier items would pile up in the row.
         viewHolder.tagsLayout.removeAllViews();

@@ -3,7 +3,7 @@ package com.bralavia.ghs.course.adapter;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.miretor.stl.util.html.HtmlUtils;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.ghs.course.data.model.PayResultItem;
 import com.bralavia.ghs.home.R;
 import com.bralavia.view.adapter.BaseItemAdapter;
@@ -23,8 +23,8 @@ public class PayResultChargesAdapter extends BaseItemAdapter<PayResultItem> {
         TextView rightDescView = (TextView) holder.findView(R.id.value);
         // Views are looked up first. A null item only skips the text updates.
         if (item != null) {
-            titleView.setText(HtmlUtils.fromHtml(item.title));
-            rightDescView.setText(HtmlUtils.fromHtml(item.rightDesc));
+            titleView.setText(HtmlUtil.fromHtml(item.title));
+            rightDescView.setText(HtmlUtil.fromHtml(item.rightDesc));
         }
     }
 }

@@ -93,7 +93,7 @@ public class OrganizationView extends BaseItemView<CourseDetail.CourseInfo> {
      */
     public int indexOfAddress(List<Address> addressList, String name) {
         for (int i = 0; i < addressList.size(); i++) {
-            if (StringUtil.equals((CharSequence) name, (CharSequence) addressList.get(i).addressName)) {
+            if (StringUtil.isEqual((CharSequence) name, (CharSequence) addressList.get(i).addressName)) {
                 return i;
             }
         }

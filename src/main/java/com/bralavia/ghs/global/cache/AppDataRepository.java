@@ -194,7 +194,7 @@ public class AppDataRepository extends BaseApi {
 
         List<City> cities = new ArrayList<City>();
         for (Province p : provinces) {
-            if (StringUtil.equals(provinceId, p.provinceId)) {
+            if (StringUtil.isEqual(provinceId, p.provinceId)) {
                 cities = p.city;
                 break;
             }
@@ -211,7 +211,7 @@ public class AppDataRepository extends BaseApi {
 
         List<District> districts = new ArrayList<District>();
         for (City c : cities) {
-            if (StringUtil.equals(cityId, c.cityId)) {
+            if (StringUtil.isEqual(cityId, c.cityId)) {
                 districts = c.district;
                 break;
             }

@@ -14,7 +14,7 @@ import com.miretor.stl.bus.EventBuses;
 import com.miretor.stl.bus.event.ActionEvent;
 import com.miretor.stl.util.ActivityUtils;
 import com.miretor.stl.util.StringUtil;
-import com.miretor.stl.util.lifecycle.ActivityTracker;
+import com.miretor.stl.util.lifecycle.ActivityStackManager;
 import com.miretor.stl.util.lifecycle.AppForegroundStateManager;
 import com.bralavia.component.customer.InitCustomer;
 import com.bralavia.component.location.init.LocationInit;
@@ -154,7 +154,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityUtils.setCurrentActivity(ActivityTracker.getInstance().getTopActivity());
+        ActivityUtils.setCurrentActivity(ActivityStackManager.getInstance().getCurrentActivity());
         // Tells the current tab fragment it is visible. startNetworkListener() returns tabManager.
         if (startNetworkListener().getCurrentFragment() instanceof HomeBaseFragment) {
             ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setVisibleToUser(true);

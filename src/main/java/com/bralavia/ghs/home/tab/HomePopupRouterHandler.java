@@ -12,7 +12,7 @@ import com.miretor.stl.router.RouteApplier;
 import com.miretor.stl.router.RouteCallback;
 import com.miretor.stl.router.RouteInfo;
 import com.miretor.stl.util.StringUtil;
-import com.miretor.stl.util.lifecycle.ActivityTracker;
+import com.miretor.stl.util.lifecycle.ActivityStackManager;
 import com.bralavia.component.base.dialog.DialogEvent;
 import com.bralavia.component.base.dialog.DialogQueue;
 import com.bralavia.component.base.dialog.Priority;
@@ -33,7 +33,7 @@ public class HomePopupRouterHandler implements RouteApplier {
         // Falls back to the top tracked activity; the cast assumes that activity is a
         // FragmentActivity.
         FragmentActivity activity = context instanceof FragmentActivity ? (FragmentActivity) context
-                : (FragmentActivity) ActivityTracker.getInstance().getTopActivity();
+                : (FragmentActivity) ActivityStackManager.getInstance().getCurrentActivity();
         mRepository.fetchPopup(new DefaultBizCallback() {
             @Override
             protected void onSuccessData(Object data) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.miretor.stl.router.RouteApplier;
 import com.miretor.stl.router.RouteCallback;
 import com.miretor.stl.router.RouteInfo;
-import com.miretor.stl.util.lifecycle.ActivityTracker;
+import com.miretor.stl.util.lifecycle.ActivityStackManager;
 
 /**
  * 跳转应用内部的页面
@@ -27,7 +27,7 @@ public class HomeRouterHandler implements RouteApplier{
             boolean animationUpEnabled = bundle.getBoolean("animation",false);
             // If HomeActivity is already on top, only the tab switches over the event bus.
             // actionUrl is used only when a new start happens.
-            boolean shouldStart = !(ActivityTracker.getInstance().getTopActivity() instanceof HomeActivity);
+            boolean shouldStart = !(ActivityStackManager.getInstance().getCurrentActivity() instanceof HomeActivity);
             String actionUrl = bundle.getString("actionUrl");
             if(shouldStart){
                 HomeActivity.start(context,index,animationUpEnabled,actionUrl);

@@ -72,11 +72,11 @@ class DateChooseViewModel : BizViewModel() {
         return java.util.ArrayList<String>().apply {
             for (j in 0 until count) {
                 val tempCal = Calendar.getInstance()
-                tempCal.time = TimeUtils.formatDate(nowDate, TimeUtils.Formats.DATE_DATE_FORMAT)
+                tempCal.time = TimeUtils.parseDate(nowDate, TimeUtils.DateFormats.DATE_DATE_FORMAT)
                 // Adds j + 1 days, so count 6 gives the six days after nowDate. A lenient Calendar
                 // rolls a day past year end into the next year.
                 tempCal.set(Calendar.DAY_OF_YEAR, tempCal.get(Calendar.DAY_OF_YEAR) + j + 1)
-                add(TimeUtils.dateToString(tempCal.time, TimeUtils.Formats.DATE_DATE_FORMAT))
+                add(TimeUtils.formatDate(tempCal.time, TimeUtils.DateFormats.DATE_DATE_FORMAT))
             }
         }
     }
@@ -96,7 +96,7 @@ class DateChooseViewModel : BizViewModel() {
             originalList.forEach {
                 val formatter = SimpleDateFormat("MM.dd")
                 try {
-                    val date = TimeUtils.formatDate(it, TimeUtils.Formats.DATE_DATE_FORMAT)
+                    val date = TimeUtils.parseDate(it, TimeUtils.DateFormats.DATE_DATE_FORMAT)
                     val weekDay = weekdayLabel(date)
                     val day = formatter.format(date)
                     add(TabDateChooseLayout.ItemData(weekDay, day))
@@ -104,7 +104,7 @@ class DateChooseViewModel : BizViewModel() {
                     // 无法解析的日期跳过
                 }
             }
-            val date = TimeUtils.formatDate(nowDate, TimeUtils.Formats.DATE_DATE_FORMAT)
+            val date = TimeUtils.parseDate(nowDate, TimeUtils.DateFormats.DATE_DATE_FORMAT)
             val weekDay = weekdayLabel(date)
             // Today goes first with the fixed label 今天 instead of MM.dd. originalList receives
             // nowDate at 0 afterwards to match.

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
-import com.miretor.stl.util.html.HtmlUtils
+import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.page.BaseFragment
 import com.bralavia.component.page.BizViewModel
 import com.bralavia.ghs.home.R
@@ -61,18 +61,18 @@ class InvitationDialog : BaseFragment<BizViewModel>() {
             builder?.invitationTime
         )
 
-        val text: String = HtmlUtils.styledText(
+        val text: String = HtmlUtil.styledText(
             "请扫码门店内二维码签到取号",
             "#333333",
             true
         )
 
-        // styledText returns markup, so the sentence goes through HtmlUtils.parse rather than
+        // styledText returns markup, so the sentence goes through HtmlUtil.parse rather than
         // being set as plain text.
         val htmlText =
             String.format("到店后，%s，以便咨询师更快接待您", text)
 
-        descView.text = HtmlUtils.parse(htmlText)
+        descView.text = HtmlUtil.fromHtml(htmlText)
     }
 
     override fun observeData() {

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.organization.data;
 
-import com.miretor.stl.util.Logger;
+import com.miretor.stl.util.LogUtil;
 import com.bralavia.component.http.BizCallback;
 import com.bralavia.component.http.DefaultBizCallback;
 import com.bralavia.component.page.PagedList;
@@ -45,7 +45,7 @@ public class OrganizationRepository extends BaseApi {
    */
   private boolean saveDirectories(OrganizationDirectory data) {
     if (data == null) {
-      Logger.e("allInstitution为空，不允许保存");
+      LogUtil.error("allInstitution为空，不允许保存");
       return false;
     }
     CacheManager.memoryCache.put(cacheKey, data);

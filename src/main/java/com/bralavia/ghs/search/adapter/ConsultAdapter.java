@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.miretor.btl.image.ImageLoader;
 import com.miretor.stl.ui.listener.ThrottledClickListener;
 import com.miretor.stl.util.StringUtil;
-import com.miretor.stl.util.html.Html;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.search.data.model.ConsultResult;
@@ -52,7 +52,7 @@ public class ConsultAdapter extends ListDataAdapter<ConsultResult.ConsultResultI
             return;
         }
         ImageLoader.display(holder.userIcon, item.avatar);
-        holder.userName.setText(Html.fromHtml(item.user));
+        holder.userName.setText(HtmlUtil.fromHtml(item.user));
 
         // Highlight the keyword inside the title with a colored font tag
         String highlightColor = "#6294FF";
@@ -61,7 +61,7 @@ public class ConsultAdapter extends ListDataAdapter<ConsultResult.ConsultResultI
         // renders that as colored text. The keyword goes into the markup as it is.
         String pattern = String.format("<font color='%s'>%s</font>", highlightColor, keyword);
         String resultWithHtmlTags = StringUtil.replace(result, keyword, pattern);
-        holder.title.setText(Html.fromHtml(resultWithHtmlTags));
+        holder.title.setText(HtmlUtil.fromHtml(resultWithHtmlTags));
         // Bold is set on every bind, so a reused row always shows a bold title.
         holder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 

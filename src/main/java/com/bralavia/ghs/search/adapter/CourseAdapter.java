@@ -15,7 +15,7 @@ import com.miretor.stl.ui.listener.ThrottledClickListener;
 import com.miretor.stl.util.DensityUtil;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.UICompatUtils;
-import com.miretor.stl.util.html.Html;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.ghs.base.data.CourseItem;
 import com.bralavia.ghs.home.R;
@@ -56,13 +56,13 @@ public class CourseAdapter extends ListDataAdapter<CourseItem, CourseAdapter.Cou
         // "Java" gives "learn <font color='#6294FF'>Java</font>". A null keyword or title throws a
         // NullPointerException here.
         String resultWithHtmlTags = StringUtil.replace(item.title.toLowerCase(), keyword.toLowerCase(), pattern);
-        holder.title.setText(Html.fromHtml(resultWithHtmlTags));
+        holder.title.setText(HtmlUtil.fromHtml(resultWithHtmlTags));
         holder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         ImageLoader.display(holder.icon, item.image);
         // content goes through Html.fromHtml, so markup in it is rendered rather than shown as
         // text.
-        holder.price.setText(Html.fromHtml(item.content));
+        holder.price.setText(HtmlUtil.fromHtml(item.content));
 
         // Holders are reused, so without this the tags of earlier items would pile up in the row.
         holder.tagsLayout.removeAllViews();

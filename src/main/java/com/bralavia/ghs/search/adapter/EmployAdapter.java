@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.miretor.stl.ui.listener.ThrottledClickListener;
 import com.miretor.stl.util.StringUtil;
-import com.miretor.stl.util.html.Html;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.search.data.model.EmployResult;
@@ -49,7 +49,7 @@ public class EmployAdapter extends ListDataAdapter<EmployResult.EmployResultItem
         // Unlike CourseAdapter, the title keeps its original case.
         String pattern = String.format("<font color='%s'>%s</font>", highlightColor, keyword);
         String resultWithHtmlTags = StringUtil.replace(result, keyword, pattern);
-        holder.title.setText(Html.fromHtml(resultWithHtmlTags));
+        holder.title.setText(HtmlUtil.fromHtml(resultWithHtmlTags));
         holder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         // company and salary are set as plain text, so any markup in them shows as written.
         holder.subtitle.setText(item.company);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.miretor.stl.ui.listener.ThrottledClickListener;
 import com.miretor.stl.util.DensityUtil;
 import com.miretor.stl.util.StringUtil;
-import com.miretor.stl.util.html.Html;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.search.data.model.PromoteResult;
@@ -52,7 +52,7 @@ public class PromoteAdapter extends ListDataAdapter<PromoteResult.PromoteResultI
         // found in the title. It is rendered by Html.fromHtml below.
         String pattern = String.format("<font color='%s'>%s</font>", highlightColor, keyword);
         String resultWithHtmlTags = StringUtil.replace(result, keyword, pattern);
-        holder.title.setText(Html.fromHtml(resultWithHtmlTags));
+        holder.title.setText(HtmlUtil.fromHtml(resultWithHtmlTags));
         holder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         holder.date.setText(item.time);
 

@@ -73,7 +73,7 @@ public class CouponListFragment extends BizListFragment<CouponViewModel> {
                 if (couponItem != null) {
                     // The currency string is wrapped in white font at size 30 and prefixed to the
                     // amount. The amount passes through formatCentsToYuan and then formatNumber.
-                    okHolderHelper.applyText(R.id.tv_coupon_amount, HtmlUtil.fromHtml(HtmlUtil.wrapFont(UICompatUtils.getString(getContext(), R.string.str_rmb), "#FFFFFF", 30) + AppUtils.formatNumber(AppUtils.formatCentsToYuan(couponItem.amount))));
+                    okHolderHelper.applyText(R.id.tv_coupon_amount, HtmlUtil.fromHtml(HtmlUtil.sizedText(UICompatUtils.getString(getContext(), R.string.str_rmb), "#FFFFFF", 30) + AppUtils.formatNumber(AppUtils.formatCentsToYuan(couponItem.amount))));
                     okHolderHelper.applyText(R.id.tv_coupon_desc, couponItem.desc);
                     okHolderHelper.applyText(R.id.tv_coupon_title, couponItem.title);
                     okHolderHelper.applyText(R.id.tv_coupon_date, String.format("%s-%s", couponItem.startDate, couponItem.endDate));

@@ -10,8 +10,8 @@ import com.ali.auth.third.ui.context.CallbackContext;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.miretor.stl.bus.EventBuses;
-import com.miretor.stl.util.ActivityUtil;
-import com.miretor.stl.util.lifecycle.ActivityLifecycleManager;
+import com.miretor.stl.util.ActivityUtils;
+import com.miretor.stl.util.lifecycle.ActivityStackManager;
 import com.bralavia.component.util.ToastUtil;
 import com.bralavia.component.util.cache.CacheManager;
 import com.bralavia.taoke.base.login.model.SessionInfo;
@@ -75,7 +75,7 @@ public class LoginManager {
             @Override
             public void onSuccess(int loginResult, String openId, String userNick) {
                 // The top activity is refreshed on both success and failure.
-                ActivityUtil.refresh(ActivityLifecycleManager.getInstance().getTopActivity());
+                ActivityUtils.refresh(ActivityStackManager.getInstance().getCurrentActivity());
 
                 // The session is cached before any event or callback runs, so getCachedSession
                 // already returns it inside those handlers.
@@ -93,7 +93,7 @@ public class LoginManager {
 
             @Override
             public void onFailure(int code, String msg) {
-                ActivityUtil.refresh(ActivityLifecycleManager.getInstance().getTopActivity());
+                ActivityUtils.refresh(ActivityStackManager.getInstance().getCurrentActivity());
 
                 if(cb != null) {
                     cb.onFailure(code, msg);

@@ -24,7 +24,7 @@ import com.miretor.stl.util.ScreenUtil
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.TimeUtils
 import com.miretor.stl.util.UICompatUtils
-import com.miretor.stl.util.html.HtmlUtils
+import com.miretor.stl.util.html.HtmlUtil
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.bralavia.component.page.BaseActivity
 import com.bralavia.component.page.empty.EmptyLayout
@@ -238,14 +238,14 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
                 }
             })
 
-            holder.applyText(R.id.tv_zk_price, HtmlUtils.fromHtml("券后 " + HtmlUtils.colorText(UICompatUtils.getString(getActivityContext(), R.string.str_rmb), "#F76507")
-                    + HtmlUtils.styleText(PriceFormatter.formatPrice(t.itemFinalPrice), "#F76507", 36, true)))
+            holder.applyText(R.id.tv_zk_price, HtmlUtil.fromHtml("券后 " + HtmlUtil.colorText(UICompatUtils.getString(getActivityContext(), R.string.str_rmb), "#F76507")
+                    + HtmlUtil.styledText(PriceFormatter.formatPrice(t.itemFinalPrice), "#F76507", 36, true)))
 
         } else {
             retainLayout!!.visibility = View.GONE
 
-            holder.applyText(R.id.tv_zk_price, HtmlUtils.fromHtml("优惠价 " + HtmlUtils.colorText(UICompatUtils.getString(getActivityContext(), R.string.str_rmb), "#F76507")
-                    + HtmlUtils.styleText(PriceFormatter.formatPrice(t.itemFinalPrice), "#F76507", 36, true)))
+            holder.applyText(R.id.tv_zk_price, HtmlUtil.fromHtml("优惠价 " + HtmlUtil.colorText(UICompatUtils.getString(getActivityContext(), R.string.str_rmb), "#F76507")
+                    + HtmlUtil.styledText(PriceFormatter.formatPrice(t.itemFinalPrice), "#F76507", 36, true)))
         }
 
         holder.applyText(R.id.tv_month_sales, PriceFormatter.formatSalesCount(t.itemSalesCount))
@@ -258,13 +258,13 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
         holder.applyText(R.id.tv_shop_title, t.shopTitle)
         // At least three scores are needed, and only the first three are shown.
         if (t.scores != null && t.scores.size > 2) {
-            shopScoreTextView!!.text = HtmlUtils.fromHtml(String.format("%s：%s   %s：%s  %s：%s",
+            shopScoreTextView!!.text = HtmlUtil.fromHtml(String.format("%s：%s   %s：%s  %s：%s",
                     t.scores[0].name,
-                    HtmlUtils.colorText(t.scores[0].score, "#F76507"),
+                    HtmlUtil.colorText(t.scores[0].score, "#F76507"),
                     t.scores[1].name,
-                    HtmlUtils.colorText(t.scores[1].score, "#F76507"),
+                    HtmlUtil.colorText(t.scores[1].score, "#F76507"),
                     t.scores[2].name,
-                    HtmlUtils.colorText(t.scores[2].score, "#F76507")))
+                    HtmlUtil.colorText(t.scores[2].score, "#F76507")))
         }
     }
 

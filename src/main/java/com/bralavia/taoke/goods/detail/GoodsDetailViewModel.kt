@@ -122,7 +122,7 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
         })
 
         // The coupon row appears only when couponId has text.
-        if (StringUtil.hasText(goodsDetailInfo.couponId)) {
+        if (StringUtil.isNotEmpty(goodsDetailInfo.couponId)) {
             items.add(CouponItem().apply {
                 couponDesc = goodsDetailInfo.couponDesc
                 couponId = goodsDetailInfo.couponId
@@ -150,7 +150,7 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
         // Without a loaded detail or a taoToken, the result is the default builder's config with
         // no text.
         return goodsDetailInfo?.let { info ->
-            if (StringUtil.hasText(info.taoToken)) {
+            if (StringUtil.isNotEmpty(info.taoToken)) {
                 // The short title is used only when itemTitle is null; an empty itemTitle is kept.
                 val text = StringBuilder().append(if ((info.itemTitle == null)) info.itemShortTitle else info.itemTitle)
                         .append("\n【原价】¥").append(PriceFormatter.format(info.itemReservePrice))

@@ -60,14 +60,14 @@ class UmengBuriedService : BuriedService {
     override fun onPageResume(buriedName: BuriedPageInfo) {
         MobclickAgent.onPageStart(buriedName.getPageName())
         MobclickAgent.onResume(buriedName.getFragment())
-        LogUtil.a("onResume buriedName= " + buriedName.getPageName())
+        LogUtil.debug("onResume buriedName= " + buriedName.getPageName())
     }
 
 
     override fun onPageStop(buriedName: BuriedPageInfo) {
         MobclickAgent.onPageEnd(buriedName.getPageName())
         MobclickAgent.onPause(buriedName.getFragment())
-        LogUtil.a("onPause buriedName= " + buriedName.getPageName())
+        LogUtil.debug("onPause buriedName= " + buriedName.getPageName())
     }
 
     override fun onEvent(context: Context, eventId: String) {
@@ -82,7 +82,7 @@ class UmengBuriedService : BuriedService {
         // Values go to the Umeng agent as given, including nulls. The log line then serializes the
         // same map to JSON.
         MobclickAgent.onEventObject(context, eventId, eventParams)
-        LogUtil.d("umeng buried eventAction=%s params=%s", eventId, JsonUtil.toJson(eventParams))
+        LogUtil.debug("umeng buried eventAction=%s params=%s", eventId, JsonUtil.toJson(eventParams))
     }
 
 

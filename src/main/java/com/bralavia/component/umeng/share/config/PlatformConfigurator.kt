@@ -15,7 +15,7 @@ class PlatformConfigurator {
         val platformConfig = ShareManager.provider.getConfig()
         // A null config logs an error and registers no platform.
         if(platformConfig == null){
-            LogUtil.e("未设置各分享平台 appKey")
+            LogUtil.error("未设置各分享平台 appKey")
             return
         }
         //微信

@@ -27,7 +27,7 @@ import com.miretor.stl.ui.pullrefresh.header.TwoLevelHeader;
 import com.miretor.stl.ui.widget.nested.InsideScrollable;
 import com.miretor.stl.ui.widget.nested.PagerItem;
 import com.miretor.stl.util.LogUtil;
-import com.miretor.stl.util.thread.UiThreadExecutor;
+import com.miretor.stl.util.thread.ThreadUtils;
 import com.miretor.stl.web.dispatch.ExternalLinkHandler;
 import com.miretor.stl.web.dispatch.JsBridge;
 import com.miretor.stl.web.dispatch.bean.ScriptMessage;
@@ -188,7 +188,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
                     ((BizWebView) webView).reload();
                 } else {
                     reloadOnRefresh = true;
-                    UiThreadExecutor.postDelayed(new Runnable() {
+                    ThreadUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             pullRefreshLayout.finishRefresh();
@@ -308,7 +308,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
      */
     @Override
     public void onDownloadStart(String s, final String s1, String s2, final String mimeType, long l) {
-        LogUtil.d("DownLoad" + MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk") + " mimetype:" + mimeType);
+        LogUtil.debug("DownLoad" + MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk") + " mimetype:" + mimeType);
         Intent intent;
         try {
             Uri uri = Uri.parse(s);

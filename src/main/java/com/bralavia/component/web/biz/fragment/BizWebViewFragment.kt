@@ -25,7 +25,7 @@ import com.miretor.stl.pullrefresh.header.TwoLevelHeader
 import com.miretor.stl.pullrefresh.listener.SimplePullListener
 import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
-import com.miretor.stl.util.hash.HashUtil
+import com.miretor.stl.util.encrypt.MD5Util
 import com.miretor.stl.util.thread.ThreadUtils
 import com.miretor.stl.web.dispatch.BaseJsBridge
 import com.miretor.stl.web.dispatch.bean.JsCall
@@ -253,7 +253,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
     }
 
     override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long) {
-        LogUtil.d("DownLoad" + MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk") + " mimetype:"
+        LogUtil.debug("DownLoad" + MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk") + " mimetype:"
                 + mimetype)
         try {
             val uri = Uri.parse(url)
@@ -419,7 +419,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
         }
         val tempList = Regex("\\.").split(url)
         val filesName = tempList.subList(0, (tempList.indexOfLast { it.isNotEmpty() } + 1).coerceAtLeast(0))
-        return HashUtil.hash(url) + "." + filesName.last()
+        return MD5Util.md5(url) + "." + filesName.last()
     }
 
     companion object Factory {
