@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import androidx.b.a_2
-import androidx.b.j
+import androidx.collection.ArrayMap
+import androidx.collection.SparseArrayCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
@@ -18,8 +18,8 @@ object ActivityResultRouter {
      * fragment hashCode and last only as long as the process.
      */
     private object CallbacksStore {
-        internal var callbacks: a_2<Int, j<ActivityResultCallback<FragmentActivity>>> =
-            a_2()
+        internal var callbacks: ArrayMap<Int, SparseArrayCompat<ActivityResultCallback<FragmentActivity>>> =
+            ArrayMap()
     }
 
     @JvmStatic
@@ -44,8 +44,8 @@ object ActivityResultRouter {
         if (fragment == null) {
             fragment = ActivityResultFragment()
             val supportFragmentManager = activity.supportFragmentManager
-            supportFragmentManager.a().add(fragment, FRAGMENT_TAG).h()
-            supportFragmentManager.c()
+            supportFragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss()
+            supportFragmentManager.executePendingTransactions()
         }
         return fragment
     }
@@ -53,8 +53,8 @@ object ActivityResultRouter {
     private class MainThreadHandler(looper: Looper) : Handler(looper)
     class ActivityResultFragment : androidx.fragment.app.Fragment() {
         private var params: Bundle? = null
-        private var callbacks: j<ActivityResultCallback<FragmentActivity>> =
-            j(1)
+        private var callbacks: SparseArrayCompat<ActivityResultCallback<FragmentActivity>> =
+            SparseArrayCompat(1)
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
@@ -65,7 +65,7 @@ object ActivityResultRouter {
                 val callbacksKey = savedInstanceState.getInt("callbacksKey")
                 // Removed on read, so each saved entry is restored at most once; if it is absent,
                 // the fragment starts with no callbacks.
-                val callbacks: j<ActivityResultCallback<FragmentActivity>>? =
+                val callbacks: SparseArrayCompat<ActivityResultCallback<FragmentActivity>>? =
                        CallbacksStore.callbacks.remove(callbacksKey)
                 if (callbacks != null) {
                     this.callbacks = callbacks
@@ -77,7 +77,7 @@ object ActivityResultRouter {
             // Only the latest call's extras are kept, and they are merged into every later result.
             params = intent.extras
             if (null != callback) {
-                callbacks.d(
+                callbacks.put(
                                 requestCode,
                                 callback as ActivityResultCallback<FragmentActivity>
                             )
@@ -87,11 +87,11 @@ object ActivityResultRouter {
 
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             super.onActivityResult(requestCode, resultCode, data)
-            val callback: ActivityResultCallback<FragmentActivity>? = callbacks.a(requestCode)
+            val callback: ActivityResultCallback<FragmentActivity>? = callbacks.get(requestCode)
             if (callback != null) {
                 // Removed before delivery, so a request code fires its callback at most once; if
                 // the fragment is detached, the result is dropped.
-                callbacks.c(requestCode)
+                callbacks.remove(requestCode)
                 val intent = Intent()
                 // Request extras go in first, so keys in the result data overwrite them.
                 if (params != null) {

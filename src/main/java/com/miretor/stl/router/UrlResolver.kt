@@ -3,8 +3,8 @@ package com.miretor.stl.router
 interface UrlResolver {
 
     /**
-     * Maps one url string to another; the result is never null.
+     * Maps one url string to another; null keeps the url as it was.
      */
-    fun resolve(url: String): String
+    fun resolve(url: String): String?
 
 }
