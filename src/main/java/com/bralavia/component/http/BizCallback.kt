@@ -21,14 +21,13 @@ abstract class BizCallback<T>(private val view: MessageHost?) : BizResponseCallb
         setType(type)
     }
 
-    protected abstract fun interceptError(code: Int, response: BizResponse<T>?): Boolean
+    protected abstract fun interceptError(code: Int, response: BizResponse<*>?): Boolean
 
-    protected abstract val placeholder: Toast2?
+    protected abstract fun getPlaceholder(): Toast2?
 
-    protected abstract val isLoadingVisible: Boolean
+    protected abstract fun isLoadingVisible(): Boolean
 
-    protected open val isSilentMode: Boolean
-        get() = false
+    protected open fun isSilentMode(): Boolean = false
 
     /**
      * 处理接口错误
@@ -65,17 +64,18 @@ abstract class BizCallback<T>(private val view: MessageHost?) : BizResponseCallb
     }
 
     override fun onStart() {
-        if (!isSilentMode && view != null && placeholder != null) {
-            view.showToast(placeholder!!)
+        val placeholder = getPlaceholder()
+        if (!isSilentMode() && view != null && placeholder != null) {
+            view.showToast(placeholder)
         }
     }
 
     protected fun showError(code: Int, response: BizResponse<T>?) {
-        if (isLoadingVisible) {
+        if (isLoadingVisible()) {
             view?.hideLoading()
         }
         // Silent mode still hides loading but shows no error page or message.
-        if (!isSilentMode && response != null) {
+        if (!isSilentMode() && response != null) {
             val errorInfo = ErrorInfo(code, response.errorMsg)
             view?.showError(errorInfo)
 
@@ -115,7 +115,7 @@ abstract class BizCallback<T>(private val view: MessageHost?) : BizResponseCallb
                 view?.requestPermissions("", errorMsg ?: "", titles, targets)
             } else {
                 // 设置默认button
-                view?.requestPermissions("", errorMsg ?: "", null, null)
+                view?.requestPermissions("", errorMsg ?: "", arrayOf(), arrayOf())
             }
         }
     }
@@ -125,13 +125,13 @@ abstract class BizCallback<T>(private val view: MessageHost?) : BizResponseCallb
 
         // When loading is visible, only the dialog is hidden. Error text and the status page
         // appear only otherwise.
-        if (isLoadingVisible) {
+        if (isLoadingVisible()) {
             view?.hideDialog()
         } else if (view != null) {
             // errorCode -1 maps to status -1. Any other code, including the -32 from
             // BizResponseCallback, maps to status -2.
             if (t.errorCode == -1) {
-                if (!isSilentMode) {
+                if (!isSilentMode()) {
                     view.showText("网络不太给力，请稍后再试")
                 }
                 // 展示网络错误状态页面
@@ -140,7 +140,7 @@ abstract class BizCallback<T>(private val view: MessageHost?) : BizResponseCallb
 
                 LogUtil.e("网络错误提示，url - ${request.url}")
             } else {
-                if (!isSilentMode) {
+                if (!isSilentMode()) {
                     view.showText("服务异常，请稍后再试")
                 }
                 // 展示网络错误状态页面
@@ -155,7 +155,7 @@ abstract class BizCallback<T>(private val view: MessageHost?) : BizResponseCallb
             // Runs for every uncancelled request, whether it succeeded or failed.
             view.setProgressVisible(true)
 
-            if (placeholder != null) {
+            if (getPlaceholder() != null) {
                 view.clearCache()
             }
         }

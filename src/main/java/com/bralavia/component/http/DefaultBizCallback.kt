@@ -9,14 +9,12 @@ import com.bralavia.component.http.model.BizResponse
  */
 abstract class DefaultBizCallback<T> : BizCallback<T>(null) {
 
-    override fun interceptError(code: Int, response: BizResponse<T>?): Boolean {
+    override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
         return false
     }
 
-    override val placeholder: Toast2?
-        get() = null
+    override fun getPlaceholder(): Toast2? = null
 
-    override val isLoadingVisible: Boolean
-        get() = false
+    override fun isLoadingVisible(): Boolean = false
 
 }
