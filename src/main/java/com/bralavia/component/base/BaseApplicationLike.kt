@@ -36,7 +36,7 @@ class BaseApplicationLike(
         CrashHandler.getInstance().addListener(TinkerCrashHandler)
         CrashHandler.getInstance().addListener(RestartCrashHandler(base))
 
-        TinkerManager.getInstance().init(AppContext.isDebugMode, this, this)
+        TinkerManager.getInstance().init(AppContext.isDebugMode(), this, this)
     }
 
     override fun onCreate() {

@@ -8,7 +8,7 @@ import com.miretor.stl.http.request.PostRequest
 import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.json.JsonUtil
 import com.bralavia.component.http.model.BizResult
-import com.bralavia.component.http.config.HttpSessionManager
+import com.bralavia.component.http.config.HttpConfig
 
 /**
  * Does nothing unless LogUtil is enabled. Request details are skipped when request is null, but
@@ -67,7 +67,7 @@ abstract class BizResponseCallback<T : BizResult<*, *>> : TypedCallback<T>() {
                 onSuccess(request, body)
             } else {
                 // 业务错误
-                val sessionManager = HttpSessionManager.getInstance()
+                val sessionManager = HttpConfig.getInstance()
                 // When the session manager handles the code, onBusinessError is skipped.
                 if (sessionManager.validate(body.code, body.errorMsg)) {
                     return

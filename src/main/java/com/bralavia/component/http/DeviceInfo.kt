@@ -143,10 +143,10 @@ class DeviceInfo {
                 instance!!.uuid = getDeviceUuid()
                 // Captured once with the other device fields, so a later change of user id is not
                 // reflected here.
-                instance!!.sessionStatus = HttpConfig.getFactory().getUserId()
+                instance!!.sessionStatus = HttpConfig.getInstance().userId
             }
 
-            instance!!.configVersion = HttpConfig.getFactory().getSessionIv()
+            instance!!.configVersion = HttpConfig.getInstance().sessionIv
             instance!!.trackingEnabled = if (trackingEnabled) "y" else "n"
 
             return instance!!

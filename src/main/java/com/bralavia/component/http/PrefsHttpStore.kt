@@ -8,11 +8,11 @@ import com.bralavia.component.util.cache.CacheManager
  */
 class PrefsHttpStore : Cache {
 
-    override fun get(key: String): String {
+    override fun get(key: String?): String? {
         return CacheManager.getHttpCache().get(key, String::class.java)
     }
 
-    override fun put(key: String, value: String): Boolean {
+    override fun put(key: String?, value: String?): Boolean {
         return CacheManager.getHttpCache().put(key, value)
     }
 }

@@ -104,7 +104,7 @@ class PageTracker : PageBuried {
 
     override fun getUserId(): String {
         // The user ID is reported as an empty string, never null, when no user is set.
-        return if (StringUtil.isNotEmpty(HttpConfig.get().getUserId())) HttpConfig.get().getUserId() else ""
+        return if (StringUtil.isNotEmpty(HttpConfig.getInstance().userId)) HttpConfig.getInstance().userId else ""
     }
 
     override fun getDeviceId(): String {

@@ -28,7 +28,7 @@ object PatchManager {
     }
 
     private fun downloadPatch(url: String) {
-        val patchCache = File(AppContext.context.cacheDir, "patch")
+        val patchCache = File(AppContext.getContext().cacheDir, "patch")
         if (!patchCache.exists()) {
             patchCache.mkdirs()
         }

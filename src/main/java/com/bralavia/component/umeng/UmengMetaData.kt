@@ -13,7 +13,7 @@ object UmengMetaData {
      * as unset through StringUtil.isEmpty.
      */
     fun getAppKey(): String? {
-        val context = AppContext.context
+        val context = AppContext.getContext()
         return try {
             val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
 
@@ -25,7 +25,7 @@ object UmengMetaData {
     }
 
     fun getMessageSecret(): String? {
-        val context = AppContext.context
+        val context = AppContext.getContext()
         return try {
             val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
 
@@ -37,7 +37,7 @@ object UmengMetaData {
     }
 
     fun getMetaValue(key: String): String? {
-        val context = AppContext.context
+        val context = AppContext.getContext()
         return try {
             val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // Removes every "appid=" in the value, e.g. "appid=123" becomes "123"; an absent key

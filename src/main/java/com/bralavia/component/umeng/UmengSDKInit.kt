@@ -21,7 +21,7 @@ class UmengSDKInit : IAutoBowArrow {
             return
         }
         // UMConfigure.init runs first; the common, push and share setup below follow it.
-        UMConfigure.init(AppContext.context, UmengMetaData.getAppKey(), ChannelHelper.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, UmengMetaData.getMessageSecret())
+        UMConfigure.init(AppContext.getContext(), UmengMetaData.getAppKey(), ChannelHelper.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, UmengMetaData.getMessageSecret())
         val commonInit = UmengCommonInit()
         commonInit.init()
         val push = PushRegistrar()

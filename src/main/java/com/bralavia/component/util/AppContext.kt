@@ -22,10 +22,25 @@ object AppContext {
     }
 
     @SuppressLint("StaticFieldLeak")
+    private lateinit var application: Application
+    private var debugMode: Boolean = false
+
     @JvmStatic
-    lateinit var application: Application
+    fun setApplication(application: Application) {
+        this.application = application
+    }
+
     @JvmStatic
-    var isDebugMode: Boolean = false
+    fun getApplication(): Application = application
+
+    @JvmStatic
+    fun isDebugMode(): Boolean = debugMode
+
+    @JvmStatic
+    fun setDebugMode(debugMode: Boolean) {
+        this.debugMode = debugMode
+    }
+
     @JvmStatic
     fun getContext(): Context = application.applicationContext
     @JvmStatic

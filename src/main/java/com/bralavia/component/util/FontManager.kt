@@ -35,7 +35,7 @@ object FontManager {
 
         /**
          * Loaded from assets on first use and cached, so every view shares one Typeface. Needs
-         * AppContext.application set first.
+         * AppContext.getApplication() set first.
          */
         private fun getTypeface():Typeface?{
             if(typeface == null){

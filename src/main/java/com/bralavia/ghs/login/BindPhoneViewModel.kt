@@ -11,7 +11,7 @@ import com.miretor.stl.bus.EventBuses
 import com.miretor.stl.util.StringUtil
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
-import com.bralavia.component.http.config.HttpSessionManager
+import com.bralavia.component.http.config.HttpConfig
 import com.bralavia.component.page.BizViewModel
 import com.bralavia.ghs.base.config.UserHelper
 import com.bralavia.ghs.base.data.UserInfo
@@ -133,7 +133,7 @@ class BindPhoneViewModel : BizViewModel() {
                             // if the user info was saved.
                             if (saved) {
                                 // 更新网络会话的用户和Token
-                                HttpSessionManager
+                                HttpConfig
                                     .getInstance()
                                     .updateSession(this.userId, this.token)
                                 // 判断是否需要添加邀请码

@@ -134,7 +134,7 @@ class LoginViewModel : BizViewModel() {
                             info.telephone = phone
                         }
                         if (UserHelper.getInstance().saveUserInfo(info)) {
-                            HttpConfig.HttpSessionManager.getInstance().updateSession(info.userId, info.token)
+                            HttpConfig.getInstance().updateSession(info.userId, info.token)
                             if (info.needAddSpreadId) {
                                 needAddSpreadIdLive.b(true)
                             } else {
@@ -200,7 +200,7 @@ class LoginViewModel : BizViewModel() {
                         } else {
                             // 已绑定手机号，直接登录
                             UserHelper.getInstance().saveUserInfo(info)
-                            HttpConfig.HttpSessionManager.getInstance().updateSession(
+                            HttpConfig.getInstance().updateSession(
                                 info.userId,
                                 info.token
                             )

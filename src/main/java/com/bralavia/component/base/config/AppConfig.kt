@@ -121,11 +121,14 @@ class AppConfig {
         }
 
         /**
-         * Returns a new AppConfig wrapping this builder; the shared instance is not replaced.
+         * Returns a new AppConfig wrapping this builder and installs it as the shared instance.
          */
         fun build(): AppConfig {
             val appConfig = AppConfig()
             appConfig.config = this
+            synchronized(AppConfig::class.java) {
+                mInstance = appConfig
+            }
             return appConfig
         }
     }
@@ -138,6 +141,7 @@ class AppConfig {
          * Created on first access with an empty Builder, so before configuration every getter
          * returns null except logTag, which gives "ghb-log".
          */
+        @JvmStatic
         val instance: AppConfig
             get() {
                 if (mInstance == null) {

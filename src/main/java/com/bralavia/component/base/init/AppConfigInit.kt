@@ -14,6 +14,6 @@ import com.bralavia.component.util.AppContext
 class AppConfigInit : IAutoBowArrow {
     override fun shoot() {
         // 初始化 Log 工具
-        LogUtil.init(AppContext.isDebugMode, AppConfig.config.logTag)
+        LogUtil.init(AppContext.isDebugMode(), AppConfig.instance.logTag)
     }
 }

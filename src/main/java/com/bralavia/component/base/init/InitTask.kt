@@ -44,7 +44,7 @@ class InitTask : IAutoBowArrow {
     override fun shoot() {
         // The channel process only starts push. Every other process goes through the
         // permission-gated path.
-        if (ThreadUtils.isChannelProcess(AppContext.context)) {
+        if (ThreadUtils.isChannelProcess(AppContext.getContext())) {
             onChannelProcess()
         } else {
             initAfterGrantPermission()
@@ -58,12 +58,12 @@ class InitTask : IAutoBowArrow {
 
         // If any listed permission is missing, nothing runs and INITIAL stays false, so this
         // method can be called again after the user grants them.
-        val hasPermissions = PermissionHelper.sharedInstance.hasPermissions(AppContext.context, *PermissionList.permissions)
+        val hasPermissions = PermissionHelper.sharedInstance.hasPermissions(AppContext.getContext(), *PermissionList.permissions)
 
         if (hasPermissions) {
             // Caches are created before any component setup runs. PrefsHttpStore reads
             // CacheManager's http cache.
-            CacheManager.initCaches(AppContext.context)
+            CacheManager.initCaches(AppContext.getContext())
             onAddMisImpl()
             initMainThread()
             // The flag is set before the background task is queued, so a repeat call cannot queue
@@ -88,13 +88,13 @@ class InitTask : IAutoBowArrow {
     }
 
     private fun initBackgroundThread() {
-        ActivityLifecycleTracker.getInstance().register(AppContext.application)
+        ActivityLifecycleTracker.getInstance().register(AppContext.getApplication())
 
         // 初始化 Log 工具
-        LogSwitch.setEnabled(AppContext.isDebugMode)
+        LogSwitch.setEnabled(AppContext.isDebugMode())
 
         // 初始化 图片加载 框架
-        val imageLoader = ImageLoader.builder().setImageManager(GlideImageManager(AppContext.context))
+        val imageLoader = ImageLoader.builder().setImageManager(GlideImageManager(AppContext.getContext()))
         // Failed image loads fall back to the page provider's default icon.
         imageLoader.setDefaultOptions(ImageOptions.FACTORY.create().setError(PageManager.holder.pageProvider.imageDefaultIcon))
 

@@ -6,7 +6,7 @@ import com.miretor.stl.util.StringUtil
 import com.bralavia.component.base.config.AppConfig
 import com.bralavia.component.http.sign.RequestBuilder
 import com.bralavia.component.http.sign.Signer
-import com.bralavia.component.util.App
+import com.bralavia.component.util.AppContext
 import okhttp3.Interceptor
 
 /**
@@ -14,8 +14,10 @@ import okhttp3.Interceptor
  */
 class HttpConfig {
     private var provider: ConfigProvider? = null
-    private var sessionKey: String? = null
-    private var sessionIv: String? = null
+    var sessionKey: String? = null
+        private set
+    var sessionIv: String? = null
+        private set
     private val headerMap = HashMap<String, String>()
     var extras: Map<String, Any>? = HashMap()
         get() = field ?: HashMap()
@@ -36,26 +38,18 @@ class HttpConfig {
         get() {
             if (provider != null && !StringUtil.isEmpty(provider!!.aesKey))
                 return provider!!.aesKey!!
-            return SecurityUtil.getAESKey(App.context)
+            return SecurityUtil.getAESKey(AppContext.getContext())
         }
 
     val aesIv: String
         get() {
             if (provider != null && !StringUtil.isEmpty(provider!!.aesIv))
                 return provider!!.aesIv!!
-            return SecurityUtil.getAESIV(App.context)
+            return SecurityUtil.getAESIV(AppContext.getContext())
         }
 
     val userId: String?
         get() = if (provider == null) "" else provider!!.userId
-
-    fun getSessionKey(): String? {
-        return sessionKey
-    }
-
-    fun getSessionIv(): String? {
-        return sessionIv
-    }
 
     fun clearSession() {
         sessionKey = ""
@@ -64,7 +58,7 @@ class HttpConfig {
     }
 
     private fun loadConfig() {
-        provider = AppConfig.getInstance().httpConfig
+        provider = AppConfig.instance.httpConfig
         if (provider != null) {
             provider!!.headers?.let{
                 headerMap.putAll(provider!!.headers!!)
@@ -109,7 +103,8 @@ class HttpConfig {
 
         private var instance: HttpConfig? = null
 
-        fun get(): HttpConfig {
+        @JvmStatic
+        fun getInstance(): HttpConfig {
             if (instance == null) {
                 synchronized(HttpConfig::class.java) {
                     if (instance == null) {

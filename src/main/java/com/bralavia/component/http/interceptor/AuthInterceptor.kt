@@ -15,7 +15,7 @@ class AuthInterceptor : RequestConfig.RequestHandler {
      * Only POST requests whose body is a BizParameter get auth fields. Other requests, including
      * GET, pass through unchanged.
      */
-    override fun applyAuth(request: AbstractRequest<*>) {
+    override fun execute(request: AbstractRequest<*>) {
         if (request is PostRequest) {
             val parameter = request.body
             if (parameter is BizParameter) {

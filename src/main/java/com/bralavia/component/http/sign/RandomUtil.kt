@@ -27,7 +27,7 @@ object RandomUtil {
     }
 
     fun generateUniqueKey(): String {
-        val id = HttpConfig.get().appId
+        val id = HttpConfig.getInstance().appId
 
         if (StringUtil.isNotEmpty(id)) {
             return id!!

@@ -56,8 +56,8 @@ object Signer {
 
         val signParams = buildSignParams(body)
 
-        val k = HttpConfig.get().aesKey
-        val i = HttpConfig.get().aesIv
+        val k = HttpConfig.getInstance().aesKey
+        val i = HttpConfig.getInstance().aesIv
         val ss = signParams[KEY_PARAM] ?: ""
         val signKey = AesUtil.encrypt(k, i, ss)
 

@@ -86,7 +86,7 @@ object ShareHelper {
         val share = item.shareApp
         if (share != null) {
             // 是否安装应用
-            if (!AppUtils.isInstalled(AppContext.context, share.packageName) && item.media !== SHARE_MEDIA.SINA) {
+            if (!AppUtils.isInstalled(AppContext.getContext(), share.packageName) && item.media !== SHARE_MEDIA.SINA) {
                 val toastText = String.format("未安装%s，无法完成分享", share.appName)
                 ToastUtil.show(toastText)
             } else {
@@ -223,7 +223,7 @@ object ShareHelper {
                 // Only text is copied, never the URL. Completion goes to defaultCallback, not the
                 // caller's listener, and is skipped while defaultCallback is still null. The
                 // action is still returned, so doShare calls share() on it afterwards.
-                ClipboardUtil.copyText(AppContext.context, params.text ?: "")
+                ClipboardUtil.copyText(AppContext.getContext(), params.text ?: "")
                 if (defaultCallback != null) {
                     defaultCallback!!.onComplete(false, share.platform)
                 }

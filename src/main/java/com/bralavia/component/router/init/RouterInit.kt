@@ -25,8 +25,8 @@ class RouterInit : IAutoBowArrow {
      */
     fun init() {
         val builder = Router.Builder()
-            .setApplication(AppContext.application)
-            .setApplication(AppContext.application)
+            .setApplication(AppContext.getApplication())
+            .setApplication(AppContext.getApplication())
             .setUrlResolver(UrlRewriter())
             .setErrorListener(ErrorReporter())
             .setCodeProvider(RouterCodeProvider())
@@ -87,7 +87,7 @@ class RouterInit : IAutoBowArrow {
         override fun onError(url: String, e: Exception) {
             // Routing errors are toasted and logged only in debug mode; otherwise they are dropped
             // without any output.
-            if (AppContext.isDebugMode) {
+            if (AppContext.isDebugMode()) {
                 val s = String.format("router error - %s,exception message :%s", url, e.message)
                 ToastUtil.show(s)
                 Logger.error("router error - %s,exception message :%s", url, e.message)

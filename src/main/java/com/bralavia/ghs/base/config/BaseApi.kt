@@ -7,7 +7,7 @@ import com.miretor.stl.http.request.GetRequest
 import com.miretor.stl.util.StringUtil
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.DeviceInfo
-import com.bralavia.component.http.HttpClient
+import com.bralavia.component.http.HttpRequestFactory
 import com.bralavia.component.http.config.HttpConfig
 import com.bralavia.component.http.model.BizParameter
 import com.bralavia.ghs.base.data.ServiceConfig
@@ -66,7 +66,7 @@ open class BaseApi {
                 builder.addDataParam(entry.key, entry.value)
             }
         }
-        HttpClient.getInstance()
+        HttpRequestFactory.instance()
             .post(getConfigString(apiKey))
             .headers(buildHeaders)
             .params(builder.build())
@@ -74,7 +74,7 @@ open class BaseApi {
     }
 
     fun <T> getPath(pathKey: String, callback: BizCallback<T>) {
-        (HttpClient.getInstance()
+        (HttpRequestFactory.instance()
             .get(getConfigString(pathKey)).headers(buildHeaders) as GetRequest).execute(callback)
     }
 
@@ -88,7 +88,7 @@ open class BaseApi {
                 builder.addDataParam(entry.key, entry.value)
             }
         }
-        HttpClient.getInstance()
+        HttpRequestFactory.instance()
             .post(getConfigString(pathKey))
             .headers(buildHeaders)
             .cacheStrategy(CacheStrategy.CACHE_AND_NETWORK)
@@ -103,7 +103,7 @@ open class BaseApi {
                 builder.addDataParam(entry.key, entry.value)
             }
         }
-        HttpClient.getInstance()
+        HttpRequestFactory.instance()
             .upload(url)
             .headers(buildHeaders)
             .addFile(fileName, File(filePath))
@@ -117,7 +117,7 @@ open class BaseApi {
                 builder.addDataParam(entry.key, entry.value)
             }
         }
-        HttpClient.getInstance()
+        HttpRequestFactory.instance()
             .download(url)
             .headers(buildHeaders)
             .file(file)
@@ -131,7 +131,7 @@ open class BaseApi {
                 builder.addDataParam(entry.key, entry.value)
             }
         }
-        (HttpClient.getInstance()
+        (HttpRequestFactory.instance()
             .download(url)
             .headers(buildHeaders)
             .file(file)

@@ -194,8 +194,8 @@ public class UserHelper {
         // Keep this order. The alias removal and the session update read getUserId and getToken,
         // which return empty strings after clearUserData.
         PushManager.PushDispatcher.getInstance().removeAlias(getUserId(), "PUSH_UID");
-        HttpConfig.HttpSessionManager.getInstance().updateSession(getUserId(), getToken());
-        HttpConfig.HttpSessionManager.getInstance().clearSession();
+        HttpConfig.getInstance().updateSession(getUserId(), getToken());
+        HttpConfig.getInstance().clearSession();
         clearUserData();
         EventBuses.postAction(EVENT_USER_LOGOUT);
     }

@@ -10,7 +10,7 @@ import com.miretor.stl.util.Logger
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.lifecycle.ActivityStackManager
 import com.bralavia.component.customer.CustomerHelper
-import com.bralavia.component.http.HttpInitializer
+import com.bralavia.component.http.interceptor.HttpInit
 import com.bralavia.component.router.Navigator
 import com.bralavia.component.umeng.push.PushHelper
 import com.bralavia.component.util.AppContext
@@ -48,13 +48,13 @@ class EventInit : IAutoBowArrow {
         if (StringUtil.isEqual(event.action, "event_user_login")) {
             // HTTP is re-initialised before the user refresh, so that request goes out after the
             // login change. The push alias is then bound to the new user id.
-            HttpInitializer.getInstance().init(AppContext.application, null)
+            HttpInit().init()
             UserHelper.getInstance().refreshUserInfo()
             PushHelper.getInstance().setAlias(UserHelper.getInstance().userId, "PUSH_UID")
         }
         if (StringUtil.isEqual(event.action, "event_user_logout")) {
             // Logout re-initialises HTTP the same way as login, then leaves the chat session.
-            HttpInitializer.getInstance().init(AppContext.application, null)
+            HttpInit().init()
             //退出IM
             CustomerHelper.exitChat(AppContext.getContext())
         }

@@ -7,7 +7,7 @@ import com.miretor.stl.util.LogUtil;
 import com.miretor.stl.util.StringUtil;
 import com.bralavia.component.http.BizCallback;
 import com.bralavia.component.http.DefaultBizCallback;
-import com.bralavia.component.http.HttpManager;
+import com.bralavia.component.http.HttpRequestFactory;
 import com.bralavia.component.page.PagedList;
 import com.bralavia.component.util.AppContext;
 import com.bralavia.component.util.MapUtil;
@@ -254,14 +254,14 @@ public class AppDataRepository extends BaseApi {
     public void loadVersionInfo(BizCallback<VersionInfo> callback) {
         // Debug builds read the test config file; all other builds read the release one.
         String url = AppContext.isDebugMode() ? versionUrlTestEnv : versionUrl;
-        HttpManager.getInstance().get(url).send(callback);
+        HttpRequestFactory.instance().get(url).send(callback);
     }
 
     /**
      * The APK is always saved in path under the same fixed file name.
      */
     public void downloadApk(String apkUrl, File path, TypedCallback<File> cb) {
-        ((DownloadRequest) HttpManager.getInstance().download(apkUrl).saveDir(path).fileName("zgs.apk")).execute(cb);
+        ((DownloadRequest) HttpRequestFactory.instance().download(apkUrl).saveDir(path).fileName("zgs.apk")).execute(cb);
     }
 
 

@@ -11,7 +11,7 @@ import com.miretor.stl.http.Response2;
 import com.miretor.stl.http.callback.SimpleCallback;
 import com.miretor.stl.http.exception.HttpException;
 import com.miretor.stl.http.request.AbstractRequest;
-import com.bralavia.component.http.RequestManager;
+import com.bralavia.component.http.HttpRequestFactory;
 import com.bralavia.component.page.BizViewModel;
 import com.bralavia.component.util.cache.CacheManager;
 import com.bralavia.ghs.global.cache.AppDataRepository;
@@ -51,7 +51,7 @@ public class AppUploadViewModel extends BizViewModel {
     }
 
     public void reportDownload(String url) {
-        RequestManager.getInstance().cancel((Object) url);
+        HttpRequestFactory.instance().cancel((Object) url);
     }
 
     private void installApk(File file) {
