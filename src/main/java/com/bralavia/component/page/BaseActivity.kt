@@ -55,7 +55,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     override fun createContentView(): ViewGroup {
         val rootView =
             layoutInflater.inflate(R.layout.activity_common_topbar_layout, null, false)
-        rootView.setBackgroundColor(PageColorTheme.getInstance().backgroundColor)
+        rootView.setBackgroundColor(PageColorTheme.instance.backgroundColor)
 
         // Initialize the header description
         mStatusLayout = setupTitleBar(rootView)
@@ -71,15 +71,15 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
 
         // Set the default background color
         mToolBar.setBackgroundColor(
-            PageManager.getInstance().backgroundColor
+            PageManager.instance.backgroundColor
         )
 
         // Set the back button
         mToolBar.setLeftBackMenu { onBackPressed() }
-        mToolBar.setLeftBackMenuDrawable(PageManager.getInstance().backIcon)
+        mToolBar.setLeftBackMenuDrawable(PageManager.instance.backIcon)
 
         // Set the title size
-        mToolBar.setTitleSize(PageSizeTheme.getInstance().iconSize)
+        mToolBar.setTitleSize(PageSizeTheme.instance.iconSize)
 
         // Bind to Activity and add ActionBar Handling
         setSupportActionBar(mToolBar)
@@ -119,7 +119,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     override fun getPageController(): PageController {
         if (mPageController == null && rootView != null) {
             val pageController =
-                PageManager.getInstance()
+                PageManager.instance
                     .createFragmentPage(
                         this,
                         rootView!!
@@ -132,7 +132,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
 
     override fun getMessageDisplay(): MessageDisplay {
         if (mMessageDisplay == null) {
-            mMessageDisplay = PageManager.getInstance().createHostPage(getHostActivity())
+            mMessageDisplay = PageManager.instance.createHostPage(getHostActivity())
         }
         return mMessageDisplay!!
     }
@@ -140,7 +140,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     override fun getProgressDisplay(): ProgressDisplay {
         if (mProgressDisplay == null && rootView != null) {
             mProgressDisplay =
-                PageManager.getInstance()
+                PageManager.instance
                     .createPage(
                         rootView!!.findViewById(R.id.activity_common_body_layout),
                         this
@@ -152,7 +152,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     override fun getPageListener(): PageListener {
         if (mPageListener == null && rootView != null) {
             mPageListener =
-                PageManager.getInstance()
+                PageManager.instance
                     .createEmptyPage(rootView!!.findViewById<View>(R.id.activity_common_body_layout) as ViewGroup)
         }
         return mPageListener!!
@@ -160,7 +160,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
 
     override fun getMessageSink(): MessageSink {
         if (mMessageSink == null) {
-            mMessageSink = PageManager.getInstance().pageProvider
+            mMessageSink = PageManager.instance.pageProvider
         }
         return mMessageSink!!
     }
@@ -408,7 +408,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     private object ActivityResumeCallback : NetworkMonitor.OnChangeListener {
         override fun onChange() {
             // Reset the page management class
-            PageManager.getInstance().reset()
+            PageManager.instance.reset()
         }
     }
 

@@ -64,7 +64,7 @@ abstract class BaseFragment<VM : BizViewModel> : PageFragment<VM>(), BuriedPageI
     override fun getPageController(): PageController {
         if (mPageController == null && createContentView() != null) {
             val pageController =
-                PageManager.getInstance().createFragmentPage(activity, createContentView()!!)
+                PageManager.instance.createFragmentPage(activity, createContentView()!!)
             mPageController = pageController
         }
         return mPageController!!
@@ -72,28 +72,28 @@ abstract class BaseFragment<VM : BizViewModel> : PageFragment<VM>(), BuriedPageI
 
     override fun getMessageDisplay(): MessageDisplay {
         if (mMessageDisplay == null) {
-            mMessageDisplay = PageManager.getInstance().createHostPage(activity)
+            mMessageDisplay = PageManager.instance.createHostPage(activity)
         }
         return mMessageDisplay!!
     }
 
     override fun getProgressDisplay(): ProgressDisplay {
         if (mProgressDisplay == null && createContentView() != null) {
-            mProgressDisplay = PageManager.getInstance().createPage(createContentView()!!, this)
+            mProgressDisplay = PageManager.instance.createPage(createContentView()!!, this)
         }
         return mProgressDisplay!!
     }
 
     override fun getPageListener(): PageListener {
         if (mPageListener == null && createContentView() != null) {
-            mPageListener = PageManager.getInstance().createEmptyPage(createContentView()!!)
+            mPageListener = PageManager.instance.createEmptyPage(createContentView()!!)
         }
         return mPageListener!!
     }
 
     override fun getMessageSink(): MessageSink? {
         if (mMessageSink == null) {
-            mMessageSink = PageManager.getInstance().pageProvider
+            mMessageSink = PageManager.instance.pageProvider
         }
         return mMessageSink!!
     }

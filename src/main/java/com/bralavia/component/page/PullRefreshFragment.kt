@@ -219,7 +219,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
         val emptyLayout: View
         if (getEmptyLayoutId() <= 0) {
             emptyLayout = layoutInflater.inflate(R.layout.view_no_data, emptyContainer, false)
-            emptyLayout.findViewById<ImageView>(R.id.iv_empty_icon).setImageResource(PageManager.pageProvider.emptyIcon)
+            emptyLayout.findViewById<ImageView>(R.id.iv_empty_icon).setImageResource(PageManager.instance.emptyIcon)
             emptyHintText = emptyLayout.findViewById(R.id.txt_empty_hint)
         } else {
             emptyLayout = layoutInflater.inflate(getEmptyLayoutId(), emptyContainer, false)

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Message
 
 /**
- * Bound to the looper of the thread that first calls getInstance, so handleMessage runs on that
+ * Bound to the looper of the thread that first calls getSharedInstance, so handleMessage runs on that
  * thread.
  */
 class DialogQueue private constructor() : Handler(Looper.myLooper()) {
@@ -100,11 +100,11 @@ class DialogQueue private constructor() : Handler(Looper.myLooper()) {
 
         @JvmStatic
         fun initialize() {
-            // nothing to set up; the queue is created lazily by getInstance()
+            // nothing to set up; the queue is created lazily by getSharedInstance()
         }
 
         @JvmStatic
-        fun getInstance(): DialogQueue {
+        fun getSharedInstance(): DialogQueue {
             if (instance == null) {
                 instance = DialogQueue()
             }

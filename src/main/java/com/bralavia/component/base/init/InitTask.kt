@@ -96,7 +96,7 @@ class InitTask : IAutoBowArrow {
         // 初始化 图片加载 框架
         val imageLoader = ImageLoader.builder().setImageManager(GlideImageManager(AppContext.getContext()))
         // Failed image loads fall back to the page provider's default icon.
-        imageLoader.setDefaultOptions(ImageOptions.FACTORY.create().setError(PageManager.holder.pageProvider.imageDefaultIcon))
+        imageLoader.setDefaultOptions(ImageOptions.FACTORY.create().setError(PageManager.instance.imageDefaultIcon))
 
         onBackgroundThread()
     }

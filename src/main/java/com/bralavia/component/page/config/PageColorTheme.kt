@@ -16,64 +16,72 @@ class PageColorTheme {
 
     companion object {
 
-        private var instance: PageColorTheme? = null
+        private var sInstance: PageColorTheme? = null
 
         /**
          * The first call creates the instance and reads AppConfig under the lock, so the style is
          * read once and later config changes are not seen.
          */
-        fun getInstance(): PageColorTheme {
-            if (instance == null) {
-                synchronized(PageColorTheme::class.java) {
-                    if (instance == null) {
-                        instance = PageColorTheme()
-                        instance!!.loadStyle()
+        @JvmStatic
+        val instance: PageColorTheme
+            get() {
+                if (sInstance == null) {
+                    synchronized(PageColorTheme::class.java) {
+                        if (sInstance == null) {
+                            sInstance = PageColorTheme()
+                            sInstance!!.loadStyle()
+                        }
                     }
                 }
+                return sInstance!!
             }
-            return instance!!
+    }
+
+    val backgroundColor: Int
+        get() {
+            // 0 counts as unset, so a configured fully transparent black is never returned.
+            return if (style != null && style!!.getBackgroundColor() != 0) {
+                style!!.getBackgroundColor()
+            } else UICompatUtils.parseColor("#F7F7F7")
         }
-    }
 
-    fun getBackgroundColor(): Int {
-        // 0 counts as unset, so a configured fully transparent black is never returned.
-        return if (style != null && style!!.getBackgroundColor() != 0) {
-            style!!.getBackgroundColor()
-        } else UICompatUtils.parseColor("#F7F7F7")
-    }
+    val dividerColor: Int
+        get() {
+            return if (style != null && style!!.getDividerColor() != 0) {
+                style!!.getDividerColor()
+            } else UICompatUtils.parseColor("#EBEBEB")
+        }
 
-    fun getDividerColor(): Int {
-        return if (style != null && style!!.getDividerColor() != 0) {
-            style!!.getDividerColor()
-        } else UICompatUtils.parseColor("#EBEBEB")
-    }
+    val textColor: Int
+        get() {
+            return if (style != null && style!!.getTextColor() != 0) {
+                style!!.getTextColor()
+            } else UICompatUtils.parseColor("#333333")
+        }
 
-    fun getTextColor(): Int {
-        return if (style != null && style!!.getTextColor() != 0) {
-            style!!.getTextColor()
-        } else UICompatUtils.parseColor("#333333")
-    }
+    val subTextColor: Int
+        get() {
+            return if (style != null && style!!.getSubTextColor() != 0) {
+                style!!.getSubTextColor()
+            } else UICompatUtils.parseColor("#666666")
+        }
 
-    fun getSubTextColor(): Int {
-        return if (style != null && style!!.getSubTextColor() != 0) {
-            style!!.getSubTextColor()
-        } else UICompatUtils.parseColor("#666666")
-    }
+    val hintColor: Int
+        get() {
+            return if (style != null && style!!.getHintColor() != 0) {
+                style!!.getHintColor()
+            } else UICompatUtils.parseColor("#999999")
+        }
 
-    fun getHintColor(): Int {
-        return if (style != null && style!!.getHintColor() != 0) {
-            style!!.getHintColor()
-        } else UICompatUtils.parseColor("#999999")
-    }
-
-    fun getAccentColor(): Int {
-        return if (style != null && style!!.getAccentColor() != 0) {
-            style!!.getAccentColor()
-        } else UICompatUtils.parseColor("#F2A900")
-    }
+    val accentColor: Int
+        get() {
+            return if (style != null && style!!.getAccentColor() != 0) {
+                style!!.getAccentColor()
+            } else UICompatUtils.parseColor("#F2A900")
+        }
 
     private fun loadStyle() {
-        style = AppConfig.config.getColorConfig()
+        style = AppConfig.instance.colorConfig
     }
 
 }

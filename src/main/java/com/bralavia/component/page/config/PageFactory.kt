@@ -1,7 +1,7 @@
 package com.bralavia.component.page.config
 
 import android.view.ViewGroup
-import androidx.fragment.app.c
+import androidx.fragment.app.FragmentActivity
 import com.miretor.btl.page.MessageDisplay
 import com.miretor.btl.page.MessageSink
 import com.miretor.btl.page.PageController
@@ -40,9 +40,9 @@ interface PageFactory {
 
     fun createEmptyPage(container: ViewGroup): PageListener
 
-    fun createFragmentPage(activity: c?, container: ViewGroup): PageController
+    fun createFragmentPage(activity: FragmentActivity?, container: ViewGroup): PageController
 
-    fun createHostPage(activity: c?): MessageDisplay
+    fun createHostPage(activity: FragmentActivity?): MessageDisplay
 
     /**
      * The listener may be null; PageManager passes null for default pages.

@@ -1,7 +1,7 @@
 package com.bralavia.component.page.config
 
 import android.view.ViewGroup
-import androidx.fragment.app.c
+import androidx.fragment.app.FragmentActivity
 import com.miretor.btl.page.MessageDisplay
 import com.miretor.btl.page.MessageSink
 import com.miretor.btl.page.PageController
@@ -30,84 +30,96 @@ class PageManager {
 
     companion object {
 
-        private var instance: PageManager? = null
+        private var sInstance: PageManager? = null
 
         /**
          * Reads AppConfig once, inside the lock, on the first call; later config changes are not
          * seen.
          */
-        fun getInstance(): PageManager {
-            if (instance == null) {
-                synchronized(PageManager::class.java) {
-                    if (instance == null) {
-                        instance = PageManager()
-                        instance!!.loadFactory()
+        @JvmStatic
+        val instance: PageManager
+            get() {
+                if (sInstance == null) {
+                    synchronized(PageManager::class.java) {
+                        if (sInstance == null) {
+                            sInstance = PageManager()
+                            sInstance!!.loadFactory()
+                        }
                     }
                 }
+                return sInstance!!
             }
-            return instance!!
+    }
+
+    val pageProvider: MessageSink
+        get() {
+            // Without a provider, every call creates a new ToastMessageHandler.
+            return factory?.getPageProvider() ?: ToastMessageHandler()
         }
-    }
 
-    fun getPageProvider(): MessageSink {
-        // Without a provider, every call creates a new ToastMessageHandler.
-        return factory?.getPageProvider() ?: ToastMessageHandler()
-    }
+    val backgroundColor: Int
+        get() {
+            // Here and below, a factory value of 0 means unset and selects the default. The getter is
+            // called twice, so it should return the same value both times.
+            return if (factory != null && factory?.getBackgroundColor() != 0) {
+                factory?.getBackgroundColor() ?: 0
+            } else UICompatUtils.parseColor("#FFFFFF")
+        }
 
-    fun getBackgroundColor(): Int {
-        // Here and below, a factory value of 0 means unset and selects the default. The getter is
-        // called twice, so it should return the same value both times.
-        return if (factory != null && factory?.getBackgroundColor() != 0) {
-            factory?.getBackgroundColor() ?: 0
-        } else UICompatUtils.parseColor("#FFFFFF")
-    }
+    val isEmptyEnabled: Boolean
+        get() {
+            // Empty pages are enabled unless a factory turns them off.
+            return factory?.isEmptyEnabled() ?: true
+        }
 
-    fun isEmptyEnabled(): Boolean {
-        // Empty pages are enabled unless a factory turns them off.
-        return factory?.isEmptyEnabled() ?: true
-    }
+    val textColor: Int
+        get() {
+            return if (factory != null && factory?.getTextColor() != 0) {
+                factory?.getTextColor() ?: 0
+            } else UICompatUtils.parseColor("#333333")
+        }
 
-    fun getTextColor(): Int {
-        return if (factory != null && factory?.getTextColor() != 0) {
-            factory?.getTextColor() ?: 0
-        } else UICompatUtils.parseColor("#333333")
-    }
+    val backIcon: Int
+        get() {
+            return if (factory != null && factory?.getBackIcon() != 0) {
+                factory?.getBackIcon() ?: 0
+            } else R.drawable.ic_title_back
+        }
 
-    fun getBackIcon(): Int {
-        return if (factory != null && factory?.getBackIcon() != 0) {
-            factory?.getBackIcon() ?: 0
-        } else R.drawable.ic_title_back
-    }
+    val emptyIcon: Int
+        get() {
+            return if (factory != null && factory?.getEmptyIcon() != 0) {
+                factory?.getEmptyIcon() ?: 0
+            } else R.drawable.ic_no_datas
+        }
 
-    fun getEmptyIcon(): Int {
-        return if (factory != null && factory?.getEmptyIcon() != 0) {
-            factory?.getEmptyIcon() ?: 0
-        } else R.drawable.ic_no_datas
-    }
+    val networkErrorIcon: Int
+        get() {
+            return if (factory != null && factory?.getNetworkErrorIcon() != 0) {
+                factory?.getNetworkErrorIcon() ?: 0
+            } else R.drawable.ic_network_error
+        }
 
-    fun getNetworkErrorIcon(): Int {
-        return if (factory != null && factory?.getNetworkErrorIcon() != 0) {
-            factory?.getNetworkErrorIcon() ?: 0
-        } else R.drawable.ic_network_error
-    }
+    val errorIcon: Int
+        get() {
+            return if (factory != null && factory?.getErrorIcon() != 0) {
+                factory?.getErrorIcon() ?: 0
+            } else R.drawable.ic_mistake
+        }
 
-    fun getErrorIcon(): Int {
-        return if (factory != null && factory?.getErrorIcon() != 0) {
-            factory?.getErrorIcon() ?: 0
-        } else R.drawable.ic_mistake
-    }
+    val loadingIcon: Int
+        get() {
+            return if (factory != null && factory?.getLoadingIcon() != 0) {
+                factory?.getLoadingIcon() ?: 0
+            } else R.drawable.loading_info
+        }
 
-    fun getLoadingIcon(): Int {
-        return if (factory != null && factory?.getLoadingIcon() != 0) {
-            factory?.getLoadingIcon() ?: 0
-        } else R.drawable.loading_info
-    }
-
-    fun getImageDefaultIcon(): Int {
-        return if (factory != null && factory?.getImageDefaultIcon() != 0) {
-            factory?.getImageDefaultIcon() ?: 0
-        } else R.drawable.ic_image_default
-    }
+    val imageDefaultIcon: Int
+        get() {
+            return if (factory != null && factory?.getImageDefaultIcon() != 0) {
+                factory?.getImageDefaultIcon() ?: 0
+            } else R.drawable.ic_image_default
+        }
 
     fun reset() {
         // Does nothing without a factory.
@@ -118,11 +130,11 @@ class PageManager {
         return factory?.createEmptyPage(container) ?: EmptyPageController(container)
     }
 
-    fun createFragmentPage(activity: c?, container: ViewGroup): PageController {
+    fun createFragmentPage(activity: FragmentActivity?, container: ViewGroup): PageController {
         return factory?.createFragmentPage(activity, container)  ?: LoadingPresenter(activity, container)
     }
 
-    fun createHostPage(activity: c?): MessageDisplay {
+    fun createHostPage(activity: FragmentActivity?): MessageDisplay {
         return factory?.createHostPage(activity) ?: DialogPresenter(activity)
     }
 
@@ -138,7 +150,7 @@ class PageManager {
     }
 
     private fun loadFactory() {
-        factory = AppConfig.config.getPageConfig()
+        factory = AppConfig.instance.pageConfig
     }
 
 }

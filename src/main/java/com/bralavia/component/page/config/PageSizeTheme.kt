@@ -14,48 +14,54 @@ class PageSizeTheme {
 
     companion object {
 
-        private var instance: PageSizeTheme? = null
+        private var sInstance: PageSizeTheme? = null
 
-        fun getInstance(): PageSizeTheme {
-            if (instance == null) {
-                synchronized(PageSizeTheme::class.java) {
-                    if (instance == null) {
-                        instance = PageSizeTheme()
-                        instance!!.loadStyle()
+        @JvmStatic
+        val instance: PageSizeTheme
+            get() {
+                if (sInstance == null) {
+                    synchronized(PageSizeTheme::class.java) {
+                        if (sInstance == null) {
+                            sInstance = PageSizeTheme()
+                            sInstance!!.loadStyle()
+                        }
                     }
                 }
+                return sInstance!!
             }
-            return instance!!
+    }
+
+    val titleSize: Int
+        get() {
+            // Zero or negative sizes count as unset and the fixed default is used, so 0 gives 16 here.
+            return if (style != null && style!!.getTitleSize() > 0) {
+                style!!.getTitleSize()
+            } else 16
         }
-    }
 
-    fun getTitleSize(): Int {
-        // Zero or negative sizes count as unset and the fixed default is used, so 0 gives 16 here.
-        return if (style != null && style!!.getTitleSize() > 0) {
-            style!!.getTitleSize()
-        } else 16
-    }
+    val bodySize: Int
+        get() {
+            return if (style != null && style!!.getBodySize() > 0) {
+                style!!.getBodySize()
+            } else 14
+        }
 
-    fun getBodySize(): Int {
-        return if (style != null && style!!.getBodySize() > 0) {
-            style!!.getBodySize()
-        } else 14
-    }
+    val captionSize: Int
+        get() {
+            return if (style != null && style!!.getCaptionSize() > 0) {
+                style!!.getCaptionSize()
+            } else 12
+        }
 
-    fun getCaptionSize(): Int {
-        return if (style != null && style!!.getCaptionSize() > 0) {
-            style!!.getCaptionSize()
-        } else 12
-    }
-
-    fun getIconSize(): Int {
-        return if (style != null && style!!.getIconSize() > 0) {
-            style!!.getIconSize()
-        } else 16
-    }
+    val iconSize: Int
+        get() {
+            return if (style != null && style!!.getIconSize() > 0) {
+                style!!.getIconSize()
+            } else 16
+        }
 
     private fun loadStyle() {
-        style = AppConfig.config.getFontSizeConfig()
+        style = AppConfig.instance.fontSizeConfig
     }
 
 }

@@ -18,8 +18,8 @@ import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.base.R
 import com.bralavia.component.page.BaseFragment
 import com.bralavia.component.page.BizViewModel
-import com.bralavia.component.page.config.TextSizeConfig
-import com.bralavia.component.page.config.ThemeColors
+import com.bralavia.component.page.config.PageSizeTheme
+import com.bralavia.component.page.config.PageColorTheme
 import com.bralavia.view.adapter.BaseItemAdapter
 import com.bralavia.view.adapter.BaseItemAdapter.ViewHolder
 
@@ -128,8 +128,8 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
         if (!TextUtils.isEmpty(cfg.title)) {
             topTitle.visibility = View.VISIBLE
             titleView.text = cfg.title
-            titleView.textSize = TextSizeConfig.getInstance().titleSize
-            titleView.setTextColor(ThemeColors.getInstance().subTextColor)
+            titleView.textSize = PageSizeTheme.instance.titleSize.toFloat()
+            titleView.setTextColor(PageColorTheme.instance.subTextColor)
         }
         adapter = ItemAdapter(context!!)
         adapter.items = cfg.items as MutableList<Any>
@@ -208,7 +208,7 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
                 }
                 val cfg = config!!
                 txtView.gravity = cfg.gravity
-                txtView.textSize = TextSizeConfig.getInstance().titleSize
+                txtView.textSize = PageSizeTheme.instance.titleSize.toFloat()
                 // The divider is hidden only under the last row.
                 bottomLine.visibility = if (adapter.size - 1 == position) View.GONE else View.VISIBLE
                 // left-aligned items get a start padding
@@ -219,10 +219,10 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
                 // reset. This matters because row views are reused.
                 if (cfg.selectedIndex == position) {
                     currentMode.visibility = View.VISIBLE
-                    txtView.setTextColor(ThemeColors.getInstance().accentColor)
+                    txtView.setTextColor(PageColorTheme.instance.accentColor)
                 } else {
                     currentMode.visibility = View.GONE
-                    txtView.setTextColor(ThemeColors.getInstance().textColor)
+                    txtView.setTextColor(PageColorTheme.instance.textColor)
                 }
             }
         }

@@ -60,11 +60,11 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
 
     override fun setupViews(rootView: View, savedInstanceState: Bundle?) {
 
-        mColorManager = PageColorTheme.ThemeColors.getInstance()
-        mFontSizeManager = PageSizeTheme.TextSizeConfig.getInstance()
+        mColorManager = PageColorTheme.instance
+        mFontSizeManager = PageSizeTheme.instance
 
         titleView.textColor = mColorManager.textColor
-        titleView.textSize = mFontSizeManager.titleSize
+        titleView.textSize = mFontSizeManager.titleSize.toFloat()
         mViewLine.setBackgroundColor(mColorManager.dividerColor)
 
         // builder is only assigned by MessageDialogBuilder.build() and is not kept in a Bundle.
@@ -78,7 +78,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
                 val allButton = singleBtnViewStub.inflate().findViewById<ShapeButton>(R.id.dialog_btn)
                 allButton.text = "确定"
                 allButton.textColor = mColorManager.accentColor
-                allButton.textSize = mFontSizeManager.titleSize
+                allButton.textSize = mFontSizeManager.titleSize.toFloat()
                 allButton.setOnClickListener(object : ThrottledClickListener() {
                     override fun onThrottledClick(v: View) {
                         dismiss()
@@ -215,11 +215,11 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
                         //只有在标题为空的情况下，正文才会可能变成标题样式，判断不超过两行时，字体改为加粗大号，颜色深色
                         if (TextUtils.isEmpty(titleText)) {
                             if (textView.fitsInLines(this@run.contentText!!.toString(), 2)) {
-                                textView.textSize = mFontSizeManager.titleSize
+                                textView.textSize = mFontSizeManager.titleSize.toFloat()
                                 textView.textColor = mColorManager.textColor
                                 textView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                             } else {
-                                textView.textSize = mFontSizeManager.bodySize
+                                textView.textSize = mFontSizeManager.bodySize.toFloat()
                                 textView.textColor = mColorManager.subTextColor
                                 textView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                             }
@@ -234,7 +234,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
                 textView.movementMethod = LinkMovementMethod.getInstance()
                 // Body size and colour are the starting style. The pre-draw pass above may replace
                 // them once the real width is known.
-                textView.textSize = mFontSizeManager.bodySize
+                textView.textSize = mFontSizeManager.bodySize.toFloat()
                 textView.setTextColor(mColorManager.subTextColor)
             }
         }
@@ -249,7 +249,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
         val oTextSize = textSize
 
         gravity = Gravity.LEFT
-        textSize = mFontSizeManager.bodySize
+        textSize = mFontSizeManager.bodySize.toFloat()
         setTextSize(TypedValue.COMPLEX_UNIT_PX, this@DialogOptions.resources.getDimensionPixelSize(R.dimen.size_font_16).toFloat())
 
         val paint = getPaint()
@@ -279,7 +279,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
 
     private fun applyButton(btn: DialogButton, defaultColor: Int, btnView: ShapeButton) {
         btnView.text = HtmlText.fromHtml(btn.label())
-        btnView.textSize = mFontSizeManager.titleSize
+        btnView.textSize = mFontSizeManager.titleSize.toFloat()
         // -1 means "no custom colour" and falls back to defaultColor. As an ARGB int, -1 is also
         // opaque white, so that exact colour falls back as well.
         if (btn.textColor() != -1) btnView.setTextColor(btn.textColor())

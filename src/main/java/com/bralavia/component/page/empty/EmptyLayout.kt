@@ -46,7 +46,7 @@ open class EmptyLayout : LinearLayout {
         // Theme colours and size are read once here, so a theme change does not restyle an
         // existing instance.
         txtHint.setTextColor(PageColorTheme.instance.hintColor);
-        txtHint.textSize = PageSizeTheme.instance.bodySize;
+        txtHint.textSize = PageSizeTheme.instance.bodySize.toFloat();
         btn1.setStrokeColor(PageColorTheme.instance.accentColor)
         btn1.setTextColor(PageColorTheme.instance.accentColor)
     }

@@ -36,13 +36,13 @@ class ErrorPageController @JvmOverloads constructor(private var container: ViewG
         // progressType is ignored and the existing layout is shown again unchanged.
         if (!hasErrorLayout()) {
             errorLayout = ErrorLayout(container.context)
-            errorLayout?.setBackgroundColor(PageColorTheme.holder.getBackgroundColor())
+            errorLayout?.setBackgroundColor(PageColorTheme.instance.backgroundColor)
             errorLayout?.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
 
             // 0 means no network and 1 a load error. Any other value adds a layout with no icon or
             // text set.
             if (progressType == 0) { //无网络
-                errorLayout?.setIconResource(PageManager.holder.networkErrorIcon)
+                errorLayout?.setIconResource(PageManager.instance.networkErrorIcon)
                 if (listener == null) {
                     errorLayout?.setHintText("亲，网络不好，请返回后重试~")
                     errorLayout?.setBtnVisibility(View.GONE)
@@ -61,7 +61,7 @@ class ErrorPageController @JvmOverloads constructor(private var container: ViewG
                     })
                 }
             } else if (1 == progressType) { //加载出错
-                errorLayout?.setIconResource(PageManager.holder.errorIcon)
+                errorLayout?.setIconResource(PageManager.instance.errorIcon)
                 if (listener == null) {
                     errorLayout?.setHintText("嗯？居然出错了,去逛逛其他的吧！")
                     errorLayout?.setBtnVisibility(View.VISIBLE)

@@ -113,18 +113,18 @@ class LoadingPresenter(private val activity: FragmentActivity?, private val view
             if (imgRes>0) {
                 ImageLoader.display(loadingView.imageView, imgRes)
             } else {
-                loadingView.setDrawableRes(PageManager.holder.pageProvider.getLoadingIcon())
+                loadingView.setDrawableRes(PageManager.instance.loadingIcon)
             }
             // An empty message falls back to the default loading text.
             val finalContent = if (StringUtil.isEmpty(content)) "加载中..." else content
             loadingView.textView.visibility = View.VISIBLE
-            loadingView.textView.setTextColor(PageColorTheme.ThemeColors.instance.hintColor)
+            loadingView.textView.setTextColor(PageColorTheme.instance.hintColor)
             loadingView.textView.text = finalContent
         } else {
             if (imgRes>0) {
                 ImageLoader.display(loadingView.imageView, imgRes)
             } else {
-                loadingView.setDrawableRes(PageManager.holder.pageProvider.getLoadingIcon())
+                loadingView.setDrawableRes(PageManager.instance.loadingIcon)
             }
             loadingView.setText(content)
         }

@@ -43,7 +43,7 @@ class LoadingView : FrameLayout {
         linearLayout = findViewById(R.id.ll_loading)
         imageView = findViewById(R.id.iv_loading)
         textView = findViewById(R.id.txt_loading)
-        textView.setTextSize(PageSizeTheme.TextSizeConfig.instance.captionSize)
+        textView.setTextSize(PageSizeTheme.instance.captionSize.toFloat())
         startAnimation()
     }
 

@@ -35,11 +35,11 @@ class MenuItemAdapter(context: Context) : BaseItemAdapter<Any>(context, R.layout
         val imageView = viewHolderFactory.findView<View>(R.id.imageView)
         if (position == selectedIndex) {
             imageView.visibility = View.VISIBLE
-            textView.setTextColor(PageColorTheme.get().getAccentColor())
+            textView.setTextColor(PageColorTheme.instance.accentColor)
             val tp = textView.paint
             tp.isFakeBoldText = true
         } else {
-            textView.setTextColor(PageColorTheme.get().getTextColor())
+            textView.setTextColor(PageColorTheme.instance.textColor)
             val tp = textView.paint
             tp.isFakeBoldText = false
             imageView.visibility = View.GONE

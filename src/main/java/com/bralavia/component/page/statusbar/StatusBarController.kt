@@ -29,7 +29,7 @@ internal class StatusBarController: ToolbarStyler {
         }
         statusBar = StatusBarHelper.create(activity)
         // Default chain for a new page. A caller's later with* calls run after this, in order.
-        withFitSystemWindows(PageManager.getInstance().isEmptyEnabled)
+        withFitSystemWindows(PageManager.instance.isEmptyEnabled)
         withTransparentStatusBar(true)
         withTitleColor(R.color.color_white)
         withLightStatusBar(true)
@@ -40,7 +40,7 @@ internal class StatusBarController: ToolbarStyler {
             return
         }
         statusBar = StatusBarHelper.create(dialogFragment)
-        withFitSystemWindows(PageManager.getInstance().isEmptyEnabled)
+        withFitSystemWindows(PageManager.instance.isEmptyEnabled)
         withTransparentStatusBar(true)
         withTitleColor(R.color.color_white)
         withLightStatusBar(true)

@@ -15,7 +15,7 @@ internal class ToolBarAdapter(private val mInToolBar: InToolBar): StatusLayout {
      * The back icon, title size and image loader are set once here, before any setter can run.
      */
     init {
-        mInToolBar.setBackIcon(PageManager.getInstance().backIcon)
+        mInToolBar.setBackIcon(PageManager.instance.backIcon)
         mInToolBar.setTitleSize(R.dimen.size_font_17)
         mInToolBar.setImageLoader(ToolBarImageLoader)
     }
@@ -40,24 +40,24 @@ internal class ToolBarAdapter(private val mInToolBar: InToolBar): StatusLayout {
         mInToolBar.setBarTitle(text)
         // The title color is reapplied after every text change. Any color set through setIconRes
         // is replaced by the PageManager color here.
-        mInToolBar.setTitleColor(PageManager.getInstance().textColor)
+        mInToolBar.setTitleColor(PageManager.instance.textColor)
     }
 
     override fun setTitleClick(text: CharSequence, clickListener: View.OnClickListener?) {
         mInToolBar.setClickableTitle(text, clickListener)
-        mInToolBar.setTitleColor(PageManager.getInstance().textColor)
+        mInToolBar.setTitleColor(PageManager.instance.textColor)
     }
 
     override fun setTitleRes(layoutRes: Int) {
         // layoutRes is resolved as a string resource.
         mInToolBar.setBarTitle(mInToolBar.resources.getString(layoutRes))
-        mInToolBar.setTitleColor(PageManager.getInstance().textColor)
+        mInToolBar.setTitleColor(PageManager.instance.textColor)
     }
 
     override fun setMessageText(text: CharSequence) {
         // toString drops any spans in text.
         mInToolBar.setTitleString(text.toString())
-        mInToolBar.setTitleColor(PageManager.getInstance().textColor)
+        mInToolBar.setTitleColor(PageManager.instance.textColor)
     }
 
     override fun setIconRes(resId: Int) {

@@ -66,7 +66,7 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
         // title must be set before the list binds.
         statusLayout.setTitleText(param.items!![param.selected].name ?: "")
         statusLayout.setLoadingVisible(true)
-        if (!PageManager.getInstance().isEmptyEnabled) {
+        if (!PageManager.instance.isEmptyEnabled) {
             statusLayout.setEmptyRes(-1)
         }
         val popupFirstLayout = activity.layoutInflater.inflate(R.layout.title_menu_list_layout, null, false)
@@ -80,7 +80,7 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
         mPopupWindowAll.isOutsideTouchable = true
         mPopupWindowAll.setOnDismissListener(DismissListener(statusLayout))
         val listView = popupFirstLayout.findViewById<ListView>(R.id.listView)
-        val dividerColor = PageColorTheme.getInstance().dividerColor
+        val dividerColor = PageColorTheme.instance.dividerColor
         listView.divider = ColorDrawable(dividerColor)
         listView.dividerHeight = 1
         mAdapter = MenuItemAdapter(activity, statusLayout)
@@ -107,14 +107,14 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
             if (info != null) {
                 val textView = viewHolderFactory.getView(R.id.textView) as TextView
                 textView.text = info.name
-                textView.textSize = PageSizeTheme.getInstance().bodySize.toFloat()
+                textView.textSize = PageSizeTheme.instance.bodySize.toFloat()
                 val imageView: View = viewHolderFactory.getView(R.id.imageView)
                 // Matching is by name, not code, so items that share a name are all highlighted.
                 if (StringUtil.isEqual(iTitleBar.titleView.text, info.name)) {
                     imageView.visibility = View.VISIBLE
-                    textView.setTextColor(PageColorTheme.getInstance().accentColor)
+                    textView.setTextColor(PageColorTheme.instance.accentColor)
                 } else {
-                    textView.setTextColor(PageColorTheme.getInstance().subTextColor)
+                    textView.setTextColor(PageColorTheme.instance.subTextColor)
                     imageView.visibility = View.GONE
                 }
             }

@@ -1,6 +1,6 @@
 package com.bralavia.component.umeng.share.manager
 
-import androidx.fragment.app.c
+import androidx.fragment.app.FragmentActivity
 import com.bralavia.component.umeng.share.ShareParams2
 import com.bralavia.component.umeng.share.callback.ShareListener
 import com.bralavia.component.umeng.share.model.ActivityShareAction
@@ -14,5 +14,5 @@ import com.bralavia.component.umeng.share.model.ShareConfig2
 interface ShareDelegate {
     fun getChannels(): Map<String, ShareParams2>?
     fun getConfig(): ShareConfig2?
-    fun share(activity: c?, shareAction: ActivityShareAction, shareChannel: ShareParams2, shareModel: ShareConfig, listener: ShareListener?)
+    fun share(activity: FragmentActivity?, shareAction: ActivityShareAction, shareChannel: ShareParams2, shareModel: ShareConfig, listener: ShareListener?)
 }

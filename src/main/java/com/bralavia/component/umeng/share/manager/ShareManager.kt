@@ -1,6 +1,6 @@
 package com.bralavia.component.umeng.share.manager
 
-import androidx.fragment.app.c
+import androidx.fragment.app.FragmentActivity
 import com.bralavia.component.base.config.AppConfig
 import com.bralavia.component.umeng.share.ShareParams2
 import com.bralavia.component.umeng.share.callback.ShareListener
@@ -28,7 +28,7 @@ class ShareManager {
     /**
      * Without a delegate the share is dropped and listener is never called.
      */
-    fun share(activity: c?, shareAction: ActivityShareAction, shareChannel: ShareParams2, shareModel: ShareConfig, listener: ShareListener?) {
+    fun share(activity: FragmentActivity?, shareAction: ActivityShareAction, shareChannel: ShareParams2, shareModel: ShareConfig, listener: ShareListener?) {
         if (this.delegate != null) {
             this.delegate!!.share(activity, shareAction, shareChannel, shareModel, listener)
         }

@@ -132,7 +132,7 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
         } else {
             statusLayout.showStatus()
             statusLayout.setTitleText("")
-            statusLayout.setStatusRes(PageManager.holder.pageProvider.getBackIcon())
+            statusLayout.setStatusRes(PageManager.instance.backIcon)
             statusLayout.setClickListener { this@BizWebViewActivity.onBackPressed() }
         }
     }
@@ -209,11 +209,11 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
         } else {
             toggleLoading(true)
             statusLayout.setMessageRes(-1)
-            statusLayout.setEmptyRes(PageColorTheme.getInstance().hintColor)
-            statusLayout.setIconRes(PageColorTheme.getInstance().subTextColor)
+            statusLayout.setEmptyRes(PageColorTheme.instance.hintColor)
+            statusLayout.setIconRes(PageColorTheme.instance.subTextColor)
         }
 
-        closeIcon.setColorFilter(if (!toggle) PageColorTheme.getInstance().subTextColor else noColorFilter)
+        closeIcon.setColorFilter(if (!toggle) PageColorTheme.instance.subTextColor else noColorFilter)
     }
 
     /**
