@@ -25,7 +25,7 @@ class DeviceInfoHandler : BaseWebDispatcher<Any>() {
         val sysVersion = DeviceUtils.getSDKVersionName()
         result["sysVersion"] = sysVersion
         // webActivity must be non-null here, otherwise this throws NullPointerException.
-        val carrier = DeviceUtils.getSimOperatorName(web.webActivity!!)
+        val carrier = DeviceUtils.getSimOperatorName(web.activity!!)
         result["carrier"] = carrier
         val packageName = App.context.packageName
         result["package"] = packageName

@@ -29,7 +29,7 @@ class GetStorageHandler : BaseWebDispatcher<StorageParam>() {
         }
         val map = HashMap<String, String?>()
         map["data"] = cache.getString(CACHE_PREFIX + param.key!!) ?: ""
-        return sendResultWithCode(callBack, 0, map)
+        return replyCodeData(callBack, 0, map)
     }
 
     companion object {

@@ -27,7 +27,7 @@ class AlertHandler : BaseWebDispatcher<AlertParam>() {
         // A null param throws here. A null or empty message is rejected before any dialog is
         // built.
         if (TextUtils.isEmpty(param!!.message)) {
-            return replyInvalidParams(callBack)
+            return replyError(callBack)
         }
         val title = param.title
         val message = param.message!!

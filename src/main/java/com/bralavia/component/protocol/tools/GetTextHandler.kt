@@ -20,6 +20,6 @@ class GetTextHandler : BaseWebDispatcher<Any>() {
         val text = ClipboardUtil.getText(web.activity)
         val data: MutableMap<String, String?> = HashMap()
         data["text"] = text
-        return sendResult(callBack, data)
+        return replyWithData(callBack, data)
     }
 }

@@ -38,17 +38,17 @@ class SelectHandler : BaseWebDispatcher<SelectParam?>() {
                     ) {
                         val data = HashMap<String, Any?>()
                         data["selectIndex"] = which
-                        sendResult(callBack, data)
+                        replyWithData(callBack, data)
                     }
                 })
             .setOnCancelButtonListener(object : BottomListDialog.CancelListener {
                 override fun onCancel() {
-                    sendResult(callBack, MapUtil().add("cancel", true))
+                    replyWithData(callBack, MapUtil().add("cancel", true))
                 }
             })
             .setOnDismissListener(object : DialogDismissListener {
                 override fun onDismiss(dialog: Dialog) {
-                    sendResult(callBack, MapUtil().add("cancel", true))
+                    replyWithData(callBack, MapUtil().add("cancel", true))
                 }
             })
         return callBack

@@ -44,13 +44,13 @@ class ShareHandler : BaseWebDispatcher<ShareParams?>() {
                 override fun onComplete(result: Boolean, shareChannel: String) {
                     val result = HashMap<String, String?>()
                     result["shareChannel"] = shareChannel
-                    sendResult(callBack, result)
+                    replyWithData(callBack, result)
                 }
 
                 override fun onFailure(shareChannel: String) {
                     val result = HashMap<String, String?>()
                     result["shareChannel"] = shareChannel
-                    sendResultWithCode(
+                    replyCodeData(
                         callBack,
                         ErrorNum.PLATFORM_CLIENT_NOT_INSTALL,
                         result
@@ -60,7 +60,7 @@ class ShareHandler : BaseWebDispatcher<ShareParams?>() {
                 override fun onCancel(shareChannel: String) {
                     val result = HashMap<String, String?>()
                     result["shareChannel"] = shareChannel
-                    sendResultWithCode(
+                    replyCodeData(
                         callBack,
                         ErrorNum.PLATFORM_USER_CANCEL,
                         result

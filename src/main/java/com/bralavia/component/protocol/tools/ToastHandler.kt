@@ -17,7 +17,7 @@ class ToastHandler : BaseWebDispatcher<ToastParam>() {
     ): ProtocolCallback {
         // A null param or empty message gets an invalid-params reply and no toast.
         if (param == null || TextUtils.isEmpty(param.message)) {
-            return replyInvalidParams(callBack)
+            return replyError(callBack)
         }
         val message = param.message!!
         ToastUtil.show(message)

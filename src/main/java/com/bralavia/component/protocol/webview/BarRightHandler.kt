@@ -23,7 +23,7 @@ class BarRightHandler : BaseWebDispatcher<BarRightParam>() {
                 replyCode(callBack, 1)
             }
         } else {
-            replyFail(callBack)
+            replyError(callBack)
         }
     }
 }

@@ -12,7 +12,7 @@ class LoadUrlHandler : BaseWebDispatcher<UrlParam>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: UrlParam?): ProtocolCallback {
         // A null param or empty url gets an invalid-params reply.
         if (param == null || StringUtil.isEmpty(param.url)) {
-            return replyInvalidParams(callBack)
+            return replyError(callBack)
         }
         var url = param.url!!
         if (!StringUtil.startsWith(param.url, "http://") && !StringUtil.startsWith(url, "https://")) {

@@ -10,11 +10,11 @@ import com.bralavia.component.web.widget.BizWebView
 class PullRefreshHandler : BaseWebDispatcher<PullRefreshParam>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: PullRefreshParam?): ProtocolCallback {
         if (param == null) {
-            return replyInvalidParams(callBack)
+            return replyError(callBack)
         }
         // enable always goes to the callback. enableNestedScroll is applied only on a
         // BizWebViewActivity host; other hosts still get success.
-        web.setPullRefreshEnabled(param.enable)
+        web.setPullEnabled(param.enable)
         if (web.activity is BizWebViewActivity) {
             val activity = web.activity as BizWebViewActivity
             activity.setPullToRefresh(param.enableNestedScroll)

@@ -21,7 +21,7 @@ class TitleHandler : BaseWebDispatcher<TitleParam>() {
                 replyError(callBack)
             }
         } else {
-            replyFail(callBack)
+            replyError(callBack)
         }
     }
 }

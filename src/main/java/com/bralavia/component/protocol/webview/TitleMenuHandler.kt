@@ -38,7 +38,7 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
         // Everything below indexes into items, so a null or empty list, or a host that is not a
         // BizWebViewActivity, fails before any UI is touched.
         if (param?.items == null || param.items!!.isEmpty() || web.activity !is BizWebViewActivity) {
-            return replyFail(callBack)
+            return replyError(callBack)
         }
 
         val activity = web.activity as BizWebViewActivity

@@ -12,7 +12,7 @@ class WebBackListenHandler : BaseWebDispatcher<WebBackListenParam?>() {
         if (web.activity is BizWebViewActivity) {
             val activity = web.activity as BizWebViewActivity
             // Each call registers a new interceptor; it is evaluated on back press, not now.
-            activity.setLifecycle(object : BizWebViewActivity.BackPressedInterceptor {
+            activity.setOnBackPressedListener(object : BizWebViewActivity.BackPressedInterceptor {
                 override fun shouldIntercept(): Boolean {
                     // While enabled, every back press is consumed and replies success on this same
                     // callback, so the page hears each press.

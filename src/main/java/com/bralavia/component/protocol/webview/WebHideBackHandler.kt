@@ -11,7 +11,7 @@ class WebHideBackHandler : BaseWebDispatcher<WebHideBackParam>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: WebHideBackParam?): ProtocolCallback {
         // A null param fails; a host other than BizWebViewActivity gets an error reply.
         return if (param == null) {
-            replyFail(callBack)
+            replyError(callBack)
         } else if (web.activity is BizWebViewActivity) {
             val activity = web.activity as BizWebViewActivity
             // hide = true hides the whole title bar, false shows it.

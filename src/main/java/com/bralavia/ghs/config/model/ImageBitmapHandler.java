@@ -19,7 +19,7 @@ public class ImageBitmapHandler extends BaseWebDispatcher<ImageInfo> {
         ImageLoader.preload(params.imageUrl, new SimpleLoadListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
-                ImagePreviewDialog.newBuilder(web.getHostActivity())
+                ImagePreviewDialog.newBuilder(web.getActivity())
                         .setBitmap(bitmap)
                         .show();
             }

@@ -10,7 +10,7 @@ import com.bralavia.ghs.base.config.UserHelper
 class CheckLoginJsHandler : BaseWebDispatcher<Any>() {
 
     override fun handleCall(
-        web: BizWebViewCallback<BizWebView?>,
+        web: BizWebViewCallback<BizWebView>,
         callBack: ProtocolCallback,
         o: Any?
     ): ProtocolCallback? {

@@ -17,7 +17,7 @@ import com.bralavia.ghs.base.config.UserHelper
 class LoginJsHandler : BaseWebDispatcher<Any?>() {
 
     override fun handleCall(
-        web: BizWebViewCallback<BizWebView?>,
+        web: BizWebViewCallback<BizWebView>,
         callBack: ProtocolCallback,
         o: Any?
     ): ProtocolCallback {

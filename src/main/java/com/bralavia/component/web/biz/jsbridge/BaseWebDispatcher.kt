@@ -49,10 +49,10 @@ abstract class BaseWebDispatcher<P> : BaseDispatchHandler<P>() {
     override fun dispatch(webInterface: WebContainer<*>, iCallBack: ProtocolCallback, o: P): ProtocolCallback {
         pendingCallBack = iCallBack
         if (webInterface.activity is BizWebViewActivity) {
-            (webInterface.activity as BizWebViewActivity).setLifecycle(createWebListener())
+            (webInterface.activity as BizWebViewActivity).bindLifecycle(createWebListener())
         }
         mWeb = webInterface as BizWebViewCallback<BizWebView>
-        return handleCall(mWeb, iCallBack, o)
+        return handleCall(mWeb, iCallBack, o) ?: iCallBack
     }
 
     /**
@@ -62,7 +62,7 @@ abstract class BaseWebDispatcher<P> : BaseDispatchHandler<P>() {
 
     }
 
-    protected abstract fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: P): ProtocolCallback
+    protected abstract fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: P?): ProtocolCallback?
 
     /**
      * 页面生命周期
@@ -83,12 +83,12 @@ abstract class BaseWebDispatcher<P> : BaseDispatchHandler<P>() {
      * 以下方法供子类调用
      */
     protected fun dispatchCall(webCall: JsCall): Boolean {
-        return mWeb!!.callJs(webCall)
+        return mWeb.dispatchCall(webCall)
     }
 
     protected fun dispatchEvent(vararg event: Any): Boolean {
         val call = JsCall.create("", *event)
-        return mWeb!!.callJs(call)
+        return mWeb.dispatchCall(call)
     }
 
     protected fun replySuccess(callBack: ProtocolCallback): ProtocolCallback {
@@ -140,7 +140,7 @@ abstract class BaseWebDispatcher<P> : BaseDispatchHandler<P>() {
     }
 
     override fun executeWithResult(iCallBack: ProtocolCallback, result: Any): ProtocolCallback {
-        return execute(iCallBack)
+        return execute(iCallBack, result)
     }
 
     companion object {

@@ -1,0 +1,8 @@
+package com.bralavia.component.protocol.navigation
+
+import com.alibaba.fastjson.annotation.JSONField
+
+class OpenURLOutParam {
+    @JSONField(name = "url")
+    var url: String? = null
+}

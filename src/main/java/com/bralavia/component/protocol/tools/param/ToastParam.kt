@@ -1,0 +1,8 @@
+package com.bralavia.component.protocol.tools.param
+
+import com.alibaba.fastjson.annotation.JSONField
+
+class ToastParam {
+    @JSONField(name = "message")
+    var message: String? = null
+}
