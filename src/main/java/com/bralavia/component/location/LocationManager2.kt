@@ -23,7 +23,8 @@ class LocationManager2() {
          * Lazily creates the shared instance; the check is repeated inside the class lock so
          * concurrent first calls create only one.
          */
-        fun obtainInstance(): LocationManager2 {
+        @JvmStatic
+        fun getInstance(): LocationManager2 {
             if (instance == null) {
                 synchronized(LocationManager2::class.java) {
                     if (instance == null) {
@@ -37,7 +38,10 @@ class LocationManager2() {
         /**
          * Holds the latest successful fix; receivers of LOCATION_SUCCESS read it from here.
          */
-        var callback = AddressInfo()
+        private var callback = AddressInfo()
+
+        @JvmStatic
+        fun getAddress(): AddressInfo = callback
     }
 
     private var locationClient: AMapLocationClient? = null

@@ -63,9 +63,9 @@ public class AllCourseViewModel extends BizViewModel {
         institutionId = getArguments().getString("institutionId");
 
         // 读取上次定位
-        if (StringUtil.isNotEmpty(LocationManager2.Companion.getAddress().getProvinceId())) {
+        if (StringUtil.isNotEmpty(LocationManager2.Companion.getAddress().getProvinceCode())) {
             // A previously located province preselects the area filter and its picker index.
-            locationId = LocationManager2.Companion.getAddress().getProvinceId();
+            locationId = LocationManager2.Companion.getAddress().getProvinceCode();
             provinceIndex = findProvinceIndex(locationId);
             locationLiveData.b(LocationManager2.Companion.getAddress());
         }

@@ -57,19 +57,19 @@ public class AllEmploysViewModel extends BizViewModel {
 
     @Override
     public void onCreate() {
-        LocationManager2.instance.init();
+        LocationManager2.getInstance().init();
         // The area filter and ids are taken only when the province, city and district codes are
         // all non-empty.
-        if (StringUtil.isNotEmpty(LocationManager2.instance.init().getProvinceCode()) &&
-                StringUtil.isNotEmpty(LocationManager2.instance.init().getCityCode()) &&
-                StringUtil.isNotEmpty(LocationManager2.instance.init().getDistrictCode())) {
+        if (StringUtil.isNotEmpty(LocationManager2.getAddress().getProvinceCode()) &&
+                StringUtil.isNotEmpty(LocationManager2.getAddress().getCityCode()) &&
+                StringUtil.isNotEmpty(LocationManager2.getAddress().getDistrictCode())) {
             // 定位信息就绪
             selectFilter(KEY_AREA);
-            areaProvinceId = LocationManager2.instance.init().getProvinceCode();
-            areaCityId = LocationManager2.instance.init().getCityCode();
-            areaDistrictId = LocationManager2.instance.init().getDistrictCode();
+            areaProvinceId = LocationManager2.getAddress().getProvinceCode();
+            areaCityId = LocationManager2.getAddress().getCityCode();
+            areaDistrictId = LocationManager2.getAddress().getDistrictCode();
 
-            locationLiveData.b(LocationManager2.instance.init());
+            locationLiveData.b(LocationManager2.getAddress());
         }
 
         // The group lists are still empty at this point, so these two calls take the plain

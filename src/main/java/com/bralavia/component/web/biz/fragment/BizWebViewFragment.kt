@@ -402,7 +402,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
                         super.onComplete(request, responseData)
                         val data = responseData.getBody()
                         if (data != null) {
-                            X5WebManager.getInstance().openFile(context!!, data)
+                            X5WebManager.getOrCreate().openFile(context!!, data)
                         }
                     }
 

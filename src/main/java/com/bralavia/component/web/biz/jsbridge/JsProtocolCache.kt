@@ -22,7 +22,7 @@ object JsProtocolCache {
 	fun getProtocols(): List<ProtocolBean> {
 		var list : List<ProtocolBean>? = CacheManager.getMemoryCache().get(CACHE_KEY, object : TypeReference<List<ProtocolBean>>() {}.type)
 		if (list == null || list.isEmpty()) {
-			list = JsInjectRegistry.obtainInstance().collectJsInjects(AppContext.getContext())
+			list = JsInjectRegistry.getInstance().collectJsInjects(AppContext.getContext())
 			CacheManager.getMemoryCache().put(CACHE_KEY, list)
 		}
 		return list
