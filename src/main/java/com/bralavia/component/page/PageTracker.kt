@@ -7,7 +7,7 @@ import com.bralavia.component.http.config.HttpConfig
 import com.bralavia.component.umeng.buried.BuriedFacade
 import com.bralavia.component.umeng.buried.PageBuried
 import com.bralavia.component.umeng.buried.UmengConfig
-import com.bralavia.component.util.App
+import com.bralavia.component.util.AppContext
 import com.ta.utdid2.device.UTDevice
 import java.util.HashMap
 import java.util.Locale
@@ -110,7 +110,7 @@ class PageTracker : PageBuried {
     override fun getDeviceId(): String {
         // The utdid is lowercased with the default locale before the digest is taken, so the same
         // device gives the same ID.
-        return com.miretor.stl.util.digest.DigestUtil.digest(UTDevice.getUtdid(App.context).lowercase(Locale.getDefault()))
+        return com.miretor.stl.util.digest.DigestUtil.digest(UTDevice.getUtdid(AppContext.getContext()).lowercase(Locale.getDefault()))
     }
 
     override fun getPageUrl(): String {

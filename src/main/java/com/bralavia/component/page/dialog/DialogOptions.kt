@@ -24,7 +24,7 @@ import com.bralavia.component.page.BaseFragment
 import com.bralavia.component.page.BizViewModel
 import com.bralavia.component.page.config.PageColorTheme
 import com.bralavia.component.page.config.PageSizeTheme
-import com.bralavia.component.util.App
+import com.bralavia.component.util.AppContext
 import org.jetbrains.anko.textColor
 
 /**
@@ -417,7 +417,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
         /**
          * The label is resolved from the application context when the button is created.
          */
-        constructor(textId: Int) : this(App.context.getString(textId))
+        constructor(textId: Int) : this(AppContext.getContext().getString(textId))
 
         override fun label(): String {
             return text

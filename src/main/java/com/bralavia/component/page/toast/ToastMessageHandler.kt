@@ -2,10 +2,10 @@ package com.bralavia.component.page.toast
 
 import android.content.Context
 import com.miretor.btl.page.MessageSink
-import com.bralavia.component.util.App
+import com.bralavia.component.util.AppContext
 
 class ToastMessageHandler : MessageSink {
-    private val mContext: Context = App.context
+    private val mContext: Context = AppContext.getContext()
 
     /**
      * The code is never used; every overload ends here, and only the message text is shown as a

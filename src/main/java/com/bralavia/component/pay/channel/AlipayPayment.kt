@@ -7,7 +7,7 @@ import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.json.JsonUtil
 import com.bralavia.component.pay.PayCallback
-import com.bralavia.component.util.task.TaskCallback
+import com.miretor.stl.task.SimpleTaskListener
 import com.bralavia.component.util.task.TaskScheduler
 
 class AlipayPayment {
@@ -38,13 +38,13 @@ class AlipayPayment {
         LogUtil.debug("PAY -- 【支付宝】payInfo:$payInfo")
         // payV2 blocks until the user finishes, so it runs in the background and the result is
         // handled in onResult.
-        TaskScheduler.runTaskInDefaultGroup("alipay", object : TaskCallback {
-            override fun doInBackground(): Any {
+        TaskScheduler.runTaskInDefaultGroup("alipay", object : SimpleTaskListener<Any>() {
+            override fun compute(): Any {
                 return payTask()
             }
 
             override fun onResult(o: Any) {
-                // doInBackground always returns the map from payTask, so this cast holds.
+                // compute always returns the map from payTask, so this cast holds.
                 val payResult = o as Map<String, String>
                 handleResult(payResult)
             }

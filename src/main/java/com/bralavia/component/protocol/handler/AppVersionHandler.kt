@@ -2,7 +2,7 @@ package com.bralavia.component.protocol.handler
 
 import com.miretor.stl.util.AppUtils
 import com.miretor.stl.web.dispatch.protocol.ProtocolCallback
-import com.bralavia.component.util.App
+import com.bralavia.component.util.AppContext
 import com.bralavia.component.util.MapUtil
 import com.bralavia.component.web.BizWebViewCallback
 import com.bralavia.component.web.biz.jsbridge.BaseWebDispatcher
@@ -15,7 +15,7 @@ class AppVersionHandler : BaseWebDispatcher<Any>() {
      * ignored.
      */
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, args: Any?): ProtocolCallback {
-        val context = App.context
+        val context = AppContext.getContext()
         val version = AppUtils.getAppVersionName(context)
         val data = MapUtil().add("version", version)
         return replyWithData(callBack, data)

@@ -3,7 +3,7 @@ package com.bralavia.component.protocol.handler
 import com.miretor.stl.util.DeviceUtils
 import com.miretor.stl.web.dispatch.protocol.ProtocolCallback
 import com.bralavia.component.http.DeviceInfo
-import com.bralavia.component.util.App
+import com.bralavia.component.util.AppContext
 import com.bralavia.component.util.MapUtil
 import com.bralavia.component.web.BizWebViewCallback
 import com.bralavia.component.web.biz.jsbridge.BaseWebDispatcher
@@ -27,7 +27,7 @@ class DeviceInfoHandler : BaseWebDispatcher<Any>() {
         // webActivity must be non-null here, otherwise this throws NullPointerException.
         val carrier = DeviceUtils.getSimOperatorName(web.activity!!)
         result["carrier"] = carrier
-        val packageName = App.context.packageName
+        val packageName = AppContext.getContext().packageName
         result["package"] = packageName
         result["appChannel"] = "android"
 

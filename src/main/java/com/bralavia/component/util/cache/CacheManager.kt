@@ -12,7 +12,7 @@ import com.miretor.stl.a.cache.FileStorage
 import com.miretor.stl.cache.cache.CacheManager as LibCacheManager
 import com.miretor.stl.security.SecurityUtil
 import com.miretor.stl.util.thread.ThreadUtils
-import com.bralavia.component.util.App
+import com.bralavia.component.util.AppContext
 
 object CacheManager {
 
@@ -72,13 +72,13 @@ object CacheManager {
 
     @JvmStatic
     fun initCaches(context: Context) {
-        val aesKey = SecurityUtil.getAESKey(App.context)
-        val aesIv = SecurityUtil.getAESIV(App.context)
+        val aesKey = SecurityUtil.getAESKey(AppContext.getContext())
+        val aesIv = SecurityUtil.getAESIV(AppContext.getContext())
         // All four configs share this one cryptor, so they use the same key and IV.
         val cryptor = AesCryptor(aesKey, aesIv)
         val cacheInit = object : LibCacheManager.CacheInit {
             override fun isEnabled(): Boolean {
-                return if (App.isDebugMode) true else false
+                return if (AppContext.isDebugMode()) true else false
             }
 
             override fun getInstallConfig(): CacheConfig {
