@@ -12,7 +12,7 @@ import com.miretor.stl.adapter.ViewHolderHelper
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.html.HtmlUtil
-import com.bralavia.component.page.PagedListFragment
+import com.bralavia.component.page.PullRefreshFragment
 import com.bralavia.component.router.Navigator
 import com.bralavia.ghs.apply.data.ApplyTypes
 import com.bralavia.ghs.apply.data.model.ApplyActivitiesResult.ListItem
@@ -22,12 +22,12 @@ import com.bralavia.ghs.mine.R
 /**
  * A paged list for one applyType. Create it with newInstance so the view model can read the type.
  */
-class ApplyFragment : PagedListFragment<ApplyViewModel?>() {
+class ApplyFragment : PullRefreshFragment<ApplyViewModel?>() {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var activitiesAdapter: SingleLayoutRecyclerAdapter<ListItem?>
     private lateinit var employAdapter: SingleLayoutRecyclerAdapter<ApplyEmployResult.ListItem?>
-    override fun stopNetworkListener(): Int {
+    override fun getListLayoutId(): Int {
         return R.layout.pull_refresh_common_recycleview
     }
 

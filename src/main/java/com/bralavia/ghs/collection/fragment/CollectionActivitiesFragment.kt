@@ -19,12 +19,12 @@ import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.util.DensityUtil
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.UICompatUtils
-import com.bralavia.component.page.BizListFragment
+import com.bralavia.component.page.PullRefreshFragment
 import com.bralavia.component.router.Navigator
 import com.bralavia.ghs.collection.data.model.CollectionActivitiesResult
 import com.bralavia.ghs.mine.R
 
-class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewModel>() {
+class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesViewModel>() {
 
     companion object {
         fun newInstance(): CollectionActivitiesFragment {
@@ -38,7 +38,7 @@ class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewMod
         return 0
     }
 
-    override fun stopNetworkListener(): Int {
+    override fun getListLayoutId(): Int {
         return R.layout.pull_refresh_common_recycleview
     }
 

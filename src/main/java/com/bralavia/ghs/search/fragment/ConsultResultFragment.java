@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.stl.bus.event.ActionEvent;
-import com.bralavia.component.page.PagedListFragment;
+import com.bralavia.component.page.PullRefreshFragment;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.search.adapter.ConsultAdapter;
 import com.bralavia.ghs.search.data.model.ConsultResult;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Consult tab of the search results; the query key arrives as the "searchKey" argument and can
  * change later through "event_search".
  */
-public class ConsultResultFragment extends PagedListFragment<SearchConsultResultViewModel> {
+public class ConsultResultFragment extends PullRefreshFragment<SearchConsultResultViewModel> {
 
     private RecyclerView recyclerView;
     private ConsultAdapter adapter;
@@ -43,12 +43,12 @@ public class ConsultResultFragment extends PagedListFragment<SearchConsultResult
     }
 
     @Override
-    protected int getExtraLayoutId() {
+    protected int getEmptyLayoutId() {
         return 0;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getListLayoutId() {
         // This layout must contain pull_refresh_recycle_view, which bindView looks up.
         return R.layout.pull_refresh_common_recycleview;
     }

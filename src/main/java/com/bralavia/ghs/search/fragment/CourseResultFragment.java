@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.stl.bus.event.ActionEvent;
-import com.bralavia.component.page.PagedListFragment;
+import com.bralavia.component.page.PullRefreshFragment;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.search.adapter.CourseAdapter;
 import com.bralavia.ghs.search.data.model.CourseResult;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Course tab of the search results; the query key arrives as the "searchKey" argument and can
  * change later through "event_search".
  */
-public class CourseResultFragment extends PagedListFragment<SearchCourseResultViewModel> {
+public class CourseResultFragment extends PullRefreshFragment<SearchCourseResultViewModel> {
 
     private RecyclerView recyclerView;
     private CourseAdapter adapter;
@@ -42,12 +42,12 @@ public class CourseResultFragment extends PagedListFragment<SearchCourseResultVi
     }
 
     @Override
-    protected int getExtraLayoutId() {
+    protected int getEmptyLayoutId() {
         return 0;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getListLayoutId() {
         // This layout must contain pull_refresh_recycle_view, which bindView looks up.
         return R.layout.pull_refresh_common_recycleview;
     }

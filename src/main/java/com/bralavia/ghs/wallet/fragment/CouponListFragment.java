@@ -16,7 +16,7 @@ import com.miretor.stl.util.DensityUtil;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.UICompatUtils;
 import com.miretor.stl.util.html.HtmlUtil;
-import com.bralavia.component.page.BizListFragment;
+import com.bralavia.component.page.PullRefreshFragment;
 import com.bralavia.component.page.PagedList;
 import com.bralavia.ghs.base.util.AppUtils;
 import com.bralavia.ghs.mine.R;
@@ -25,7 +25,7 @@ import com.bralavia.ghs.wallet.data.model.CouponItem;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CouponListFragment extends BizListFragment<CouponViewModel> {
+public class CouponListFragment extends PullRefreshFragment<CouponViewModel> {
     private RecyclerView recyclerView;
     private SingleLayoutRecyclerAdapter<CouponItem> adapter;
 
@@ -48,7 +48,7 @@ public class CouponListFragment extends BizListFragment<CouponViewModel> {
     }
 
     @Override
-    protected int stopNetworkListener() {
+    protected int getListLayoutId() {
         return R.layout.pull_refresh_common_recycleview;
     }
 

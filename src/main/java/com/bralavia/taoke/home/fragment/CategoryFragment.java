@@ -28,7 +28,7 @@ import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.UICompatUtils;
 import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.component.page.PagedList;
-import com.bralavia.component.page.PullRefreshListFragment;
+import com.bralavia.component.page.PullRefreshFragment;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.component.router.RouteUrl;
 import com.bralavia.taoke.R;
@@ -38,7 +38,7 @@ import com.bralavia.taoke.home.model.CategoryGoodsResult;
 import com.bralavia.taoke.home.model.CategoryListSection;
 import com.bralavia.taoke.home.model.HomeItem;
 
-public class CategoryFragment extends PullRefreshListFragment<CategoryViewModel> {
+public class CategoryFragment extends PullRefreshFragment<CategoryViewModel> {
     private RecyclerView recyclerView;
     private SimpleRecyclerAdapter<HomeItem> adapter;
 
@@ -55,7 +55,7 @@ public class CategoryFragment extends PullRefreshListFragment<CategoryViewModel>
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getListLayoutId() {
         return R.layout.pull_refresh_common_recycleview;
     }
 

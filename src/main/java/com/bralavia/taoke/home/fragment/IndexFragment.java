@@ -19,7 +19,7 @@ import com.miretor.stl.ui.widget.FastScrollLinearLayoutManager;
 import com.miretor.stl.util.EncodeUtil;
 import com.miretor.stl.util.StringUtil;
 import com.bralavia.component.page.PagedList;
-import com.bralavia.component.page.PullRefreshListFragment;
+import com.bralavia.component.page.PullRefreshFragment;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.component.router.RouteUrl;
 import com.bralavia.taoke.R;
@@ -34,7 +34,7 @@ import com.stx.xhb.xbanner.XBanner;
 
 import java.util.List;
 
-public class IndexFragment extends PullRefreshListFragment<IndexViewModel> {
+public class IndexFragment extends PullRefreshFragment<IndexViewModel> {
     private RecyclerView recyclerView;
     private SimpleRecyclerAdapter<MultiTypeItem> adapter;
 
@@ -51,7 +51,7 @@ public class IndexFragment extends PullRefreshListFragment<IndexViewModel> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getListLayoutId() {
         return R.layout.pull_refresh_common_recycleview;
     }
 
