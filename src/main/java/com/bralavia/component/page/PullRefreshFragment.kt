@@ -30,7 +30,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
      * Assigned in bindView from R.id.pull_refresh_view. Reading it before bindView runs throws
      * UninitializedPropertyAccessException.
      */
-    protected lateinit var mPullRefreshLayout: PullRefreshLayout
+    protected lateinit var pullRefreshLayout: PullRefreshLayout
 
     protected lateinit var emptyContainer: RelativeLayout
 
@@ -70,14 +70,14 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
      */
     override fun bindView(rootView: View) {
         emptyContainer = findViewById(R.id.empty_container) as RelativeLayout
-        mPullRefreshLayout = findViewById(R.id.pull_refresh_view) as PullRefreshLayout
+        pullRefreshLayout = findViewById(R.id.pull_refresh_view) as PullRefreshLayout
 
         // The list layout is inflated without a parent and then becomes a child of the refresh
         // layout.
         val listLayout = layoutInflater.inflate(getListLayoutId(), null, false)
-        mPullRefreshLayout.addView(listLayout)
+        pullRefreshLayout.addView(listLayout)
 
-        mPullRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        pullRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(iRefreshLayout: RefreshLayout) {
                 // Resetting both fields makes the result arriving from loadPage replace the list
                 // instead of appending to it.
@@ -130,7 +130,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
             override fun onChanged(refreshing: Boolean?) {
                 // Only a true value ends the refresh animation. Null and false are ignored.
                 if (refreshing != null && refreshing) {
-                    mPullRefreshLayout.finishRefresh()
+                    pullRefreshLayout.finishRefresh()
                 }
             }
         })
@@ -138,13 +138,13 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
         getBizViewModel().pageEvent.errorEvent.observe(this, object : Observer<ErrorInfo> {
             override fun onChanged(errorInfo: ErrorInfo?) {
                 // 出错时结束加载
-                mPullRefreshLayout.finishLoading(false)
+                pullRefreshLayout.finishLoading(false)
             }
         })
         getBizViewModel().pageEvent.failEvent.observe(this, object : Observer<ErrorInfo> {
             override fun onChanged(errorInfo: ErrorInfo?) {
                 // 出错时结束加载
-                mPullRefreshLayout.finishLoading(false)
+                pullRefreshLayout.finishLoading(false)
             }
         })
     }
@@ -158,7 +158,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
             pageNumber = 1
         }
 
-        PageLoader.loadPagedAdapterList(mPullRefreshLayout, pageNumber, list, adapter, object : PageLoader.OnRefreshControlListener {
+        PageLoader.loadPagedAdapterList(pullRefreshLayout, pageNumber, list, adapter, object : PageLoader.OnRefreshControlListener {
             override fun onPageNumberChanged(pageNumber: Int) {
                 this@PullRefreshFragment.pageNumber = pageNumber
             }
@@ -174,7 +174,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
             pageNumber = 1
         }
 
-        PageLoader.loadRecyclerAdapterList(mPullRefreshLayout, pageNumber, list, adapter, object : PageLoader.OnRefreshControlListener {
+        PageLoader.loadRecyclerAdapterList(pullRefreshLayout, pageNumber, list, adapter, object : PageLoader.OnRefreshControlListener {
             override fun onPageNumberChanged(pageNumber: Int) {
                 this@PullRefreshFragment.pageNumber = pageNumber
             }
@@ -190,7 +190,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
             pageNumber = 1
         }
 
-        PageLoader.loadViewAdapterList(mPullRefreshLayout, pageNumber, list, adapter, object : PageLoader.OnRefreshControlListener {
+        PageLoader.loadViewAdapterList(pullRefreshLayout, pageNumber, list, adapter, object : PageLoader.OnRefreshControlListener {
             override fun onPageNumberChanged(pageNumber: Int) {
                 this@PullRefreshFragment.pageNumber = pageNumber
             }
