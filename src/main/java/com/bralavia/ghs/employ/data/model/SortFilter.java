@@ -1,7 +1,7 @@
 package com.bralavia.ghs.employ.data.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.bralavia.component.page.menu.DisplayItem;
+import com.bralavia.component.page.menu.ListDialogItem;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class SortFilter {
     @JSONField(name = "selected")
     public int selected = 0;
 
-    public static class SortOption implements DisplayItem {
+    public static class SortOption implements ListDialogItem {
         @JSONField(name = "name")
         public String name;
         @JSONField(name = "code")
