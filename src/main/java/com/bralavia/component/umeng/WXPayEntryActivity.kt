@@ -17,7 +17,7 @@ open class WXPayEntryActivity : WXCallbackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val intent = getIntent()
-        WeChatApi.getInstance().handleIntent(intent, this)
+        WeChatApi.shared.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -25,7 +25,7 @@ open class WXPayEntryActivity : WXCallbackActivity() {
         // setIntent makes getIntent() return the newest callback instead of the one that first
         // started the activity.
         setIntent(intent)
-        WeChatApi.getInstance().handleIntent(intent, this)
+        WeChatApi.shared.handleIntent(intent, this)
     }
 
     override fun onResp(baseResp: BaseResp?) {
@@ -38,19 +38,19 @@ open class WXPayEntryActivity : WXCallbackActivity() {
             when (errCode) {
                 -2 -> {
                     Logger.debug("PAY -- 【微信】支付取消")
-                    WeChatPayment.getInstance().onCancel()
+                    WeChatPayment.shared.onCancel()
                 }
                 -1 -> {
                     Logger.debug("PAY -- 【微信】errorMsg:$errorMsg")
-                    WeChatPayment.getInstance().onFailure(errorMsg)
+                    WeChatPayment.shared.onFailure(errorMsg)
                 }
                 0 -> {
                     Logger.debug("PAY -- 【微信】支付成功")
-                    WeChatPayment.getInstance().onSuccess(errorMsg)
+                    WeChatPayment.shared.onSuccess(errorMsg)
                 }
                 else -> {
                     Logger.debug("PAY -- 【微信】默认处理，errorMsg:$errorMsg")
-                    WeChatPayment.getInstance().onFailure(errorMsg)
+                    WeChatPayment.shared.onFailure(errorMsg)
                 }
             }
         }

@@ -20,12 +20,12 @@ class PushRegistrar {
         try {
             // PushHelper init runs before any vendor registration.
             PushHelper.getInstance().init()
-            val xmAppId = PushManager.PushDispatcher.getInstance().getXiaomiAppId()
-            val xmAppKey = PushManager.PushDispatcher.getInstance().getXiaomiAppKey()
-            val mzAppId = PushManager.PushDispatcher.getInstance().getMeizuAppId()
-            val mzAppKey = PushManager.PushDispatcher.getInstance().getMeizuAppKey()
-            val oppoAppKey = PushManager.PushDispatcher.getInstance().getOppoAppKey()
-            val oppoAppSecret = PushManager.PushDispatcher.getInstance().getOppoAppSecret()
+            val xmAppId = PushManager.PushDispatcher.getInstance().xiaomiAppId
+            val xmAppKey = PushManager.PushDispatcher.getInstance().xiaomiAppKey
+            val mzAppId = PushManager.PushDispatcher.getInstance().meizuAppId
+            val mzAppKey = PushManager.PushDispatcher.getInstance().meizuAppKey
+            val oppoAppKey = PushManager.PushDispatcher.getInstance().oppoAppKey
+            val oppoAppSecret = PushManager.PushDispatcher.getInstance().oppoAppSecret
 
             // Each vendor registers only when both of its credentials are non-empty. A missing
             // value skips that vendor silently.

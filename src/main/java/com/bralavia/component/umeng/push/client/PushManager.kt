@@ -37,7 +37,7 @@ class PushManager {
         get() {
             val client = this.client
             return if (client != null && !StringUtil.isEmpty(client.pushPackageName)) {
-                client.pushPackageName
+                client.pushPackageName!!
             } else AppContext.getApplication().packageName
         }
 
@@ -68,11 +68,29 @@ class PushManager {
         PushHelper.getInstance().deleteAlias(alia, type)
     }
 
+    val xiaomiAppId: String?
+        get() = this.client?.xiaomiAppId
+
+    val xiaomiAppKey: String?
+        get() = this.client?.xiaomiAppKey
+
+    val meizuAppId: String?
+        get() = this.client?.meizuAppId
+
+    val meizuAppKey: String?
+        get() = this.client?.meizuAppKey
+
+    val oppoAppKey: String?
+        get() = this.client?.oppoAppKey
+
+    val oppoAppSecret: String?
+        get() = this.client?.oppoAppSecret
+
     private fun loadClient() {
-        client = AppConfig.getConfig().getPushConfig()
+        client = AppConfig.instance.pushConfig
     }
 
-    companion object PushManagerProvider {
+    companion object PushDispatcher {
 
         private var instance: PushManager? = null
 
@@ -80,7 +98,8 @@ class PushManager {
          * The client is read from AppConfig inside the lock, right after construction. Later
          * config changes are not picked up.
          */
-        fun get(): PushManager {
+        @JvmStatic
+        fun getInstance(): PushManager {
             if (instance == null) {
                 synchronized(PushManager::class.java) {
                     if (instance == null) {

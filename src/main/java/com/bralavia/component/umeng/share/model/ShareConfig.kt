@@ -46,6 +46,10 @@ class ShareConfig {
         var miniId: String? = null //小程序id
         var miniThumb: Bitmap? = null//小程序缩略图
         var miniThumbUrl: String? = null
+        /**
+         * Names of the channels the share sheet offers; empty offers every configured channel.
+         */
+        var channels: List<String> = emptyList()
 
         fun title(s: String?): Builder {
             title = s
@@ -115,6 +119,11 @@ class ShareConfig {
 
         fun miniThumbUrl(s: String?): Builder {
             miniThumbUrl = s
+            return this
+        }
+
+        fun channels(list: List<String>?): Builder {
+            channels = list ?: emptyList()
             return this
         }
 
