@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             }
         })
 
-        mEvLoginPhone.setOnNewFocusChange(object : EditTextWithDelete.OnNewFocusChange {
+        mEvLoginPhone.setOnNewFocusChange(object : EditTextWithDelete.OnNewFocusChangeListener {
             override fun onFocusChange(etNew: View, hasFocus: Boolean) {
                 if (hasFocus) {
                     mLoginLine.setBackgroundResource(R.color.color_01)
@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             }
         })
 
-        mEvLoginSms.setOnNewFocusChange(object : EditTextWithDelete.OnNewFocusChange {
+        mEvLoginSms.setOnNewFocusChange(object : EditTextWithDelete.OnNewFocusChangeListener {
             override fun onFocusChange(etNew: View, hasFocus: Boolean) {
                 if (hasFocus) {
                     mSmsLine.setBackgroundResource(R.color.color_01)

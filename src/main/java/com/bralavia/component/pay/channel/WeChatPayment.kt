@@ -59,11 +59,11 @@ class WeChatPayment private constructor() : PayCallback {
         }
     }
 
-    override fun onSuccess(result: String) {
+    override fun onSuccess(result: String?) {
         callBack?.onSuccess(result)
     }
 
-    override fun onFailure(result: String) {
+    override fun onFailure(result: String?) {
         callBack?.onFailure(result)
     }
 
@@ -71,7 +71,7 @@ class WeChatPayment private constructor() : PayCallback {
         callBack?.onCancel()
     }
 
-    override fun onPending(result: String) {
+    override fun onPending(result: String?) {
         callBack?.onPending(result)
     }
 
