@@ -55,7 +55,7 @@ public class EventInit implements IAutoBowArrow {
 
         if (StringUtil.isEqual((CharSequence) event.name, (CharSequence) "event_app_update")) {
             // The top activity must be a FragmentActivity, or the cast throws ClassCastException.
-            com.eastwood.common.mis.b.b(DistrictDataStore.class)
+            com.eastwood.common.mis.MisService.getService(DistrictDataStore.class)
                     .checkUpdate((FragmentActivity) ActivityStackManager.getInstance().getCurrentActivity(), true);
         }
     }
