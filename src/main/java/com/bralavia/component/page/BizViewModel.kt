@@ -3,7 +3,7 @@ package com.bralavia.component.page
 import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.page.TaskRunner
 import com.miretor.btl.page.impl.TempViewModel
 import com.miretor.stl.bus.EventBuses
@@ -45,17 +45,17 @@ public abstract class BizViewModel : TempViewModel() {
     }
 
     // 加载状态
-    var loadingState: q<Boolean> = q()
+    var loadingState: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * Open so subclasses can override it, while hideLoading is final.
      */
     open fun showLoading() {
-        loadingState.b(true)
+        loadingState.setValue(true)
     }
 
     fun hideLoading() {
-        loadingState.b(false)
+        loadingState.setValue(false)
     }
 
     /**

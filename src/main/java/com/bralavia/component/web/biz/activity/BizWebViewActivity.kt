@@ -155,12 +155,12 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
     }
 
     private fun addWebFragment() {
-        webFragment = BizWebViewFragment[url, pageJs, needProgress]
+        webFragment = BizWebViewFragment.newInstance(url, pageJs, needProgress)
 
         // The URL doubles as the fragment tag, which initFragment depends on when restoring.
         supportFragmentManager.beginTransaction()
-                .b(R.id.container, webFragment!!, url)
-                .g()
+                .replace(R.id.container, webFragment!!, url)
+                .commit()
     }
 
     private var topLevelView: FrameLayout? = null
