@@ -202,7 +202,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
         super.onResume()
 
         //Umeng Statistics
-        BuriedFacade.onPageStop(this)
+        BuriedFacade.onPageResume(this)
 
         //Start listening on the network status
         startNetworkListener()
@@ -214,7 +214,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     override fun onPause() {
         super.onPause()
 
-        BuriedFacade.onPageResume(this)
+        BuriedFacade.onPageStop(this)
 
         // Stop listening to network status
         stopNetworkListener()

@@ -141,7 +141,7 @@ abstract class BaseFragment<VM : BizViewModel> : PageFragment<VM>(), BuriedPageI
         super.onResume()
 
         //Umeng Statistics
-        BuriedFacade.onPageStop(this)
+        BuriedFacade.onPageResume(this)
 
         // Runs on every resume, not only the first.
         refreshView()
@@ -150,7 +150,7 @@ abstract class BaseFragment<VM : BizViewModel> : PageFragment<VM>(), BuriedPageI
     override fun onPause() {
         super.onPause()
 
-        BuriedFacade.onPageResume(this)
+        BuriedFacade.onPageStop(this)
     }
 
     override fun onDestroy() {

@@ -234,7 +234,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
 
     override fun onPause() {
         super.onPause()
-        BuriedFacade.onPagePause(this)
+        BuriedFacade.onPageStop(this)
     }
 
     /** Whether the status-bar padding view is shown above this page. */

@@ -229,7 +229,7 @@ object ShareHelper {
                 }
                 ToastUtil.show("已复制到剪切板")
             }
-            else -> ShareManager.getProvider().share(activity, shareAction, share, builder, defaultCallback)
+            else -> ShareManager.get().share(activity, shareAction, share, builder, defaultCallback)
         }
 
         return shareAction

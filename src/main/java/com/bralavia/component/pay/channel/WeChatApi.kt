@@ -54,7 +54,7 @@ class WeChatApi {
          * Read once when the companion initializes; a null config leaves the app id null, which
          * the constructor only logs.
          */
-        private val wxAppId = ShareManager.getProvider().getConfig()?.wechatAppKey
+        private val wxAppId = ShareManager.get().config?.wechatAppId
 
         /**
          * Created lazily under a class lock; the first access also registers the app with WeChat.

@@ -69,7 +69,7 @@ class RouterConfig {
      * routerConfig afterwards does not change it.
      */
     private fun loadProvider() {
-        provider = AppConfig.getConfig().routerConfig
+        provider = AppConfig.instance.routerConfig
     }
 
     /**

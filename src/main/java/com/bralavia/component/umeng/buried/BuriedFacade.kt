@@ -23,11 +23,11 @@ object BuriedFacade {
     }
 
     fun onPageResume(buriedName: BuriedPageInfo) {
-        delegate.onPageStop(buriedName)
+        delegate.onPageResume(buriedName)
     }
 
     fun onPageStop(buriedName: BuriedPageInfo) {
-        delegate.onPageResume(buriedName)
+        delegate.onPageStop(buriedName)
     }
 
     /**

@@ -52,7 +52,7 @@ class WebViewHookManager {
      * Reads webConfig once. Later config changes are not seen unless this is called again.
      */
     fun initDelegate() {
-        delegate = AppConfig.getConfig().webConfig
+        delegate = AppConfig.instance.webConfig
     }
 
     companion object {

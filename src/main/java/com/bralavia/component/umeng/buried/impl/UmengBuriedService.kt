@@ -22,12 +22,12 @@ class UmengBuriedService : BuriedService {
         params.put("moduleReferer", pageBuried.moduleReferer)
         params.put("module", pageBuried.module)
         params.put("pageReferer", pageBuried.pageReferer)
-        params.put("page", pageBuried.page)
+        params.put("page", pageBuried.pageName)
         params.put("pageTitle", pageBuried.pageTitle ?: "")
         // On enter, pageUrl is always put, even when null or empty.
         params.put("pageUrl", pageBuried.pageUrl)
-        params.put("user", pageBuried.user ?: "")
-        params.put("device", pageBuried.device ?: "")
+        params.put("user", pageBuried.userId ?: "")
+        params.put("device", pageBuried.deviceId ?: "")
         params.put("pageAction", "enter")
         onEvent(AppContext.getContext(), "Event_PageTrack", params)
     }
@@ -40,14 +40,14 @@ class UmengBuriedService : BuriedService {
         params.put("moduleReferer", pageBuried.moduleReferer)
         params.put("module", pageBuried.module)
         params.put("pageReferer", pageBuried.pageReferer)
-        params.put("page", pageBuried.page)
+        params.put("page", pageBuried.pageName)
         params.put("pageTitle", pageBuried.pageTitle ?: "")
         // On leave, pageUrl is left out when it is null or empty, unlike on enter.
         if (StringUtil.isNotEmpty(pageBuried.pageUrl)) {
             params.put("pageUrl", pageBuried.pageUrl)
         }
-        params.put("user", pageBuried.user ?: "")
-        params.put("device", pageBuried.device ?: "")
+        params.put("user", pageBuried.userId ?: "")
+        params.put("device", pageBuried.deviceId ?: "")
         params.put("pageAction", "leave")
         onEvent(AppContext.getContext(), "Event_PageTrack", params)
     }

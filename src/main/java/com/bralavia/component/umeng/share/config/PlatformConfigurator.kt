@@ -12,7 +12,7 @@ class PlatformConfigurator {
      * both its id and secret are non-empty; otherwise it is skipped.
      */
     fun configurePlatforms(){
-        val platformConfig = ShareManager.provider.getConfig()
+        val platformConfig = ShareManager.get().config
         // A null config logs an error and registers no platform.
         if(platformConfig == null){
             LogUtil.error("未设置各分享平台 appKey")

@@ -35,7 +35,7 @@ class ShareManager {
     }
 
     private fun loadDelegate() {
-        delegate = AppConfig.getConfig().getShareConfig()
+        delegate = AppConfig.instance.shareConfig
     }
 
     companion object ShareManagerProvider {
@@ -45,6 +45,7 @@ class ShareManager {
         /**
          * The delegate is loaded inside the lock, only when the singleton is first created.
          */
+        @JvmStatic
         fun get(): ShareManager {
             if (instance == null) {
                 synchronized(ShareManager::class.java) {
