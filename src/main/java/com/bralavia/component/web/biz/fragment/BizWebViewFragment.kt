@@ -38,7 +38,7 @@ import com.miretor.stl.web.webcontainer.widget.LfWebView
 import com.miretor.stl.web.x5.X5WebManager
 import com.bralavia.component.base.R
 import com.bralavia.component.http.CookieSyncHelper
-import com.bralavia.component.http.HttpManager
+import com.bralavia.component.http.HttpRequestFactory
 import com.bralavia.component.page.error.ErrorPageController
 import com.bralavia.component.page.loading.LoadingPresenter
 import com.bralavia.component.util.cache.CacheManager
@@ -386,10 +386,9 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
         }
 
         val loading = LoadingPresenter(activity, rootView!! as ViewGroup)
-        HttpManager.getClient()
+        HttpRequestFactory.instance()
                 .download(url)
-                .setSaveDir(CacheManager.getExternalStorage().getDir("doc"))
-                .setFileName(filesName)
+                .withDestination(File(CacheManager.getExternalStorage().getDir("doc"), filesName))
                 .execute(object : SimpleCallback<File>() {
                     // The loading view shows when the request starts and hides in onFinish whether
                     // or not the download succeeded. The file is opened only when a body was
