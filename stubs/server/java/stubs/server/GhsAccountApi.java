@@ -187,9 +187,6 @@ class GhsAccountApi {
             throw ApiError.invalid("性别");
         }
         String nick = req.need("nick", "昵称");
-        if (nick.length() > 16) {
-            throw new ApiError(400, "昵称不能超过16个字");
-        }
         user.put("gender", gender);
         user.put("nick", nick);
         bindSpread(user, req.str("spreadId"));
@@ -313,6 +310,10 @@ class GhsAccountApi {
     private Object updateProfile(Req req) {
         JSONObject user = req.user();
         String nick = req.need("nick", "昵称");
+        if (req.need("realname", "姓名").length() < 2) {
+            throw new ApiError(400, "姓名不少于2位");
+        }
+        req.need("address", "所在城市");
         String idCard = req.str("idCard");
         if (idCard != null && !idCard.matches(ID_CARD)) {
             throw ApiError.invalid("身份证号");

@@ -70,12 +70,10 @@ class GhsCommunityApi {
 
     private Object ask(Req req) {
         JSONObject user = req.user();
-        String title = req.need("title", "问题");
-        if (title.length() < 5) {
-            throw new ApiError(400, "问题至少5个字");
-        }
+        String title = req.need("title", "标题");
+        String content = req.need("content", "内容");
         store.list("questions").add(obj("id", store.nextId("q"), "userId", user.getString("userId"), "title", title,
-                "content", req.str("content") == null ? "" : req.str("content"), "read", 0, "days", store.daysNow(), "answers", new JSONArray()));
+                "content", content, "read", 0, "days", store.daysNow(), "answers", new JSONArray()));
         return "提问成功";
     }
 
@@ -202,9 +200,13 @@ class GhsCommunityApi {
     private Object book(Req req) {
         JSONObject user = req.user();
         String realname = req.need("realname", "姓名");
+        if (realname.length() < 2) {
+            throw new ApiError(400, "姓名不少于2位");
+        }
         JSONObject shop = store.find("stores", req.need("shopId", "门店"), "门店");
         String date = checkedDate(req);
         String time = req.need("time", "时间段");
+        String content = req.need("content", "咨询内容");
         if (!shop.getJSONArray("slots").contains(time)) {
             throw ApiError.invalid("时间段");
         }
@@ -223,7 +225,7 @@ class GhsCommunityApi {
             }
         }
         store.list("invitations").add(obj("recordId", store.nextId("r"), "userId", user.getString("userId"), "shopId", shop.getString("id"),
-                "date", date, "time", time, "content", req.str("content") == null ? "" : req.str("content"), "realname", realname,
+                "date", date, "time", time, "content", content, "realname", realname,
                 "status", "WAITSIGN", "signNum", String.format("A%03d", number)));
         return "预约成功";
     }

@@ -372,12 +372,13 @@ class GhsTradeApi {
         if (!store.list("refundReasons").contains(reason)) {
             throw ApiError.invalid("退款原因");
         }
+        String explain = req.need("applyExplain", "退款说明");
         String phone = req.need("telephone", "联系电话");
         if (!phone.matches(PHONE)) {
             throw ApiError.invalid("联系电话");
         }
         o.put("status", "REFUNDING");
-        o.put("refund", obj("reason", reason, "explain", req.str("applyExplain"), "telephone", phone, "at", store.now()));
+        o.put("refund", obj("reason", reason, "explain", explain, "telephone", phone, "at", store.now()));
         return "退款申请已提交";
     }
 
@@ -391,6 +392,7 @@ class GhsTradeApi {
             throw ApiError.missing("评价");
         }
         JSONArray saved = new JSONArray();
+        boolean rated = false;
         for (JSONObject template : Store.objects(store.list("evaluateItems"))) {
             JSONObject given = null;
             for (Object e : list) {
@@ -401,10 +403,14 @@ class GhsTradeApi {
                 }
             }
             int score = given == null ? 0 : given.getIntValue("score");
-            if (score < 1 || score > 50) {
-                throw new ApiError(400, "请为“" + template.getString("title") + "”评分");
+            if (score < 0 || score > 50) {
+                throw ApiError.invalid("评分");
             }
+            rated |= score > 0;
             saved.add(obj("evaluateId", template.getString("evaluateId"), "title", template.getString("title"), "score", score));
+        }
+        if (!rated) {
+            throw new ApiError(400, "请打分后再提交");
         }
         o.put("evaluateList", saved);
         o.put("status", "FINISHED");
