@@ -1,6 +1,6 @@
 package com.bralavia.component.umeng.share.manager
 
-import androidx.fragment.app.c
+import androidx.fragment.app.FragmentActivity
 import com.bralavia.component.base.config.AppConfig
 import com.bralavia.component.umeng.share.ShareParams2
 import com.bralavia.component.umeng.share.callback.ShareListener
@@ -28,14 +28,14 @@ class ShareManager {
     /**
      * Without a delegate the share is dropped and listener is never called.
      */
-    fun share(activity: c?, shareAction: ActivityShareAction, shareChannel: ShareParams2, shareModel: ShareConfig, listener: ShareListener?) {
+    fun share(activity: FragmentActivity?, shareAction: ActivityShareAction, shareChannel: ShareParams2, shareModel: ShareConfig, listener: ShareListener?) {
         if (this.delegate != null) {
             this.delegate!!.share(activity, shareAction, shareChannel, shareModel, listener)
         }
     }
 
     private fun loadDelegate() {
-        delegate = AppConfig.getConfig().getShareConfig()
+        delegate = AppConfig.instance.shareConfig
     }
 
     companion object ShareManagerProvider {
@@ -45,6 +45,7 @@ class ShareManager {
         /**
          * The delegate is loaded inside the lock, only when the singleton is first created.
          */
+        @JvmStatic
         fun get(): ShareManager {
             if (instance == null) {
                 synchronized(ShareManager::class.java) {
