@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.miretor.stl.router.ActivityResultCallback;
-import com.miretor.stl.router.ActivityResultUtil;
+import com.miretor.stl.router.ActivityResultRouter;
 import com.miretor.stl.router.RouterCallback;
 import com.miretor.stl.router.RouterUrlHandler;
 import com.bralavia.component.web.biz.activity.BizWebViewActivity;
@@ -48,7 +48,7 @@ public class HttpRouterHandler implements RouterUrlHandler {
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
                 return;
             } else if (callback instanceof ActivityResultCallback && activity instanceof FragmentActivity) {
-                ActivityResultUtil.startForResult((FragmentActivity) activity, intent, 100, (ActivityResultCallback) callback);
+                ActivityResultRouter.startActivityForResult2((FragmentActivity) activity, intent, 100, (ActivityResultCallback) callback);
             } else {
                 activity.startActivity(intent);
             }

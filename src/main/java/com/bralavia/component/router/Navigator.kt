@@ -84,7 +84,7 @@ object Navigator {
 
     @JvmStatic
     fun startActivityForResult(activity: FragmentActivity, intent: Intent, requestCode: Int, callback: ActivityResultCallback<FragmentActivity>) {
-        ActivityResultRouter.startActivityForResult(activity, intent, requestCode, callback)
+        ActivityResultRouter.startActivityForResult2(activity, intent, requestCode, callback)
     }
 
     @JvmStatic

@@ -65,9 +65,12 @@ object ActivityTracker {
         r.application?.let { RouterActivityCallbacks.install(it) }
     }
 
+    /**
+     * The activity that opens links given without a context; null leaves the last one.
+     */
     @JvmStatic
-    fun setCurrentActivity(activity: Activity) {
-        currentActivity = WeakReference(activity)
+    fun setCurrentActivity(activity: Activity?) {
+        if (activity != null) currentActivity = WeakReference(activity)
     }
 
     @JvmStatic

@@ -9,6 +9,6 @@ import com.bralavia.component.customer.CustomerServiceRouter
 class RouterAutoBowArrow : IAutoBowArrow {
     override fun shoot() {
         // Registers the router interface's paths. This runs on the addRouterIndex target.
-        ActivityTracker.register(CustomerServiceRouter::class.java)
+        ActivityTracker.addRouterIndex(CustomerServiceRouter::class.java)
     }
 }

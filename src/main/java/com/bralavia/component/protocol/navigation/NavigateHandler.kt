@@ -32,7 +32,7 @@ class NavigateHandler : BaseWebDispatcher<UrlParam>() {
             || StringUtil.startsWith(url, "https://")
             || StringUtil.startsWith(url, RouterConfig.getInstance().getScheme() + "://")
         ) {
-            ActivityTracker.route(web.activity, url, object : RouteCallback {
+            ActivityTracker.open(web.activity, url, object : RouteCallback {
                 override fun onSuccess() {
                     replySuccess(callBack)
                 }

@@ -5,6 +5,7 @@ import com.eastwood.common.autoinject.AutoTarget
 import com.eastwood.common.autoinject.IAutoBowArrow
 import com.miretor.stl.router.ErrorListener
 import com.miretor.stl.router.Router
+import com.miretor.stl.router.ActivityTracker
 import com.miretor.stl.router.UrlResolver
 import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
@@ -30,13 +31,13 @@ class RouterInit : IAutoBowArrow {
             .setUrlResolver(UrlRewriter())
             .setErrorListener(ErrorReporter())
             .setCodeProvider(RouterCodeProvider())
-        Router.ActivityTracker.init(builder)
+        ActivityTracker.init(builder)
         // web links go through the configured handler, if any
         val handler = RouterConfig.getShared().getHandler()
         if (handler != null) {
             // Both web schemes share one handler, and they are registered together or not at all.
-            Router.ActivityTracker.register("http", handler)
-            Router.ActivityTracker.register("https", handler)
+            ActivityTracker.register("http", handler)
+            ActivityTracker.register("https", handler)
         }
     }
 

@@ -2,7 +2,7 @@ package com.bralavia.ghs.collection.export
 
 import com.eastwood.common.autoinject.AutoBowArrow
 import com.eastwood.common.autoinject.IAutoBowArrow
-import com.miretor.stl.router.Router.ActivityTracker
+import com.miretor.stl.router.ActivityTracker
 import com.bralavia.ghs.collection.CollectionRouter
 
 @AutoBowArrow(target = "addRouterIndex")

@@ -1,7 +1,7 @@
 package com.bralavia.ghs.consult.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.miretor.stl.router.RouterRegistry;
+import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.consult.ConsultRouter;
 
 /**
@@ -10,6 +10,6 @@ import com.bralavia.ghs.consult.ConsultRouter;
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
-        RouterRegistry.register(ConsultRouter.class);
+        ActivityTracker.addRouterIndex(ConsultRouter.class);
     }
 }

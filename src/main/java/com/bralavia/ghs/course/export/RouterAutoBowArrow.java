@@ -1,15 +1,15 @@
 package com.bralavia.ghs.course.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.miretor.stl.router.RouterManager;
+import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.course.CourseRouter;
 
 /**
- * Registers CourseRouter with RouterManager through the auto-inject shoot() hook.
+ * Registers CourseRouter with the router (ActivityTracker) through the auto-inject shoot() hook.
  */
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
-        RouterManager.register(CourseRouter.class);
+        ActivityTracker.addRouterIndex(CourseRouter.class);
     }
 }

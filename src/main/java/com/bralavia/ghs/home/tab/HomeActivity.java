@@ -154,7 +154,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityUtils.setCurrentActivity(ActivityStackManager.getInstance().getCurrentActivity());
+        com.miretor.stl.router.ActivityTracker.setCurrentActivity(ActivityStackManager.getInstance().getCurrentActivity());
         // Tells the current tab fragment it is visible. startNetworkListener() returns tabManager.
         if (startNetworkListener().getCurrentFragment() instanceof HomeBaseFragment) {
             ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setVisibleToUser(true);

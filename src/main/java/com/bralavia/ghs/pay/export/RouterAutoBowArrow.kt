@@ -12,6 +12,6 @@ import com.bralavia.ghs.pay.PayRouter
 class RouterAutoBowArrow : IAutoBowArrow {
     override fun shoot() {
         //在该方法中添加要自动初始化的功能
-        ActivityTracker.addIndex(PayRouter::class.java)
+        ActivityTracker.addRouterIndex(PayRouter::class.java)
     }
 }

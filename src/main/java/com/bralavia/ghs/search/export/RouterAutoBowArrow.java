@@ -1,14 +1,14 @@
 package com.bralavia.ghs.search.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.miretor.stl.router.RouterRegistry;
+import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.search.SearchRouter;
 
 public class RouterAutoBowArrow implements IAutoBowArrow {
 
     @Override
     public void shoot() {
-        // Puts SearchRouter into RouterRegistry each time shoot is called.
-        RouterRegistry.register(SearchRouter.class);
+        // Puts SearchRouter into the router (ActivityTracker) each time shoot is called.
+        ActivityTracker.addRouterIndex(SearchRouter.class);
     }
 }
