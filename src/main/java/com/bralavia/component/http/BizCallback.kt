@@ -6,7 +6,7 @@ import com.miretor.btl.common.MessageHost
 import com.miretor.btl.common.Toast2
 import com.miretor.stl.http.exception.HttpException
 import com.miretor.stl.http.request.AbstractRequest
-import com.miretor.stl.http.type.CacheKeys
+import com.miretor.stl.http.util.CacheKeys
 import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
 import com.bralavia.component.http.model.BizResponse
@@ -17,8 +17,8 @@ abstract class BizCallback<T>(private val view: MessageHost?) : BizResponseCallb
     init {
         // Builds the BizResponse<T> type from this callback's runtime class and passes it to
         // setType.
-        val type: Type = object : TypeReference<BizResponse<T>>(CacheKeys.resolveType(this.javaClass)) {}.type
-        setType(type)
+        val type: Type = object : TypeReference<BizResponse<T>>(CacheKeys.getSuperTypeArgument(this.javaClass)) {}.type
+        type2 = type
     }
 
     protected abstract fun interceptError(code: Int, response: BizResponse<*>?): Boolean

@@ -70,7 +70,7 @@ class HttpClient private constructor(builder: Builder) {
     fun execute(request: AbstractRequest<*>) {
         // Runs nothing itself; it only cancels through the engine, passing the tag through even
         // when it is null.
-        cancel(request.getTag())
+        cancel(request.tag)
     }
 
     /**
@@ -118,7 +118,7 @@ class HttpClient private constructor(builder: Builder) {
         fun enableLogging(enabled: Boolean, tag: String, logger: LogOutput): Builder {
             // Configures the shared HttpLog instance at once, for every client, even if build() is
             // never called.
-            HttpLog.instance.configure(enabled, tag, logger)
+            HttpLog.configure(enabled, tag, logger)
             return this
         }
 

@@ -49,7 +49,7 @@ interface Callback2<T> {
     /**
      * 请求完成
      *
-     * @param success 是否成功
+     * @param canceled 是否被取消
      */
-    fun onFinish(success: Boolean)
+    fun onFinish(canceled: Boolean)
 }

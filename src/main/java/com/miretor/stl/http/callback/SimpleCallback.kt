@@ -20,7 +20,7 @@ abstract class SimpleCallback<T> : TypedCallback<T>() {
     override fun onError(request: AbstractRequest<*>, t: HttpException) {}
     override fun onSuccess(request: AbstractRequest<*>, responseData: Response2<T>) {}
     override fun onComplete(request: AbstractRequest<*>, responseData: Response2<T>) {}
-    override fun onFinish(success: Boolean) {}
+    override fun onFinish(canceled: Boolean) {}
     /**
      * Rejects all data unless overridden.
      */

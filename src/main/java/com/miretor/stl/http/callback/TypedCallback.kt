@@ -18,8 +18,8 @@ abstract class TypedCallback<T> : Callback2<T> {
      * 构造器
      */
     constructor() {
-        // Taken from the runtime subclass through CacheKeys.resolveType.
-        type2 = CacheKeys.resolveType(this.javaClass)
+        // Taken from the runtime subclass's generic superclass.
+        type2 = CacheKeys.getSuperTypeArgument(this.javaClass)
     }
 
     /**

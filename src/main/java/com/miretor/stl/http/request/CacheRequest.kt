@@ -12,7 +12,7 @@ abstract class CacheRequest<T : AbstractRequest<T>>(client: RequestEngine) : Abs
             // Computed from the url on first read, so url must be set by then; a later withUrl
             // keeps the old key.
             if (field == null) {
-                field = CacheKeys.create(url!!)
+                field = CacheKeys.md5(url!!)
             }
 
             return field!!

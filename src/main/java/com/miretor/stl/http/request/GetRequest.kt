@@ -3,7 +3,7 @@ package com.miretor.stl.http.request
 import com.miretor.stl.http.Action
 import com.miretor.stl.http.Method
 import com.miretor.stl.http.RequestEngine
-import com.miretor.stl.http.Response
+import com.miretor.stl.http.Response2
 import com.miretor.stl.http.callback.TypedCallback
 import java.lang.reflect.Type
 
@@ -25,7 +25,7 @@ class GetRequest(client: RequestEngine) : CacheRequest<GetRequest>(client) {
     /**
      * Returns the parsed Response directly instead of through a callback, as execute does.
      */
-    fun <T> parseAs(type: Type): Response<T> {
+    fun <T> parseAs(type: Type): Response2<T> {
         return httpClient.execute<T>(this, type)
     }
 

@@ -3,7 +3,7 @@ package com.miretor.stl.http.request
 import com.miretor.stl.http.Action
 import com.miretor.stl.http.Method
 import com.miretor.stl.http.RequestEngine
-import com.miretor.stl.http.Response
+import com.miretor.stl.http.Response2
 import com.miretor.stl.http.callback.TypedCallback
 import java.lang.reflect.Type
 
@@ -30,7 +30,7 @@ class PostRequest(client: RequestEngine) : CacheRequest<PostRequest>(client) {
     /**
      * Returns the parsed Response directly rather than through a callback.
      */
-    fun <T> parseAs(type: Type): Response<T> {
+    fun <T> parseAs(type: Type): Response2<T> {
         return httpClient.execute<T>(this, type)
     }
 

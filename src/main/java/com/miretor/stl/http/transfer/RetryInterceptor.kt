@@ -5,16 +5,16 @@ import okhttp3.Response
 
 internal class RetryInterceptor(private var maxRetryCount: Int) : Interceptor {
 
-    private var retryCount = 1
-
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
         var response = chain.proceed(request)
 
-        // The counter starts at 1 for the first call; a non-2xx response is sent again while it is
-        // below maxRetryCount.
+        // Counted per call from 1 for the first attempt; a non-2xx response is sent again while
+        // the count is below maxRetryCount.
+        var retryCount = 1
         while (!response.isSuccessful && retryCount < maxRetryCount) {
+            response.close()
             retryCount++
 
             response = chain.proceed(request)
