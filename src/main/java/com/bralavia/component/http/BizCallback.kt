@@ -16,7 +16,7 @@ abstract class BizCallback<T>(private val view: MessageHost?) : BizResponseCallb
 
     init {
         // Builds the BizResponse<T> type from this callback's runtime class and passes it to
-        // setType.
+        // type2, the type answers are parsed into.
         val type: Type = object : TypeReference<BizResponse<T>>(CacheKeys.getSuperTypeArgument(this.javaClass)) {}.type
         type2 = type
     }

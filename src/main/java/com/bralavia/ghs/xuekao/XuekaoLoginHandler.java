@@ -31,15 +31,15 @@ public class XuekaoLoginHandler implements VideoService {
             // Returns silently, without calling the listener, if there is no profile, no video
             // course, an empty account or password, or if the stored password decrypts to empty.
             if (user == null || !user.hasVideoCourse || StringUtil.isEmpty(user.wkAccount)
-                    || StringUtil.isEmpty(user.wkPassword) || StringUtil.isEmpty(AesUtil.decrypt(SecurityUtil.getAesKey(AppContext.getContext()),
-                    SecurityUtil.getAesIv(AppContext.getContext()), user.wkPassword))){
+                    || StringUtil.isEmpty(user.wkPassword) || StringUtil.isEmpty(AesUtil.decrypt(SecurityUtil.getAESKey(AppContext.getContext()),
+                    SecurityUtil.getAESIV(AppContext.getContext()), user.wkPassword))){
                 return;
             }
 
             // wkPassword is kept encrypted with the app AES key and IV and is decrypted only for
             // this request.
-            api.login(user.wkAccount, AesUtil.decrypt(SecurityUtil.getAesKey(AppContext.getContext()),
-                    SecurityUtil.getAesIv(AppContext.getContext()), user.wkPassword), new TypedCallback<String>() {
+            api.login(user.wkAccount, AesUtil.decrypt(SecurityUtil.getAESKey(AppContext.getContext()),
+                    SecurityUtil.getAESIV(AppContext.getContext()), user.wkPassword), new TypedCallback<String>() {
                 @Override
                 public void onStart() {
                     host.onBack();

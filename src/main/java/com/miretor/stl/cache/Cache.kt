@@ -152,7 +152,7 @@ abstract class Cache : CacheApi {
 		fun setLogger(logLevel: Int = 1, logger: CacheLogger? = null) {
 			// Must run before any async call. Until then TaskExecutor throws.
 			TaskExecutor.init(logLevel)
-			LogRegistry.setLogger(logger)
+			LogRegistry.logger = logger
 		}
 
 		/**

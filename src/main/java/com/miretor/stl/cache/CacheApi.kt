@@ -38,4 +38,6 @@ interface CacheApi {
 
 	fun contains(key: String): Boolean
 
+	fun remove(key: String): Boolean
+
 }

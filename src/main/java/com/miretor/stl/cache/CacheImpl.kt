@@ -109,7 +109,20 @@ internal class CacheImpl : Cache() {
 		}
 	}
 
+	/**
+	 * True when an enabled layer holds the key; nothing is read into memory or removed.
+	 */
 	override fun contains(key: String): Boolean {
+		if (mBuilder.memoryEnabled && getFromMemory<Any>(key) != null) {
+			return true
+		}
+		return mBuilder.storageEnabled && mBuilder.localStorage?.read(fullPath, key) != null
+	}
+
+	/**
+	 * Both layers are cleared when enabled. With storage on, only the disk result is returned.
+	 */
+	override fun remove(key: String): Boolean {
 		var memoryResult = true
 		if (mBuilder.memoryEnabled) {
 			memoryResult = removeFromMemory(key)
@@ -171,7 +184,7 @@ internal class CacheImpl : Cache() {
 				mBuilder.localStorage!!.remove2(fullPath, key)
 			}
 		} catch (e: Exception) {
-			if (LogRegistry.isEnabled)
+			if (LogRegistry.enabled)
 				e.printStackTrace()
 		}
 
@@ -196,7 +209,7 @@ internal class CacheImpl : Cache() {
 				return mBuilder.serializer!!.deserialize(bytes, type) as T?
 			}
 		} catch (e: Exception) {
-			if (LogRegistry.isEnabled)
+			if (LogRegistry.enabled)
 				e.printStackTrace()
 		}
 

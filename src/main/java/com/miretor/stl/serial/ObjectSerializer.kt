@@ -15,7 +15,7 @@ import java.lang.reflect.Type
  */
 class ObjectSerializer :Serializer {
     @Throws(Exception::class)
-    override fun <T> deserialize(data: ByteArray, type: Type): T? {
+    override fun <T> deserialize(data: ByteArray, type: Type?): T? {
         var ois: ObjectInputStream? = null
         var bis: ByteArrayInputStream? = null
         return try {

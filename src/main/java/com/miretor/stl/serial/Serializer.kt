@@ -7,7 +7,7 @@ import java.lang.reflect.Type
  */
 interface Serializer {
     @Throws(Exception::class)
-    fun<T> deserialize(data: ByteArray, type : Type): T?
+    fun<T> deserialize(data: ByteArray, type : Type?): T?
     @Throws(Exception::class)
     fun serialize(obj : Any?) : ByteArray?
 }

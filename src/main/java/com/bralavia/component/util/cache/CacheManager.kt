@@ -9,7 +9,7 @@ import com.miretor.stl.bus.EventBuses
 import com.miretor.stl.cache.Cache
 import com.miretor.stl.a.cache.CacheConfig
 import com.miretor.stl.a.cache.FileStorage
-import com.miretor.stl.cache.cache.CacheManager as LibCacheManager
+import com.miretor.stl.a.cache.CacheManager as LibCacheManager
 import com.miretor.stl.security.SecurityUtil
 import com.miretor.stl.util.thread.ThreadUtils
 import com.bralavia.component.util.AppContext
@@ -23,7 +23,7 @@ object CacheManager {
     private class CacheSizeTask(private val listener: CacheSizeCallback) : AsyncTask<Void, Void, Long>() {
 
         override fun doInBackground(vararg params: Void): Long? {
-            return (categoryCache.cacheSize + ImageLoader.instance.cacheSize)
+            return (categoryCache.getCacheSize() + ImageLoader.instance.cacheSize)
         }
 
         override fun onPostExecute(result: Long?) {
@@ -81,30 +81,30 @@ object CacheManager {
                 return if (AppContext.isDebugMode()) true else false
             }
 
-            override fun getInstallConfig(): CacheConfig {
+            override val installConfig: CacheConfig get() {
                 return CacheConfig("storage_device_info", cryptor)
             }
 
-            override fun getLogoutConfig(): CacheConfig {
+            override val logoutConfig: CacheConfig get() {
                 return CacheConfig("storage_generic", cryptor)
             }
 
-            override fun getUpdateConfig(): CacheConfig {
+            override val updateConfig: CacheConfig get() {
                 return CacheConfig("storage_update_clear", cryptor)
             }
 
-            override fun getHttpConfig(): CacheConfig {
+            override val httpConfig: CacheConfig get() {
                 return CacheConfig("http_cache", cryptor)
             }
         }
         categoryCache = LibCacheManager(context, cacheInit)
-        appCache = categoryCache.app
-        logoutCache = categoryCache.install
-        updateCache = categoryCache.logout
-        httpCache = categoryCache.http
-        memoryCache = categoryCache.update
-        externalStorage = categoryCache.storageExternal
-        internalStorage = categoryCache.storageInternal
+        appCache = categoryCache.getScopeUninstall()
+        logoutCache = categoryCache.getScopeLogout()
+        updateCache = categoryCache.getScopeUpdate()
+        httpCache = categoryCache.getCategoryHttp()
+        memoryCache = categoryCache.getCategoryMemory()
+        externalStorage = categoryCache.getStorageExternal()
+        internalStorage = categoryCache.getStorageInternal()
     }
 
     @JvmStatic

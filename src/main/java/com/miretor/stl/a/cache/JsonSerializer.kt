@@ -8,8 +8,8 @@ class JsonSerializer : Serializer {
     /**
      * With a null type this returns null without parsing.
      */
-    override fun <T : Any> deserialize(data: ByteArray, type: Type?): T? {
-        return if (type != null) JsonUtil.fromJson(String(data, Charsets.UTF_8), type) as T else null
+    override fun <T> deserialize(data: ByteArray, type: Type?): T? {
+        return if (type != null) JsonUtil.fromJson<T>(String(data, Charsets.UTF_8), type) else null
     }
 
     override fun serialize(obj: Any?): ByteArray? {

@@ -193,7 +193,7 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
                 // The video item is shown only when hasVideoCourse is true, both account fields
                 // are non-empty and wkPassword decrypts to non-empty text with the app's key and
                 // IV.
-                if (null != userProfile && userProfile.hasVideoCourse && !StringUtil.isEmpty(userProfile.wkAccount) && !StringUtil.isEmpty(userProfile.wkPassword) && !StringUtil.isEmpty(AesUtil.decrypt(SecurityUtil.getSecretKey(getContext()), SecurityUtil.getSecretIv(AppContext.getContext()), userProfile.wkPassword))) {
+                if (null != userProfile && userProfile.hasVideoCourse && !StringUtil.isEmpty(userProfile.wkAccount) && !StringUtil.isEmpty(userProfile.wkPassword) && !StringUtil.isEmpty(AesUtil.decrypt(SecurityUtil.getAESKey(getContext()), SecurityUtil.getAESIV(AppContext.getContext()), userProfile.wkPassword))) {
                     videoCourseItem.setVisibility(View.VISIBLE);
                 } else {
                     videoCourseItem.setVisibility(View.GONE);
