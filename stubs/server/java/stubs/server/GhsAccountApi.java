@@ -361,7 +361,10 @@ class GhsAccountApi {
     private Object spreadInfo(Req req) {
         JSONObject user = req.user();
         String id = user.getString("mySpreadId");
-        return obj("spreadId", id, "qrUrl", "/img/qr/spread-" + id + ".png",
-                "tips", "好友扫码或填写推广码 " + id + " 购课，你将获得积分奖励");
+        if (Store.isEmpty(id)) {
+            return obj("spreadId", "", "qrUrl", "", "tips", "");
+        }
+        return obj("spreadId", id, "qrUrl", "/h5/spread?sm=" + id,
+                "tips", "好友扫码或填写推广码 <font color='#F76507'>" + id + "</font> 购课，你将获得积分奖励");
     }
 }

@@ -28,6 +28,7 @@ class GhsCatalogApi {
         r.put("/app/home/wiki", req -> wikiContent(req.need("categoryId", "分类"), req.filter("catalogId"), req.page()));
         r.put("/app/home/course", this::homeCourse);
         r.put("/app/home/consult", this::homeConsult);
+        r.put("/app/home/promote", this::homePromote);
         r.put("/app/home/offer", this::homeOffer);
         r.put("/app/home/offer/equip", req -> offerEquip(req.need("categoryId", "分类")));
         r.put("/app/course/list", this::courseList);
@@ -170,6 +171,18 @@ class GhsCatalogApi {
         JSONArray blocks = new JSONArray();
         if (!rows.isEmpty()) {
             blocks.add(Views.templateOf("t_list_consult", req.page() == 1 ? home().getJSONObject("consultHeader") : null, Store.objects(rows)));
+        }
+        page.put("list", blocks);
+        return page;
+    }
+
+    /** The knowledge page: the newest articles, a page at a time, as one promote block. */
+    private Object homePromote(Req req) {
+        JSONObject page = store.page(map(views.articles(null, null), views::articleItem), req.page());
+        JSONArray rows = page.getJSONArray("list");
+        JSONArray blocks = new JSONArray();
+        if (!rows.isEmpty()) {
+            blocks.add(Views.templateOf("t_list_promote", req.page() == 1 ? home().getJSONObject("promoteHeader") : null, Store.objects(rows)));
         }
         page.put("list", blocks);
         return page;

@@ -45,7 +45,7 @@ class GhsCommunityApi {
         r.put("/app/collection/collect", this::collect);
         r.put("/app/message/list", this::messages);
         r.put("/app/message/detail", this::message);
-        r.put("/app/message/unread", req -> obj("unreadCount", unread(req.userOrNull())));
+        r.put("/app/message/unread", req -> unread(req.userOrNull()));
     }
 
     private static boolean mine(JSONObject item, JSONObject user) {
@@ -468,7 +468,7 @@ class GhsCommunityApi {
             if (category == null || category.equals(m.getString("msgType"))) {
                 rows.add(obj("msgId", m.getString("msgId"), "msgType", m.getString("msgType"), "title", m.getString("title"),
                         "content", m.getString("content"), "date", Store.date(store.at(m, "days")),
-                        "hasRead", read(req.userOrNull()).contains(m.getString("msgId"))));
+                        "unread", !read(req.userOrNull()).contains(m.getString("msgId"))));
             }
         }
         return store.page(rows, req.page());

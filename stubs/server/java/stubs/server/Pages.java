@@ -42,6 +42,9 @@ final class Pages {
             } else if (p.length == 4 && p[2].equals("invitation") && (item = Store.findIn(store.list("invitations"), "recordId", id)) != null) {
                 title = "预约详情";
                 body = item.getString("content") + " " + item.getString("time");
+            } else if (path.equals("/h5/spread") && query.get("sm") != null) {
+                title = "星禾课堂";
+                body = "推广码 " + query.get("sm") + "，用星禾课堂扫码查看";
             } else if (p.length == 5 && p[2].equals("shop")) {
                 title = p[3].equals("coupon") ? "领取优惠券" : "商品详情";
                 body = "商品 " + p[4];
