@@ -136,6 +136,39 @@ public class StubServerTest {
         assertNotNull(missing.getJSONObject("error").getString("message"));
     }
 
+    private static String signIn(String phone) throws Exception {
+        String token = data(call("/app/login/sms", null, "telephone", phone, "smsType", "login")).getString("smsVerifyToken");
+        return data(call("/app/login/sms/verify", null, "telephone", phone, "smsCode", server.store().smsCode(phone),
+                "smsVerifyToken", token)).getString("token");
+    }
+
+    /** An order confirmed with a coupon, submitted, paid (by the test's own call) and refunded. */
+    @Test
+    public void orderIsConfirmedSubmittedPaidAndRefunded() throws Exception {
+        String session = signIn("13800000001");
+        String page = data(call("/app/course/confirm", session, "courseId", "c4", "activityId", "", "addressId", "a41")).getString("orderPageToken");
+        long full = data(call("/app/order/confirm", session, "orderPageToken", page, "couponId", "")).getLongValue("payMoney");
+        long withCoupon = data(call("/app/order/confirm", session, "orderPageToken", page, "couponId", "cp2")).getLongValue("payMoney");
+        assertEquals(full - 50000, withCoupon);
+        assertEquals(409, call("/app/order/confirm", session, "orderPageToken", page, "couponId", "cp4").getIntValue("code"));
+        assertEquals(400, call("/app/order/submit", session, "courseId", "c4", "addressId", "a41", "name", "张三",
+                "telephone", "123", "couponId", "cp2").getIntValue("code"));
+        String orderId = data(call("/app/order/submit", session, "courseId", "c4", "addressId", "a41", "name", "张三",
+                "telephone", "13800000001", "couponId", "cp2")).getString("orderId");
+        assertEquals(409, call("/app/order/confirm", session, "orderPageToken", page, "couponId", "cp2").getIntValue("code"));
+        assertEquals(withCoupon, data(call("/app/pay/init", session, "orderId", orderId)).getLongValue("payMoney"));
+        String tradeId = data(call("/app/pay/trade", session, "orderId", orderId, "payMethod", "PAYMENTTYPE_ALIPAY")).getString("tradeId");
+        assertEquals(409, call("/app/order/refund/info", session, "orderId", orderId).getIntValue("code"));
+        server.store().confirmPayment(tradeId);
+        assertEquals(409, call("/app/pay/init", session, "orderId", orderId).getIntValue("code"));
+        assertTrue(data(call("/app/order/detail", session, "orderId", orderId)).getBooleanValue("canRefund"));
+        ok(call("/app/order/refund", session, "orderId", orderId, "applyReason", "买错课程", "applyExplain", "报错了课程", "telephone", "13800000001"));
+        JSONObject detail = data(call("/app/order/detail", session, "orderId", orderId));
+        assertFalse(detail.getBooleanValue("canRefund"));
+        assertEquals("退款中", detail.getJSONObject("header").getString("status"));
+        assertEquals(404, call("/app/order/detail", signIn("13800000002"), "orderId", orderId).getIntValue("code"));
+    }
+
     /** SMS code issued then checked, the session it opens, and a collection kept while the server runs. */
     @Test
     public void signInKeepsSessionAndStateChanges() throws Exception {

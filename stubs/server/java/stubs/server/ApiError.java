@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
+ * Stand-in server (stubs/server).
  * A business error, answered as {"success":false,"code":code,"error":{"tip","message","buttons"}}.
  * Codes: 400 missing or invalid field, 401 not signed in or session gone, 403 wrong SMS code or
  * token, 404 unknown id, 409 not allowed in the current state. tip 0 shows the message as text;

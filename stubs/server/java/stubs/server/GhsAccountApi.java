@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static stubs.server.Views.obj;
 
-/** App configuration, dictionaries, sign-in, sessions and the user's profile. */
+/** Stand-in server (stubs/server): app configuration, dictionaries, sign-in, sessions and the user's profile. */
 class GhsAccountApi {
     private static final String PHONE = "1\\d{10}";
     private static final String ID_CARD = "\\d{17}[\\dXx]";

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import static stubs.server.Views.obj;
 
-/** Home pages, courses, search, institutions, knowledge (promote / wiki). */
+/** Stand-in server (stubs/server): home pages, courses, search, institutions, knowledge (promote / wiki). */
 class GhsCatalogApi {
     private final Store store;
     private final Views views;

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import static stubs.server.Views.obj;
 
-/** Questions, jobs, store bookings, activities, applications, points, collections, messages. */
+/** Stand-in server (stubs/server): questions, jobs, store bookings, activities, applications, points, collections, messages. */
 class GhsCommunityApi {
     private final Store store;
     private final Views views;

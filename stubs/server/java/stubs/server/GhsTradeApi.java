@@ -12,6 +12,7 @@ import static stubs.server.Views.price;
 import static stubs.server.Views.row;
 
 /**
+ * Stand-in server (stubs/server).
  * Buying a course: confirm, order page, submit, checkout, trades, orders, refund, evaluation,
  * coupons. Order statuses: WAITPAY, GROUP_FINALPAY (to pay), REFUND (paid, refundable), REFUNDING,
  * REFUNDED, WAITEVALUATE, FINISHED, CLOSED (not paid in time). Only a test's own call

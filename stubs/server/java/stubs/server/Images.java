@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** Placeholder images for the /img/ paths in the data: one solid colour each, picked from the name. */
+/** Stand-in server (stubs/server): placeholder images for the /img/ paths in the data: one solid colour each, picked from the name. */
 final class Images {
     private Images() {
     }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-/** Plain web pages for the /h5/ links in the data and the video-course page. */
+/** Stand-in server (stubs/server): plain web pages for the /h5/ links in the data and the video-course page. */
 final class Pages {
     private Pages() {
     }

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
+ * Stand-in server (stubs/server).
  * One request as the app's HTTP layer sends it: the {@code data} parameters and the {@code auth}
  * session fields of a BizParameter body (JSON, or form fields "data"/"auth" holding JSON, or plain
  * form/query fields), and the signed-in user found from auth.t (the session token).

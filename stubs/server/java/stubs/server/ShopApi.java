@@ -14,6 +14,7 @@ import java.util.Map;
 import static stubs.server.Views.obj;
 
 /**
+ * Stand-in server (stubs/server).
  * The shop (taoke) API under TaokeApi.TAOKE_API: goods pages, topics, search and goods detail,
  * from the seed's "shop" part. Routes it sends use the paths listed in notes/api/server.md.
  */

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Stand-in server (stubs/server).
  * Builds the shapes the app's models read (field names as their @JSONField names) from the data.
  * Routes in {@code url} fields use each router's own scheme, host and parameter names.
  */
