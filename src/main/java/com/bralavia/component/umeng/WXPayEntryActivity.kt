@@ -2,7 +2,7 @@ package com.bralavia.component.umeng
 
 import android.content.Intent
 import android.os.Bundle
-import com.miretor.stl.util.Logger
+import com.miretor.stl.util.LogUtil
 import com.bralavia.component.pay.channel.WeChatApi
 import com.bralavia.component.pay.channel.WeChatPayment
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -17,7 +17,7 @@ open class WXPayEntryActivity : WXCallbackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val intent = getIntent()
-        WeChatApi.getInstance().handleIntent(intent, this)
+        WeChatApi.shared.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -25,7 +25,7 @@ open class WXPayEntryActivity : WXCallbackActivity() {
         // setIntent makes getIntent() return the newest callback instead of the one that first
         // started the activity.
         setIntent(intent)
-        WeChatApi.getInstance().handleIntent(intent, this)
+        WeChatApi.shared.handleIntent(intent, this)
     }
 
     override fun onResp(baseResp: BaseResp?) {
@@ -37,20 +37,20 @@ open class WXPayEntryActivity : WXCallbackActivity() {
             // -2: cancelled by user, -1: failed, 0: paid
             when (errCode) {
                 -2 -> {
-                    Logger.debug("PAY -- 【微信】支付取消")
-                    WeChatPayment.getInstance().onCancel()
+                    LogUtil.debug("PAY -- 【微信】支付取消")
+                    WeChatPayment.shared.onCancel()
                 }
                 -1 -> {
-                    Logger.debug("PAY -- 【微信】errorMsg:$errorMsg")
-                    WeChatPayment.getInstance().onFailure(errorMsg)
+                    LogUtil.debug("PAY -- 【微信】errorMsg:$errorMsg")
+                    WeChatPayment.shared.onFailure(errorMsg)
                 }
                 0 -> {
-                    Logger.debug("PAY -- 【微信】支付成功")
-                    WeChatPayment.getInstance().onSuccess(errorMsg)
+                    LogUtil.debug("PAY -- 【微信】支付成功")
+                    WeChatPayment.shared.onSuccess(errorMsg)
                 }
                 else -> {
-                    Logger.debug("PAY -- 【微信】默认处理，errorMsg:$errorMsg")
-                    WeChatPayment.getInstance().onFailure(errorMsg)
+                    LogUtil.debug("PAY -- 【微信】默认处理，errorMsg:$errorMsg")
+                    WeChatPayment.shared.onFailure(errorMsg)
                 }
             }
         }

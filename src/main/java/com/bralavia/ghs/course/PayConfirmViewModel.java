@@ -2,10 +2,9 @@ package com.bralavia.ghs.course;
 
 import androidx.lifecycle.q;
 
-import com.eastwood.common.mis.b;
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.util.StringUtil;
-import com.miretor.stl.util.TextUtil;
 import com.bralavia.component.http.BizCallback;
 import com.bralavia.component.http.model.BizResponse;
 import com.bralavia.component.page.BizViewModel;
@@ -42,7 +41,7 @@ public class PayConfirmViewModel extends BizViewModel {
     }
 
     private String getPageToken() {
-        return TextUtil.safeString(getArguments().getString("orderPageToken"));
+        return StringUtil.safeString(getArguments().getString("orderPageToken"));
     }
 
     @Override
@@ -55,7 +54,7 @@ public class PayConfirmViewModel extends BizViewModel {
         // Route info is fetched separately, and its spread ID is posted only when non-empty.
         loadDetail(Toast2.loading());
 
-        b.b(RouteManager.class).fetchRouteInfo(new RouteManager.RouteCallback() {
+        MisService.getService(RouteManager.class).fetchRouteInfo(new RouteManager.RouteCallback() {
             @Override
             public void onRoute(RouteInfo routeInfo) {
                 if (routeInfo != null && StringUtil.isNotEmpty(routeInfo.spreadId)) {

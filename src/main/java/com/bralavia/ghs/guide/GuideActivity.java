@@ -85,17 +85,17 @@ public class GuideActivity extends BaseActivity<BizViewModel> {
         // Both links come from AppConfigProvider.
         StringBuilder builder = new StringBuilder();
         builder.append("我已阅读并同意");
-        builder.append(com.eastwood.common.mis.b.b(AppConfigProvider.class).getUserAgreementHtml());
+        builder.append(com.eastwood.common.mis.MisService.getService(AppConfigProvider.class).getUserAgreementHtml());
         builder.append("<br>");
-        builder.append(com.eastwood.common.mis.b.b(AppConfigProvider.class).getPrivacyPolicyHtml());
+        builder.append(com.eastwood.common.mis.MisService.getService(AppConfigProvider.class).getPrivacyPolicyHtml());
 
-        com.miretor.stl.util.html.HtmlTextUtils.setHtmlText(privacyTextView, builder.toString(), new com.miretor.stl.util.html.HtmlTextUtils.OnLinkClickListener() {
+        com.miretor.stl.util.html.HtmlUtil.setLinkText(privacyTextView, builder.toString(), new com.miretor.stl.util.html.HtmlUtil.LinkClickListener() {
             @Override
             public void onLinkClick(String url) {
                 // Every link tapped in the agreement text is handed to the router as a plain URL.
                 Navigator.openIfValid(url);
             }
-        }, new com.miretor.stl.util.html.HtmlTextUtils.LinkStyler() {
+        }, new com.miretor.stl.util.html.HtmlUtil.LinkStyler() {
             @Override
             public void updateDrawState(TextPaint textPaint) {
                 // Link text is drawn in color_01.

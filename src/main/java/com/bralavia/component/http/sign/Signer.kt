@@ -1,7 +1,7 @@
 package com.bralavia.component.http.sign
 
 import com.miretor.stl.util.StringUtil
-import com.miretor.stl.util.encrypt.AesUtil
+import com.miretor.stl.util.crypto.AesUtil
 import com.miretor.stl.util.encrypt.MD5Util
 import com.bralavia.component.http.DeviceInfo
 import com.bralavia.component.http.config.HttpConfig
@@ -56,8 +56,8 @@ object Signer {
 
         val signParams = buildSignParams(body)
 
-        val k = HttpConfig.get().aesKey
-        val i = HttpConfig.get().aesIv
+        val k = HttpConfig.getInstance().aesKey
+        val i = HttpConfig.getInstance().aesIv
         val ss = signParams[KEY_PARAM] ?: ""
         val signKey = AesUtil.encrypt(k, i, ss)
 

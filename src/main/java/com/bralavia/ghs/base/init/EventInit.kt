@@ -6,11 +6,11 @@ import com.eastwood.common.autoinject.AutoTarget
 import com.eastwood.common.autoinject.IAutoBowArrow
 import com.miretor.stl.bus.EventBuses
 import com.miretor.stl.bus.event.ActionEvent
-import com.miretor.stl.util.Logger
+import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.lifecycle.ActivityStackManager
 import com.bralavia.component.customer.CustomerHelper
-import com.bralavia.component.http.HttpInitializer
+import com.bralavia.component.http.interceptor.HttpInit
 import com.bralavia.component.router.Navigator
 import com.bralavia.component.umeng.push.PushHelper
 import com.bralavia.component.util.AppContext
@@ -41,25 +41,25 @@ class EventInit : IAutoBowArrow {
         // Null events are ignored. The action strings are distinct, so at most one branch below
         // runs.
         event ?: return
-        Logger.d("BaseApplication onEvent - " + event.action)
+        LogUtil.debug("BaseApplication onEvent - " + event.action)
         if (StringUtil.isEqual(event.action, "event_shake")) {
             Navigator.open("debug/main")
         }
         if (StringUtil.isEqual(event.action, "event_user_login")) {
             // HTTP is re-initialised before the user refresh, so that request goes out after the
             // login change. The push alias is then bound to the new user id.
-            HttpInitializer.getInstance().init(AppContext.application, null)
+            HttpInit().init()
             UserHelper.getInstance().refreshUserInfo()
             PushHelper.getInstance().setAlias(UserHelper.getInstance().userId, "PUSH_UID")
         }
         if (StringUtil.isEqual(event.action, "event_user_logout")) {
             // Logout re-initialises HTTP the same way as login, then leaves the chat session.
-            HttpInitializer.getInstance().init(AppContext.application, null)
+            HttpInit().init()
             //退出IM
             CustomerHelper.exitChat(AppContext.getContext())
         }
         if (StringUtil.isEqual(event.action, "event_app_update")) {
-            val dialogHost = com.eastwood.common.mis.b.b(DialogHost::class.java)
+            val dialogHost = com.eastwood.common.mis.MisService.getService(DialogHost::class.java)
             // The cast throws if the top activity is missing or is not a FragmentActivity.
             val currentActivity = ActivityStackManager.getInstance().currentActivity as FragmentActivity
             dialogHost.show(currentActivity, true, true)

@@ -19,12 +19,12 @@ import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.util.DensityUtil
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.UICompatUtils
-import com.bralavia.component.page.BizListFragment
+import com.bralavia.component.page.PullRefreshFragment
 import com.bralavia.component.router.Navigator
 import com.bralavia.ghs.collection.data.model.CollectionActivitiesResult
 import com.bralavia.ghs.mine.R
 
-class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewModel>() {
+class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesViewModel>() {
 
     companion object {
         fun newInstance(): CollectionActivitiesFragment {
@@ -38,7 +38,7 @@ class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewMod
         return 0
     }
 
-    override fun stopNetworkListener(): Int {
+    override fun getListLayoutId(): Int {
         return R.layout.pull_refresh_common_recycleview
     }
 
@@ -94,7 +94,7 @@ class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewMod
                     (helper?.getView(R.id.tv_status) as TextView?)?.let {
                         // Only NOSTART and STARTING get green text and the green clock. Any other
                         // status, null included, is shown as ended in gray.
-                        if (StringUtil.equals("NOSTART", data.status)) {
+                        if (StringUtil.isEqual("NOSTART", data.status)) {
                             it.text = "即将开始"
                             it.setTextColor(UICompatUtils.parseColor("#63C8A4"))
                             it.setCompoundDrawablesWithIntrinsicBounds(
@@ -103,7 +103,7 @@ class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewMod
                                 null,
                                 null
                             )
-                        } else if (StringUtil.equals("STARTING", data.status)) {
+                        } else if (StringUtil.isEqual("STARTING", data.status)) {
                             it.text = "报名中"
                             it.setTextColor(UICompatUtils.parseColor("#63C8A4"))
                             it.setCompoundDrawablesWithIntrinsicBounds(

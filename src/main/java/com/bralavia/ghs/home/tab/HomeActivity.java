@@ -14,7 +14,7 @@ import com.miretor.stl.bus.EventBuses;
 import com.miretor.stl.bus.event.ActionEvent;
 import com.miretor.stl.util.ActivityUtils;
 import com.miretor.stl.util.StringUtil;
-import com.miretor.stl.util.lifecycle.ActivityTracker;
+import com.miretor.stl.util.lifecycle.ActivityStackManager;
 import com.miretor.stl.util.lifecycle.AppForegroundStateManager;
 import com.bralavia.component.customer.InitCustomer;
 import com.bralavia.component.location.init.LocationInit;
@@ -115,9 +115,9 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
         tabManager.selectTab(getIntent().getIntExtra("current_tab", 0));
         initModules();
 
-        com.eastwood.common.mis.b.b(DialogHost.class).show(getHostActivity(), false, false);
+        com.eastwood.common.mis.MisService.getService(DialogHost.class).show(getHostActivity(), false, false);
 
-        com.eastwood.common.mis.b.b(RouteManager.class).loadRoute((RouteManager.Callback) null);
+        com.eastwood.common.mis.MisService.getService(RouteManager.class).loadRoute((RouteManager.Callback) null);
 
         // Routed after tabs and modules are initialised, so the target can rely on them.
         if(StringUtil.isNotEmpty(actionUrl)){
@@ -154,7 +154,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityUtils.setCurrentActivity(ActivityTracker.getInstance().getTopActivity());
+        ActivityUtils.setCurrentActivity(ActivityStackManager.getInstance().getCurrentActivity());
         // Tells the current tab fragment it is visible. startNetworkListener() returns tabManager.
         if (startNetworkListener().getCurrentFragment() instanceof HomeBaseFragment) {
             ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setVisibleToUser(true);

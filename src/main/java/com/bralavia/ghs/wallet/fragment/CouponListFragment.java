@@ -16,7 +16,7 @@ import com.miretor.stl.util.DensityUtil;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.UICompatUtils;
 import com.miretor.stl.util.html.HtmlUtil;
-import com.bralavia.component.page.BizListFragment;
+import com.bralavia.component.page.PullRefreshFragment;
 import com.bralavia.component.page.PagedList;
 import com.bralavia.ghs.base.util.AppUtils;
 import com.bralavia.ghs.mine.R;
@@ -25,7 +25,7 @@ import com.bralavia.ghs.wallet.data.model.CouponItem;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CouponListFragment extends BizListFragment<CouponViewModel> {
+public class CouponListFragment extends PullRefreshFragment<CouponViewModel> {
     private RecyclerView recyclerView;
     private SingleLayoutRecyclerAdapter<CouponItem> adapter;
 
@@ -48,7 +48,7 @@ public class CouponListFragment extends BizListFragment<CouponViewModel> {
     }
 
     @Override
-    protected int stopNetworkListener() {
+    protected int getListLayoutId() {
         return R.layout.pull_refresh_common_recycleview;
     }
 
@@ -73,7 +73,7 @@ public class CouponListFragment extends BizListFragment<CouponViewModel> {
                 if (couponItem != null) {
                     // The currency string is wrapped in white font at size 30 and prefixed to the
                     // amount. The amount passes through formatCentsToYuan and then formatNumber.
-                    okHolderHelper.applyText(R.id.tv_coupon_amount, HtmlUtil.fromHtml(HtmlUtil.wrapFont(UICompatUtils.getString(getContext(), R.string.str_rmb), "#FFFFFF", 30) + AppUtils.formatNumber(AppUtils.formatCentsToYuan(couponItem.amount))));
+                    okHolderHelper.applyText(R.id.tv_coupon_amount, HtmlUtil.fromHtml(HtmlUtil.sizedText(UICompatUtils.getString(getContext(), R.string.str_rmb), "#FFFFFF", 30) + AppUtils.formatNumber(AppUtils.formatCentsToYuan(couponItem.amount))));
                     okHolderHelper.applyText(R.id.tv_coupon_desc, couponItem.desc);
                     okHolderHelper.applyText(R.id.tv_coupon_title, couponItem.title);
                     okHolderHelper.applyText(R.id.tv_coupon_date, String.format("%s-%s", couponItem.startDate, couponItem.endDate));

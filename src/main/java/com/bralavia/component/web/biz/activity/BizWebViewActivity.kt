@@ -132,7 +132,7 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
         } else {
             statusLayout.showStatus()
             statusLayout.setTitleText("")
-            statusLayout.setStatusRes(PageManager.holder.pageProvider.getBackIcon())
+            statusLayout.setStatusRes(PageManager.instance.backIcon)
             statusLayout.setClickListener { this@BizWebViewActivity.onBackPressed() }
         }
     }
@@ -155,12 +155,12 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
     }
 
     private fun addWebFragment() {
-        webFragment = BizWebViewFragment[url, pageJs, needProgress]
+        webFragment = BizWebViewFragment.newInstance(url, pageJs, needProgress)
 
         // The URL doubles as the fragment tag, which initFragment depends on when restoring.
         supportFragmentManager.beginTransaction()
-                .b(R.id.container, webFragment!!, url)
-                .g()
+                .replace(R.id.container, webFragment!!, url)
+                .commit()
     }
 
     private var topLevelView: FrameLayout? = null
@@ -209,11 +209,11 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
         } else {
             toggleLoading(true)
             statusLayout.setMessageRes(-1)
-            statusLayout.setEmptyRes(PageColorTheme.getInstance().hintColor)
-            statusLayout.setIconRes(PageColorTheme.getInstance().subTextColor)
+            statusLayout.setEmptyRes(PageColorTheme.instance.hintColor)
+            statusLayout.setIconRes(PageColorTheme.instance.subTextColor)
         }
 
-        closeIcon.setColorFilter(if (!toggle) PageColorTheme.getInstance().subTextColor else noColorFilter)
+        closeIcon.setColorFilter(if (!toggle) PageColorTheme.instance.subTextColor else noColorFilter)
     }
 
     /**

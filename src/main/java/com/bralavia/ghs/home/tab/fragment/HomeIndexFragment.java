@@ -35,8 +35,8 @@ import com.miretor.stl.util.ScreenUtil;
 import com.miretor.stl.util.StringUtil;
 import com.google.android.material.appbar.AppBarLayout;
 import com.bralavia.component.page.dialog.DialogHelper;
-import com.bralavia.component.page.dialog.CopyAction;
-import com.bralavia.component.page.dialog.DialogButton;
+import com.bralavia.component.page.dialog.DialogOptions.CopyAction;
+import com.bralavia.component.page.dialog.DialogOptions.DialogButton;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.component.router.RouteCallbackAdapter;
 import com.bralavia.component.router.RouteUrl;
@@ -203,7 +203,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                                     if (urlParams.containsKey("sm") && StringUtil.isNotEmpty((String) urlParams.get("sm"))) {
                                         String sm = (String) urlParams.get("sm");
                                         // The request is tied to the view model's requestOwner.
-                                        com.eastwood.common.mis.b.b(RouteManager.class).requestRoute(HomeIndexFragment.this.getViewModel().requestOwner, sm, new RouteManager.RouteCallback() {
+                                        com.eastwood.common.mis.MisService.getService(RouteManager.class).requestRoute(HomeIndexFragment.this.getViewModel().requestOwner, sm, new RouteManager.RouteCallback() {
                                             @Override
                                             public void onRoute(RouteInfo routeInfo) {
                                                 // A null, expired or empty route all end in the same
