@@ -10,7 +10,7 @@ import com.miretor.stl.ui.layout.TextWatcherAdapter
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
 import com.miretor.stl.util.UICompatUtils
-import com.miretor.stl.util.html.HtmlUtils
+import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.page.BaseActivity
 import com.bralavia.component.page.share.ShareHelper
 import com.bralavia.component.router.Navigator
@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             }
         })
 
-        mEvLoginPhone.setOnNewFocusChange(object : EditTextWithDelete.OnNewFocusChange {
+        mEvLoginPhone.setOnNewFocusChange(object : EditTextWithDelete.OnNewFocusChangeListener {
             override fun onFocusChange(etNew: View, hasFocus: Boolean) {
                 if (hasFocus) {
                     mLoginLine.setBackgroundResource(R.color.color_01)
@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             }
         })
 
-        mEvLoginSms.setOnNewFocusChange(object : EditTextWithDelete.OnNewFocusChange {
+        mEvLoginSms.setOnNewFocusChange(object : EditTextWithDelete.OnNewFocusChangeListener {
             override fun onFocusChange(etNew: View, hasFocus: Boolean) {
                 if (hasFocus) {
                     mSmsLine.setBackgroundResource(R.color.color_01)
@@ -148,8 +148,8 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             // The button stays disabled for the whole countdown. Only countdownTextLive enables it
             // again.
             mBtnSendSms.isEnabled = false
-            val text = "${seconds}" + HtmlUtils.fontText("s", "#999999", 20) + "重新获取"
-            mBtnSendSms.text = HtmlUtils.fromHtml(text)
+            val text = "${seconds}" + HtmlUtil.sizedText("s", "#999999", 20) + "重新获取"
+            mBtnSendSms.text = HtmlUtil.fromHtml(text)
             mBtnSendSms.setTextColor(UICompatUtils.getColor(hostContext(), R.color.color_09))
         })
         viewModel?.countdownTextLive?.observe(this, Observer {

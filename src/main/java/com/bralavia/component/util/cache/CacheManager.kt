@@ -9,10 +9,10 @@ import com.miretor.stl.bus.EventBuses
 import com.miretor.stl.cache.Cache
 import com.miretor.stl.a.cache.CacheConfig
 import com.miretor.stl.a.cache.FileStorage
-import com.miretor.stl.cache.cache.CacheManager as LibCacheManager
+import com.miretor.stl.a.cache.CacheManager as LibCacheManager
 import com.miretor.stl.security.SecurityUtil
 import com.miretor.stl.util.thread.ThreadUtils
-import com.bralavia.component.util.App
+import com.bralavia.component.util.AppContext
 
 object CacheManager {
 
@@ -23,7 +23,7 @@ object CacheManager {
     private class CacheSizeTask(private val listener: CacheSizeCallback) : AsyncTask<Void, Void, Long>() {
 
         override fun doInBackground(vararg params: Void): Long? {
-            return (categoryCache.cacheSize + ImageLoader.instance.cacheSize)
+            return (categoryCache.getCacheSize() + ImageLoader.instance.cacheSize)
         }
 
         override fun onPostExecute(result: Long?) {
@@ -37,7 +37,7 @@ object CacheManager {
             categoryCache.clearCache()
             // Image clearing is posted rather than run here, so it may still be in progress when
             // 0.0 is reported.
-            ThreadUtils.post { ImageLoader.instance.clearCache() }
+            ThreadUtils.runOnMainThread { ImageLoader.instance.clearCache() }
             return null
         }
 
@@ -72,39 +72,39 @@ object CacheManager {
 
     @JvmStatic
     fun initCaches(context: Context) {
-        val aesKey = SecurityUtil.getAESKey(App.context)
-        val aesIv = SecurityUtil.getAESIV(App.context)
+        val aesKey = SecurityUtil.getAESKey(AppContext.getContext())
+        val aesIv = SecurityUtil.getAESIV(AppContext.getContext())
         // All four configs share this one cryptor, so they use the same key and IV.
         val cryptor = AesCryptor(aesKey, aesIv)
         val cacheInit = object : LibCacheManager.CacheInit {
             override fun isEnabled(): Boolean {
-                return if (App.isDebugMode) true else false
+                return if (AppContext.isDebugMode()) true else false
             }
 
-            override fun getInstallConfig(): CacheConfig {
+            override val installConfig: CacheConfig get() {
                 return CacheConfig("storage_device_info", cryptor)
             }
 
-            override fun getLogoutConfig(): CacheConfig {
+            override val logoutConfig: CacheConfig get() {
                 return CacheConfig("storage_generic", cryptor)
             }
 
-            override fun getUpdateConfig(): CacheConfig {
+            override val updateConfig: CacheConfig get() {
                 return CacheConfig("storage_update_clear", cryptor)
             }
 
-            override fun getHttpConfig(): CacheConfig {
+            override val httpConfig: CacheConfig get() {
                 return CacheConfig("http_cache", cryptor)
             }
         }
         categoryCache = LibCacheManager(context, cacheInit)
-        appCache = categoryCache.app
-        logoutCache = categoryCache.install
-        updateCache = categoryCache.logout
-        httpCache = categoryCache.http
-        memoryCache = categoryCache.update
-        externalStorage = categoryCache.storageExternal
-        internalStorage = categoryCache.storageInternal
+        appCache = categoryCache.getScopeUninstall()
+        logoutCache = categoryCache.getScopeLogout()
+        updateCache = categoryCache.getScopeUpdate()
+        httpCache = categoryCache.getCategoryHttp()
+        memoryCache = categoryCache.getCategoryMemory()
+        externalStorage = categoryCache.getStorageExternal()
+        internalStorage = categoryCache.getStorageInternal()
     }
 
     @JvmStatic

@@ -249,7 +249,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
         // ThreadUtil.post.
         if (ThreadUtil.isMainThread()) {
             val requestDouble = GlideApp.with(appContext).asBitmap().load(source).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-            if (width > 0 && height > 0) {
+            preloads[preloadKey(source, width, height)] = if (width > 0 && height > 0) {
                 requestDouble.override(width, height).preload(width, height)
             } else {
                 requestDouble.preload()
@@ -258,7 +258,7 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
             ThreadUtil.post(object : Runnable {
                 override fun run() {
                     val requestDouble = GlideApp.with(appContext).asBitmap().load(source).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                    if (width > 0 && height > 0) {
+                    preloads[preloadKey(source, width, height)] = if (width > 0 && height > 0) {
                         requestDouble.override(width, height).preload(width, height)
                     } else {
                         requestDouble.preload()
@@ -267,6 +267,16 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
 
             })
         }
+    }
+
+    /** Running preloads by source and size, so cancel can clear them. */
+    private val preloads = HashMap<String, Target<*>>()
+
+    private fun preloadKey(source: Any?, width: Int, height: Int) = "$source|$width|$height"
+
+    override fun cancel(source: Any?, width: Int, height: Int) {
+        val clear = Runnable { preloads.remove(preloadKey(source, width, height))?.let { GlideApp.with(appContext).clear(it) } }
+        if (ThreadUtil.isMainThread()) clear.run() else ThreadUtil.post(clear)
     }
 
     override fun clearCache(vararg cachePlaces: Int) {
