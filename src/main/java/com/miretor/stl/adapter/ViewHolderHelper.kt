@@ -285,7 +285,7 @@ open class ViewHolderHelper constructor(private val context: Context?, private v
 
         // The OR keeps flags already on the paint, such as underline or strike-through, and adds
         // subpixel text positioning.
-        view?.paintFlags = view.paintFlags or Paint.SUBPIXEL_TEXT_FLAG
+        view?.paintFlags = view!!.paintFlags or Paint.SUBPIXEL_TEXT_FLAG
         return this
     }
 
@@ -295,7 +295,7 @@ open class ViewHolderHelper constructor(private val context: Context?, private v
         for (viewId in viewIds) {
             val view: TextView? = findCachedView(viewId)
             view?.typeface = typeface
-            view?.paintFlags = view.paintFlags or Paint.SUBPIXEL_TEXT_FLAG
+            view?.paintFlags = view!!.paintFlags or Paint.SUBPIXEL_TEXT_FLAG
         }
         return this
     }

@@ -13,8 +13,8 @@ import com.miretor.stl.adapter.BaseAdapterHelper
 class BaseAdapterWrapper<A : BaseAdapter>(private val wrappedAdapter: A) :
     LoadMoreAdapter<Any>() {
 
-    override fun convert(position: Int, helper: BaseAdapterHelper?, item: Any) {
-        convert(position, helper, item as A)
+    override fun convert(position: Int, helper: BaseAdapterHelper, item: Any?) {
+        convert(position, helper as BaseAdapterHelper?, item as A)
     }
 
     protected open fun convert(position: Int, helper: BaseAdapterHelper?, adapter: A) {
@@ -59,7 +59,7 @@ class BaseAdapterWrapper<A : BaseAdapter>(private val wrappedAdapter: A) :
         } else wrappedAdapter.viewTypeCount
     }
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         return if (position < wrappedAdapter.count) {
             // A recycled view with no tag is not handed to the wrapped adapter, so that adapter
             // builds its own view. Views from inflateFooter carry no tag.
@@ -76,7 +76,7 @@ class BaseAdapterWrapper<A : BaseAdapter>(private val wrappedAdapter: A) :
         position: Int,
         view: View?,
         parent: ViewGroup
-    ): BaseAdapterHelper? {
-        return BaseAdapterHelper(context,parent,-1)
+    ): BaseAdapterHelper {
+        return BaseAdapterHelper(getContext(),parent,-1)
     }
 }

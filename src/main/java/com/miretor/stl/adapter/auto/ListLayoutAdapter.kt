@@ -23,10 +23,10 @@ abstract class ListLayoutAdapter<T> @JvmOverloads constructor(
      * Requires a non-null context by the time rows are built, because the !! throws for an adapter
      * constructed with a null context.
      */
-    override fun createViewHolder(position: Int, view: View?, parent: ViewGroup): BaseAdapterHelper? =
+    override fun createViewHolder(position: Int, view: View?, parent: ViewGroup): BaseAdapterHelper =
         BaseAdapterHelper.obtain(
-            context!!,
-            view, parent, layoutResId, position
+            getContext()!!,
+            view, parent, getLayoutResId(), position
         )
 
     /**

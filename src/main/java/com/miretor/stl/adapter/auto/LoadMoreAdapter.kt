@@ -64,7 +64,7 @@ abstract class LoadMoreAdapter<T> : BaseListAdapter<T, BaseAdapterHelper> {
         }
 
     /**
-     * 显示错误提示布局
+     * 显示已无更多布局
      */
     var endShown = false
         set(value) {
@@ -74,7 +74,7 @@ abstract class LoadMoreAdapter<T> : BaseListAdapter<T, BaseAdapterHelper> {
         }
 
     /**
-     * 显示已无更多布局
+     * 显示错误提示布局
      */
     var errorShown = false
         set(value) {
@@ -157,11 +157,11 @@ abstract class LoadMoreAdapter<T> : BaseListAdapter<T, BaseAdapterHelper> {
     }
 
     /**
-     * 显示已无更多布局
+     * 显示加载失败布局
      */
     fun showFailedState(reset: Boolean) {
         // Clears noMore and endShown, then errorShown follows reset. With reset true, the footer
-        // inflates endLayoutRes with the no-op click listener.
+        // inflates errorLayoutRes, whose click goes to the last-item listener (retry).
         noMore = false
         endShown = false
         errorShown = reset
@@ -169,7 +169,7 @@ abstract class LoadMoreAdapter<T> : BaseListAdapter<T, BaseAdapterHelper> {
     }
 
     /**
-     * 显示错误提示布局
+     * 显示已无更多布局
      */
     fun showEndState() {
         endShown = true
@@ -205,12 +205,12 @@ abstract class LoadMoreAdapter<T> : BaseListAdapter<T, BaseAdapterHelper> {
         return dataCount + if (showFooter) 1 else 0
     }
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A view type of 0 builds a data row; any other type gets the footer.
         if (getItemViewType(position) == 0) {
             val helper = createViewHolder(position, convertView, parent)
             convert(position, helper, getItem(position))
-            return helper?.itemView
+            return helper.itemView
         }
         return inflateFooter(convertView, parent)
     }
@@ -218,7 +218,7 @@ abstract class LoadMoreAdapter<T> : BaseListAdapter<T, BaseAdapterHelper> {
     /**
      * 获取预定义布局并填充
      */
-    protected fun inflateFooter(convertView: View?, parent: ViewGroup): View? {
+    protected fun inflateFooter(convertView: View?, parent: ViewGroup): View {
         val context = parent.context
         // A value of 0 means unset. It is resolved once from the theme attribute, or from the
         // bundled default, and then kept; explicitly set ids are left alone.
@@ -235,13 +235,13 @@ abstract class LoadMoreAdapter<T> : BaseListAdapter<T, BaseAdapterHelper> {
         // States are checked in this order: endShown, errorShown, manual loading unless noMore,
         // then loading. The footer is inflated fresh and convertView is ignored.
         if (endShown) {
-            // endShown inflates errorLayoutRes and routes its clicks to mOnLastItemClickListener.
+            footerView = layoutInflater.inflate(endLayoutRes, parent, false)
+            footerView.setOnClickListener(defaultClickListener)
+        } else if (errorShown) {
+            // The error footer routes its clicks to mOnLastItemClickListener.
             footerView = layoutInflater.inflate(errorLayoutRes, parent, false)
             //错误提示布局可点击
             footerView.setOnClickListener(mOnLastItemClickListener)
-        } else if (errorShown) {
-            footerView = layoutInflater.inflate(endLayoutRes, parent, false)
-            footerView.setOnClickListener(defaultClickListener)
         } else if (manualLoadEnabled && !noMore) {
             footerView = layoutInflater.inflate(manualLayoutRes, parent, false)
             footerView.setOnClickListener(mOnLastItemClickListener)

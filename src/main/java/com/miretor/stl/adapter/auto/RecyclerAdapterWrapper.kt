@@ -32,11 +32,11 @@ open class RecyclerAdapterWrapper<T : RecyclerView.Adapter<RecyclerView.ViewHold
         return 0
     }
 
-    override fun convert(position: Int, helper: ViewHolderHelper?, item: T) {
+    override fun convert(position: Int, helper: ViewHolderHelper, item: T) {
 
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         wrappedAdapter.onBindViewHolder(holder, position)
     }
 
@@ -44,7 +44,7 @@ open class RecyclerAdapterWrapper<T : RecyclerView.Adapter<RecyclerView.ViewHold
      * Footer holders come from this class. All other holders are created, and later bound, by the
      * wrapped adapter.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (isFooterType(viewType)) {
             wrapView(createFooterView(parent))
         } else {
@@ -53,6 +53,6 @@ open class RecyclerAdapterWrapper<T : RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     protected fun wrapView(v: View): ViewHolderHelper {
-        return object : ViewHolderHelper(context, v) {}
+        return object : ViewHolderHelper(getContext()!!, v) {}
     }
 }

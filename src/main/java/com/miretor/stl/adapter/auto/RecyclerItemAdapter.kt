@@ -18,7 +18,7 @@ abstract class RecyclerItemAdapter<T> protected constructor(
 
     constructor(context: Context) : this(context, null)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
     }
 
@@ -33,7 +33,7 @@ abstract class RecyclerItemAdapter<T> protected constructor(
      * The four reserved footer types get a state footer. Every other type is inflated from
      * getLayoutResId(viewType).
      */
-    open fun createHolder(parent: ViewGroup, viewType: Int): ViewHolderHelper? {
+    open fun createHolder(parent: ViewGroup, viewType: Int): ViewHolderHelper {
         return createViewHolder(
             if (isFooterType(viewType)) createFooterView(parent)
             else inflateView(getLayoutResId(viewType), parent)
@@ -44,7 +44,7 @@ abstract class RecyclerItemAdapter<T> protected constructor(
      * Only reached for positions below dataCount, so data[position] stays in range. The footer
      * position never gets here.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        convert(position, holder as ViewHolderHelper?, data[position])
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        convert(position, holder as ViewHolderHelper, data[position])
     }
 }

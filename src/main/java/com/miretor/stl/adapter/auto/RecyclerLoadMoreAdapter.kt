@@ -156,7 +156,7 @@ abstract class RecyclerLoadMoreAdapter<T, VH : ViewHolderHelper> : BaseRecyclerA
     /**
      * 绑定数据项的视图
      */
-    protected abstract fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
+    protected abstract fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int)
 
     /**
      * 创建底部转接布局
@@ -210,7 +210,7 @@ abstract class RecyclerLoadMoreAdapter<T, VH : ViewHolderHelper> : BaseRecyclerA
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position < dataCount) {
-            bindViewHolder(holder, position)
+            bindItemViewHolder(holder, position)
         } else if (!showFooter || position + 1 != itemCount) {
             //非底部转接项，无需处理
         } else if (errorShown) {//错误提示可点击
@@ -249,10 +249,10 @@ abstract class RecyclerLoadMoreAdapter<T, VH : ViewHolderHelper> : BaseRecyclerA
     override fun inflateView(@LayoutRes resId: Int,parent: ViewGroup): View {
         // The inflater is created from the first parent's context and reused for later calls.
         // attachToRoot is false because RecyclerView attaches the view itself.
-        val inflater = layoutInflater ?: LayoutInflater.from(
+        val inflater = getLayoutInflater() ?: LayoutInflater.from(
             parent.context
         ).also {
-            layoutInflater = it
+            setLayoutInflater(it)
         }
         return inflater.inflate(resId, parent, false)
     }
