@@ -2,9 +2,9 @@ package com.miretor.stl.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.o
+import androidx.appcompat.widget.AppCompatImageView
 
-class AspectRatioImageView(context: Context, attrs: AttributeSet) : o(context, attrs) {
+class AspectRatioImageView(context: Context, attrs: AttributeSet) : AppCompatImageView(context, attrs) {
 
     /**
      * Height follows the drawable's aspect ratio at the given width, e.g. width 300 with a 200x100

@@ -42,8 +42,8 @@ class FastScrollGridLayoutManager : GridLayoutManager {
                             .toFloat()
 
                     // caps the distance so that long jumps still scroll quickly
-                    override fun b( dt: Int ): Int =
-                            super.b( if ( dt > 3000 ) 3000 else dt )
+                    override fun calculateTimeForScrolling( dt: Int ): Int =
+                            super.calculateTimeForScrolling( if ( dt > 3000 ) 3000 else dt )
                 }
 
         // The target must be set before startSmoothScroll hands the scroller over.

@@ -30,7 +30,7 @@ class FastScrollLinearLayoutManager : LinearLayoutManager {
                     override fun calculateSpeedPerPixel( displayMetrics: DisplayMetrics ): Float = super.calculateSpeedPerPixel( displayMetrics ).toFloat()
 
                     // caps the distance so that long jumps still scroll quickly
-                    override fun b( dt: Int ): Int = super.b( if ( dt > 3000 ) 3000 else dt )
+                    override fun calculateTimeForScrolling( dt: Int ): Int = super.calculateTimeForScrolling( if ( dt > 3000 ) 3000 else dt )
                 }
 
         // Set before startSmoothScroll, which begins scrolling toward this position.

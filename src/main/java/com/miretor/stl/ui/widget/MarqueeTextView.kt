@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 import android.widget.Scroller
-import androidx.appcompat.widget.y
+import androidx.appcompat.widget.AppCompatTextView
 import com.miretor.stl.ui.R
 
 /**
@@ -17,7 +17,7 @@ class MarqueeTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : y(context, attrs, defStyle) {
+) : AppCompatTextView(context, attrs, defStyle) {
 
     private var scroller: Scroller? = null
     /**

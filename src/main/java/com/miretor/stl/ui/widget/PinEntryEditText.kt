@@ -13,7 +13,7 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.widget.k
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import com.miretor.stl.ui.R
 import java.util.Timer
@@ -27,7 +27,7 @@ class PinEntryEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : k(context, attrs, defStyleAttr),
+) : AppCompatEditText(context, attrs, defStyleAttr),
     TextWatcher {
 
     /**

@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.os.Build
 import android.util.AttributeSet
-import androidx.appcompat.widget.o
+import androidx.appcompat.widget.AppCompatImageView
 
 /**
  * Same masking as CircleRelativeLayout, but applied in onDraw. The view background is drawn before
@@ -19,7 +19,7 @@ class RoundCornerImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = -1
-) : o(context, attrs, defStyle) {
+) : AppCompatImageView(context, attrs, defStyle) {
 
     /**
      * The corner is set before the first layout, so onSizeChanged builds the path with it.

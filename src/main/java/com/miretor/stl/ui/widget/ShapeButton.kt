@@ -18,7 +18,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
 
-import androidx.appcompat.widget.y
+import androidx.appcompat.widget.AppCompatTextView
 
 import com.miretor.stl.ui.R
 
@@ -29,7 +29,7 @@ import com.miretor.stl.ui.R
 class ShapeButton @JvmOverloads constructor(
     private val mContext: Context, attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.ShapeButtonDefaultStyle
-) : y(mContext, attrs, defStyleAttr) {
+) : AppCompatTextView(mContext, attrs, defStyleAttr) {
     private var strokeWidth //边框宽度
             = 0
     private var strokeColor //正常状态边框颜色

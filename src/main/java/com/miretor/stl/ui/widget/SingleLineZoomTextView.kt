@@ -7,14 +7,14 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.TypedValue
 
-import androidx.appcompat.widget.y
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * 单行的 TextView，限定宽度时如果长度超过，则缩小文字大小
  * TextView for a single line. If the text is wider than the limited width, its size is reduced.
  */
 
-class SingleLineZoomTextView : y {
+class SingleLineZoomTextView : AppCompatTextView {
     private var paint: Paint? = null
 
     constructor(context: Context) : super(context) {

@@ -27,8 +27,8 @@ class InsideRecyclerView: RecyclerView, IInsideScrollView{
         // Returns 0 when no layout manager is set or no child view is returned.
         val layoutManager = layoutManager as LinearLayoutManager?
         if (layoutManager != null) {
-            val position = layoutManager.t()
-            val firstVisibleChildView = layoutManager.c(position)
+            val position = layoutManager.findFirstVisibleItemPosition()
+            val firstVisibleChildView = layoutManager.findViewByPosition(position)
             if (firstVisibleChildView != null) {
                 val itemHeight = firstVisibleChildView.height
                 // Assumes every item has this item's height; e.g. position 3, height 100 and top
