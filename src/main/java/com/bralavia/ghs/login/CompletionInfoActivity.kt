@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.miretor.stl.glide.ImageOptions
-import com.miretor.stl.ui.layout.SimpleTextWatcher
+import com.miretor.stl.ui.layout.TextWatcherAdapter
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
 import com.miretor.stl.util.DensityUtil
@@ -105,7 +105,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
         })
         // This watcher is added before the prefill below, so a prefilled nickname also re-runs the
         // button check.
-        mEvNick.addTextChangedListener(object : SimpleTextWatcher() {
+        mEvNick.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
                 AppUtils.setButtonEnabledIfFilled(mBtnNext, mEvNick)
             }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.miretor.btl.page.Dismissible
-import com.miretor.stl.ui.layout.SimpleTextWatcher
+import com.miretor.stl.ui.layout.TextWatcherAdapter
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
 import com.bralavia.component.page.BaseActivity
@@ -49,7 +49,7 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
         AppUtils.setButtonEnabledIfFilled(btnSubmit, tvRefundReason, etRefundExplain, etPhone)
 
         // 控制“退款说明”最小字数（大于 3 字）及电话号码格式校验
-        etPhone.addTextChangedListener(object : SimpleTextWatcher() {
+        etPhone.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
                 // 刷新提交按钮状态
                 startNetworkListener()
@@ -63,7 +63,7 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
         })
 
         // 退款说明监听，控制提交按钮状态
-        etRefundExplain.addTextChangedListener(object : SimpleTextWatcher() {
+        etRefundExplain.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
                 startNetworkListener()
             }

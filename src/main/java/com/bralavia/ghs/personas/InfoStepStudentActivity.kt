@@ -12,7 +12,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.miretor.btl.page.Dismissible
 import com.miretor.stl.adapter.BaseAdapterHelper
 import com.miretor.stl.adapter.SimpleListAdapter
-import com.miretor.stl.ui.text.SimpleTextWatcher
+import com.miretor.stl.ui.layout.TextWatcherAdapter
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
 import com.miretor.stl.util.KeyboardUtil
@@ -90,7 +90,7 @@ class InfoStepStudentActivity : BaseActivity<InfoStepStudentViewModel>() {
         chooseList.adapter = adapter
 
         //学校选择联想的逻辑
-        evSchool.addTextChangedListener(object : SimpleTextWatcher() {
+        evSchool.addTextChangedListener(object : TextWatcherAdapter() {
 
             override fun afterTextChanged(s: Editable) {
                 // Runs on every edit. Empty text yields an empty list, so clearing the field hides
