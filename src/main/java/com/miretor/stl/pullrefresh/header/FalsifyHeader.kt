@@ -14,7 +14,7 @@ import com.miretor.stl.pullrefresh.api.RefreshKernel
 import com.miretor.stl.pullrefresh.api.RefreshLayout
 import com.miretor.stl.pullrefresh.constant.RefreshState
 import com.miretor.stl.pullrefresh.component.RefreshComponentView
-import com.miretor.stl.pullrefresh.util.display.DensityUtils
+import com.miretor.stl.pullrefresh.util.DensityUtils
 
 class FalsifyHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RefreshComponentView(context, attrs, 0), RefreshHeader {
 
@@ -27,11 +27,12 @@ class FalsifyHeader @JvmOverloads constructor(context: Context, attrs: Attribute
         refreshKernel = kernel
     }
 
-    override fun onFinish(refreshLayout: RefreshLayout, height: Int, extendHeight: Int) {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         refreshKernel?.let {
             it.setState(RefreshState.None)
             it.setState(RefreshState.RefreshFinish)
         }
+        return 0
     }
 
     override fun dispatchDraw(canvas: Canvas) {

@@ -1,0 +1,7 @@
+package com.miretor.stl.pullrefresh.listener
+
+import com.miretor.stl.pullrefresh.api.RefreshLayout
+
+interface OnLoadMoreListener {
+    fun onLoadMore(refreshLayout: RefreshLayout)
+}

@@ -1,0 +1,7 @@
+package com.miretor.stl.pullrefresh.listener
+
+import com.miretor.stl.pullrefresh.api.RefreshLayout
+
+interface OnRefreshListener {
+    fun onRefresh(refreshLayout: RefreshLayout)
+}

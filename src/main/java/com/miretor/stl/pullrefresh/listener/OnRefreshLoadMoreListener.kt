@@ -1,0 +1,3 @@
+package com.miretor.stl.pullrefresh.listener
+
+interface OnRefreshLoadMoreListener : OnRefreshListener, OnLoadMoreListener
