@@ -198,7 +198,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
                 if (getPullRefreshLayout() == null) {
                     return@Observer
                 }
-                getPullRefreshLayout()!!.finishLoading(false)
+                getPullRefreshLayout()!!.finishLoadMore(false)
             })
         // Failure and error events are handled the same way: load-more is finished as
         // unsuccessful.
@@ -208,7 +208,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
                 if (getPullRefreshLayout() == null) {
                     return@Observer
                 }
-                getPullRefreshLayout()!!.finishLoading(false)
+                getPullRefreshLayout()!!.finishLoadMore(false)
             })
     }
 

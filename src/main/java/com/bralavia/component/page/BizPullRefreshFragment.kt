@@ -101,12 +101,12 @@ abstract class BizPullRefreshFragment<VM : BizViewModel> : BizActivity<VM>() {
         requireViewModel().loadState.failureEvent
             .observe(this, Observer<ErrorInfo> {
                 //加载出错，结束刷新
-                mPullRefreshLayout.finishLoading(false)
+                mPullRefreshLayout.finishLoadMore(false)
             })
         requireViewModel().loadState.errorEvent
             .observe(this, Observer<ErrorInfo> {
                 //加载出错，结束刷新
-                mPullRefreshLayout.finishLoading(false)
+                mPullRefreshLayout.finishLoadMore(false)
             })
     }
 

@@ -138,13 +138,13 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
         getBizViewModel().pageEvent.errorEvent.observe(this, object : Observer<ErrorInfo> {
             override fun onChanged(errorInfo: ErrorInfo?) {
                 // 出错时结束加载
-                pullRefreshLayout.finishLoading(false)
+                pullRefreshLayout.finishLoadMore(false)
             }
         })
         getBizViewModel().pageEvent.failEvent.observe(this, object : Observer<ErrorInfo> {
             override fun onChanged(errorInfo: ErrorInfo?) {
                 // 出错时结束加载
-                pullRefreshLayout.finishLoading(false)
+                pullRefreshLayout.finishLoadMore(false)
             }
         })
     }

@@ -166,7 +166,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
             }
         })
 
-        levelHeader.setTwoLevelListener(object : PullHeaderListener {
+        levelHeader.setOnTwoLevelListener(object : PullHeaderListener {
             override fun onTwoLevel(layout: RefreshLayout): Boolean {
                 // Two-level pull is only intercepted when a guide listener has been set. Without
                 // one, this returns false.

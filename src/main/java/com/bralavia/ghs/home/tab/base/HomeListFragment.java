@@ -11,7 +11,7 @@ import com.miretor.stl.pullrefresh.PullRefreshLayout;
 import com.miretor.stl.pullrefresh.api.RefreshHeader;
 import com.miretor.stl.pullrefresh.api.RefreshLayout;
 import com.miretor.stl.pullrefresh.constant.RefreshState;
-import com.miretor.stl.pullrefresh.listener.SimpleRefreshListener;
+import com.miretor.stl.pullrefresh.listener.SimplePullListener;
 import com.miretor.stl.ui.listener.ThrottledClickListener;
 import com.bralavia.component.page.PagedList;
 import com.bralavia.component.router.Navigator;
@@ -65,7 +65,7 @@ public abstract class HomeListFragment<VM extends BaseTemplateViewModel> extends
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        refreshLayout.setOnRefreshListener(new SimpleRefreshListener() {
+        refreshLayout.setPullListener(new SimplePullListener() {
             @Override
             public void onStateChanged(
                     RefreshLayout refreshLayout,
@@ -82,14 +82,14 @@ public abstract class HomeListFragment<VM extends BaseTemplateViewModel> extends
             }
 
             @Override
-            public void onPullProgress(
+            public void onHeaderMoving(
                     RefreshHeader header,
                     boolean toRefresh,
                     float progress,
                     int offset,
                     int headerHeight,
                     int extendHeight) {
-                super.onPullProgress(header, toRefresh, progress, offset, headerHeight, extendHeight);
+                super.onHeaderMoving(header, toRefresh, progress, offset, headerHeight, extendHeight);
 
                 // Pull progress is forwarded to the overridable hook below.
                 HomeListFragment.this.onPullProgress(header, toRefresh, progress, offset, headerHeight, extendHeight);

@@ -148,7 +148,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
         // listeners
         ///////////////////////////////////////////////////////////////////////////
 
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
 
         searchJumpView.setOnClickListener(new ThrottledClickListener() {
             @Override

@@ -68,9 +68,9 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
 
         // Refresh is disabled throughout. Load-more stays disabled until contentData delivers a
         // non-empty page.
-        pullRefreshLayout.setRefreshEnabled(false);
-        pullRefreshLayout.setLoadMoreEnabled(false);
-        pullRefreshLayout.setAutoLoadMoreEnabled(false);
+        pullRefreshLayout.setEnableRefresh(false);
+        pullRefreshLayout.setEnableLoadMore(false);
+        pullRefreshLayout.setEnableAutoLoadMore(false);
 
         contentRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // 列表
@@ -163,10 +163,10 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
                     if (HomeWikiFragment.this.getViewModel().page == 1) {
                         HomeWikiFragment.this.getStatusView().showEmpty();
                         contentAdapter.clear();
-                        pullRefreshLayout.setLoadMoreEnabled(false);
+                        pullRefreshLayout.setEnableLoadMore(false);
                     }
                 } else { // success
-                    pullRefreshLayout.setLoadMoreEnabled(true);
+                    pullRefreshLayout.setEnableLoadMore(true);
                     HomeWikiFragment.this.getStatusView().showContent();
                     // Page 1 replaces the list and later pages append to it. page only advances on
                     // a non-empty result.
