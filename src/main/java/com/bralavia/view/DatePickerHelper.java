@@ -44,23 +44,23 @@ public class DatePickerHelper {
         endDate.set(currentYear() + 5, 0, 1);
 
         new TimePickerBuilder(activity, listener)
-                .i(18)
+                .setContentTextSize(18)
                 .setType(new boolean[]{true, false, false, false, false, false})
-                .h(14)
-                .d(false)
-                .b(UICompatUtils.getColor(activity, R.color.color_01))
-                .c(UICompatUtils.getColor(activity, R.color.color_01))
-                .e(UICompatUtils.getColor(activity, R.color.color_white))
-                .d(UICompatUtils.getColor(activity, R.color.color_white))
-                .k(UICompatUtils.getColor(activity, R.color.color_10))
-                .n(UICompatUtils.getColor(activity, R.color.color_07))
-                .o(UICompatUtils.getColor(activity, R.color.color_09))
+                .setSubCalSize(14)
+                .isCyclic(false)
+                .setSubmitColor(UICompatUtils.getColor(activity, R.color.color_01))
+                .setCancelColor(UICompatUtils.getColor(activity, R.color.color_01))
+                .setTitleBgColor(UICompatUtils.getColor(activity, R.color.color_white))
+                .setBgColor(UICompatUtils.getColor(activity, R.color.color_white))
+                .setDividerColor(UICompatUtils.getColor(activity, R.color.color_10))
+                .setTextColorCenter(UICompatUtils.getColor(activity, R.color.color_07))
+                .setTextColorOut(UICompatUtils.getColor(activity, R.color.color_09))
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
                 .setLabel("", "", "", "", "", "")
-                .f(false)
+                .isCenterLabel(false)
                 .build()
-                .d();
+                .show();
 
     }
 
@@ -94,23 +94,23 @@ public class DatePickerHelper {
         selectedDate.setTime(TimeUtils.parseDate(year, TimeUtils.Format.DATE));
 
         new TimePickerBuilder(activity, listener)
-                .i(18)
+                .setContentTextSize(18)
                 .setType(new boolean[]{true, true, true, true, true, false})
-                .h(14)
-                .d(false)
-                .b(UICompatUtils.getColor(activity, R.color.color_01))
-                .c(UICompatUtils.getColor(activity, R.color.color_01))
-                .e(UICompatUtils.getColor(activity, R.color.color_white))
-                .d(UICompatUtils.getColor(activity, R.color.color_white))
-                .k(UICompatUtils.getColor(activity, R.color.color_10))
-                .n(UICompatUtils.getColor(activity, R.color.color_07))
-                .o(UICompatUtils.getColor(activity, R.color.color_09))
+                .setSubCalSize(14)
+                .isCyclic(false)
+                .setSubmitColor(UICompatUtils.getColor(activity, R.color.color_01))
+                .setCancelColor(UICompatUtils.getColor(activity, R.color.color_01))
+                .setTitleBgColor(UICompatUtils.getColor(activity, R.color.color_white))
+                .setBgColor(UICompatUtils.getColor(activity, R.color.color_white))
+                .setDividerColor(UICompatUtils.getColor(activity, R.color.color_10))
+                .setTextColorCenter(UICompatUtils.getColor(activity, R.color.color_07))
+                .setTextColorOut(UICompatUtils.getColor(activity, R.color.color_09))
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
                 .setLabel("", "", "", "", "", "")
-                .f(false)
+                .isCenterLabel(false)
                 .build()
-                .d();
+                .show();
 
     }
 
@@ -153,26 +153,26 @@ public class DatePickerHelper {
         endDate.set(currentYear() + nextYearRange, Calendar.JANUARY, 1);
 
         new TimePickerBuilder(activity, listener)
-                .i(18)
+                .setContentTextSize(18)
                 .setType(new boolean[]{true, false, false, false, false, false})
-                .c(label)
-                .f(UICompatUtils.getColor(activity, R.color.color_01))
-                .h(14)
-                .d(false)
-                .b(UICompatUtils.getColor(activity, R.color.color_01))
-                .c(UICompatUtils.getColor(activity, R.color.color_01))
-                .e(UICompatUtils.getColor(activity, R.color.color_white))
-                .d(UICompatUtils.getColor(activity, R.color.color_white))
-                .k(UICompatUtils.getColor(activity, R.color.color_10))
-                .n(UICompatUtils.getColor(activity, R.color.color_07))
-                .o(UICompatUtils.getColor(activity, R.color.color_09))
+                .setTitleText(label)
+                .setTitleColor(UICompatUtils.getColor(activity, R.color.color_01))
+                .setSubCalSize(14)
+                .isCyclic(false)
+                .setSubmitColor(UICompatUtils.getColor(activity, R.color.color_01))
+                .setCancelColor(UICompatUtils.getColor(activity, R.color.color_01))
+                .setTitleBgColor(UICompatUtils.getColor(activity, R.color.color_white))
+                .setBgColor(UICompatUtils.getColor(activity, R.color.color_white))
+                .setDividerColor(UICompatUtils.getColor(activity, R.color.color_10))
+                .setTextColorCenter(UICompatUtils.getColor(activity, R.color.color_07))
+                .setTextColorOut(UICompatUtils.getColor(activity, R.color.color_09))
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .j(3)
+                .setItemVisibleCount(3)
                 .setLabel("", "", "", "", "", "")
-                .f(false)
+                .isCenterLabel(false)
                 .build()
-                .d();
+                .show();
 
     }
 

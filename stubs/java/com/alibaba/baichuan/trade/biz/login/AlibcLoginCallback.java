@@ -1,0 +1,8 @@
+// Stand-in for the Alibaba Baichuan trade SDK's login callback (not served; see AlibcLogin).
+package com.alibaba.baichuan.trade.biz.login;
+
+public interface AlibcLoginCallback {
+    void onSuccess(int loginResult, String openId, String userNick);
+
+    void onFailure(int code, String msg);
+}

@@ -1,0 +1,19 @@
+// Stand-in for Walle's channel info (com.meituan.android.walle, not served; see WalleChannelReader).
+package com.meituan.android.walle;
+
+import java.util.Map;
+
+public class ChannelInfo {
+
+    private final String channel;
+    private final Map<String, String> extraInfo;
+
+    public ChannelInfo(String channel, Map<String, String> extraInfo) {
+        this.channel = channel;
+        this.extraInfo = extraInfo;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+}
