@@ -11,8 +11,10 @@ import android.os.Bundle;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class UMShareAPI {
 
@@ -24,6 +26,7 @@ public class UMShareAPI {
     private static String appKey;
 
     private final Map<SHARE_MEDIA, Map<String, String>> accounts = new EnumMap<>(SHARE_MEDIA.class);
+    private final Set<SHARE_MEDIA> authorized = EnumSet.noneOf(SHARE_MEDIA.class);
 
     private UMShareAPI() {
     }
@@ -44,18 +47,24 @@ public class UMShareAPI {
         accounts.put(platform, account);
     }
 
+    /** True once getPlatformInfo signed in on platform, until deleteOauth. */
+    public boolean isAuthorize(Activity activity, SHARE_MEDIA platform) {
+        return authorized.contains(platform);
+    }
+
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
         Map<String, String> account = accounts.get(platform);
         if (account == null) {
             listener.onCancel(platform, ACTION_AUTHORIZE);
         } else {
+            authorized.add(platform);
             listener.onComplete(platform, ACTION_GET_PROFILE, new HashMap<>(account));
         }
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        accounts.remove(platform);
+        authorized.remove(platform);
         if (listener != null) {
             listener.onStart(platform);
             listener.onComplete(platform, ACTION_DELETE, new HashMap<String, String>());
