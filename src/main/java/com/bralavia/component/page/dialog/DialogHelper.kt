@@ -9,7 +9,6 @@ import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.page.dialog.BottomListDialog.ItemClickListener
 import com.bralavia.component.page.dialog.DialogOptions.DialogButton
 import com.bralavia.component.page.dialog.DialogOptions.DialogButtonListener
-import com.bralavia.component.page.dialog.DialogOptions.MessageDialogFactory
 
 /**
  * 弹窗工具函数, 包含了大部分常用的弹窗样式.
@@ -20,11 +19,11 @@ object DialogHelper {
     fun showTitledDialogAligned(
         activity: FragmentActivity, title: String, content: String, gravity: Int = Gravity.NO_GRAVITY, vararg btns: DialogButton
     ): DialogOptions {
-        return MessageDialogFactory.createBuilder(activity)
-            .withTitle(title)
-            .withContent(content)
-            .withGravity(gravity)
-            .withButtons(*btns)
+        return DialogOptions.newBuilder(activity)
+            .title(title)
+            .content(content)
+            .gravity(gravity)
+            .buttons(*btns)
             .build()
     }
 
@@ -32,10 +31,10 @@ object DialogHelper {
     fun showTitledDialog(
         activity: FragmentActivity, title: String, content: String, vararg btns: DialogButton
     ): DialogOptions {
-        return MessageDialogFactory.createBuilder(activity)
-            .withTitle(title)
-            .withContent(content)
-            .withButtons(*btns)
+        return DialogOptions.newBuilder(activity)
+            .title(title)
+            .content(content)
+            .buttons(*btns)
             .build()
     }
 
@@ -43,9 +42,9 @@ object DialogHelper {
     fun showContentDialog(
         activity: FragmentActivity, content: String, vararg btns: DialogButton
     ): DialogOptions {
-        return MessageDialogFactory.createBuilder(activity)
-            .withContent(content)
-            .withButtons(*btns)
+        return DialogOptions.newBuilder(activity)
+            .content(content)
+            .buttons(*btns)
             .build()
     }
 
@@ -53,10 +52,10 @@ object DialogHelper {
     fun showContentDialogAligned(
         activity: FragmentActivity, content: String, gravity: Int = Gravity.NO_GRAVITY, vararg btns: DialogButton
     ): DialogOptions {
-        return MessageDialogFactory.createBuilder(activity)
-            .withContent(content)
-            .withGravity(gravity)
-            .withButtons(*btns)
+        return DialogOptions.newBuilder(activity)
+            .content(content)
+            .gravity(gravity)
+            .buttons(*btns)
             .build()
     }
 
@@ -64,11 +63,11 @@ object DialogHelper {
     fun showTitledDialogWithContentRes(
         activity: FragmentActivity, title: String, @StringRes contentId: Int, gravity: Int = Gravity.NO_GRAVITY, vararg btns: DialogButton
     ): DialogOptions {
-        return MessageDialogFactory.createBuilder(activity)
-            .withTitle(title)
-            .withContent(activity.getString(contentId))
-            .withGravity(gravity)
-            .withButtons(*btns)
+        return DialogOptions.newBuilder(activity)
+            .title(title)
+            .content(activity.getString(contentId))
+            .gravity(gravity)
+            .buttons(*btns)
             .build()
     }
 
@@ -77,9 +76,9 @@ object DialogHelper {
         activity: FragmentActivity, content: String, vararg btns: DialogButton
     ): DialogOptions {
         // The HTML content is wrapped by HtmlUtil.setHtmlColor with #333333 before it is shown.
-        return MessageDialogFactory.createBuilder(activity)
-            .withContent(HtmlUtil.styledText(content, "#333333", 32, true))
-            .withButtons(*btns)
+        return DialogOptions.newBuilder(activity)
+            .content(HtmlUtil.styledText(content, "#333333", 32, true))
+            .buttons(*btns)
             .build()
     }
 
@@ -90,11 +89,11 @@ object DialogHelper {
         // Only one offline notice is kept. Any earlier one is dismissed before the new one is
         // built.
         offlineDialog?.dismiss()
-        offlineDialog = MessageDialogFactory.createBuilder(activity)
-            .withTitle("下线提示")
-            .withGravity(Gravity.CENTER_VERTICAL)
-            .withContent(content)
-            .withButtons(object : DialogButtonListener(){
+        offlineDialog = DialogOptions.newBuilder(activity)
+            .title("下线提示")
+            .gravity(Gravity.CENTER_VERTICAL)
+            .content(content)
+            .buttons(object : DialogButtonListener(){
                 override fun onClick(dialog: Dismissible): Boolean {
                     // The caller's listener always receives a null View, so it must not use its
                     // argument.

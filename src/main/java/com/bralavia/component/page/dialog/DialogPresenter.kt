@@ -24,11 +24,11 @@ class DialogPresenter(private val activity: FragmentActivity?) : MessageDisplay 
         if (activity == null) {
             return
         }
-        DialogOptions.MessageDialogFactory.create(activity)
+        DialogOptions.newBuilder(activity)
             .title(title)
-            .message(content)
+            .content(content)
             .cancelable(cancelable)
-            .show()
+            .build()
     }
 
     override fun showDialogWithButtons(
@@ -45,9 +45,9 @@ class DialogPresenter(private val activity: FragmentActivity?) : MessageDisplay 
         // nothing.
         if (labels != null && labels.isNotEmpty()) {
             if (labels.size == 1) {
-                DialogOptions.MessageDialogFactory.create(activity)
+                DialogOptions.newBuilder(activity)
                     .title(title)
-                    .message(content)
+                    .content(content)
                     .buttons(object : DialogOptions.CopyAction(labels[0]) {
                         override fun onClick(dialog: Dismissible): Boolean {
                             // A button with no matching or empty action string just runs the base
@@ -64,13 +64,13 @@ class DialogPresenter(private val activity: FragmentActivity?) : MessageDisplay 
                         }
                     })
                     .cancelable(cancelable)
-                    .show()
+                    .build()
             } else if (labels.size == 2) {
                 // The two-button dialog is built with cancelable(false), whatever value is passed
                 // in.
-                DialogOptions.MessageDialogFactory.create(activity)
+                DialogOptions.newBuilder(activity)
                     .title(title)
-                    .message(content)
+                    .content(content)
                     .buttons(object : DialogOptions.CopyAction(labels[0]) {
                         override fun onClick(dialog: Dismissible): Boolean {
                             // Both buttons need at least two actions, so a single action posts
@@ -102,7 +102,7 @@ class DialogPresenter(private val activity: FragmentActivity?) : MessageDisplay 
                         }
                     })
                     .cancelable(false)
-                    .show()
+                    .build()
             }
         }
     }

@@ -103,11 +103,11 @@ class PermissionHelper {
             val joinedString = TextUtils.join(",", names)
             val colorString = HtmlUtil.styledText(joinedString, "#ff5d26", 32, true)
             val dialogMessage = "当前应用缺少必要权限:${colorString}<br>若想继续操作，请点击重新允许。"
-            DialogOptions.MessageDialogFactory.create(context as FragmentActivity)
-                    .setMessage(dialogMessage)
-                    .setButtons(RationaleExitListener(executor, context), RationaleRetryListener(executor, "重新允许"))
-                    .setCancelable(false)
-                    .show()
+            DialogOptions.newBuilder(context as FragmentActivity)
+                    .content(dialogMessage)
+                    .buttons(RationaleExitListener(executor, context), RationaleRetryListener(executor, "重新允许"))
+                    .cancelable(false)
+                    .build()
         }
     }
 
@@ -115,7 +115,7 @@ class PermissionHelper {
      * This is the rationale dialog's exit button. It cancels the request and finishes the
      * activity, so neither callback runs.
      */
-    class RationaleExitListener(private val executor: RequestExecutor, private val context: Context) : DialogOptions.ConfirmAction() {
+    class RationaleExitListener(private val executor: RequestExecutor, private val context: Context) : DialogOptions.DialogButtonListener() {
 
         override fun onClick(dialog: Dismissible): Boolean {
             executor.cancel()
@@ -144,9 +144,9 @@ class PermissionHelper {
         val joinedString = TextUtils.join(",", names)
         val colorString = HtmlUtil.styledText(joinedString, "#ff5d26", 32, true)
         val dialogMessage: String = "当前应用缺少必要权限：${colorString}<br>请点击\"去设置\"-\"权限\"-打开所需权限。最后点击两次后退按钮，即可返回。"
-        DialogOptions.MessageDialogFactory.create(activity)
-                .setMessage(dialogMessage)
-                .setButtons(ExitOnConfirmListener(showFinishButton, activity),
+        DialogOptions.newBuilder(activity)
+                .content(dialogMessage)
+                .buttons(ExitOnConfirmListener(showFinishButton, activity),
                         object : DialogOptions.CopyAction("去设置") {
                             override fun onClick(dialog: Dismissible): Boolean {
                                 // These are saved before leaving for the settings page so that
@@ -160,8 +160,8 @@ class PermissionHelper {
                                 return super.onClick(dialog)
                             }
                         })
-                .setCancelable(false)
-                .show()
+                .cancelable(false)
+                .build()
     }
 
     /**
@@ -177,7 +177,7 @@ class PermissionHelper {
         }
     }
 
-    class ExitOnConfirmListener(private val finishAfter: Boolean, private val activity: FragmentActivity) : DialogOptions.ConfirmAction() {
+    class ExitOnConfirmListener(private val finishAfter: Boolean, private val activity: FragmentActivity) : DialogOptions.DialogButtonListener() {
 
         override fun onClick(dialog: Dismissible): Boolean {
             // When false, the click only dismisses the dialog.
