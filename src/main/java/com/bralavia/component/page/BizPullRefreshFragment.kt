@@ -20,7 +20,7 @@ import com.bralavia.view.adapter.DataSet
 /**
  * 带下拉刷新、上拉加载和空布局的基础页面
  */
-abstract class BizPullRefreshFragment<VM : BizViewModel> : BizActivity<VM>() {
+abstract class BizPullRefreshFragment<VM : BizViewModel> : BaseActivity<VM>() {
     /** 刷新布局 */
     protected lateinit var mPullRefreshLayout: PullRefreshLayout
 
@@ -88,7 +88,7 @@ abstract class BizPullRefreshFragment<VM : BizViewModel> : BizActivity<VM>() {
 
     protected abstract fun getEmptyLayoutId(): Int
 
-    override fun initObserver() {
+    override fun observeViewModel() {
         // Uses mPullRefreshLayout, so bindView must have run first, or an
         // UninitializedPropertyAccessException is thrown.
         requireViewModel().loadState.refreshComplete

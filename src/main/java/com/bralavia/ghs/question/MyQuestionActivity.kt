@@ -9,7 +9,7 @@ import com.miretor.stl.adapter.SingleLayoutRecyclerAdapter
 import com.miretor.stl.adapter.ViewHolderHelper
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.util.html.HtmlUtil
-import com.bralavia.component.page.BizPullRefreshActivity
+import com.bralavia.component.page.BizPullRefreshFragment
 import com.bralavia.component.router.Navigator
 import com.bralavia.ghs.mine.R
 import com.bralavia.ghs.question.data.model.QuestionInfo
@@ -17,7 +17,7 @@ import com.bralavia.ghs.question.data.model.QuestionInfo
 /**
  * 我的问询
  */
-class MyQuestionActivity : BizPullRefreshActivity<MyQuestionViewModel>() {
+class MyQuestionActivity : BizPullRefreshFragment<MyQuestionViewModel>() {
 
     //  我的问询列表
     private lateinit var mRecyclerView: RecyclerView
@@ -63,10 +63,10 @@ class MyQuestionActivity : BizPullRefreshActivity<MyQuestionViewModel>() {
     /**
      * Every emitted QuestionInfo is passed to bindPagedList together with mAdapter.
      */
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModel() {
+        super.observeViewModel()
         (getViewModel() as? MyQuestionViewModel)?.questions?.observe(this, Observer { data ->
-            this.bindPagedList(data, mAdapter)
+            this.loadRecycler(data, mAdapter)
         })
     }
 
@@ -84,5 +84,5 @@ class MyQuestionActivity : BizPullRefreshActivity<MyQuestionViewModel>() {
         (getViewModel() as? MyQuestionViewModel)?.loadQuestions(pageNumber)
     }
 
-    override fun getTrackPageName(): String = "consult"
+    override fun getPageName2(): String = "consult"
 }
