@@ -9,7 +9,7 @@ import com.miretor.stl.bus.EventBuses
 import com.miretor.stl.cache.Cache
 import com.miretor.stl.a.cache.CacheConfig
 import com.miretor.stl.a.cache.FileStorage
-import com.miretor.stl.cache.cache.CacheManager as LibCacheManager
+import com.miretor.stl.a.cache.CacheManager as LibCacheManager
 import com.miretor.stl.security.SecurityUtil
 import com.miretor.stl.util.thread.ThreadUtils
 import com.bralavia.component.util.AppContext
@@ -81,30 +81,26 @@ object CacheManager {
                 return if (AppContext.isDebugMode()) true else false
             }
 
-            override fun getInstallConfig(): CacheConfig {
-                return CacheConfig("storage_device_info", cryptor)
-            }
+            override val installConfig: CacheConfig
+                get() = CacheConfig("storage_device_info", cryptor)
 
-            override fun getLogoutConfig(): CacheConfig {
-                return CacheConfig("storage_generic", cryptor)
-            }
+            override val logoutConfig: CacheConfig
+                get() = CacheConfig("storage_generic", cryptor)
 
-            override fun getUpdateConfig(): CacheConfig {
-                return CacheConfig("storage_update_clear", cryptor)
-            }
+            override val updateConfig: CacheConfig
+                get() = CacheConfig("storage_update_clear", cryptor)
 
-            override fun getHttpConfig(): CacheConfig {
-                return CacheConfig("http_cache", cryptor)
-            }
+            override val httpConfig: CacheConfig
+                get() = CacheConfig("http_cache", cryptor)
         }
         categoryCache = LibCacheManager(context, cacheInit)
-        appCache = categoryCache.app
-        logoutCache = categoryCache.install
-        updateCache = categoryCache.logout
-        httpCache = categoryCache.http
-        memoryCache = categoryCache.update
-        externalStorage = categoryCache.storageExternal
-        internalStorage = categoryCache.storageInternal
+        appCache = categoryCache.getScopeUninstall()
+        logoutCache = categoryCache.getScopeLogout()
+        updateCache = categoryCache.getScopeUpdate()
+        httpCache = categoryCache.getCategoryHttp()
+        memoryCache = categoryCache.getCategoryMemory()
+        externalStorage = categoryCache.getStorageExternal()
+        internalStorage = categoryCache.getStorageInternal()
     }
 
     @JvmStatic
