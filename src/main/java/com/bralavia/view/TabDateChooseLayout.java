@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,10 +89,10 @@ public class TabDateChooseLayout extends LinearLayout {
                 indicator.getLayoutParams().width = indicatorWidth;
             }
             if (titleTextSize != -1) {
-                tvTitle.setTextSize(titleTextSize);
+                tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
             }
             if (descTextSize != -1) {
-                tvDesc.setTextSize(descTextSize);
+                tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, descTextSize);
             }
             tvTitle.setTextColor(uncheckedTitleColor);
             tvTitle.setText(data.title);

@@ -19,11 +19,15 @@ import com.bralavia.component.web.widget.BizWebView
  * button's index or a cancel.
  */
 class AlertHandler : BaseWebDispatcher<AlertParam>() {
+    /** Set once a button has answered the page, so the dismissal that follows sends nothing. */
+    private var replied = false
+
     override fun handleCall(
             web: BizWebViewCallback<BizWebView>,
             callBack: ProtocolCallback,
             param: AlertParam?
     ): ProtocolCallback {
+        replied = false
         // A null param throws here. A null or empty message is rejected before any dialog is
         // built.
         if (TextUtils.isEmpty(param!!.message)) {
@@ -130,8 +134,8 @@ class AlertHandler : BaseWebDispatcher<AlertParam>() {
         // listener sends a reply.
         options?.setOnDismissListener(object : DialogDismissListener() {
             override fun onDismiss(dialog: Dialog) {
-                // Every dismissal replies cancel, including one that follows a button tap.
-                replyCancel(callBack)
+                // A dismissal without a button tap replies cancel.
+                if (!replied) replyCancel(callBack)
             }
         })
         // Returned without a reply; the reply comes later from a click or dismissal.
@@ -142,6 +146,7 @@ class AlertHandler : BaseWebDispatcher<AlertParam>() {
      * Payload is {"buttonIndex": index}, so the second button sends {"buttonIndex": 1}.
      */
     private fun sendButtonIndex(callback: ProtocolCallback, index: Int) {
+        replied = true
         val data = HashMap<String, Any>()
         data["buttonIndex"] = index
         replyWithData(callback, data)
