@@ -11,6 +11,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
+import com.bralavia.component.http.interceptor.ServerRedirectInterceptor
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -50,10 +51,11 @@ object PatchManager {
         newBuilder.connectTimeout(10L, TimeUnit.MINUTES)
         newBuilder.readTimeout(10L, TimeUnit.MINUTES)
         newBuilder.writeTimeout(10L, TimeUnit.MINUTES)
+        newBuilder.addInterceptor(ServerRedirectInterceptor())
         val client = newBuilder.build()
 
         val request = Request.Builder().get().url(url).build()
-        client.newCall(request).enqueue(PatchDownloadListener())
+        client.newCall(request).enqueue(PatchDownloadListener(file, callback))
     }
 
     private fun installPatch(file: File?) {
@@ -76,7 +78,7 @@ object PatchManager {
         }
     }
 
-    class PatchDownloadListener : Callback {
+    class PatchDownloadListener(private val file: File, private val callback: DownloadCallback<File>) : Callback {
         override fun onFailure(call: Call, e: IOException) {
             LogUtil.error("PATCH- 补丁下载失败:", e)
         }
@@ -84,8 +86,8 @@ object PatchManager {
         @kotlin.Throws(IOException::class)
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val inputStream: InputStream? = null
-                val outputStream: FileOutputStream? = null
+                val inputStream: InputStream? = response.body()?.byteStream()
+                val outputStream: FileOutputStream? = FileOutputStream(file)
                 try {
                     var b: Int
                     inputStream.use { bs ->
@@ -97,7 +99,7 @@ object PatchManager {
                             }
                         }
                     }
-
+                    callback.onResult(file)
                 } catch (t: Throwable) {
                     LogUtil.error("patch-补丁下载失败", t)
                 }
