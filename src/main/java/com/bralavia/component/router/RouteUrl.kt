@@ -10,7 +10,7 @@ object RouteUrl {
 
     @JvmStatic
     fun create(path: String): UrlBuilder {
-        return create(RouterConfig.instance.getScheme(), RouterConfig.instance.getHost(), path)
+        return create(RouterConfig.getShared().getScheme(), RouterConfig.getShared().getHost(), path)
     }
 
     @JvmStatic

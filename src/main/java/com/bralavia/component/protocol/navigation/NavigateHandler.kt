@@ -30,7 +30,7 @@ class NavigateHandler : BaseWebDispatcher<UrlParam>() {
         val url = param.url!!
         if (StringUtil.startsWith(url, "http://")
             || StringUtil.startsWith(url, "https://")
-            || StringUtil.startsWith(url, RouterConfig.getInstance().getScheme() + "://")
+            || StringUtil.startsWith(url, RouterConfig.getShared().getScheme() + "://")
         ) {
             ActivityTracker.route(web.activity, url, object : RouteCallback {
                 override fun onSuccess() {

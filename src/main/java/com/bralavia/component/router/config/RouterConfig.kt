@@ -24,6 +24,7 @@ class RouterConfig {
          * Creates the single instance under the class lock and loads its provider right after;
          * peekInstance returns null until this first runs.
          */
+        @JvmStatic
         fun getShared(): RouterConfig {
             if (instance == null) {
                 synchronized(RouterConfig::class.java) {
@@ -43,13 +44,13 @@ class RouterConfig {
     /**
      * An empty provider scheme counts as unset, so the default is used.
      */
-    fun getScheme(): String? {
+    fun getScheme(): String {
         return if (provider != null && !StringUtil.isEmpty(provider!!.getScheme())) {
             provider!!.getScheme()
         } else "ghs"
     }
 
-    fun getHost(): String? {
+    fun getHost(): String {
         return if (provider != null && !StringUtil.isEmpty(provider!!.getHost())) {
             provider!!.getHost()
         } else "host.example"
