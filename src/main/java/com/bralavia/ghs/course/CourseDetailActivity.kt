@@ -249,7 +249,7 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
 
         getViewModel()?.toastLiveData?.observe(this, Observer { token ->
             Navigator.openWithCallback(getActivity(), RouteUrl.create("course/payconfirm").let { url ->
-                url.addParam("orderPageToken", EncodeUtil.encode(token))
+                url.put("orderPageToken", EncodeUtil.encode(token))
             }.toString(), object : RouteCallbackAdapter<FragmentActivity>() {
                 override fun onResult(requestActivity: FragmentActivity, requestCode: Int, resultCode: Int, data: Intent?) {
                     when {

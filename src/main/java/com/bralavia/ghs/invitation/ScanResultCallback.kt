@@ -22,7 +22,7 @@ class ScanResultCallback : RouteCallbackAdapter<FragmentActivity>() {
                     // Only http, https and ghs links are routed. A missing, empty or other value
                     // shows the invalid-code toast.
                     qrResult!!.startsWith("http://") || qrResult.startsWith("https://") || qrResult.startsWith("ghs://") -> {
-                        Navigator.openIfValidWithContext(requestActivity, qrResult)
+                        Navigator.openIfValid(requestActivity, qrResult)
                     }
                     else -> {
                         ToastUtil.show("无效的签到二维码")

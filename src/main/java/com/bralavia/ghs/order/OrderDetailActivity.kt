@@ -109,7 +109,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                 mBtnRight.setOnClickListener(object: ThrottledClickListener() {
                     override fun onThrottledClick(view: View) {
                         Navigator.openWithCallback(this@OrderDetailActivity.getActivity() as Activity,
-                                RouteUrl.create("order/refund").addParam("orderId",h.orderId).toString(), object : RouteCallbackAdapter<OrderDetailActivity>() {
+                                RouteUrl.create("order/refund").put("orderId",h.orderId).toString(), object : RouteCallbackAdapter<OrderDetailActivity>() {
                             override fun onResult(requestActivity: OrderDetailActivity, requestCode: Int, resultCode: Int, data: Intent?) {
                                 // Only a confirmed refund reloads this page and tells other
                                 // listeners to refresh.

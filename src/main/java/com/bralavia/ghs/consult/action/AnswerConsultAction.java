@@ -28,7 +28,7 @@ public class AnswerConsultAction extends BaseWebDispatcher<ConsultInfo> {
         // The consultId travels as a route parameter, and the answer page reports back through
         // onResult.
         Navigator.openWithCallback(web.getActivity(),
-                RouteUrl.create("consult/answer").addParam("consultId", consultInfo.consultId).toString(),
+                RouteUrl.create("consult/answer").put("consultId", consultInfo.consultId).toString(),
                 new RouteCallbackAdapter() {
                     @Override
                     public void onResult(androidx.fragment.app.c activity, int requestCode, int resultCode, Intent data) {

@@ -113,7 +113,7 @@ public class InstitutionBlock extends BaseContentViewMaker {
                     helper.getItemView().setOnClickListener(new ThrottledClickListener() {
                         @Override
                         public void onThrottledClick(View v) {
-                            Navigator.openUrlIfValid(item.url);
+                            Navigator.openIfValid(item.url);
                         }
                     });
                 }

@@ -79,7 +79,7 @@ public class ScrollBannerBlock extends BaseContentViewMaker {
                     helper.getItemView().setOnClickListener(new ThrottledClickListener() {
                         @Override
                         public void onThrottledClick(View v) {
-                            Navigator.openUrlIfValid(item.url);
+                            Navigator.openIfValid(item.url);
                         }
                     });
                 }

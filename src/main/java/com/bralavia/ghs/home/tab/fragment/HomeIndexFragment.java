@@ -311,10 +311,10 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                 if (StringUtil.isEmpty(imagePath)) return;
 
                 String routeUrl = RouteUrl.create("home/twolevel")
-                        .addParam("imageFilePath", imagePath)
-                        .addParam("clickUrl", EncodeUtil.encode(bannerModel.clickUrl))
-                        .addParam("closeImg", bannerModel.getCloseImagePath())
-                        .addParam("backgroundColor", EncodeUtil.encode(bannerModel.backgroundColor))
+                        .put("imageFilePath", imagePath)
+                        .put("clickUrl", EncodeUtil.encode(bannerModel.clickUrl))
+                        .put("closeImg", bannerModel.getCloseImagePath())
+                        .put("backgroundColor", EncodeUtil.encode(bannerModel.backgroundColor))
                         .toString();
 
                 Navigator.openIfValid(routeUrl);
