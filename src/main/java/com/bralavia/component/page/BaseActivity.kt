@@ -52,7 +52,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     // Network status listener
     private var networkMonitor: NetworkMonitor? = null
 
-    override fun createContentView(): ViewGroup {
+    override fun createContentLayout(): ViewGroup {
         val rootView =
             layoutInflater.inflate(R.layout.activity_common_topbar_layout, null, false)
         rootView.setBackgroundColor(PageColorTheme.instance.backgroundColor)
@@ -63,11 +63,11 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
         // Page content goes into this body layout. getContentView, getPageController,
         // getProgressDisplay and getPageListener look up the same id, so they must match the
         // layout.
-        return rootView.findViewById(R.id.activity_common_body_layout)
+        return rootView.findViewById<ViewGroup>(R.id.activity_common_body_layout)!!
     }
 
     private fun setupTitleBar(rootView: View): ToolBarAdapter {
-        val mToolBar = rootView.findViewById<InToolBar>(R.id.activity_common_title)
+        val mToolBar = rootView.findViewById<InToolBar>(R.id.activity_common_title)!!
 
         // Set the default background color
         mToolBar.setBackgroundColor(
@@ -89,7 +89,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     }
 
     override fun getContentView(): View? {
-        return rootView
+        return getPageRootView()
             ?.findViewById<ViewGroup>(R.id.activity_common_body_layout)
             ?.getChildAt(0)
     }
@@ -112,17 +112,17 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     override fun getStatusLayout(): StatusLayout {
         // The title bar is normally built in createContentView; this rebuilds it only when
         // mStatusLayout is still null and rootView exists. If both are null, the !! throws.
-        if (mStatusLayout == null && rootView != null) mStatusLayout = setupTitleBar(rootView!!)
+        if (mStatusLayout == null && getPageRootView() != null) mStatusLayout = setupTitleBar(getPageRootView()!!)
         return mStatusLayout!!
     }
 
     override fun getPageController(): PageController {
-        if (mPageController == null && rootView != null) {
+        if (mPageController == null && getPageRootView() != null) {
             val pageController =
                 PageManager.instance
                     .createFragmentPage(
                         this,
-                        rootView!!
+                        getPageRootView()!!
                             .findViewById(R.id.activity_common_body_layout)
                     )
             mPageController = pageController
@@ -132,17 +132,17 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
 
     override fun getMessageDisplay(): MessageDisplay {
         if (mMessageDisplay == null) {
-            mMessageDisplay = PageManager.instance.createHostPage(getHostActivity())
+            mMessageDisplay = PageManager.instance.createHostPage(getActivity())
         }
         return mMessageDisplay!!
     }
 
     override fun getProgressDisplay(): ProgressDisplay {
-        if (mProgressDisplay == null && rootView != null) {
+        if (mProgressDisplay == null && getPageRootView() != null) {
             mProgressDisplay =
                 PageManager.instance
                     .createPage(
-                        rootView!!.findViewById(R.id.activity_common_body_layout),
+                        getPageRootView()!!.findViewById(R.id.activity_common_body_layout),
                         this
                     )
         }
@@ -150,10 +150,10 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     }
 
     override fun getPageListener(): PageListener {
-        if (mPageListener == null && rootView != null) {
+        if (mPageListener == null && getPageRootView() != null) {
             mPageListener =
                 PageManager.instance
-                    .createEmptyPage(rootView!!.findViewById<View>(R.id.activity_common_body_layout) as ViewGroup)
+                    .createEmptyPage(getPageRootView()!!.findViewById<View>(R.id.activity_common_body_layout) as ViewGroup)
         }
         return mPageListener!!
     }
@@ -173,7 +173,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     }
 
     override fun getFragment(): FragmentActivity {
-        return getHostActivity()
+        return getActivity()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -235,7 +235,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
         ActivityStack.remove(this)
 
         //Destroy Interface Resources
-        val rootView = rootView as ViewGroup
+        val rootView = getPageRootView() as ViewGroup
         // Walks the whole view tree and drops backgrounds and image drawables, so they are not
         // held after destroy.
         clearViewBackgrounds(rootView)
@@ -324,7 +324,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
         // Below API 23 (M) this reports 0; otherwise the height comes from the toolbar styler.
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             0
-        } else getToolbarStyler().getToolbarHeight(getHostActivity())
+        } else getToolbarStyler().getToolbarHeight(getActivity())
     }
 
     protected open fun isNetworkMonitorEnabled() = true
@@ -416,13 +416,13 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     // ● Additional binding operations
     // ============================================================================================
 
-    override fun bindViewModel() {
-        super.bindViewModel()
+    override fun observeViewModel() {
+        super.observeViewModel()
         // No observers are attached when the page has no view model.
         if (this.getViewModel() == null) return
 
         // Data loading status monitoring
-        requireViewModel().pageState.loading.observe(
+        requireViewModel().messageHost.loading.observe(
             this,
             Observer<Boolean> { isLoading ->
                 if (isLoading == true) {
@@ -434,9 +434,9 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
             })
 
         // Completion and error both end the refresh in the same way.
-        requireViewModel().pageState.loadComplete.observe(this, Observer<ErrorInfo> { getPullRefreshLayout()?.finishRefresh(false) })
+        requireViewModel().messageHost.refreshComplete.observe(this, Observer<Boolean> { getPullRefreshLayout()?.finishRefresh(false) })
 
-        requireViewModel().pageState.loadError.observe(this, Observer<ErrorInfo> { getPullRefreshLayout()?.finishRefresh(false) })
+        requireViewModel().messageHost.errorEvent.observe(this, Observer<ErrorInfo> { getPullRefreshLayout()?.finishRefresh(false) })
     }
 
     //eventBus Stub processing

@@ -30,10 +30,10 @@ import org.greenrobot.eventbus.ThreadMode
  */
 abstract class BaseFragment<VM : BizViewModel> : PageFragment<VM>(), BuriedPageInfo {
 
-    override fun createContentView(): ViewGroup? {
-        // Returns rootView instead of inflating. Helper getters create their objects only once
-        // rootView exists, and their !! throws before that.
-        return rootView as ViewGroup?
+    override fun createContentLayout(): ViewGroup? {
+        // Returns the page root instead of inflating (null before it exists: the layout is then
+        // the root). Helper getters create their objects only once the root exists.
+        return getPageRootView() as ViewGroup?
     }
 
     override fun getStatusLayout(): StatusLayout? {

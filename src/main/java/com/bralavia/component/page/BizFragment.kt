@@ -47,7 +47,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
      * Build the title bar and return the body container that holds the
      * fragment's content.
      */
-    protected override fun createBodyLayout(): ViewGroup {
+    override fun createContentLayout(): ViewGroup {
         // Inflated with no parent, so the root's XML layout params are not applied; only the body
         // container inside it is handed back.
         val layout = layoutInflater.inflate(R.layout.fragment_common_topbar_layout, null, false)
@@ -65,7 +65,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
 
     /** Set up the top title bar and wrap it as a [ToolBarAdapter]. */
     private fun createTitleBar(view: View): ToolBarAdapter {
-        val viewGroup = view.findViewById<InToolBar>(R.id.fragment_common_title)
+        val viewGroup = view.findViewById<InToolBar>(R.id.fragment_common_title)!!
         viewGroup.setLeftBackMenu(View.OnClickListener {
             // Clicks that arrive after the fragment is detached do nothing.
             if (activity != null) {
@@ -74,9 +74,9 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
             }
         })
         viewGroup.setBackgroundColor(PageManager.instance.backgroundColor)
-        viewGroup.setLeftIcon(PageManager.instance.backIcon)
+        viewGroup.setBackIcon(PageManager.instance.backIcon)
         viewGroup.setTitleSize(PageSizeTheme.instance.titleSize)
-        viewGroup.setRightMenuVisible(false)
+        viewGroup.showRightMenu(false)
         return ToolBarAdapter(viewGroup)
     }
 
@@ -84,7 +84,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
         // Created once per fragment; every later call returns the same runner bound to the first
         // task key.
         if (mTaskRunner == null) {
-            mTaskRunner = TaskGroupManager(getTaskKey())
+            mTaskRunner = TaskGroupManager(getPageTag())
         }
         return mTaskRunner!!
     }
@@ -92,8 +92,8 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
     override fun getStatusLayout(): StatusLayout {
         // Before the root view exists, and with nothing cached, the !! below throws, so callers
         // must wait until the view is created.
-        if (mStatusLayout == null && rootView != null) {
-            mStatusLayout = createTitleBar(rootView!!)
+        if (mStatusLayout == null && getPageRootView() != null) {
+            mStatusLayout = createTitleBar(getPageRootView()!!)
         }
         return mStatusLayout!!
     }
@@ -101,9 +101,9 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
     override fun getPageController(): PageController {
         // The page controller, progress display and empty page all share the same float layout
         // container.
-        if (mPageController == null && rootView != null) {
+        if (mPageController == null && getPageRootView() != null) {
             mPageController =
-                PageManager.instance.createFragmentPage(activity, rootView!!.findViewById(R.id.fragment_common_float_layout))
+                PageManager.instance.createFragmentPage(activity, getPageRootView()!!.findViewById(R.id.fragment_common_float_layout))
         }
         return mPageController!!
     }
@@ -117,9 +117,9 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
     }
 
     override fun getProgressDisplay(): ProgressDisplay {
-        if (mProgressDisplay == null && rootView != null) {
+        if (mProgressDisplay == null && getPageRootView() != null) {
             mProgressDisplay = PageManager.instance.createPage(
-                rootView!!.findViewById(R.id.fragment_common_float_layout),
+                getPageRootView()!!.findViewById(R.id.fragment_common_float_layout),
                 this
             )
         }
@@ -132,9 +132,9 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
     }
 
     override fun getPageListener(): PageListener {
-        if (mPageListener == null && rootView != null) {
+        if (mPageListener == null && getPageRootView() != null) {
             mPageListener = PageManager.instance.createEmptyPage(
-                rootView!!.findViewById(R.id.fragment_common_float_layout)
+                getPageRootView()!!.findViewById(R.id.fragment_common_float_layout)
             )
         }
         return mPageListener!!
@@ -147,7 +147,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
         return mMessageSink!!
     }
 
-    override fun getTaskKey(): String {
+    override fun getPageTag(): String {
         // The key is the instance's toString with its decimal hashCode appended, e.g. "Foo{…}" +
         // "1234" gives "Foo{…}1234".
         return this.toString() + this.hashCode()
@@ -169,9 +169,9 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
             .withDefaults()
     }
 
-    override fun initViewModel() {
-        super.initViewModel()
-        // The guard stops a repeated initViewModel call from registering this fragment on the bus
+    override fun observeViewModel() {
+        super.observeViewModel()
+        // The guard stops a repeated observeViewModel call from registering this fragment on the bus
         // twice.
         if (!EventBuses.isRegistered(this)) {
             EventBuses.register(this)
@@ -181,7 +181,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
         if (viewModel == null) {
             return
         }
-        requireViewModel().loadState.refreshComplete
+        requireViewModel().messageHost.refreshComplete
             .observe(this, Observer<Boolean> { b ->
                 if (b == true) {
                     // getPullRefreshLayout returns null by default, so these observers do nothing
@@ -192,7 +192,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
                     getPullRefreshLayout()!!.finishRefresh()
                 }
             })
-        requireViewModel().loadState.failureEvent
+        requireViewModel().messageHost.failureEvent
             .observe(this, Observer<ErrorInfo> {
                 //加载出错，结束刷新
                 if (getPullRefreshLayout() == null) {
@@ -202,7 +202,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
             })
         // Failure and error events are handled the same way: load-more is finished as
         // unsuccessful.
-        requireViewModel().loadState.errorEvent
+        requireViewModel().messageHost.errorEvent
             .observe(this, Observer<ErrorInfo> {
                 //加载出错，结束刷新
                 if (getPullRefreshLayout() == null) {
@@ -223,10 +223,6 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
         return null
     }
 
-    override fun getStateView(): View? {
-        return null
-    }
-
     override fun onResume() {
         super.onResume()
         BuriedFacade.onPageResume(this)
@@ -244,7 +240,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with the register call in initViewModel.
+        // Pairs with the register call in observeViewModel.
         EventBuses.unregister(this)
     }
 
@@ -256,10 +252,6 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
     override fun getPageName(): String {
         // With no tag set, this yields e.g. "MyFragment-null".
         return this.javaClass.simpleName + "-" + tag
-    }
-
-    override fun getPageActivity(): FragmentActivity {
-        return activity!!
     }
 
     fun setTitleRes(resId: Int) {
@@ -307,7 +299,7 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
     protected open fun applyStatusPadding() {
         val activity = activity ?: return
         // Declared non-null, so this throws if the host activity has no status_padding_view.
-        val statusView: View = activity.findViewById(R.id.status_padding_view)
+        val statusView: View = activity.findViewById(R.id.status_padding_view)!!
         statusView.visibility = if (isStatusPaddingVisible()) View.VISIBLE else View.GONE
 
         if (isStatusPaddingVisible()) {

@@ -91,19 +91,19 @@ abstract class BizPullRefreshFragment<VM : BizViewModel> : BaseActivity<VM>() {
     override fun observeViewModel() {
         // Uses mPullRefreshLayout, so bindView must have run first, or an
         // UninitializedPropertyAccessException is thrown.
-        requireViewModel().loadState.refreshComplete
+        requireViewModel().messageHost.refreshComplete
             .observe(this, Observer<Boolean> { b ->
                 if (b == true) {
                     // Only true ends the refresh; false and null are ignored.
                     mPullRefreshLayout.finishRefresh()
                 }
             })
-        requireViewModel().loadState.failureEvent
+        requireViewModel().messageHost.failureEvent
             .observe(this, Observer<ErrorInfo> {
                 //加载出错，结束刷新
                 mPullRefreshLayout.finishLoading(false)
             })
-        requireViewModel().loadState.errorEvent
+        requireViewModel().messageHost.errorEvent
             .observe(this, Observer<ErrorInfo> {
                 //加载出错，结束刷新
                 mPullRefreshLayout.finishLoading(false)

@@ -120,13 +120,13 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
      */
     protected abstract fun loadMore(pageNumber: Int)
 
-    override fun initData(rootView: View, bundle: Bundle?) {
+    override fun initView(rootView: View, bundle: Bundle?) {
         // The loading state stays up until the first page is handled.
-        getPageState().showLoading()
+        getPageController().showLoading()
     }
 
     override fun observeViewModel() {
-        getBizViewModel().pageEvent.refreshEvent.observe(this, object : Observer<Boolean> {
+        requireViewModel().messageHost.refreshComplete.observe(this, object : Observer<Boolean> {
             override fun onChanged(refreshing: Boolean?) {
                 // Only a true value ends the refresh animation. Null and false are ignored.
                 if (refreshing != null && refreshing) {
@@ -135,13 +135,13 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
             }
         })
         // pageNumber is not advanced on an error, so a retry requests the same page again.
-        getBizViewModel().pageEvent.errorEvent.observe(this, object : Observer<ErrorInfo> {
+        requireViewModel().messageHost.errorEvent.observe(this, object : Observer<ErrorInfo> {
             override fun onChanged(errorInfo: ErrorInfo?) {
                 // 出错时结束加载
                 pullRefreshLayout.finishLoading(false)
             }
         })
-        getBizViewModel().pageEvent.failEvent.observe(this, object : Observer<ErrorInfo> {
+        requireViewModel().messageHost.failureEvent.observe(this, object : Observer<ErrorInfo> {
             override fun onChanged(errorInfo: ErrorInfo?) {
                 // 出错时结束加载
                 pullRefreshLayout.finishLoading(false)
@@ -164,7 +164,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
             }
 
             override fun onEmptyStateChanged(toggle: Boolean) {
-                toggleLoading(toggle)
+                setEmptyVisible(toggle)
             }
         })
     }
@@ -180,7 +180,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
             }
 
             override fun onEmptyStateChanged(toggle: Boolean) {
-                toggleLoading(toggle)
+                setEmptyVisible(toggle)
             }
         })
     }
@@ -196,7 +196,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
             }
 
             override fun onEmptyStateChanged(toggle: Boolean) {
-                toggleLoading(toggle)
+                setEmptyVisible(toggle)
             }
         })
     }
@@ -205,7 +205,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
      * True shows the empty container and false hides it. PageLoader passes true when the list ends
      * up empty.
      */
-    protected fun toggleLoading(loading: Boolean) {
+    protected fun setEmptyVisible(loading: Boolean) {
         emptyContainer.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
