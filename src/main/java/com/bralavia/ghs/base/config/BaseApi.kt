@@ -30,7 +30,7 @@ open class BaseApi {
     private val buildHeaders: Map<String, String>
         get() {
             val stringStringMap = HashMap<String, String>()
-            stringStringMap["User-Agent"] = DeviceInfo.deviceId.toString()
+            stringStringMap["User-Agent"] = DeviceInfo.create().deviceId.toString()
             return stringStringMap
         }
 
@@ -44,26 +44,26 @@ open class BaseApi {
      */
     private fun createBuilder(api: Int): BizParameter.Builder {
         val builder = BizParameter.Builder()
-        builder.userId(HttpConfig.getInstance().sessionKey)
-        builder.token(HttpConfig.getInstance().sessionIv)
-        builder.deviceToken(DeviceInfo.manufacturer)
+        builder.userId(HttpConfig.get().getSessionKey())
+        builder.token(HttpConfig.get().getSessionIv())
+        builder.deviceToken(DeviceInfo.create().manufacturer)
         builder.api(api)
         return builder
     }
 
-    fun <T> getApi(apiKey: String, callback: BizCallback<T>) {
-        postApi(apiKey, null, callback)
+    fun <T> request(apiKey: String, callback: BizCallback<T>) {
+        request(apiKey, null, callback)
     }
 
     /**
      * A null map sends only the session fields. Entries with null values are still passed to
      * addDataParam.
      */
-    fun <T> postApi(apiKey: String, map: Map<String, Any?>?, callback: BizCallback<T>) {
+    fun <T> request(apiKey: String, map: Map<out String?, Any?>?, callback: BizCallback<T>) {
         val builder = createBuilder(getConfigInt(apiKey))
         if (map != null) {
             for (entry in map.entries) {
-                builder.addDataParam(entry.key, entry.value)
+                builder.addDataParam(entry.key!!, entry.value)
             }
         }
         HttpClient.getInstance()
@@ -79,13 +79,13 @@ open class BaseApi {
     }
 
     /**
-     * Same request as postApi except for the CACHE_AND_NETWORK strategy.
+     * Same request as request(key, map, callback) except for the CACHE_AND_NETWORK strategy.
      */
-    fun <T> getPathCached(pathKey: String, map: Map<String, Any?>?, callback: BizCallback<T>) {
+    fun <T> getPathCached(pathKey: String, map: Map<out String?, Any?>?, callback: BizCallback<T>) {
         val builder = createBuilder(getConfigInt(pathKey))
         if (map != null) {
             for (entry in map.entries) {
-                builder.addDataParam(entry.key, entry.value)
+                builder.addDataParam(entry.key!!, entry.value)
             }
         }
         HttpClient.getInstance()
@@ -96,11 +96,11 @@ open class BaseApi {
             .execute(callback)
     }
 
-    fun <T> uploadFileByPath(url: String, fileName: String, filePath: String, map: Map<String, Any?>?, callback: BizCallback<T>) {
+    fun <T> uploadFileByPath(url: String, fileName: String, filePath: String, map: Map<out String?, Any?>?, callback: BizCallback<T>) {
         val builder = defaultBuilder
         if (map != null) {
             for (entry in map.entries) {
-                builder.addDataParam(entry.key, entry.value)
+                builder.addDataParam(entry.key!!, entry.value)
             }
         }
         HttpClient.getInstance()
@@ -110,11 +110,11 @@ open class BaseApi {
             .execute(callback)
     }
 
-    fun <T> uploadFile(url: String, file: File, map: Map<String, Any?>?, callback: BizCallback<T>) {
+    fun <T> uploadFile(url: String, file: File, map: Map<out String?, Any?>?, callback: BizCallback<T>) {
         val builder = defaultBuilder
         if (map != null) {
             for (entry in map.entries) {
-                builder.addDataParam(entry.key, entry.value)
+                builder.addDataParam(entry.key!!, entry.value)
             }
         }
         HttpClient.getInstance()
@@ -124,11 +124,11 @@ open class BaseApi {
             .execute(callback)
     }
 
-    fun downloadFile(url: String, file: File, map: Map<String, Any?>?, cacheKey: String, callback: BizCallback<File>) {
+    fun downloadFile(url: String, file: File, map: Map<out String?, Any?>?, cacheKey: String, callback: BizCallback<File>) {
         val builder = defaultBuilder
         if (map != null) {
             for (entry in map.entries) {
-                builder.addDataParam(entry.key, entry.value)
+                builder.addDataParam(entry.key!!, entry.value)
             }
         }
         (HttpClient.getInstance()
@@ -145,7 +145,7 @@ open class BaseApi {
      */
     fun getConfigString(key: String): String {
         val ser = ServiceConfig.serviceMap[key]
-        val jsonObject: JSONObject? = ServiceConfig.hostMap[DomainConfig.channel]
+        val jsonObject: JSONObject? = ServiceConfig.hostMap[DomainConfig.getChannel()]
         // 无host时直接使用url，否则拼接当前渠道的host
         return if (StringUtil.isEmpty(ser?.host)) {
             ser?.url!!

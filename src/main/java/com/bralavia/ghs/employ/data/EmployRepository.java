@@ -18,7 +18,7 @@ public class EmployRepository extends BaseApi {
      * @param callback 请求回调
      */
     public void loadCompanies(int page, BizCallback<PagedList<EmployCard>> callback) {
-        post("apiEmployCompany", new MapUtil().add("page", page), callback);
+        request("apiEmployCompany", new MapUtil().add("page", page), callback);
     }
 
     /**
@@ -50,7 +50,7 @@ public class EmployRepository extends BaseApi {
                     .add("districtId", districtId);
             sort.put("area", area);
         }
-        post("apiEmployJobs", new MapUtil()
+        request("apiEmployJobs", new MapUtil()
                 .add("page", page)
                 .add("sortInfo", sort), requestCallback);
     }

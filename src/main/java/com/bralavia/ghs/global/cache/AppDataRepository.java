@@ -61,7 +61,7 @@ public class AppDataRepository extends BaseApi {
      */
     public void loadAreaData() {
         // Sends the cached dateVersion; with nothing cached it is null.
-        requestWithParams("apiAddressDictionary", new MapUtil()
+        request("apiAddressDictionary", new MapUtil()
                 .add("dateVersion", getAreaInfo().dateVersion), new DefaultBizCallback<AreaInfo>() {
             @Override
             protected void onSuccessData(AreaInfo data) {
@@ -266,14 +266,14 @@ public class AppDataRepository extends BaseApi {
 
 
     public void loadSpreadInfo(String spreadInfo, BizCallback<RouteInfo> callback) {
-        requestWithParams("apiSpread", new MapUtil().add("spreadInfo", spreadInfo), callback);
+        request("apiSpread", new MapUtil().add("spreadInfo", spreadInfo), callback);
     }
 
     /* 学校列表 */
     public void loadSchoolList() {
         // The parameter name here is "dataVersion", unlike "dateVersion" for area data; each
         // matches its own request.
-        requestWithParams("apiSchoolList", new MapUtil().add("dataVersion", getSchoolInfo().dataVersion), new DefaultBizCallback<SchoolInfo>() {
+        request("apiSchoolList", new MapUtil().add("dataVersion", getSchoolInfo().dataVersion), new DefaultBizCallback<SchoolInfo>() {
             @Override
             protected void onSuccessData(SchoolInfo data) {
                 onSchoolInfo(data);
@@ -359,7 +359,7 @@ public class AppDataRepository extends BaseApi {
 
     /* 收藏 */
     public void collectItem(String actionType, String id, String bizType, BizCallback<String> callback) {
-        requestWithParams("apiCollectionCollect", new MapUtil().add("id", id).add("actionType", actionType).add("bizType", bizType), callback);
+        request("apiCollectionCollect", new MapUtil().add("id", id).add("actionType", actionType).add("bizType", bizType), callback);
     }
 
     public void loadInvitationStores(BizCallback<PagedList<Poi>> callback) {

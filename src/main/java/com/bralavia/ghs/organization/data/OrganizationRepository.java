@@ -27,7 +27,7 @@ public class OrganizationRepository extends BaseApi {
    * Only a successful response is saved. A null result is logged and not written to either cache.
    */
   public void loadDirectories() {
-    requestWithoutParams("apiOrganizationDirectories", new DefaultBizCallback() {
+    request("apiOrganizationDirectories", new DefaultBizCallback() {
       @Override
       protected void onSuccessData(Object data) {
         onDirectories((OrganizationDirectory) data);

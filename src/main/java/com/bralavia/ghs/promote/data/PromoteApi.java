@@ -25,7 +25,7 @@ public class PromoteApi extends BaseApi {
     public void fetchPromoteItems(int page, String categoryId, BizCallback<PagedList<PromoteItem>> dataCallback) {
         // page and categoryId are both sent as request parameters, and the result is read as one
         // page of PromoteItem.
-        requestWithParams("apiPromoteInfos", new MapUtil()
+        request("apiPromoteInfos", new MapUtil()
                         .add("page", page)
                         .add("categoryId", categoryId),
                 dataCallback);

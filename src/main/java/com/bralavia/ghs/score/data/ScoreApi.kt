@@ -20,7 +20,7 @@ class ScoreApi : BaseApi() {
      * Fetches the overall score total; this request carries no parameters.
      */
     fun loadTotals(callback: BizCallback<ScoreTotals>) {
-        requestWithoutParams("apiScoreTotal", callback)
+        request("apiScoreTotal", callback)
     }
 
 

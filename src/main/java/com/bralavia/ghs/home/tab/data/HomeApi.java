@@ -32,7 +32,7 @@ public class HomeApi extends BaseApi {
         // The cached popup rule string goes back as popupRuleInfo only when it is non-empty.
         // Otherwise the request omits that key entirely.
         String cache = CacheManager.DiskCache.getString("cache_popup_info");
-        Map<String,Object> params = params();
+        Map<String,Object> params = newParams();
         if (StringUtil.isNotEmpty(cache))
             params.put("popupRuleInfo", cache);
         request("apiHomeIndexPopup", params, callback);
