@@ -12,13 +12,14 @@ import com.bralavia.component.util.AppContext;
 import com.bralavia.component.util.cache.CacheManager;
 import com.bralavia.ghs.global.cache.AppDataRepository;
 import com.bralavia.ghs.global.data.RouteInfo;
+import com.bralavia.ghs.global.data.ISpreadIdService;
 import com.bralavia.ghs.global.data.RouteManager;
 
 /**
  * Reads a promotion id from the clipboard, resolves it on the server and caches the outcome.
  * Stored links keep the "spreadId=" prefix so they parse like clipboard text.
  */
-public class SpreadManager implements RouteManager {
+public class SpreadManager implements RouteManager, ISpreadIdService {
     private final String availableValue = "available";
     private final String invalidValue = "invalid";
     private final String spreadIdKey = "sp_spread_id";
@@ -64,10 +65,10 @@ public class SpreadManager implements RouteManager {
         if (StringUtil.isEmpty(spreadId)) {
             return;
         }
-        repository.loadSpreadInfo(spreadId, new DefaultBizCallback() {
+        repository.loadSpreadInfo(spreadId, new DefaultBizCallback<RouteInfo>() {
             @Override
-            protected void onData(Object data) {
-                handleRoute((RouteInfo) data);
+            protected void onSuccessData(RouteInfo data) {
+                handleRoute(data);
             }
 
             protected void handleRoute(RouteInfo data) {
@@ -174,5 +175,11 @@ public class SpreadManager implements RouteManager {
         // Returns the union spread id stored by loadRoute, or whatever logoutCache yields when
         // none was stored.
         return CacheManager.logoutCache.getString(unionSpreadIdKey);
+    }
+
+    @Override
+    public String getRegisterSpreadId() {
+        String spreadId = getRouteUrl();
+        return spreadId == null ? "" : spreadId;
     }
 }

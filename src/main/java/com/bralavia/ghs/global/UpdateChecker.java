@@ -26,7 +26,7 @@ public class UpdateChecker implements DialogHost {
      * one.
      */
     @Override
-    public void show(final androidx.fragment.app.c activity, final boolean showLoading, final boolean force) {
+    public void show(final androidx.fragment.app.FragmentActivity activity, final boolean showLoading, final boolean force) {
         PageModel pageModel = null;
         if (activity instanceof BaseActivity) {
             pageModel = ((BaseActivity) activity).getPageModel();
@@ -92,7 +92,7 @@ public class UpdateChecker implements DialogHost {
         });
     }
 
-    private void showUpdateDialog(final androidx.fragment.app.c activity, final VersionInfo versionInfo) {
+    private void showUpdateDialog(final androidx.fragment.app.FragmentActivity activity, final VersionInfo versionInfo) {
         // The dialog is built only when the queue calls provide, not at enqueue time.
         final DialogEvent dialog = DialogEvent.create(Priority.DEFAULT, new DialogEvent.DialogProvider() {
             @Override

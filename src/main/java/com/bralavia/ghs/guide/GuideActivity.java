@@ -85,9 +85,9 @@ public class GuideActivity extends BaseActivity<BizViewModel> {
         // Both links come from AppConfigProvider.
         StringBuilder builder = new StringBuilder();
         builder.append("我已阅读并同意");
-        builder.append(com.eastwood.common.mis.b.b(AppConfigProvider.class).getUserAgreementHtml());
+        builder.append(com.eastwood.common.mis.b.b(AppConfigProvider.class).getUserAgreementLink());
         builder.append("<br>");
-        builder.append(com.eastwood.common.mis.b.b(AppConfigProvider.class).getPrivacyPolicyHtml());
+        builder.append(com.eastwood.common.mis.b.b(AppConfigProvider.class).getPrivacyPolicyLink());
 
         com.miretor.stl.util.html.HtmlTextUtils.setHtmlText(privacyTextView, builder.toString(), new com.miretor.stl.util.html.HtmlTextUtils.OnLinkClickListener() {
             @Override

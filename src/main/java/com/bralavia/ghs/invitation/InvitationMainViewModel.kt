@@ -81,7 +81,7 @@ class InvitationMainViewModel: BizViewModel() {
             return
         }
 
-        if (!AppUtils.isValidName(realName)) {
+        if (!AppUtils.isAtLeastTwoChars(realName)) {
             messageHost.showText("姓名不少于2位")
             return
         }

@@ -3,7 +3,7 @@ package com.bralavia.ghs.login
 import android.os.CountDownTimer
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.eastwood.common.mis.MisService
 import com.miretor.btl.common.ActivityResult
 import com.miretor.btl.common.Toast2
@@ -30,12 +30,12 @@ class BindPhoneViewModel : BizViewModel() {
     private val accountId: String
         get() = params.getString("accountId", "")
 
-    var countdownSeconds: q<Long> = q()
-    var countdownText: q<String> = q()
-    var spreadIdRequired: q<Boolean> = q()
-    var accountExists: q<Boolean> = q()
-    var smsSent: q<Boolean> = q()
-    var needFillInfo:q<Boolean> = q()
+    var countdownSeconds: MutableLiveData<Long> = MutableLiveData()
+    var countdownText: MutableLiveData<String> = MutableLiveData()
+    var spreadIdRequired: MutableLiveData<Boolean> = MutableLiveData()
+    var accountExists: MutableLiveData<Boolean> = MutableLiveData()
+    var smsSent: MutableLiveData<Boolean> = MutableLiveData()
+    var needFillInfo:MutableLiveData<Boolean> = MutableLiveData()
 
     private fun startCountDown() {
         if (countDownTimer == null) {
@@ -46,11 +46,11 @@ class BindPhoneViewModel : BizViewModel() {
                 override fun onTick(millisUntilFinished: Long) {
                     // The value passed on is milliseconds remaining, such as 59000, not whole
                     // seconds.
-                    countdownSeconds.b(millisUntilFinished)
+                    countdownSeconds.postValue(millisUntilFinished)
                 }
 
                 override fun onFinish() {
-                    countdownText.b("")
+                    countdownText.postValue("")
                 }
             }
         }
@@ -93,7 +93,7 @@ class BindPhoneViewModel : BizViewModel() {
             smsVerifyToken = result.smsVerifyToken
             messageHost.showText("短信验证码已发送")
             startCountDown()
-            smsSent.b(true)
+            smsSent.postValue(true)
         }
     }
 
@@ -140,14 +140,14 @@ class BindPhoneViewModel : BizViewModel() {
                                 if (this.needAddSpreadId) {
                                     // The invite code step comes first; the existing account check
                                     // and closing the page wait until it is handled.
-                                    spreadIdRequired.b(true)
+                                    spreadIdRequired.postValue(true)
                                 } else {
                                     if (UserHelper.getInstance().hasExistingAccount()) {
-                                        accountExists.b(true)
+                                        accountExists.postValue(true)
                                     } else {
                                         // 判断是否需要完善个人信息
                                         if (UserHelper.getInstance().userInfo.needFillInfo) {
-                                            needFillInfo.b(true)
+                                            needFillInfo.postValue(true)
                                         }
                                         // The page closes only when neither the invite code nor
                                         // the existing account step applies.

@@ -56,12 +56,12 @@ class CompletionInfoViewModel : BizViewModel() {
         // needsFillInfo() picks the personas branch, which the activity observes through
         // personasEvent.
         if (UserHelper.getInstance().needsFillInfo()) {
-            personasEvent.b(true)
+            personasEvent.postValue(true)
         } else {
             // This flag on userInfo is read separately from needsFillInfo(). When it is still set,
             // the skip is tracked through ruleSkipEvent.
             if(UserHelper.getInstance().userInfo.needFillInfo){
-                ruleSkipEvent.b(true)
+                ruleSkipEvent.postValue(true)
             }
             UserHelper.getInstance().refreshUserInfo()
             // Ends the page by handing ActivityResult.canceled() to the view.

@@ -3,7 +3,7 @@ package com.bralavia.ghs.login
 import android.os.CountDownTimer
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.eastwood.common.mis.MisService
 import com.miretor.btl.common.ActivityResult
 import com.miretor.btl.common.Toast2
@@ -29,23 +29,23 @@ class LoginViewModel : BizViewModel() {
     private var deviceId: String? = null
 
     // 需微信授权后绑定手机号
-    var bindInfoLive = q<MapUtil>()
+    var bindInfoLive = MutableLiveData<MapUtil>()
 
     // 短信验证码发送倒计时
     private var countDownTimer: CountDownTimer? = null
-    var countdownLive = q<Long>()
-    var countdownTextLive = q<String>()
+    var countdownLive = MutableLiveData<Long>()
+    var countdownTextLive = MutableLiveData<String>()
 
     // 无邀请码的用户，需要绑定邀请码
-    var needAddSpreadIdLive = q<Boolean>()
+    var needAddSpreadIdLive = MutableLiveData<Boolean>()
 
-    var alreadyLoggedInLive = q<Boolean>()
+    var alreadyLoggedInLive = MutableLiveData<Boolean>()
 
     // 验证码发送成功
-    var smsSentLive = q<Boolean>()
+    var smsSentLive = MutableLiveData<Boolean>()
 
     // 需要完善信息
-    var needFillInfoLive = q<Boolean>()
+    var needFillInfoLive = MutableLiveData<Boolean>()
 
     private var smsVerifyToken: String? = null
 
@@ -59,11 +59,11 @@ class LoginViewModel : BizViewModel() {
         if (countDownTimer == null) {
             countDownTimer = object : CountDownTimer(60 * 1000L, 1000) {
                 override fun onTick(l: Long) {
-                    countdownLive.b(l)
+                    countdownLive.postValue(l)
                 }
 
                 override fun onFinish() {
-                    countdownTextLive.b("")
+                    countdownTextLive.postValue("")
                 }
             }
         }
@@ -99,7 +99,7 @@ class LoginViewModel : BizViewModel() {
                         smsVerifyToken = result.smsVerifyToken
                         messageHost.showText("短信验证码已发送")
                         startCountdown()
-                        smsSentLive.b(true)
+                        smsSentLive.postValue(true)
                     }
                 }
             })
@@ -136,14 +136,14 @@ class LoginViewModel : BizViewModel() {
                         if (UserHelper.getInstance().saveUserInfo(info)) {
                             HttpConfig.HttpSessionManager.getInstance().updateSession(info.userId, info.token)
                             if (info.needAddSpreadId) {
-                                needAddSpreadIdLive.b(true)
+                                needAddSpreadIdLive.postValue(true)
                             } else {
                                 if (UserHelper.getInstance().needsFillInfo()) {
-                                    alreadyLoggedInLive.b(true)
+                                    alreadyLoggedInLive.postValue(true)
                                 } else {
                                     val userHelper = UserHelper.getInstance()
                                     if (userHelper.userInfo.needFillInfo) {
-                                        needFillInfoLive.b(true)
+                                        needFillInfoLive.postValue(true)
                                     }
                                     messageHost.showText("登录成功")
                                     messageHost.showToast(ActivityResult.Companion.success())
@@ -192,7 +192,7 @@ class LoginViewModel : BizViewModel() {
                                 messageHost.showText("服务异常，请稍后再试。")
                                 return
                             }
-                            bindInfoLive.b(
+                            bindInfoLive.postValue(
                                 MapUtil()
                                     .add("authType", authType)
                                     .add("accountId", info.userAccountId)
@@ -205,14 +205,14 @@ class LoginViewModel : BizViewModel() {
                                 info.token
                             )
                             if (info.needAddSpreadId) {
-                                needAddSpreadIdLive.b(true)
+                                needAddSpreadIdLive.postValue(true)
                             } else {
                                 if (UserHelper.getInstance().needsFillInfo()) {
-                                    alreadyLoggedInLive.b(true)
+                                    alreadyLoggedInLive.postValue(true)
                                 } else {
                                     val userHelper = UserHelper.getInstance()
                                     if (userHelper.userInfo.needFillInfo) {
-                                        needFillInfoLive.b(true)
+                                        needFillInfoLive.postValue(true)
                                     }
                                     messageHost.showText("登录成功")
                                     messageHost.showToast(ActivityResult.Companion.success())

@@ -2,7 +2,7 @@ package com.bralavia.ghs.login2;
 
 import android.app.Activity;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 public interface AuthChecker {
 
@@ -11,7 +11,7 @@ public interface AuthChecker {
     /**
      * The outcome of showPrompt is delivered through AuthCallback.onAccepted with an Activity.
      */
-    void showPrompt(c activity, boolean should, String btnText, AuthCallback cb);
+    void showPrompt(FragmentActivity activity, boolean should, String btnText, AuthCallback cb);
 
     interface AuthCallback {
         void onAccepted(Activity activity);

@@ -75,7 +75,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
             // Reads the same address again after it passed the empty check above.
             mLlAboutPublicAddress.setContent(misService?.address!!)
         }
-        val serverPhone = misService?.serverPhone
+        val serverPhone = misService?.hotline
         // This only toggles the row; the number is read again when the row is clicked.
         if (StringUtil.isEmpty(serverPhone)) {
             mLlAboutServerPhone.setVisibility(View.GONE)
@@ -93,7 +93,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
         })
         // Footer text is the company name and ICP number joined by " | ". It goes to HtmlHelper
         // with RouterLinkHandler for link clicks and color_02 for link paint.
-        val s = (MisService.getService(AppConfigProvider::class.java).companyName
+        val s = (MisService.getService(AppConfigProvider::class.java).copyright
                 + " | " + MisService.getService(AppConfigProvider::class.java).icpNumber)
         HtmlHelper.setLinkText(mTvPrivacyAgreement, s, RouterLinkHandler, object : HtmlHelper.LinkStyler {
             override fun applyStyle(paint: TextPaint) {
@@ -123,7 +123,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
             } else if (view === mLlAboutPublicAddress) {
                 AppUtils.allowCutoutDisplay(activity)
             } else if (view === mLlAboutServerPhone) {
-                AppUtils.dialPhone(activity as Context, misService?.serverPhone)
+                AppUtils.dialPhone(activity as Context, misService?.hotline)
             }
         }
     }

@@ -32,7 +32,7 @@ public class CityPickerDialog extends BaseFragment{
     /**
      * Starts a builder; nothing is shown until build() is called.
      */
-    public static CityPickerBuilder newBuilder(androidx.fragment.app.c activity) {
+    public static CityPickerBuilder newBuilder(androidx.fragment.app.FragmentActivity activity) {
         return new CityPickerBuilder(activity);
     }
 
@@ -107,9 +107,9 @@ public class CityPickerDialog extends BaseFragment{
         String city;
         String district;
 
-        androidx.fragment.app.c activity;
+        androidx.fragment.app.FragmentActivity activity;
 
-        CityPickerBuilder(androidx.fragment.app.c activity) {
+        CityPickerBuilder(androidx.fragment.app.FragmentActivity activity) {
             this.activity = activity;
         }
 

@@ -25,7 +25,7 @@ public class ImagePreviewDialog extends BaseFragment {
     ImageView imageView;
     private ImagePreviewBuilder builder;
 
-    public static ImagePreviewBuilder newBuilder(androidx.fragment.app.c activity) {
+    public static ImagePreviewBuilder newBuilder(androidx.fragment.app.FragmentActivity activity) {
         return new ImagePreviewBuilder(activity);
     }
 
@@ -93,9 +93,9 @@ public class ImagePreviewDialog extends BaseFragment {
         String imageUrl;
         Bitmap bitmap;
 
-        private androidx.fragment.app.c activity;
+        private androidx.fragment.app.FragmentActivity activity;
 
-        public ImagePreviewBuilder(androidx.fragment.app.c activity) {
+        public ImagePreviewBuilder(androidx.fragment.app.FragmentActivity activity) {
             this.activity = activity;
         }
 

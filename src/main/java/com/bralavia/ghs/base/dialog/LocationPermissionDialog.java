@@ -22,7 +22,7 @@ public class LocationPermissionDialog extends BaseFragment {
     public static final String TAG = "location_dialog";
     public static final int REQUEST_CODE_LOCATION = 887;
 
-    private androidx.fragment.app.c activity;
+    private androidx.fragment.app.FragmentActivity activity;
     private ShapeButton openButton;
     private View closeButton;
 
@@ -30,7 +30,7 @@ public class LocationPermissionDialog extends BaseFragment {
      * Use this method to show the dialog, because the open button starts settings through the
      * activity stored here.
      */
-    public LocationPermissionDialog show(androidx.fragment.app.c activity){
+    public LocationPermissionDialog show(androidx.fragment.app.FragmentActivity activity){
         this.activity = activity;
         showDialog(activity);
         return this;

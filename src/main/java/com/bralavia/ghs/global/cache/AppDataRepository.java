@@ -1,5 +1,6 @@
 package com.bralavia.ghs.global.cache;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.miretor.stl.http.callback.TypedCallback;
 import com.miretor.stl.http.request.DownloadRequest;
@@ -146,8 +147,9 @@ public class AppDataRepository extends BaseApi {
         ArrayList<Province> provinces = getAreaInfo().provinces;
         if (provinces != null && !provinces.isEmpty()) {
             // Each city gets a "全部" district at index 0 and each province a "全部" city at index 0,
-            // with id "all". One allCity and one allDistrict instance are shared by every list.
-            provinces = (ArrayList<Province>) provinces.clone();
+            // with id "all". One allCity and one allDistrict instance are shared by every list. The
+            // lists are deep copies, so the cached AreaInfo (getCities / getDistricts) stays as loaded.
+            provinces = new ArrayList<>(JSON.parseArray(JSON.toJSONString(provinces), Province.class));
             City allCity = new City();
             allCity.cityName = "全部";
             allCity.cityId = "all";
@@ -258,10 +260,11 @@ public class AppDataRepository extends BaseApi {
     }
 
     /**
-     * The APK is always saved in path under the same fixed file name.
+     * The APK is always saved in path under the same fixed file name. The url is the request's tag,
+     * so RequestManager.cancel(url) stops it.
      */
     public void downloadApk(String apkUrl, File path, TypedCallback<File> cb) {
-        ((DownloadRequest) HttpManager.getInstance().download(apkUrl).saveDir(path).fileName("zgs.apk")).execute(cb);
+        ((DownloadRequest) HttpManager.getInstance().download(apkUrl).saveDir(path).fileName("zgs.apk")).withTag(apkUrl).execute(cb);
     }
 
 

@@ -1,5 +1,5 @@
 package com.bralavia.ghs.global.data;
 
 public interface DialogHost {
-    void show(androidx.fragment.app.c activity, boolean needDismiss, boolean isCancelable);
+    void show(androidx.fragment.app.FragmentActivity activity, boolean needDismiss, boolean isCancelable);
 }

@@ -1,5 +1,5 @@
 package com.bralavia.ghs.global.data;
 
 public interface UpdateDialogs {
-    void showUpdate(androidx.fragment.app.c activity, String goUrl);
+    void showUpdate(androidx.fragment.app.FragmentActivity activity, String goUrl);
 }

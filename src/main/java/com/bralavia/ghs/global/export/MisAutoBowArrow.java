@@ -12,6 +12,7 @@ import com.bralavia.ghs.global.UpdateChecker;
 import com.bralavia.ghs.global.data.AppConfigProvider;
 import com.bralavia.ghs.global.data.CategoryProvider;
 import com.bralavia.ghs.global.data.DialogHost;
+import com.bralavia.ghs.global.data.ISpreadIdService;
 import com.bralavia.ghs.global.data.PoiService;
 import com.bralavia.ghs.global.data.RegionProvider;
 import com.bralavia.ghs.global.data.RouteManager;
@@ -25,6 +26,7 @@ public class MisAutoBowArrow implements IAutoBowArrow {
         b.a(RegionProvider.class, AreaProvider.class);
         b.a(DialogHost.class, UpdateChecker.class);
         b.a(RouteManager.class, SpreadManager.class);
+        b.a(ISpreadIdService.class, SpreadManager.class);
         b.a(UpdateDialogs.class, LoginConflictHandler.class);
         b.a(SchoolProvider.class, com.bralavia.ghs.global.SchoolProvider.class);
         b.a(CategoryProvider.class, JobCategoryProvider.class);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.stl.http.Response2;
 import com.miretor.stl.http.callback.SimpleCallback;
@@ -20,8 +20,8 @@ import java.io.File;
 import java.util.Locale;
 
 public class AppUploadViewModel extends BizViewModel {
-    q<DownloadProgress> progress = new q<>();
-    q<Object> finishEvent = new q<>();
+    MutableLiveData<DownloadProgress> progress = new MutableLiveData<>();
+    MutableLiveData<Object> finishEvent = new MutableLiveData<>();
     private AppDataRepository downloader = new AppDataRepository();
 
     public void download(String url) {
@@ -34,7 +34,7 @@ public class AppUploadViewModel extends BizViewModel {
             @Override
             public void onError(AbstractRequest request, HttpException exception) {
                 toast.showText("下载出错，请稍候再试");
-                finishEvent.b(null);
+                finishEvent.postValue(null);
             }
 
             @Override
@@ -43,9 +43,9 @@ public class AppUploadViewModel extends BizViewModel {
             }
 
             @Override
-            public void onProgress(long total, long progress) {
+            public void onProgress(long progress, long total) {
                 DownloadProgress downloadProgress = new DownloadProgress(total, progress, (int) ((progress * 1f / total * 100)));
-                AppUploadViewModel.this.progress.b(downloadProgress);
+                AppUploadViewModel.this.progress.postValue(downloadProgress);
             }
         });
     }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
-import androidx.lifecycle.r;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 
 import com.miretor.stl.ui.listener.ThrottledClickListener;
 import com.miretor.stl.ui.widget.ShapeButton;
@@ -29,16 +29,16 @@ public class UpdateDialog extends BaseFragment<AppUploadViewModel> {
 
     private Builder builder;
 
-    public static Builder createBuilder(c activity) {
+    public static Builder createBuilder(FragmentActivity activity) {
         Builder builder = new Builder(activity);
         return builder;
     }
 
     @Override
     public void initObserver() {
-        getViewModel().progress.a(this, new r<DownloadProgress>() {
+        getViewModel().progress.observe(this, new Observer<DownloadProgress>() {
             @Override
-            public void a(DownloadProgress integer) {
+            public void onChanged(DownloadProgress integer) {
                 if (integer != null) {
                     progressBar.setProgress(integer.percent);
                     nowDownloadView.setText(String.format("%s(%s)", integer.percent + "%", getViewModel().formatSize(integer.downloaded)));
@@ -49,9 +49,9 @@ public class UpdateDialog extends BaseFragment<AppUploadViewModel> {
                 }
             }
         });
-        getViewModel().finishEvent.a(this, new r<Object>() {
+        getViewModel().finishEvent.observe(this, new Observer<Object>() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 dismiss();
             }
         });
@@ -128,10 +128,10 @@ public class UpdateDialog extends BaseFragment<AppUploadViewModel> {
     }
 
     public static class Builder {
-        private c activity;
+        private FragmentActivity activity;
         private VersionInfo info;
 
-        Builder(c activity) {
+        Builder(FragmentActivity activity) {
             this.activity = activity;
         }
 

@@ -42,5 +42,19 @@ public class AppConfigInfo {
      */
     @JSONField(name = "telephone")
     public String telephone;
+    /**
+     * 版权信息
+     */
+    @JSONField(name = "copyright")
+    public String copyright;
+    @JSONField(name = "slogan")
+    public String slogan;
+    @JSONField(name = "contactEmail")
+    public String contactEmail;
+    /**
+     * 备案号
+     */
+    @JSONField(name = "icpNumber")
+    public String icpNumber;
 
 }

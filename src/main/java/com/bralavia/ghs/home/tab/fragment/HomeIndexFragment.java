@@ -196,7 +196,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                                     Navigator.openIfValid(activity, qrResult);
                                     return;
                                 } else {
-                                    Map urlParams = AppUtils.parseUrlParams(qrResult);
+                                    Map urlParams = AppUtils.parseQueryParams(qrResult);
                                     // A non-empty sm value is looked up through RouteManager, and
                                     // the lookup result alone decides where to go. The original
                                     // URL is not opened in this case.

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.miretor.stl.util.ScreenUtil
 
-object ScreenShot {
+object ViewBitmapUtil {
     /**
      * 整个activity截屏
      */
@@ -56,11 +56,11 @@ object ScreenShot {
         return bitmap
     }
 
-    interface ShotCallback {
-        fun onCaptured(bitmap: Bitmap)
+    interface BitmapCallback {
+        fun onBitmapCreated(bitmap: Bitmap)
     }
 
-    fun captureView(view: View, shotCallBack: ShotCallback) {
+    fun createBitmap(view: View, shotCallBack: BitmapCallback) {
         // The view must be laid out, because zero width or height makes createBitmap throw. White
         // is drawn first so transparent areas come out white. The callback runs synchronously on
         // the caller's thread.
@@ -68,6 +68,6 @@ object ScreenShot {
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
         view.draw(canvas)
-        shotCallBack.onCaptured(bitmap)
+        shotCallBack.onBitmapCreated(bitmap)
     }
 }
