@@ -294,7 +294,7 @@ class ActivitiesDetailActivity : BaseActivity<ActivitiesDetailViewModel>() {
                             ImageLoader.preload(imgUrl, object : SimpleLoadListener() {
                                 override fun onResourceReady(bitmap: Bitmap) {
                                     ImagePreviewDialog.newBuilder(activity)
-                                            .image(bitmap)
+                                            .setBitmap(bitmap)
                                             .show()
                                 }
                             })

@@ -150,7 +150,7 @@ public class AllCourseActivity extends CourseBasePage<AllCourseViewModel> {
                 });
             } else {
                 LocationPermissionDialog dialog = new LocationPermissionDialog();
-                dialog.show(getPageFragmentManager()).setCancelable(false);
+                dialog.show(AllCourseActivity.this).setCancelable(false);
             }
         }
     }

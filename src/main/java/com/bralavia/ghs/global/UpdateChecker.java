@@ -31,7 +31,7 @@ public class UpdateChecker implements DialogHost {
         if (activity instanceof BaseActivity) {
             pageModel = ((BaseActivity) activity).getPageModel();
         }
-        repository.loadVersion(new BizCallback<VersionInfo>(pageModel) {
+        repository.loadVersionInfo(new BizCallback<VersionInfo>(pageModel) {
             @Override
             protected void onData(VersionInfo data) {
                 handleVersion(data);
@@ -98,7 +98,7 @@ public class UpdateChecker implements DialogHost {
             @Override
             public Dismissible provide(DialogEvent event) {
                 final UpdateDialog updateDialog = UpdateDialog.createBuilder(activity)
-                        .setVersionInfo(versionInfo)
+                        .setInfo(versionInfo)
                         .build();
                 final DialogEvent finalDialog = event;
                 // Releases this event from the shared queue when the dialog is dismissed, so the

@@ -86,12 +86,12 @@ public class SplashActivity extends FragmentActivity implements AppForegroundSta
             if (!PermissionHelper.getSharedInstance().hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 new PrivacyDialog().withListener(new PrivacyDialog.Listener() {
                     @Override
-                    public void onAgree() {
+                    public void onRightClick() {
                         requestStoragePermission();
                     }
 
                     @Override
-                    public void onDisagree() {
+                    public void onLeftClick() {
                         finish();
                     }
                 }).show(this);

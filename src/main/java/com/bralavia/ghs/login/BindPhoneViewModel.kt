@@ -142,7 +142,7 @@ class BindPhoneViewModel : BizViewModel() {
                                     // and closing the page wait until it is handled.
                                     spreadIdRequired.postValue(true)
                                 } else {
-                                    if (UserHelper.getInstance().hasExistingAccount()) {
+                                    if (UserHelper.getInstance().needsFillInfo()) {
                                         accountExists.postValue(true)
                                     } else {
                                         // 判断是否需要完善个人信息

@@ -64,8 +64,8 @@ class CompletionInfoViewModel : BizViewModel() {
                 ruleSkipEvent.postValue(true)
             }
             UserHelper.getInstance().refreshUserInfo()
-            // Ends the page by handing ActivityResult.canceled() to the view.
-            view.showError(ActivityResult.canceled())
+            // Ends the page with RESULT_OK, so the sign-in page closes too.
+            view.showError(ActivityResult.ok())
         }
     }
 }

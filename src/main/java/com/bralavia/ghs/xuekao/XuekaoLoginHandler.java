@@ -42,7 +42,7 @@ public class XuekaoLoginHandler implements VideoService {
                     SecurityUtil.getAesIv(AppContext.getContext()), user.wkPassword), new TypedCallback<String>() {
                 @Override
                 public void onStart() {
-                    host.onBack();
+                    host.showLoading();
                 }
 
                 @Override
@@ -57,9 +57,9 @@ public class XuekaoLoginHandler implements VideoService {
 
                 @Override
                 public void onComplete(AbstractRequest<?> request, Response2<String> response) {
-                    // The message is JSON whose "V" field holds another JSON string. Login counts
+                    // The body is JSON whose "V" field holds another JSON string. Login counts
                     // as successful only when that inner object has a non-empty "account".
-                    JSONObject jsonObject = JsonUtil.parseObject(response.getMessage(), JSONObject.class);
+                    JSONObject jsonObject = JsonUtil.parseObject(response.getBody(), JSONObject.class);
                     if (jsonObject != null) {
                         String v = jsonObject.getString("V");
                         if (StringUtil.isNotEmpty(v)) {
@@ -94,7 +94,7 @@ public class XuekaoLoginHandler implements VideoService {
                     ThreadUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            host.showLoading();
+                            host.hideLoading();
                         }
                     }, 800);
                 }

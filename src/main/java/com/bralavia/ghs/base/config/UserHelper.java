@@ -211,12 +211,11 @@ public class UserHelper {
         }
 
         final BaseApi userApi = new BaseApi();
-        userApi.request("apiGetUserInfo", null, new DefaultBizCallback() {
+        userApi.request("apiGetUserInfo", null, new DefaultBizCallback<UserProfile>() {
             @Override
-            protected void onSuccessData(Object data) {
-                // The data is cast to UserProfile. A null result leaves the caches untouched and
-                // skips the callback and the event.
-                onUserLoaded((UserProfile) data);
+            protected void onSuccessData(UserProfile data) {
+                // A null result leaves the caches untouched and skips the callback and the event.
+                onUserLoaded(data);
             }
 
             protected void onUserLoaded(UserProfile data) {

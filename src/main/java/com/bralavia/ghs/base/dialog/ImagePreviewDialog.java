@@ -86,7 +86,7 @@ public class ImagePreviewDialog extends BaseFragment {
     public void initData() { }
 
     /**
-     * Collects the image source; build() creates and shows the dialog in one step.
+     * Collects the image source; show() creates and shows the dialog in one step.
      */
     public static class ImagePreviewBuilder {
 
@@ -113,7 +113,7 @@ public class ImagePreviewDialog extends BaseFragment {
         /**
          * Each call opens a new dialog that shares this builder.
          */
-        public ImagePreviewDialog build() {
+        public ImagePreviewDialog show() {
 
             ImagePreviewDialog dialog = new ImagePreviewDialog();
             dialog.builder = this;

@@ -84,6 +84,7 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
                 .fullScreenScan(true)
                 .supportVerticalCode(true)
                 .continuousScan(continuous);
+        captureManager.setOnScanResultCallback(this);
 
         findViewById(R.id.ivFlash).setOnClickListener(new ThrottledClickListener() {
             @Override
@@ -170,7 +171,10 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
 
     @Override
     public boolean onScanResult(String qrStr) {
-        return false;
+        // A camera scan answers the same way as an album pick.
+        setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", qrStr));
+        finish();
+        return true;
     }
 
     public void openAlbum() {

@@ -93,7 +93,7 @@ public class MarkdownDetailView extends BaseItemView<String> {
                                 public void onResourceReady(Bitmap resource) {
                                     ImagePreviewDialog.newBuilder((FragmentActivity) getContext())
                                             .setBitmap(resource)
-                                            .build();
+                                            .show();
                                 }
                             });
                         }

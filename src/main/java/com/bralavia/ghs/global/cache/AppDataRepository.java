@@ -343,7 +343,7 @@ public class AppDataRepository extends BaseApi {
         return true;
     }
     /**
-     * A miss returns an empty instance whose courseCategories is null; no load is started.
+     * A miss returns an empty instance whose categories is null; no load is started.
      */
     public CourseCategoryInfo getCourseCategory() {
         CourseCategoryInfo courseCategoryInfo = CacheManager.memoryCache.get(COURSE_CATEGORY_DATA_KEY, CourseCategoryInfo.class);

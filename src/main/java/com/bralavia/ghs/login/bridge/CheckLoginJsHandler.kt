@@ -16,7 +16,6 @@ class CheckLoginJsHandler : BaseWebDispatcher<Any>() {
     ): ProtocolCallback? {
         val userHelper = UserHelper.getInstance()
         if (userHelper.isLoggedIn) {
-            UserHelper.getInstance().logout()
             return replyWithData(callBack, MapUtil().add("success", true))
         } else {
             return replyErrorMessage(callBack, "用户未登录")

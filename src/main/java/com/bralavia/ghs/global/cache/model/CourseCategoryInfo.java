@@ -10,5 +10,5 @@ import java.util.List;
  */
 public class CourseCategoryInfo {
     @JSONField(name = "list")
-    public List<TopCategory> courseCategories;
+    public List<TopCategory> categories;
 }

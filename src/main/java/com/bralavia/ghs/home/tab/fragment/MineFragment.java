@@ -168,9 +168,9 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
             } else if (view == videoCourseItem) {
                 // The video URL is fetched through VideoService, tied to the view model's
                 // requestOwner.
-                com.eastwood.common.mis.b.b(VideoService.class).requestVideoUrl(MineFragment.this.getViewModel().requestOwner, new VideoService.OnVideoResultListener() {
+                com.eastwood.common.mis.b.b(VideoService.class).play(MineFragment.this.getViewModel().requestOwner, new VideoService.OnVideoResultListener() {
                     @Override
-                    public void onResult(String url) {
+                    public void onVideoUrl(String url) {
                         Navigator.openIfValid(url);
                     }
                 });
