@@ -68,7 +68,7 @@ class CourseDetailViewModel : BizViewModel() {
     }
 
     fun queryFollowStatus() {
-        b.b(PoiService::class.java).fetchAddress(messageHost, action, courseId, "course", object : PoiService.ResultCallback<String> {
+        b.b(PoiService::class.java).collect(messageHost, action, courseId, "course", object : PoiService.ResultCallback<String> {
             override fun onSuccess(data: String) {
                 // The state is derived from action as read when the callback runs; onError leaves
                 // followedLiveData unchanged.

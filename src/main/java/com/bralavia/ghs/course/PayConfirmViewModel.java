@@ -55,7 +55,7 @@ public class PayConfirmViewModel extends BizViewModel {
         // Route info is fetched separately, and its spread ID is posted only when non-empty.
         loadDetail(Toast2.loading());
 
-        b.b(RouteManager.class).fetchRouteInfo(new RouteManager.RouteCallback() {
+        b.b(RouteManager.class).refreshRoute(new RouteManager.RouteCallback() {
             @Override
             public void onRoute(RouteInfo routeInfo) {
                 if (routeInfo != null && StringUtil.isNotEmpty(routeInfo.spreadId)) {

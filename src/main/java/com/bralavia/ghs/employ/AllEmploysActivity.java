@@ -190,7 +190,7 @@ public class AllEmploysActivity extends EmployPage<AllEmploysViewModel> {
                 // The location popup is built once, on the first result, from the area ids held at
                 // that moment. Later results do not rebuild it.
                 if (locationPopup == null) {
-                    locationPopup = CityPickerPopup.createPopup(getPageContext(), com.eastwood.common.mis.b.b(RegionProvider.class).getRegions(), false, getViewModel().areaProvinceId, getViewModel().areaCityId, getViewModel().areaDistrictId, new CityPickerPopup.PopupCityPickedListener() {
+                    locationPopup = CityPickerPopup.createPopup(getPageContext(), com.eastwood.common.mis.b.b(RegionProvider.class).getHotProvinces(), false, getViewModel().areaProvinceId, getViewModel().areaCityId, getViewModel().areaDistrictId, new CityPickerPopup.PopupCityPickedListener() {
                         @Override
                         public void onCityPicked(Province province, City city, District district) {
                             // selectFilter keeps KEY_AREA in the list only once. The ids are

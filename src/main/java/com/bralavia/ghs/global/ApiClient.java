@@ -21,10 +21,10 @@ public class ApiClient implements PoiService {
     private AppDataRepository repository = new AppDataRepository();
 
     @Override
-    public void fetchAddress(MessageHost messageHost,
-                             final String longitude, final String latitude, final String region,
-                             final ResultCallback<String> callback) {
-        repository.collectItem(longitude, latitude, region, new BizCallback<String>(messageHost) {
+    public void collect(MessageHost messageHost,
+                        final String actionType, final String id, final String bizType,
+                        final ResultCallback<String> callback) {
+        repository.collectItem(actionType, id, bizType, new BizCallback<String>(messageHost) {
             @Override
             protected void onData(String data) {
                 onAddress(data);

@@ -50,7 +50,7 @@ class InvitationRecordViewModel : BizViewModel() {
 
     override fun syncServerDate() {
         // Falls back to the device date when the server time is unavailable
-        b.b(PoiService::class.java).getServerTime(null, object : PoiService.ResultCallback<Long> {
+        b.b(PoiService::class.java).fetchServerTime(null, object : PoiService.ResultCallback<Long> {
             override fun onSuccess(data: Long?) {
                 // A null server time is handled like an error: the device's current date is used.
                 selectedDate = if (data != null) {

@@ -89,7 +89,7 @@ class WikiDetailViewModel : BizViewModel() {
     fun promote() {
         b.b(PoiService::class.java).collect(
             pageView, action, wikiId, "promote",
-            object : PoiService.ResultCallback<String>() {
+            object : PoiService.ResultCallback<String> {
 
                 override fun onSuccess(shareMsg: String?) {
                     // action is read when the result arrives, so changing it during the request

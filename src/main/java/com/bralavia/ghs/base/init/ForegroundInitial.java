@@ -77,7 +77,7 @@ public class ForegroundInitial implements IAutoBowArrow {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MIS.getService(RouteManager.class).refresh((RouteManager.Callback) null);
+                MIS.getService(RouteManager.class).loadRoute((RouteManager.RouteCallback) null);
             }
         }, 2000);
     }

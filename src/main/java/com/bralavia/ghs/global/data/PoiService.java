@@ -5,7 +5,7 @@ import com.miretor.btl.common.MessageHost;
 import java.util.List;
 
 public interface PoiService {
-    void fetchAddress(MessageHost messageHost,String longitude,String latitude,String tip, ResultCallback<String> listener);
+    void collect(MessageHost messageHost, String actionType, String id, String bizType, ResultCallback<String> listener);
 
     void searchPois(MessageHost messageHost, ResultCallback<List<Poi>> listener);
 

@@ -117,7 +117,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
 
         com.eastwood.common.mis.b.b(DialogHost.class).show(getHostActivity(), false, false);
 
-        com.eastwood.common.mis.b.b(RouteManager.class).loadRoute((RouteManager.Callback) null);
+        com.eastwood.common.mis.b.b(RouteManager.class).loadRoute((RouteManager.RouteCallback) null);
 
         // Routed after tabs and modules are initialised, so the target can rely on them.
         if(StringUtil.isNotEmpty(actionUrl)){
