@@ -27,7 +27,7 @@ public class HttpRouterHandler implements UrlRouteApplier {
         }
         // Taobao and Tmall links are handed over to the Alibaba SDK route
         if (uri.getHost().contains("taobao") || uri.getHost().contains("tmall")) {
-            Navigator.openIfValid(RouteUrl.create("alibcsdk/openurl").addParam("url", UrlEncodeUtil.encode(url)).toString());
+            Navigator.openIfValid(RouteUrl.create("alibcsdk/openurl").put("url", UrlEncodeUtil.encode(url)).toString());
             return;
         }
         final boolean logined = uri.getBooleanQueryParameter("login", false);

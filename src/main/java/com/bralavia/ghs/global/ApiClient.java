@@ -26,7 +26,7 @@ public class ApiClient implements PoiService {
                         final ResultCallback<String> callback) {
         repository.collectItem(actionType, id, bizType, new BizCallback<String>(messageHost) {
             @Override
-            protected void onData(String data) {
+            protected void onSuccessData(String data) {
                 onAddress(data);
             }
 
@@ -63,7 +63,7 @@ public class ApiClient implements PoiService {
     public void searchPois(MessageHost messageHost, final ResultCallback<List<Poi>> callback) {
         repository.loadInvitationStores(new BizCallback<PagedList<Poi>>(messageHost) {
             @Override
-            protected void onData(PagedList<Poi> data) {
+            protected void onSuccessData(PagedList<Poi> data) {
                 onPois(data);
             }
 
@@ -98,7 +98,7 @@ public class ApiClient implements PoiService {
     public void fetchServerTime(MessageHost messageHost, final ResultCallback<Long> callback) {
         repository.loadServerTime(new BizCallback<ServerTime>(messageHost) {
             @Override
-            protected void onData(ServerTime data) {
+            protected void onSuccessData(ServerTime data) {
                 onServerTime(data);
             }
 

@@ -109,7 +109,7 @@ public class SpreadManager implements RouteManager, ISpreadIdService {
     public void requestRoute(MessageHost messageHost, String spreadId, final RouteCallback callback) {
         repository.loadSpreadInfo(spreadId, new BizCallback<RouteInfo>(messageHost) {
             @Override
-            protected void onData(RouteInfo data) {
+            protected void onSuccessData(RouteInfo data) {
                 handleRoute(data);
             }
 

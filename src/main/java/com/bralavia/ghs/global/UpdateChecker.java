@@ -33,7 +33,7 @@ public class UpdateChecker implements DialogHost {
         }
         repository.loadVersionInfo(new BizCallback<VersionInfo>(pageModel) {
             @Override
-            protected void onData(VersionInfo data) {
+            protected void onSuccessData(VersionInfo data) {
                 handleVersion(data);
             }
 

@@ -50,7 +50,7 @@ public class GuideActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    public void initPage(View savedView, Bundle savedInstanceState) {
+    public void initView(View savedView, Bundle savedInstanceState) {
         startNetworkListener();
         getTitleBar().setVisible(false);
         // All other activities are finished before the click handler is set, so this page starts
@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity<BizViewModel> {
                         if (resultCode == Activity.RESULT_OK) {
                             // The route carries "index" 0 and "animation" true, which
                             // HomeRouterHandler reads to pick the tab and the fade transition.
-                            Navigator.openIfValid(sender, RouteUrl.create("home/tab").appendParam("index", 0).appendParam("animation", true).toString());
+                            Navigator.openIfValid(sender, RouteUrl.create("home/tab").put("index", 0).put("animation", true).toString());
                             // The home route opens first, and this page finishes 800 ms later.
                             // finish() acts on this activity, not on sender.
                             ThreadUtils.postDelayed(new Runnable() {

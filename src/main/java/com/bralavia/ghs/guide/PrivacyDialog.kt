@@ -42,7 +42,7 @@ class PrivacyDialog : BaseFragment<BizViewModel>() {
     override fun observeViewModel() {
     }
 
-    override fun onViewCreated3(rootView: View, bundle: Bundle?) {
+    override fun initView(rootView: View, bundle: Bundle?) {
         // The user cannot dismiss this dialog directly, so it closes only through one of the two
         // buttons.
         isCancelable = false

@@ -105,7 +105,7 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
         })
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
         viewModel?.smsSent?.observe(this, Observer {
             // The observed value is a nullable Boolean, so null counts as false.
             if (it != null && it) {

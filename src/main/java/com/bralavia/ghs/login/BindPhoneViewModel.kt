@@ -80,7 +80,7 @@ class BindPhoneViewModel : BizViewModel() {
 
             override fun getPlaceholder(): Toast2 = Toast2.factory.errorDefault()
 
-            override fun interceptError(code: Int, response: BizResponse<SendSmsResult>?): Boolean = false
+            override fun interceptError(code: Int, response: BizResponse<*>?): Boolean = false
 
             override fun isLoadingVisible(): Boolean = false
         })
@@ -163,7 +163,7 @@ class BindPhoneViewModel : BizViewModel() {
 
                     override fun getPlaceholder(): Toast2 = Toast2.factory.errorDefault()
 
-                    override fun interceptError(code: Int, response: BizResponse<UserInfo>?): Boolean = false
+                    override fun interceptError(code: Int, response: BizResponse<*>?): Boolean = false
 
                     override fun isLoadingVisible(): Boolean = false
                 }

@@ -52,7 +52,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
      */
     private var gender = "男"
 
-    override fun getPageId(): String {
+    override fun getPageName2(): String {
         return "login"
     }
 
@@ -168,7 +168,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
         }
     }
 
-    override fun initObserver() {
+    override fun observeViewModel() {
         // Opens the personas page. Whatever that page returns, this page finishes with RESULT_OK.
         getViewModel()?.personasEvent?.observe(this, Observer<Boolean> {
             Navigator.openWithCallback(

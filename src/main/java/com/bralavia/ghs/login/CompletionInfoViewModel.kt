@@ -34,11 +34,11 @@ class CompletionInfoViewModel : BizViewModel() {
                     onInfoCompleted()
                 }
 
-                override fun handleBizError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
-                override fun showLoading(): Boolean {
+                override fun isLoadingVisible(): Boolean {
                     return false
                 }
             })

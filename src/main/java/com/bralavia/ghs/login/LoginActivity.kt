@@ -76,7 +76,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         mIvWxLogin.setOnClickListener(clickListener)
     }
 
-    override fun initViews(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         titleBar().setBackVisible(false)
         // The close icon is the only exit in the title bar. It finishes without setting a result,
         // so the caller gets RESULT_CANCELED.

@@ -10,7 +10,7 @@ import com.miretor.btl.common.Toast2
 import com.miretor.stl.bus.EventBuses
 import com.miretor.stl.util.StringUtil
 import com.bralavia.component.http.BizCallback
-import com.bralavia.component.http.config.HttpConfig
+import com.bralavia.component.http.config.HttpSessionManager
 import com.bralavia.component.http.model.BizResponse
 import com.bralavia.component.page.BizViewModel
 import com.bralavia.component.umeng.auth.data.AuthInfo
@@ -86,7 +86,7 @@ class LoginViewModel : BizViewModel() {
                     return false
                 }
 
-                override fun interceptError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
@@ -120,7 +120,7 @@ class LoginViewModel : BizViewModel() {
                     return false
                 }
 
-                override fun interceptError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
@@ -134,7 +134,7 @@ class LoginViewModel : BizViewModel() {
                             info.telephone = phone
                         }
                         if (UserHelper.getInstance().saveUserInfo(info)) {
-                            HttpConfig.HttpSessionManager.getInstance().updateSession(info.userId, info.token)
+                            HttpSessionManager.getInstance().updateSession(info.userId, info.token)
                             if (info.needAddSpreadId) {
                                 needAddSpreadIdLive.postValue(true)
                             } else {
@@ -171,7 +171,7 @@ class LoginViewModel : BizViewModel() {
                     return false
                 }
 
-                override fun interceptError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
@@ -200,7 +200,7 @@ class LoginViewModel : BizViewModel() {
                         } else {
                             // 已绑定手机号，直接登录
                             UserHelper.getInstance().saveUserInfo(info)
-                            HttpConfig.HttpSessionManager.getInstance().updateSession(
+                            HttpSessionManager.getInstance().updateSession(
                                 info.userId,
                                 info.token
                             )

@@ -9,7 +9,7 @@ import com.miretor.stl.util.LogUtil;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.bus.EventBuses;
 import com.bralavia.component.http.DefaultBizCallback;
-import com.bralavia.component.http.config.HttpConfig;
+import com.bralavia.component.http.config.HttpSessionManager;
 import com.bralavia.component.umeng.push.client.PushManager;
 import com.bralavia.component.util.AppContext;
 import com.bralavia.component.util.cache.CacheManager;
@@ -194,8 +194,8 @@ public class UserHelper {
         // Keep this order. The alias removal and the session update read getUserId and getToken,
         // which return empty strings after clearUserData.
         PushManager.PushDispatcher.getInstance().removeAlias(getUserId(), "PUSH_UID");
-        HttpConfig.HttpSessionManager.getInstance().updateSession(getUserId(), getToken());
-        HttpConfig.HttpSessionManager.getInstance().clearSession();
+        HttpSessionManager.getInstance().updateSession(getUserId(), getToken());
+        HttpSessionManager.getInstance().clearSession();
         clearUserData();
         EventBuses.postAction(EVENT_USER_LOGOUT);
     }

@@ -48,7 +48,7 @@ public class CityPickerDialog extends BaseFragment{
     }
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         // With no builder or no provinces there is nothing to pick, so the dialog closes at once.
         if (builder == null || builder.provinces == null || builder.provinces.isEmpty()) {
             dismiss();

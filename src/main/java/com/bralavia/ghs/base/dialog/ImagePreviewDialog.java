@@ -49,7 +49,7 @@ public class ImagePreviewDialog extends BaseFragment {
      * A dialog created without a builder has no image source, so it closes itself.
      */
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         if (builder == null) {
             dismiss();
             return;

@@ -48,7 +48,7 @@ public class LocationPermissionDialog extends BaseFragment {
     }
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
 
         openButton.setOnClickListener(new ThrottledClickListener() {
             @Override

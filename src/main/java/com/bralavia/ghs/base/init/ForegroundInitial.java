@@ -38,7 +38,7 @@ public class ForegroundInitial implements IAutoBowArrow {
                 // next launch starts from empty memory state.
                 LogUtil.d("AppForegroundStateManager - onAppExit");
                 CacheManager.clearMemoryCaches();
-                LocationManager2.Companion.getInstance().destroy();
+                LocationManager2.getInstance().destroy();
 
                 RefreshCache.clearAll();
 

@@ -68,7 +68,7 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
     }
 
     @Override
-    public void setupScanner(View root, Bundle savedInstanceState) {
+    public void initView(View root, Bundle savedInstanceState) {
         getStatusBarHelper().transparent();
         // With a transparent status bar the top bar is pushed down by the toolbar height; nothing
         // is padded when the height is 0.
@@ -119,7 +119,7 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
     @Override
     protected void onResume() {
         super.onResume();
-        // Lifecycle calls are forwarded only once setupScanner has created the helper.
+        // Lifecycle calls are forwarded only once initView has created the helper.
         if (captureManager != null) {
             captureManager.onResume();
         }

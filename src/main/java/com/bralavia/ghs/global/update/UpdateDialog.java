@@ -35,7 +35,7 @@ public class UpdateDialog extends BaseFragment<AppUploadViewModel> {
     }
 
     @Override
-    public void initObserver() {
+    public void observeViewModel() {
         getViewModel().progress.observe(this, new Observer<DownloadProgress>() {
             @Override
             public void onChanged(DownloadProgress integer) {
