@@ -68,7 +68,7 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
     }
 
     @Override
-    public void setupScanner(View root, Bundle savedInstanceState) {
+    public void initView(View root, Bundle savedInstanceState) {
         getStatusBarHelper().transparent();
         // With a transparent status bar the top bar is pushed down by the toolbar height; nothing
         // is padded when the height is 0.
@@ -84,6 +84,7 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
                 .fullScreenScan(true)
                 .supportVerticalCode(true)
                 .continuousScan(continuous);
+        captureManager.setOnScanResultCallback(this);
 
         findViewById(R.id.ivFlash).setOnClickListener(new ThrottledClickListener() {
             @Override
@@ -118,7 +119,7 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
     @Override
     protected void onResume() {
         super.onResume();
-        // Lifecycle calls are forwarded only once setupScanner has created the helper.
+        // Lifecycle calls are forwarded only once initView has created the helper.
         if (captureManager != null) {
             captureManager.onResume();
         }
@@ -170,7 +171,10 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
 
     @Override
     public boolean onScanResult(String qrStr) {
-        return false;
+        // A camera scan answers the same way as an album pick.
+        setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", qrStr));
+        finish();
+        return true;
     }
 
     public void openAlbum() {
