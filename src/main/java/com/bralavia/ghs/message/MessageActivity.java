@@ -1,14 +1,14 @@
-package com.bralavia.biz.message;
+package com.bralavia.ghs.message;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ListView;
 
 import com.bralavia.component.page.BizPullRefreshActivity;
 import com.bralavia.component.page.PageData;
-import com.bralavia.biz.message.data.model.MessageItem;
+import com.bralavia.ghs.message.data.model.MessageItem;
 
 public class MessageActivity extends BizPullRefreshActivity<MessageViewModel> {
     private ListView listView;

@@ -1,11 +1,11 @@
-package com.bralavia.biz.message;
+package com.bralavia.ghs.message;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.annotation.Nullable;
 
 import com.miretor.btl.loading.LoadingStyle;
-import com.bralavia.biz.message.data.MessageRepository;
-import com.bralavia.biz.message.data.model.MessageItem;
+import com.bralavia.ghs.message.data.MessageRepository;
+import com.bralavia.ghs.message.data.model.MessageItem;
 import com.bralavia.component.http.ApiCallback;
 import com.bralavia.component.http.model.BizResponse;
 import com.bralavia.component.page.BizViewModel;

@@ -1,10 +1,10 @@
-package com.bralavia.biz.message.export;
+package com.bralavia.ghs.message.export;
 
 import com.eastwood.common.autoinject.AutoBowArrow;
 import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.eastwood.common.mis.ServiceRegistry;
-import com.bralavia.biz.message.MessageServiceImpl;
-import com.bralavia.biz.message.mis.MessageService;
+import com.bralavia.ghs.message.MessageServiceImpl;
+import com.bralavia.ghs.message.mis.MessageService;
 
 /**
  * Runs when the addMisIndex target fires. It binds MessageService to MessageServiceImpl so callers

@@ -1,9 +1,9 @@
-package com.bralavia.biz.message.export;
+package com.bralavia.ghs.message.export;
 
 import com.eastwood.common.autoinject.AutoBowArrow;
 import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.miretor.stl.router.RouterRegistry;
-import com.bralavia.biz.message.MessagePage;
+import com.bralavia.ghs.message.MessagePage;
 
 /**
  * Runs when the addRouterIndex target fires and registers MessagePage with the router index.

@@ -1,13 +1,13 @@
-package com.bralavia.biz.message;
+package com.bralavia.ghs.message;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
 import com.miretor.stl.util.text.ContentFormatter;
-import com.bralavia.biz.message.data.model.MessageDetail;
+import com.bralavia.ghs.message.data.model.MessageDetail;
 import com.bralavia.component.page.BizActivity;
 
 /**
