@@ -77,7 +77,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
             if (v == cacheItem) {
                 viewModel?.clearCache()
             } else if (v == btnLogout) {
-                DialogHelper.showContentDialog(dialogHost(), "确定退出登录？", DialogOptions.DefaultButton(), object : DialogOptions.DialogButtonListener() {
+                DialogHelper.showContentDialog(dialogHost(), "确定退出登录？", DialogOptions.CancelButton(), object : DialogOptions.DialogButtonListener() {
                     @Override
                     override fun onClick(dialog: Dismissible): Boolean {
                         // The session is cleared before the page closes; returning super.onClick

@@ -34,7 +34,7 @@ class SettingViewModel : BizViewModel() {
             override fun onCacheSize(format: Double?) {
                 // Only a remaining size of exactly 0.0 counts as success; any other value,
                 // including null, shows the failure text.
-                clearResult.a(true)
+                clearResult.value = format == 0.0
                 if (format == 0.0) {
                     messageHost.showText("缓存清理成功")
                 } else {
@@ -53,7 +53,7 @@ class SettingViewModel : BizViewModel() {
             @Override
             override fun onCacheSize(format: Double?) {
                 // Expects the callback to report a non-null size; a null value throws here.
-                cacheSize.a(formatSize(format!!))
+                cacheSize.value = formatSize(format!!)
             }
         })
     }

@@ -53,7 +53,7 @@ public class MySpreadIdActivity extends BaseActivity<MySpreadIdViewModel> {
     public void observeViewModel() {
         // The QR image and the spread info arrive separately. A null value leaves the current view
         // as it is.
-        getViewModel().qrBitmap.a(this, new Observer<Bitmap>() {
+        getViewModel().qrBitmap.observe(this, new Observer<Bitmap>() {
             @Override
             public void onChanged(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -62,7 +62,7 @@ public class MySpreadIdActivity extends BaseActivity<MySpreadIdViewModel> {
             }
         });
 
-        getViewModel().spreadIdInfo.a(this, new Observer<SpreadInfo>() {
+        getViewModel().spreadIdInfo.observe(this, new Observer<SpreadInfo>() {
             @Override
             public void onChanged(final SpreadInfo info) {
                 if (info != null) {

@@ -2,7 +2,7 @@ package com.bralavia.ghs.userinfo;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.miretor.btl.image.ImageLoader;
@@ -28,8 +28,8 @@ import com.bralavia.ghs.userinfo.data.model.SpreadInfo;
 public class MySpreadIdViewModel extends BizViewModel {
 
     private UserInfoRepository infoRepository = new UserInfoRepository();
-    q<Bitmap> qrBitmap = new q<>();
-    q<SpreadInfo> spreadIdInfo = new q<>();
+    MutableLiveData<Bitmap> qrBitmap = new MutableLiveData<>();
+    MutableLiveData<SpreadInfo> spreadIdInfo = new MutableLiveData<>();
 
     @Override
     public void loadData() {
@@ -100,13 +100,13 @@ public class MySpreadIdViewModel extends BizViewModel {
 
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        qrBitmap.b(bitmap);
+                        qrBitmap.setValue(bitmap);
                     }
                 });
 
                 // The info is handed over right away without waiting for the QR task, so the id
                 // and tips can appear before the image.
-                spreadIdInfo.b(info);
+                spreadIdInfo.setValue(info);
             }
         });
     }

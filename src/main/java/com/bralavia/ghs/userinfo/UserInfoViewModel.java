@@ -1,8 +1,8 @@
 package com.bralavia.ghs.userinfo;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
-import com.eastwood.common.mis.b;
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.common.ActivityResult;
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.bus.EventBuses;
@@ -45,7 +45,7 @@ public class UserInfoViewModel extends BizViewModel {
     private List<SchoolInfo.SchoolItem> schoolList;
     private UserProfile userInfo;
     private UserInfoRepository repository = new UserInfoRepository();
-    q<UserProfile> userInfoLiveData = new q<>();
+    MutableLiveData<UserProfile> userInfoLiveData = new MutableLiveData<>();
     private boolean firstSearch = true;
 
     /**
@@ -59,7 +59,7 @@ public class UserInfoViewModel extends BizViewModel {
     @Override
     public void init() {
         loadUserInfo();
-        schoolList = b.b(SchoolProvider.class).getSchools();
+        schoolList = MisService.getService(SchoolProvider.class).getSchools();
         loadSpecialtyMap();
     }
 
@@ -68,7 +68,7 @@ public class UserInfoViewModel extends BizViewModel {
             @Override
             public void onUserCenterLoaded(UserProfile center) {
                 userInfo = center;
-                userInfoLiveData.b(userInfo);
+                userInfoLiveData.setValue(userInfo);
             }
         });
     }
@@ -180,9 +180,9 @@ public class UserInfoViewModel extends BizViewModel {
             }
         }
 
-        // The 17th digit of the ID card number is odd for men and even for women
+        // The 17th digit of an 18-digit ID card number is odd for men and even for women
         String gender;
-        if (StringUtil.isNotEmpty(idCard)) {
+        if (StringUtil.isNotEmpty(idCard) && idCard.length() >= 17) {
             // For example, a number whose 17th character is 4 gives 女.
             gender = Integer.parseInt(idCard.substring(16, 17)) % 2 == 0 ? "女" : "男";
         } else {
@@ -198,7 +198,7 @@ public class UserInfoViewModel extends BizViewModel {
                 .add("nick", nickName)
                 .add("realname", realName)
                 .add("gender", gender)
-                .add("idCard", idCard.toUpperCase())
+                .add("idCard", idCard == null ? null : idCard.toUpperCase())
                 .add("address", address)
                 .add("provinceId", provinceId)
                 .add("cityId", cityId)

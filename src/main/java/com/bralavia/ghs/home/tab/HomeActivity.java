@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.page.ToolbarStyler;
 import com.miretor.stl.bus.EventBuses;
 import com.miretor.stl.bus.event.ActionEvent;
@@ -115,9 +116,9 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
         tabManager.selectTab(getIntent().getIntExtra("current_tab", 0));
         initModules();
 
-        com.eastwood.common.mis.b.b(DialogHost.class).show(getHostActivity(), false, false);
+        MisService.getService(DialogHost.class).show(getHostActivity(), false, false);
 
-        com.eastwood.common.mis.b.b(RouteManager.class).loadRoute((RouteManager.Callback) null);
+        MisService.getService(RouteManager.class).loadRoute((RouteManager.RouteCallback) null);
 
         // Routed after tabs and modules are initialised, so the target can rely on them.
         if(StringUtil.isNotEmpty(actionUrl)){
@@ -157,7 +158,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
         ActivityUtils.setCurrentActivity(ActivityTracker.getInstance().getTopActivity());
         // Tells the current tab fragment it is visible. startNetworkListener() returns tabManager.
         if (startNetworkListener().getCurrentFragment() instanceof HomeBaseFragment) {
-            ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setVisibleToUser(true);
+            ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setUserVisible(true);
         }
     }
 
@@ -165,7 +166,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     protected void onPause() {
         super.onPause();
         if (startNetworkListener().getCurrentFragment() instanceof HomeBaseFragment) {
-            ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setVisibleToUser(false);
+            ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setUserVisible(false);
         }
     }
 

@@ -48,7 +48,7 @@ public class HomePopupRouterHandler implements RouteApplier {
                     // never reports success, no dialog is queued.
                     ImageLoader.preload(popupInfo.imageUrl, new SimpleLoadListener() {
                         @Override
-                        public void onLoaded(Bitmap bitmap) {
+                        public void onResourceReady(Bitmap bitmap) {
                             popupInfo.bitmap = bitmap;
                             // Queued at DEFAULT priority, so DialogQueue orders this dialog
                             // against the other queued dialogs.
@@ -56,7 +56,7 @@ public class HomePopupRouterHandler implements RouteApplier {
                                 @Override
                                 public Dismissible provide(DialogEvent event) {
                                     HomePopupDialog dialog = HomePopupDialog.newBuilder(activity)
-                                            .setPopupInfo(popupInfo)
+                                            .setData(popupInfo)
                                             .build();
                                     dialog.setOnDismissListener(new com.miretor.btl.page.impl.BaseDialog.OnDismissListener(){
 
@@ -64,13 +64,13 @@ public class HomePopupRouterHandler implements RouteApplier {
                                         public void onDismiss() {
                                             // Each queued event is released from DialogQueue when
                                             // its dialog is dismissed.
-                                            DialogQueue.getSharedInstance().release(event);
+                                            DialogQueue.getInstance().release(event);
                                         }
                                     });
                                     return dialog;
                                 }
                             });
-                            DialogQueue.getSharedInstance().enqueue(dialogEvent);
+                            DialogQueue.getInstance().enqueue(dialogEvent);
                         }
                     });
                 }

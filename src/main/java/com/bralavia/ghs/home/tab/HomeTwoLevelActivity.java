@@ -69,7 +69,7 @@ public class HomeTwoLevelActivity extends BaseActivity {
         ImageLoader.preloadWithSize(imageFilePath, ScreenUtil.getScreenWidth(getPageContext()), 1,
                 new SimpleLoadListener() {
                     @Override
-                    public void onLoaded(Bitmap image) {
+                    public void onResourceReady(Bitmap image) {
                         // 按图片高度设置控件高度
                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                         // A zero-height bitmap leaves the layout height as it is rather than

@@ -29,7 +29,7 @@ public class BannerTop2Renderer extends BaseContentViewMaker {
      */
     private BannerTop2Holder bannerHolder;
 
-    public BannerTop2Renderer(androidx.fragment.app.c activity) {
+    public BannerTop2Renderer(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 
@@ -85,7 +85,7 @@ public class BannerTop2Renderer extends BaseContentViewMaker {
      * Detach pauses autoplay, attach resumes it and destroy stops it.
      */
     @Override
-    public void onDetach(androidx.fragment.app.c activity) {
+    public void onDetach(androidx.fragment.app.FragmentActivity activity) {
         super.onDetach(activity);
         if (bannerHolder != null) {
             bannerHolder.banner.stopAutoPlay();
@@ -93,7 +93,7 @@ public class BannerTop2Renderer extends BaseContentViewMaker {
     }
 
     @Override
-    public void onAttach(androidx.fragment.app.c activity) {
+    public void onAttach(androidx.fragment.app.FragmentActivity activity) {
         super.onAttach(activity);
         if (bannerHolder != null) {
             bannerHolder.banner.startAutoPlay();

@@ -24,7 +24,7 @@ import java.util.List;
 public class BannerTopRenderer extends BaseContentViewMaker {
 
 
-    public BannerTopRenderer(androidx.fragment.app.c activity) {
+    public BannerTopRenderer(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 
@@ -96,7 +96,7 @@ public class BannerTopRenderer extends BaseContentViewMaker {
      * Detach pauses autoplay, attach resumes it and destroy stops it.
      */
     @Override
-    public void onDetach(androidx.fragment.app.c activity) {
+    public void onDetach(androidx.fragment.app.FragmentActivity activity) {
         super.onDetach(activity);
         if (bannerHolder != null) {
             bannerHolder.banner.stopAutoPlay();
@@ -104,7 +104,7 @@ public class BannerTopRenderer extends BaseContentViewMaker {
     }
 
     @Override
-    public void onAttach(androidx.fragment.app.c activity) {
+    public void onAttach(androidx.fragment.app.FragmentActivity activity) {
         super.onAttach(activity);
         if (bannerHolder != null) {
             bannerHolder.banner.startAutoPlay();

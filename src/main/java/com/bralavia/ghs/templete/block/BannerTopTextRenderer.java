@@ -33,7 +33,7 @@ public class BannerTopTextRenderer extends BaseContentViewMaker {
      */
     BannerTopTextHolder bannerHolder;
 
-    public BannerTopTextRenderer(androidx.fragment.app.c activity) {
+    public BannerTopTextRenderer(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
 
     }
@@ -129,7 +129,7 @@ public class BannerTopTextRenderer extends BaseContentViewMaker {
      * Autoplay stops on detach and resumes on attach.
      */
     @Override
-    public void onDetach(androidx.fragment.app.c activity) {
+    public void onDetach(androidx.fragment.app.FragmentActivity activity) {
         super.onDetach(activity);
         if (bannerHolder != null) {
             bannerHolder.banner.stopAutoPlay();
@@ -137,7 +137,7 @@ public class BannerTopTextRenderer extends BaseContentViewMaker {
     }
 
     @Override
-    public void onAttach(androidx.fragment.app.c activity) {
+    public void onAttach(androidx.fragment.app.FragmentActivity activity) {
         super.onAttach(activity);
         if (bannerHolder != null) {
             bannerHolder.banner.startAutoPlay();

@@ -28,7 +28,7 @@ import com.bralavia.ghs.templete.model.TemplateModel;
 public class ConsultListRenderer extends BaseContentViewMaker {
 
 
-    public ConsultListRenderer(androidx.fragment.app.c activity) {
+    public ConsultListRenderer(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

@@ -53,7 +53,7 @@ public class CourseBlock extends BaseContentViewMaker {
         bind((CourseHolder) holder, (TemplateModel) item);
     }
 
-    public CourseBlock(androidx.fragment.app.c activity) {
+    public CourseBlock(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

@@ -44,7 +44,7 @@ public class EmployBlock extends BaseContentViewMaker {
         bind((EmployHolder) holder, (TemplateModel) item);
     }
 
-    public EmployBlock(androidx.fragment.app.c activity) {
+    public EmployBlock(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

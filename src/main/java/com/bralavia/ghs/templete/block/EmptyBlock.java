@@ -22,7 +22,7 @@ public class EmptyBlock extends BaseViewMaker {
         return createHolder(parent);
     }
 
-    public EmptyBlock(androidx.fragment.app.c activity) {
+    public EmptyBlock(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

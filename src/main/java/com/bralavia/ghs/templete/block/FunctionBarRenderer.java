@@ -24,7 +24,7 @@ import com.bralavia.ghs.templete.model.TemplateModel;
 public class FunctionBarRenderer extends BaseContentViewMaker {
 
 
-    public FunctionBarRenderer(androidx.fragment.app.c activity) {
+    public FunctionBarRenderer(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

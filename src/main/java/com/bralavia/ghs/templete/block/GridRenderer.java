@@ -26,7 +26,7 @@ import com.bralavia.ghs.templete.model.TemplateModel;
 public class GridRenderer extends BaseContentViewMaker {
 
 
-    public GridRenderer(androidx.fragment.app.c activity) {
+    public GridRenderer(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

@@ -26,7 +26,7 @@ import com.bralavia.ghs.templete.model.TemplateModel;
 
 /**
  * Shows the block's content items as rows with an image, a title, content of up to two lines and
- * at most four tags. Tapping a row calls openUrlIfValid, which, unlike the other blocks, is not
+ * at most four tags. Tapping a row calls openIfValid, which, unlike the other blocks, is not
  * given the activity.
  */
 public class InstitutionBlock extends BaseContentViewMaker {
@@ -51,7 +51,7 @@ public class InstitutionBlock extends BaseContentViewMaker {
         bind((InstitutionHolder) holder, (TemplateModel) item);
     }
 
-    public InstitutionBlock(androidx.fragment.app.c activity) {
+    public InstitutionBlock(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 
@@ -113,7 +113,7 @@ public class InstitutionBlock extends BaseContentViewMaker {
                     helper.getItemView().setOnClickListener(new ThrottledClickListener() {
                         @Override
                         public void onThrottledClick(View v) {
-                            Navigator.openUrlIfValid(item.url);
+                            Navigator.openIfValid(item.url);
                         }
                     });
                 }

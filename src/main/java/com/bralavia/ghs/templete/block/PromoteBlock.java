@@ -49,7 +49,7 @@ public class PromoteBlock extends BaseContentViewMaker {
         bind((PromoteHolder) holder, (TemplateModel) item);
     }
 
-    public PromoteBlock(androidx.fragment.app.c activity) {
+    public PromoteBlock(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

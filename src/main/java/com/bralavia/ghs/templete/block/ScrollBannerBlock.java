@@ -49,7 +49,7 @@ public class ScrollBannerBlock extends BaseContentViewMaker {
         bind((ScrollBannerHolder) holder, (TemplateModel) item);
     }
 
-    public ScrollBannerBlock(androidx.fragment.app.c activity) {
+    public ScrollBannerBlock(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 
@@ -79,7 +79,7 @@ public class ScrollBannerBlock extends BaseContentViewMaker {
                     helper.getItemView().setOnClickListener(new ThrottledClickListener() {
                         @Override
                         public void onThrottledClick(View v) {
-                            Navigator.openUrlIfValid(item.url);
+                            Navigator.openIfValid(item.url);
                         }
                     });
                 }

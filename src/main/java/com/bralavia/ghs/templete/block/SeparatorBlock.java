@@ -40,7 +40,7 @@ public class SeparatorBlock extends BaseViewMaker {
         bind((SeparatorHolder) holder, (TemplateModel) item);
     }
 
-    public SeparatorBlock(androidx.fragment.app.c activity) {
+    public SeparatorBlock(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

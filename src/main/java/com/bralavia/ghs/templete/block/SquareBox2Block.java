@@ -44,7 +44,7 @@ public class SquareBox2Block extends BaseContentViewMaker {
         bind((SquareBox2Holder) holder, (TemplateModel) item);
     }
 
-    public SquareBox2Block(androidx.fragment.app.c activity) {
+    public SquareBox2Block(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

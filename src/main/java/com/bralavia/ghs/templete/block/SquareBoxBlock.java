@@ -42,7 +42,7 @@ public class SquareBoxBlock extends BaseContentViewMaker {
         bind((SquareBoxHolder) holder, (TemplateModel) item);
     }
 
-    public SquareBoxBlock(androidx.fragment.app.c activity) {
+    public SquareBoxBlock(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 import com.miretor.btl.image.ImageLoader;
 import com.miretor.stl.adapter.BaseAdapterHelper;
@@ -23,25 +23,25 @@ import com.bralavia.ghs.templete.model.TemplateModel;
  * Renders a block as a grid of image cards, one per content item. Tapping a card opens that item's
  * url.
  */
-public class SquareBoxTemplate extends BaseContentViewMaker<Object> {
+public class SquareBoxTemplate extends BaseContentViewMaker {
 
     @Override
     @SuppressWarnings("unchecked")
-    public BaseViewHolder<? extends TemplateItem> createViewHolder(ViewGroup parent) {
-        // The raw type lets the concrete SquareBoxHolder be returned as the wildcard holder type
-        // the base class declares.
+    public BaseViewHolder createViewHolder(ViewGroup parent) {
+        // The raw type lets the concrete holder be returned as the holder type the base class
+        // declares.
         BaseViewHolder h = createHolder(parent);
         return h;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void bind(BaseViewHolder<? extends TemplateItem> baseVH, TemplateItem data) {
+    public void bind(BaseViewHolder baseVH, TemplateItem data) {
         // Both casts assume this maker only receives holders it created and TemplateModel data.
         bindSquareBox((SquareBoxHolder) baseVH, (TemplateModel) data);
     }
 
-    public SquareBoxTemplate(c activity) {
+    public SquareBoxTemplate(FragmentActivity activity) {
         super(activity);
     }
 
@@ -50,7 +50,7 @@ public class SquareBoxTemplate extends BaseContentViewMaker<Object> {
     }
 
     public void bindSquareBox(SquareBoxHolder holder, final TemplateModel model) {
-        bindHeader(holder, model);
+        super.bind(holder, model);
         // With null or empty content, only the header is bound and no adapter is set on the grid.
         if (model.content == null || model.content.isEmpty()) {
             return;

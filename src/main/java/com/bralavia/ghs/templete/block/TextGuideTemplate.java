@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 import com.miretor.stl.ui.listener.ThrottledClickListener;
 import com.bralavia.component.router.Navigator;
@@ -18,12 +18,12 @@ import com.bralavia.ghs.templete.model.TemplateModel;
 /**
  * 文本引导
  */
-public class TextGuideTemplate extends BaseContentViewMaker<Object> {
+public class TextGuideTemplate extends BaseContentViewMaker {
 
     @Override
     @SuppressWarnings("unchecked")
-    public BaseViewHolder<? extends TemplateItem> createViewHolder(ViewGroup parent) {
-        // The raw type lets TextGuideHolder be returned as the wildcard holder type the base class
+    public BaseViewHolder createViewHolder(ViewGroup parent) {
+        // The raw type lets the concrete holder be returned as the holder type the base class
         // declares.
         BaseViewHolder h = createHolder(parent);
         return h;
@@ -31,12 +31,12 @@ public class TextGuideTemplate extends BaseContentViewMaker<Object> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void bind(BaseViewHolder<? extends TemplateItem> baseVH, TemplateItem data) {
+    public void bind(BaseViewHolder baseVH, TemplateItem data) {
         // Both casts assume this maker only receives its own holders and TemplateModel data.
         bindTextGuide((TextGuideHolder) baseVH, (TemplateModel) data);
     }
 
-    public TextGuideTemplate(c activity ) {
+    public TextGuideTemplate(FragmentActivity activity ) {
         super(activity );
     }
 
@@ -48,7 +48,7 @@ public class TextGuideTemplate extends BaseContentViewMaker<Object> {
      * Only the first content item is shown. Any further items are ignored.
      */
     public void bindTextGuide(TextGuideHolder holder, final TemplateModel model) {
-        bindHeader(holder,model);
+        super.bind(holder, model);
         // With null or empty content, only the header is bound.
         if (model.content == null || model.content.isEmpty()) {
             return;

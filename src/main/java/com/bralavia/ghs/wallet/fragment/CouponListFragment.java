@@ -79,6 +79,9 @@ public class CouponListFragment extends BizListFragment<CouponViewModel> {
                     okHolderHelper.applyText(R.id.tv_coupon_date, String.format("%s-%s", couponItem.startDate, couponItem.endDate));
                     View couponView = okHolderHelper.getView(R.id.view_coupon);
                     ImageView selectView = (ImageView) okHolderHelper.getView(R.id.iv_select);
+                    // Rows are reused, so a row that cannot be picked must not keep the click
+                    // listener of a usable coupon it showed before.
+                    okHolderHelper.getItemView().setOnClickListener(null);
                     // The status must be non-null, because a switch on a null String throws
                     // NullPointerException. Any status other than the three below leaves the
                     // selector and background as they were.
@@ -136,23 +139,23 @@ public class CouponListFragment extends BizListFragment<CouponViewModel> {
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel().couponList.a(this, new androidx.lifecycle.r<PagedList<CouponItem>>() {
+        getViewModel().couponList.observe(this, new androidx.lifecycle.Observer<PagedList<CouponItem>>() {
             @Override
-            public void a(PagedList<CouponItem> couponItemPagedList) {
+            public void onChanged(PagedList<CouponItem> couponItemPagedList) {
                 // Each page posted by the view model goes through loadRecyclerAdapterList with
                 // this adapter.
                 loadRecyclerAdapterList(couponItemPagedList, adapter);
             }
         });
-        getViewModel().refreshSignal.a(this, new androidx.lifecycle.r<Boolean>() {
+        getViewModel().refreshSignal.observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 pullRefreshLayout.autoRefresh();
             }
         });
-        getViewModel().emptyHint.a(this, new androidx.lifecycle.r<String>() {
+        getViewModel().emptyHint.observe(this, new androidx.lifecycle.Observer<String>() {
             @Override
-            public void a(String text) {
+            public void onChanged(String text) {
                 // The hint text is dropped while emptyHintText is null.
                 if (emptyHintText != null) emptyHintText.setText(text);
             }

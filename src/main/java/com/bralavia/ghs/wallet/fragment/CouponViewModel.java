@@ -1,6 +1,6 @@
 package com.bralavia.ghs.wallet.fragment;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.util.StringUtil;
@@ -14,17 +14,17 @@ import com.bralavia.ghs.wallet.data.model.CouponItem;
 
 public class CouponViewModel extends BizViewModel {
     private CouponRepository repository;
-    q<PagedList<CouponItem>> couponList;
-    q<Boolean> refreshSignal;
-    q<String> emptyHint;
+    MutableLiveData<PagedList<CouponItem>> couponList;
+    MutableLiveData<Boolean> refreshSignal;
+    MutableLiveData<String> emptyHint;
 
     private RefreshCache refreshCache;
 
     public CouponViewModel() {
         repository = new CouponRepository();
-        couponList = new q<>();
-        refreshSignal = new q<>();
-        emptyHint = new q<>();
+        couponList = new MutableLiveData<>();
+        refreshSignal = new MutableLiveData<>();
+        emptyHint = new MutableLiveData<>();
     }
 
     public String getCourseId() {
@@ -51,9 +51,9 @@ public class CouponViewModel extends BizViewModel {
         // The ENABLED tab gets its own empty-list hint; every other status, including null, gets
         // the generic one.
         if (StringUtil.isEqual("ENABLED", getCouponStatus())) {
-            emptyHint.b("你还没有优惠券，赶紧去兑换吧");
+            emptyHint.setValue("你还没有优惠券，赶紧去兑换吧");
         }else{
-            emptyHint.b("居然一点内容都没有");
+            emptyHint.setValue("居然一点内容都没有");
         }
     }
 
@@ -94,7 +94,7 @@ public class CouponViewModel extends BizViewModel {
             }
 
             protected void onPagedList(PagedList<CouponItem> data) {
-                couponList.b(data);
+                couponList.setValue(data);
                 //变更刷新时间
                 refreshCache.updateRefreshTime(CouponViewModel.this.getRefreshKey());
                 // Cleared after the first success, so later page loads and refreshes show no

@@ -30,7 +30,7 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
      * loading indicator once cache has been shown.
      */
     protected boolean firstLoad = true;
-    private boolean hasCachedData = false;
+    protected boolean hasCachedData = false;
 
     @Override
     public void loadData() {
@@ -64,7 +64,7 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
         // indicator.
         if (models != null && !models.isEmpty()) {
             hasCachedData = true;
-            listLiveData.b(models);
+            listLiveData.setValue(models);
             pageController.hideLoading();
         } else {
             hasCachedData = false;
@@ -87,7 +87,7 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
                         refreshCache.updateRefreshTime();
                         CacheManager.appCache.put(cacheKey(), data.list);
                     }
-                    pagedLiveData.b(data);
+                    pagedLiveData.setValue(data);
                 }
             }
 

@@ -31,7 +31,7 @@ public class HomeApi extends BaseApi {
     public void fetchPopup(BizCallback<PopupInfo> callback) {
         // The cached popup rule string goes back as popupRuleInfo only when it is non-empty.
         // Otherwise the request omits that key entirely.
-        String cache = CacheManager.DiskCache.getString("cache_popup_info");
+        String cache = CacheManager.appCache.getString("cache_popup_info");
         Map<String,Object> params = params();
         if (StringUtil.isNotEmpty(cache))
             params.put("popupRuleInfo", cache);

@@ -1,7 +1,7 @@
 package com.bralavia.ghs.home.tab.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.eastwood.common.mis.b;
+import com.eastwood.common.mis.MisService;
 import com.bralavia.ghs.home.tab.HomeLauncher;
 import com.bralavia.ghs.login2.AuthChecker;
 
@@ -13,6 +13,6 @@ public class MisAutoBowArrow implements IAutoBowArrow {
      */
     @Override
     public void shoot() {
-        b.a(AuthChecker.class, HomeLauncher.class);
+        MisService.register(AuthChecker.class, HomeLauncher.class);
     }
 }

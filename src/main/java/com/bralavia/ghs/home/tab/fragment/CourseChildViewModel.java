@@ -1,6 +1,6 @@
 package com.bralavia.ghs.home.tab.fragment;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.util.StringUtil;
@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 public class CourseChildViewModel extends BaseIndexViewModel {
 
-    q<PagedList<TemplateModel>> pagedData = new q<>();
-    q<Boolean> refreshSignal = new q<>();
+    MutableLiveData<PagedList<TemplateModel>> pagedData = new MutableLiveData<>();
+    MutableLiveData<Boolean> refreshSignal = new MutableLiveData<>();
     private RefreshCache refreshCache;
     private String cacheKeyPrefix = "cache_key";
     private boolean fromCache = false;
@@ -37,13 +37,13 @@ public class CourseChildViewModel extends BaseIndexViewModel {
         refreshCache = RefreshCache.all_tab;
         // The key is the prefix plus the category id, e.g. "cache_key12". A null id gives
         // "cache_keynull".
-        HomeCourse cache = CacheManager.DiskCache.get(cacheKeyPrefix + getCategoryId(), HomeCourse.class);
+        HomeCourse cache = CacheManager.appCache.get(cacheKeyPrefix + getCategoryId(), HomeCourse.class);
         if (cache != null) {
             // Publishes the cached page inside a matching begin/end state pair. fromCache then
             // hides the loading indicator for the first fetch.
             page.beginState(4097);
             fromCache = true;
-            pagedData.b(cache);
+            pagedData.setValue(cache);
             page.endState(4097);
         }
     }
@@ -54,7 +54,7 @@ public class CourseChildViewModel extends BaseIndexViewModel {
         // Emits only when the refresh interval says a reload is due.
         if (refreshCache.needRefresh(getRefreshKey())) {
             //有缓存发射信号，防止出现两次loading
-            refreshSignal.b(!fromCache);
+            refreshSignal.setValue(!fromCache);
         }
     }
 
@@ -95,9 +95,9 @@ public class CourseChildViewModel extends BaseIndexViewModel {
                         list.addAll(data.list);
                         data.list = list;
                     }
-                    CacheManager.DiskCache.put(cacheKeyPrefix + getCategoryId(), data);
+                    CacheManager.appCache.put(cacheKeyPrefix + getCategoryId(), data);
                 }
-                pagedData.b(data);
+                pagedData.setValue(data);
                 // Runs on every success, including empty or later pages, so the refresh timer
                 // always restarts.
                 refreshCache.updateRefreshTime(getRefreshKey());

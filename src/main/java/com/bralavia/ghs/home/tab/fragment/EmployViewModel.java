@@ -1,6 +1,6 @@
 package com.bralavia.ghs.home.tab.fragment;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.bralavia.component.http.BizCallback;
@@ -13,7 +13,7 @@ import com.bralavia.ghs.home.tab.data.model.HomeEmploy;
 
 public class EmployViewModel extends BaseTemplateViewModel {
 
-    q<HomeEmploy.WikiList> wikiLiveData = new q<>();
+    MutableLiveData<HomeEmploy.WikiList> wikiLiveData = new MutableLiveData<>();
     private final String cacheKey = "cache_employ";
 
     @Override
@@ -27,11 +27,11 @@ public class EmployViewModel extends BaseTemplateViewModel {
 
     @Override
     protected void loadCache() {
-        HomeEmploy cache = CacheManager.DiskCache.get(cacheKey, HomeEmploy.class);
+        HomeEmploy cache = CacheManager.appCache.get(cacheKey, HomeEmploy.class);
         if (cache != null) {
             page.beginState(4097);
-            pagedLiveData.b(PagedList.makePagedList(cache.templateList, false));
-            wikiLiveData.b(cache.wikiList);
+            pagedLiveData.setValue(PagedList.makePagedList(cache.templateList, false));
+            wikiLiveData.setValue(cache.wikiList);
             page.endState(4097);
             autoLoad = false;
         }
@@ -75,11 +75,11 @@ public class EmployViewModel extends BaseTemplateViewModel {
                 // A null response changes nothing: there is no publish and no cache write, and the
                 // refresh time is not advanced.
                 if (data != null) {
-                    pagedLiveData.b(PagedList.makePagedList(data.templateList, false));
-                    wikiLiveData.b(data.wikiList);
+                    pagedLiveData.setValue(PagedList.makePagedList(data.templateList, false));
+                    wikiLiveData.setValue(data.wikiList);
                     refreshCache.updateRefreshTime();
                     if (page == 1) {
-                        CacheManager.DiskCache.put(cacheKey, data);
+                        CacheManager.appCache.put(cacheKey, data);
                     }
                     autoLoad = false;
                 }

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.home.tab.fragment;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.bralavia.component.http.BizCallback;
@@ -14,7 +14,7 @@ public class EmployWikiViewModel extends BizViewModel {
 
     private HomeApi api = new HomeApi();
 
-    q<HomeEmploy.WikiList.ContentInfo> contentLiveData = new q<>();
+    MutableLiveData<HomeEmploy.WikiList.ContentInfo> contentLiveData = new MutableLiveData<>();
     private String categoryId;
     private HomeEmploy.WikiList.ContentInfo contentInfo;
     private RefreshCache refreshCache;
@@ -42,7 +42,7 @@ public class EmployWikiViewModel extends BizViewModel {
         // Content passed in arguments is shown at once, and isLoadingVisible then suppresses the
         // loading indicator.
         if (contentInfo != null)
-            contentLiveData.b(contentInfo);
+            contentLiveData.setValue(contentInfo);
     }
 
     private void loadContent() {
@@ -64,7 +64,7 @@ public class EmployWikiViewModel extends BizViewModel {
 
             protected void handleContent(HomeEmploy.WikiList.ContentInfo data) {
                 // Published even when null, and the refresh time is advanced either way.
-                contentLiveData.b(data);
+                contentLiveData.setValue(data);
                 refreshCache.updateRefreshTime(getRefreshKey());
                 autoLoad = false;
             }

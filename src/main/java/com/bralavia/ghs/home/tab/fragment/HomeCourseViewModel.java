@@ -1,6 +1,6 @@
 package com.bralavia.ghs.home.tab.fragment;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.bus.event.ActionEvent;
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeCourseViewModel extends BaseIndexViewModel {
 
-    q<HomeCourse> coursesLiveData = new q<>();
+    MutableLiveData<HomeCourse> coursesLiveData = new MutableLiveData<>();
     private final String cacheKey = "cache_tabs";
     private boolean fromCache = false;
     private RefreshCache refreshCache;
@@ -34,11 +34,11 @@ public class HomeCourseViewModel extends BaseIndexViewModel {
         // Begun unconditionally. It ends here only when the cache has tabs; otherwise onFinish
         // ends it after loadTabs.
         page.beginState(4097);
-        HomeCourse courses = CacheManager.DiskCache.get(cacheKey, HomeCourse.class);
+        HomeCourse courses = CacheManager.appCache.get(cacheKey, HomeCourse.class);
         // A cache without categories counts as a miss.
         if (courses != null && courses.categories != null && !courses.categories.isEmpty()) {
             fromCache = true;
-            coursesLiveData.b(courses);
+            coursesLiveData.setValue(courses);
             page.endState(4097);
         }
     }
@@ -72,8 +72,8 @@ public class HomeCourseViewModel extends BaseIndexViewModel {
             // page and leaves the previous cache on disk.
             protected void handleTabs(HomeCourse data) {
                 if (data != null && data.categories != null && !data.categories.isEmpty()) {
-                    coursesLiveData.b(data);
-                    CacheManager.DiskCache.put(cacheKey, data);
+                    coursesLiveData.setValue(data);
+                    CacheManager.appCache.put(cacheKey, data);
                     refreshCache.updateRefreshTime();
                     autoLoad = false;
                 } else {

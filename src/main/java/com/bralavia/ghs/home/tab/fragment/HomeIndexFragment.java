@@ -12,11 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c;
-import androidx.fragment.app.h;
-import androidx.fragment.app.m;
-import androidx.lifecycle.r;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Observer;
 
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.image.ImageLoader;
 import com.miretor.btl.image.SimpleLoadListener;
 import com.miretor.btl.page.Dismissible;
@@ -169,7 +170,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
             public void onThrottledClick(View v) {
                 Navigator.openWithCallback(HomeIndexFragment.this.getActivity(), RouteUrl.create("scanner/showscan").toString(), new RouteCallbackAdapter() {
                     @Override
-                    public void onResult(final c activity, int requestCode, int resultCode, final Intent data) {
+                    public void onResult(final FragmentActivity activity, int requestCode, int resultCode, final Intent data) {
                         // A cancelled scan or a missing Intent is ignored without any message.
                         if (resultCode == Activity.RESULT_OK && data != null) { // 解析到结果
                             final String qrResult = data.getStringExtra("qrResult");
@@ -203,7 +204,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                                     if (urlParams.containsKey("sm") && StringUtil.isNotEmpty((String) urlParams.get("sm"))) {
                                         String sm = (String) urlParams.get("sm");
                                         // The request is tied to the view model's requestOwner.
-                                        com.eastwood.common.mis.b.b(RouteManager.class).requestRoute(HomeIndexFragment.this.getViewModel().requestOwner, sm, new RouteManager.RouteCallback() {
+                                        MisService.getService(RouteManager.class).requestRoute(HomeIndexFragment.this.getViewModel().requestOwner, sm, new RouteManager.RouteCallback() {
                                             @Override
                                             public void onRoute(RouteInfo routeInfo) {
                                                 // A null, expired or empty route all end in the same
@@ -246,18 +247,18 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
         super.observeViewModel();
 
         // A null count leaves the bubble unchanged.
-        getViewModel().unreadCount.a(this, new r<Integer>() {
+        getViewModel().unreadCount.observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer count) {
+            public void onChanged(Integer count) {
                 if (count != null) {
                     messageBubbleView.setNumber(count);
                 }
             }
         });
 
-        getViewModel().wikiListData.a(this, new r<HomeIndex.WikiList>() {
+        getViewModel().wikiListData.observe(this, new Observer<HomeIndex.WikiList>() {
             @Override
-            public void a(HomeIndex.WikiList wikiList) {
+            public void onChanged(HomeIndex.WikiList wikiList) {
                 // When there are no categories, the title, tabs and pager are hidden. Scroll flags
                 // of 0 also stop the header from collapsing.
                 if (wikiList == null || wikiList.categories == null || wikiList.categories.isEmpty()) {
@@ -293,17 +294,17 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
         });
 
         // header style 配置变更
-        getViewModel().bannerData.a(this, new r<GuideConfig>() {
+        getViewModel().bannerData.observe(this, new Observer<GuideConfig>() {
             @Override
-            public void a(GuideConfig config) {
+            public void onChanged(GuideConfig config) {
                 applyHeaderStyle(config);
             }
         });
 
         // header 点击跳转
-        getViewModel().bannerClickData.a(this, new r<GuideConfig>() {
+        getViewModel().bannerClickData.observe(this, new Observer<GuideConfig>() {
             @Override
-            public void a(GuideConfig bannerModel) {
+            public void onChanged(GuideConfig bannerModel) {
                 // A banner without a page image does nothing on click. clickUrl and
                 // backgroundColor pass through EncodeUtil.encode before being added, while the
                 // image paths are added as they are.
@@ -311,10 +312,10 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                 if (StringUtil.isEmpty(imagePath)) return;
 
                 String routeUrl = RouteUrl.create("home/twolevel")
-                        .addParam("imageFilePath", imagePath)
-                        .addParam("clickUrl", EncodeUtil.encode(bannerModel.clickUrl))
-                        .addParam("closeImg", bannerModel.getCloseImagePath())
-                        .addParam("backgroundColor", EncodeUtil.encode(bannerModel.backgroundColor))
+                        .put("imageFilePath", imagePath)
+                        .put("clickUrl", EncodeUtil.encode(bannerModel.clickUrl))
+                        .put("closeImg", bannerModel.getCloseImagePath())
+                        .put("backgroundColor", EncodeUtil.encode(bannerModel.backgroundColor))
                         .toString();
 
                 Navigator.openIfValid(routeUrl);
@@ -334,7 +335,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
             // bitmap and visibility.
             ImageLoader.preloadWithSize(bannerModel.getGuideImagePath(), ScreenUtil.getScreenWidth(getContext()), 1, new SimpleLoadListener() {
                 @Override
-                public void onLoaded(Bitmap resource) {
+                public void onResourceReady(Bitmap resource) {
                     topImage.setImageBitmap(resource);
                     topImage.setVisibility(View.VISIBLE);
                 }
@@ -375,12 +376,12 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
     /**
      * Each category gets one HomeWikiFragment, titled by categoryTitle.
      */
-    private class CategoryPagerAdapter extends m {
+    private class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         List<HomeIndex.WikiList.CategoryItem> categories;
         HomeIndex.WikiList.ContentInfo contentInfo;
 
-        public CategoryPagerAdapter(h manager, List<HomeIndex.WikiList.CategoryItem> categories, HomeIndex.WikiList.ContentInfo contentInfo) {
+        public CategoryPagerAdapter(FragmentManager manager, List<HomeIndex.WikiList.CategoryItem> categories, HomeIndex.WikiList.ContentInfo contentInfo) {
             super(manager);
             this.categories = categories;
             this.contentInfo = contentInfo;
@@ -405,4 +406,11 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
 
     }
 
+    /**
+     * The index tab has its own search bar, so the title bar gets no search icon.
+     */
+    @Override
+    protected int getTabIndex() {
+        return 0;
+    }
 }

@@ -1,52 +1,116 @@
-package com.bralavia.biz.home.fragment;
+package com.bralavia.ghs.home.tab.fragment;
 
-import android.arch.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 
-import com.eastwood.common.mis.b;
-import com.bralavia.biz.home.base.BaseTemplateViewModel;
-import com.bralavia.biz.message.service.MessageService;
-import com.bralavia.component.http.HttpConfig;
-import com.bralavia.component.util.RefreshCache;
+import com.eastwood.common.mis.MisService;
+import com.miretor.btl.common.Toast2;
+import com.bralavia.component.http.BizCallback;
+import com.bralavia.component.http.model.BizResponse;
+import com.bralavia.component.page.PagedList;
+import com.bralavia.component.util.cache.CacheManager;
+import com.bralavia.ghs.base.util.RefreshCache;
+import com.bralavia.ghs.home.tab.base.BaseTemplateViewModel;
+import com.bralavia.ghs.home.tab.data.model.GuideConfig;
+import com.bralavia.ghs.home.tab.data.model.HomeIndex;
+import com.bralavia.ghs.message.mis.MessageService;
 
 public class HomeIndexViewModel extends BaseTemplateViewModel {
 
-    public m<Integer> messageCountLiveData = new m<>();
+    /**
+     * The second-floor banner config; without one the header keeps its plain style.
+     */
+    public GuideConfig banner;
+
+    public MutableLiveData<Integer> unreadCount = new MutableLiveData<>();
+    public MutableLiveData<HomeIndex.WikiList> wikiListData = new MutableLiveData<>();
+    public MutableLiveData<GuideConfig> bannerData = new MutableLiveData<>();
+    public MutableLiveData<GuideConfig> bannerClickData = new MutableLiveData<>();
 
     /**
-     * Home loads the cache and page 1 at init. The later onShow finds firstLoad already false and
-     * reloads only when needRefresh says so.
+     * The cache and page 1 are loaded by showLoading when the tab is first shown; later shows
+     * reload only when needRefresh says so.
      */
     @Override
-    public void onInit() {
-        super.onInit();
+    public void onCreate() {
+        super.onCreate();
         refreshCache = RefreshCache.home;
-        loadCache();
-        loadPage(1);
-        observeMessageCount();
+        bannerData.setValue(banner);
     }
 
     /**
-     * 重写BaseTemplateViewModel中的onShow()方法，补充了一个observeMessageCount()方法，来设置小红点
+     * 重写BaseTemplateViewModel中的showLoading()方法，补充了一个observeMessageCount()方法，来设置小红点
      */
     @Override
-    public void onShow() {
-        super.onShow();
+    public void showLoading() {
+        super.showLoading();
         observeMessageCount();
     }
 
     @Override
-    protected String getRequestUrl() {
-        return HttpConfig.BASE_URL + "home/index";
+    protected String cacheKey() {
+        return "apiHomeIndex";
+    }
+
+    /**
+     * apiHomeIndex answers the templates and the wiki sections in one response and has no pages,
+     * so every page request fetches the whole index.
+     */
+    @Override
+    protected void loadPage(final int page) {
+        repository.fetchIndex(new BizCallback<HomeIndex>(pageController) {
+            @Override
+            protected void onSuccessData(HomeIndex data) {
+                if (data == null) {
+                    return;
+                }
+                if (data.templateList != null && !data.templateList.isEmpty()) {
+                    refreshCache.updateRefreshTime();
+                    CacheManager.appCache.put(cacheKey(), data.templateList);
+                }
+                pagedLiveData.setValue(PagedList.makePagedList(data.templateList, false));
+                wikiListData.setValue(data.wikiList);
+            }
+
+            @Override
+            public void onFinish(boolean succeed) {
+                super.onFinish(succeed);
+                pageController.hideLoading();
+            }
+
+            @Override
+            protected boolean isLoadingVisible() {
+                return !hasCachedData;
+            }
+
+            @Override
+            protected boolean interceptError(int code, BizResponse response) {
+                return false;
+            }
+
+            @Override
+            protected Toast2 getPlaceholder() {
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Hands the banner to the header for the second-floor page; nothing happens without one.
+     */
+    public void onBannerClick() {
+        if (banner != null) {
+            bannerClickData.setValue(banner);
+        }
     }
 
     /**
      * 得到要显示的小红点的数字，并更新给界面
      */
     public void observeMessageCount() {
-        b.b(MessageService.class).queryUnreadCount(new MessageService.UnreadCountCallback() {
+        MisService.getService(MessageService.class).queryUnreadCount(new MessageService.UnreadCountCallback() {
             @Override
             public void onUnreadCount(int unReadMsgCount) {
-                messageCountLiveData.b(unReadMsgCount);
+                unreadCount.setValue(unReadMsgCount);
             }
         });
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,9 +136,9 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
     @Override
     public void observeViewModel() {
 
-        getViewModel().catalogData.a(this, new r<ArrayList<HomeIndex.WikiList.CatalogItem>>() {
+        getViewModel().catalogData.observe(this, new Observer<ArrayList<HomeIndex.WikiList.CatalogItem>>() {
             @Override
-            public void a(ArrayList<HomeIndex.WikiList.CatalogItem> catalogItems) {
+            public void onChanged(ArrayList<HomeIndex.WikiList.CatalogItem> catalogItems) {
                 // A null or empty catalog list leaves the current catalog items in place.
                 if (catalogItems != null && !catalogItems.isEmpty()) {
                     catalogAdapter.setItems(catalogItems);
@@ -146,17 +146,17 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
             }
         });
 
-        getViewModel().contentInfoData.a(this, new r<HomeIndex.WikiList.ContentInfo>() {
+        getViewModel().contentInfoData.observe(this, new Observer<HomeIndex.WikiList.ContentInfo>() {
             @Override
-            public void a(HomeIndex.WikiList.ContentInfo contentInfo) {
+            public void onChanged(HomeIndex.WikiList.ContentInfo contentInfo) {
                 // This replaces the list wholesale and leaves page and load-more state unchanged.
                 contentAdapter.replaceAll(contentInfo.list);
             }
         });
 
-        getViewModel().contentData.a(this, new r<HomeIndex.WikiList.ContentInfo>() {
+        getViewModel().contentData.observe(this, new Observer<HomeIndex.WikiList.ContentInfo>() {
             @Override
-            public void a(HomeIndex.WikiList.ContentInfo contentInfo) {
+            public void onChanged(HomeIndex.WikiList.ContentInfo contentInfo) {
                 // An empty result on page 1 shows the empty view, clears the list and disables
                 // load-more. An empty result on any later page changes nothing.
                 if (contentInfo == null || contentInfo.list == null || contentInfo.list.isEmpty()) {

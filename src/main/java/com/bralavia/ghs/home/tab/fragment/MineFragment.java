@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.Observer;
 
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.image.ImageLoader;
 import com.miretor.stl.glide.ImageOptions;
 import com.miretor.stl.security.SecurityUtil;
@@ -168,7 +169,7 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
             } else if (view == videoCourseItem) {
                 // The video URL is fetched through VideoService, tied to the view model's
                 // requestOwner.
-                com.eastwood.common.mis.b.b(VideoService.class).requestVideoUrl(MineFragment.this.getViewModel().requestOwner, new VideoService.OnVideoResultListener() {
+                MisService.getService(VideoService.class).requestVideoUrl(MineFragment.this.getViewModel().requestOwner, new VideoService.OnVideoResultListener() {
                     @Override
                     public void onResult(String url) {
                         Navigator.openIfValid(url);
@@ -183,9 +184,9 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
 
     @Override
     public void observeViewModel() {
-        getViewModel().profile.a(this, new r<UserProfile>() {
+        getViewModel().profile.observe(this, new Observer<UserProfile>() {
             @Override
-            public void a(UserProfile userProfile) {
+            public void onChanged(UserProfile userProfile) {
                 // updateUserInfo runs first, and the check below then has the final word on the
                 // video item.
                 updateUserInfo(userProfile);
@@ -201,9 +202,9 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
             }
         });
 
-        getViewModel().points.a(this, new r<String>() {
+        getViewModel().points.observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 // Empty or "0" points leave the current content. Only logout clears it.
                 if (StringUtil.isNotEmpty(s) && !StringUtil.isEqual("0", s)) {
                     scoreItem.setContent(s);

@@ -54,4 +54,12 @@ public class PromoteFragment extends HomeListFragment<PromoteViewModel> {
     protected int getStatusBarHeight() {
         return 0;
     }
+
+    /**
+     * Opens search on its knowledge tab.
+     */
+    @Override
+    protected int getTabIndex() {
+        return 1;
+    }
 }

@@ -1,19 +1,17 @@
-package com.bralavia.biz.home.fragment;
+package com.bralavia.ghs.home.tab.fragment;
 
-import com.bralavia.biz.home.base.BaseTemplateViewModel;
-import com.bralavia.component.http.HttpConfig;
-import com.bralavia.component.util.RefreshCache;
+import com.bralavia.ghs.base.util.RefreshCache;
+import com.bralavia.ghs.home.tab.base.BaseTemplateViewModel;
 
 public class PromoteViewModel extends BaseTemplateViewModel {
     @Override
-    public void onLoad() {
-        super.onLoad();
+    public void onCreate() {
+        super.onCreate();
         refreshCache = RefreshCache.promote;
     }
 
     @Override
-    protected String getRequestUrl() {
-        // Plain concatenation, so baseUrl must end with '/' for this path to join correctly.
-        return HttpConfig.baseUrl + "home/promote";
+    protected String cacheKey() {
+        return "apiHomePromote";
     }
 }

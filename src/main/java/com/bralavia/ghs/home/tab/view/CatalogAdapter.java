@@ -17,7 +17,7 @@ import com.bralavia.view.adapter.RecyclerViewHolder;
  * A list of catalog titles in which exactly one position is highlighted. The first item is
  * selected until a click changes it.
  */
-public class CatalogAdapter extends ListDataAdapter<HomeIndex.WikiList.CatalogItem> {
+public class CatalogAdapter extends ListDataAdapter<HomeIndex.WikiList.CatalogItem, RecyclerViewHolder> {
 
     private int selectedIndex = 0;
     private OnCatalogClickListener listener;

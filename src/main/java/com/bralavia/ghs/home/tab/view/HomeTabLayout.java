@@ -1,14 +1,9 @@
-package com.bralavia.biz.home.view;
+package com.bralavia.ghs.home.tab.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +11,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bralavia.biz.home.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.bralavia.ghs.home.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ import java.util.List;
  */
 public class HomeTabLayout extends RelativeLayout {
     // Tab -- Fragment 数量是一对一关系
-    private final List<Tab> tabs = new ArrayList<>();
+    private final List<TabItem> tabs = new ArrayList<>();
     /**
      * Same order as tabs: index i in both lists refers to the same page.
      */
@@ -36,7 +37,7 @@ public class HomeTabLayout extends RelativeLayout {
     public SlideViewPager viewPager;
     public LinearLayout tabContainer;
 
-    private List<TabChangeListener> tabListeners;
+    private List<TabListener> tabListeners;
     private TabInterceptor interceptor;
 
     private boolean slideEnabled = true;
@@ -49,27 +50,20 @@ public class HomeTabLayout extends RelativeLayout {
             if (interceptor == null) {
                 interceptor = new TabInterceptor() {
                     @Override
-                    public boolean onIntercept(int index, Tab tab) {
+                    public boolean onTabIntercept(int index, TabItem tab) {
                         return false;
-                    }
-
-                    @Override
-                    public void onTabClicked(int index, Tab tab) {
-
                     }
                 };
             }
 
             // The index comes from a piece tap or setCurrentTab; an index outside tabs throws
             // here.
-            Tab tab = tabs.get(index);
-            // onTabClicked runs on every tap, even one that is then intercepted.
-            interceptor.onTabClicked(index, tab);
-            if (!interceptor.onIntercept(index, tab)) {
+            TabItem tab = tabs.get(index);
+            if (!interceptor.onTabIntercept(index, tab)) {
                 // Reselecting the current tab only notifies listeners; the pager does not move.
                 if (currentIndex == index) {
                     if (tabListeners != null && !tabListeners.isEmpty()) {
-                        for (TabChangeListener listener : tabListeners) {
+                        for (TabListener listener : tabListeners) {
                             listener.onTabReselected(index, tab);
                         }
                     }
@@ -78,7 +72,7 @@ public class HomeTabLayout extends RelativeLayout {
                     // moves, then the new tab is selected and reported.
                     setViewSelected(tabs.get(currentIndex).getTabView(), false);
                     if (tabListeners != null && !tabListeners.isEmpty()) {
-                        for (TabChangeListener listener : tabListeners) {
+                        for (TabListener listener : tabListeners) {
                             listener.onTabUnselected(currentIndex, tabs.get(currentIndex));
                         }
                     }
@@ -88,7 +82,7 @@ public class HomeTabLayout extends RelativeLayout {
 
                     setViewSelected(tab.getTabView(), true);
                     if (tabListeners != null && !tabListeners.isEmpty()) {
-                        for (TabChangeListener listener : tabListeners) {
+                        for (TabListener listener : tabListeners) {
                             listener.onTabSelected(index, tab);
                         }
                     }
@@ -126,11 +120,11 @@ public class HomeTabLayout extends RelativeLayout {
         backgroundView.setOnPieceClickListener(pieceClickListener);
     }
 
-    public HomeTabLayout addTab(Tab tab, Fragment fragment) {
+    public HomeTabLayout addTab(TabItem tab, Fragment fragment) {
         return addTab(null, tab, fragment);
     }
 
-    public HomeTabLayout addTab(String tag, Tab tab, Fragment fragment) {
+    public HomeTabLayout addTab(String tag, TabItem tab, Fragment fragment) {
         if (tab == null) {
             return this;
         }
@@ -146,7 +140,7 @@ public class HomeTabLayout extends RelativeLayout {
         return this;
     }
 
-    public void setupAdapter(FragmentManager fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         if (tabs.size() != fragments.size()) {
             throw new RuntimeException("tab count mot match fragment count.");
         }
@@ -155,7 +149,7 @@ public class HomeTabLayout extends RelativeLayout {
         backgroundView.setPieceCount(tabs.size());
 
         for (int i = 0; i < tabs.size(); i++) {
-            Tab tab = tabs.get(i);
+            TabItem tab = tabs.get(i);
             // The first tab is marked selected to match the initial currentIndex of 0.
             if (i == 0) {
                 setViewSelected(tab.getTabView(), true);
@@ -172,7 +166,7 @@ public class HomeTabLayout extends RelativeLayout {
         viewPager.setOffscreenPageLimit(fragments.size());
     }
 
-    public HomeTabLayout setSlideEnabled(boolean enabled) {
+    public HomeTabLayout setScrollable(boolean enabled) {
         this.slideEnabled = enabled;
         // Turns off both swiping and animated switching.
         viewPager.setEnableSlide(slideEnabled);
@@ -182,7 +176,7 @@ public class HomeTabLayout extends RelativeLayout {
     public HomeTabLayout setTabHeight(boolean dp, int height) {
         if (dp) {
             // height is taken as dp when dp is true, otherwise as pixels.
-            backgroundView.getLayoutParams().height = ViewUtils.dpToPx(getContext(), height);
+            backgroundView.getLayoutParams().height = DensityUtils.dpToPx(getContext(), height);
         } else {
             backgroundView.getLayoutParams().height = height;
         }
@@ -194,7 +188,7 @@ public class HomeTabLayout extends RelativeLayout {
         return this;
     }
 
-    public HomeTabLayout setTabBackgroundResource(int resId) {
+    public HomeTabLayout setTabBackground(int resId) {
         backgroundView.setBackgroundResource(resId);
         return this;
     }
@@ -204,7 +198,7 @@ public class HomeTabLayout extends RelativeLayout {
         return this;
     }
 
-    public HomeTabLayout addTabChangeListener(TabChangeListener listener) {
+    public HomeTabLayout setTabListener(TabListener listener) {
         if (tabListeners == null) {
             tabListeners = new ArrayList<>();
         }
@@ -223,7 +217,7 @@ public class HomeTabLayout extends RelativeLayout {
 
     public int indexOfTag(String tag) {
         for (int i = 0; i < tabs.size(); i++) {
-            Tab tab = tabs.get(i);
+            TabItem tab = tabs.get(i);
             View view = tab.getTabView();
             if (view.getTag() != null) {
                 if (view.getTag().equals(tag)) {
@@ -242,10 +236,20 @@ public class HomeTabLayout extends RelativeLayout {
         pieceClickListener.onPieceClick(backgroundView, index);
     }
 
+    /**
+     * Selects the tab with this tag, animating the page change only when smoothScroll is true.
+     */
+    public void switchTab(@NonNull String tag, boolean smoothScroll) {
+        boolean slide = slideEnabled;
+        slideEnabled = smoothScroll;
+        setCurrentTab(tag);
+        slideEnabled = slide;
+    }
+
     public void setCurrentTab(@NonNull String tag) {
         // No break: every tab with a matching tag is clicked in turn, so tags must be unique.
         for (int i = 0; i < tabs.size(); i++) {
-            Tab tab = tabs.get(i);
+            TabItem tab = tabs.get(i);
             View view = tab.getTabView();
             if (view.getTag() != null) {
                 if (view.getTag().equals(tag)) {
@@ -255,7 +259,7 @@ public class HomeTabLayout extends RelativeLayout {
         }
     }
 
-    public Tab getTabAt(int index) {
+    public TabItem getTabAt(int index) {
         // The bound is the container's child count, which is zero until setupAdapter runs; null is
         // returned before that.
         if (index >= 0 && index < tabContainer.getChildCount()) {
@@ -264,8 +268,8 @@ public class HomeTabLayout extends RelativeLayout {
         return null;
     }
 
-    public Tab getTabByTag(@NonNull String tag) {
-        for (Tab tab : tabs) {
+    public TabItem getTabByTag(@NonNull String tag) {
+        for (TabItem tab : tabs) {
             if (tab.getTabView().getTag() != null) {
                 if (tab.getTabView().getTag().equals(tag)) {
                     return tab;
@@ -285,9 +289,9 @@ public class HomeTabLayout extends RelativeLayout {
     }
 
     public void setTabSelected(String tag, boolean selected) {
-        Tab tab = getTabByTag(tag);
+        TabItem tab = getTabByTag(tag);
         if (tab != null) {
-            tab.setSelected(selected);
+            setViewSelected(tab.getTabView(), selected);
         }
     }
 
@@ -325,18 +329,18 @@ public class HomeTabLayout extends RelativeLayout {
         }
     }
 
-    public interface TabChangeListener {
-        void onTabSelected(int position, Tab selectedTab);
+    public interface TabListener {
+        void onTabSelected(int position, TabItem selectedTab);
 
-        void onTabUnselected(int position, Tab unselectedTab);
+        void onTabUnselected(int position, TabItem unselectedTab);
 
-        void onTabReselected(int position, Tab reselectedTab);
+        void onTabReselected(int position, TabItem reselectedTab);
+
+        void onTabLongPressed(int position, TabItem pressedTab);
     }
 
     public interface TabInterceptor {
-        void onTabClicked(int position, Tab clickedTab);
-
-        boolean onIntercept(int position, Tab clickedTab);
+        boolean onTabIntercept(int position, TabItem clickedTab);
     }
 
     @Nullable
