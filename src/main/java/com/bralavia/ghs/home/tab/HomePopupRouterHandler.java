@@ -64,13 +64,13 @@ public class HomePopupRouterHandler implements RouteApplier {
                                         public void onDismiss() {
                                             // Each queued event is released from DialogQueue when
                                             // its dialog is dismissed.
-                                            DialogQueue.getInstance().release(event);
+                                            DialogQueue.getSharedInstance().release(event);
                                         }
                                     });
                                     return dialog;
                                 }
                             });
-                            DialogQueue.getInstance().enqueue(dialogEvent);
+                            DialogQueue.getSharedInstance().enqueue(dialogEvent);
                         }
                     });
                 }
