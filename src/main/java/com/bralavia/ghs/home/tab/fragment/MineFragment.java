@@ -169,9 +169,9 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
             } else if (view == videoCourseItem) {
                 // The video URL is fetched through VideoService, tied to the view model's
                 // requestOwner.
-                MisService.getService(VideoService.class).requestVideoUrl(MineFragment.this.getViewModel().requestOwner, new VideoService.OnVideoResultListener() {
+                MisService.getService(VideoService.class).play(MineFragment.this.getViewModel().requestOwner, new VideoService.OnVideoResultListener() {
                     @Override
-                    public void onResult(String url) {
+                    public void onVideoUrl(String url) {
                         Navigator.openIfValid(url);
                     }
                 });
