@@ -49,7 +49,7 @@ public class ScrollBannerBlock extends BaseContentViewMaker {
         bind((ScrollBannerHolder) holder, (TemplateModel) item);
     }
 
-    public ScrollBannerBlock(androidx.fragment.app.c activity) {
+    public ScrollBannerBlock(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 
