@@ -54,7 +54,7 @@ class ActivitiesActivity : BizPullRefreshFragment<ActivitiesViewModel>() {
 
     override fun initView(rootView: View, bundle: Bundle?) {
         mRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        mRecyclerAdapter = object : SingleLayoutRecyclerAdapter<ActivitiesItem>(lifecycle, R.layout.item_activities) {
+        mRecyclerAdapter = object : SingleLayoutRecyclerAdapter<ActivitiesItem>(this@ActivitiesActivity, R.layout.item_activities) {
             override fun convert(position: Int, helper: ViewHolderHelper, item: ActivitiesItem?) {
                 // A null item leaves the recycled row showing its previous content.
                 if (item == null) return
@@ -148,7 +148,7 @@ class ActivitiesActivity : BizPullRefreshFragment<ActivitiesViewModel>() {
         })
 
         getViewModel()?.listLiveData?.observe(this, Observer {
-            submitPagedList(it, mRecyclerAdapter)
+            loadRecycler(it, mRecyclerAdapter)
         })
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.c
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 
 import cn.iwgang.countdownview.CountdownView
@@ -113,7 +113,7 @@ class ActivitiesDetailActivity : BaseActivity<ActivitiesDetailViewModel>() {
                         applyButton.setOnClickListener(object : ThrottledClickListener() {
                             override fun onThrottledClick(view: View) {
                                 if (UserHelper.getInstance().isLoggedIn) {
-                                    ApplyActivitiesDialog.builder(activity)
+                                    ApplyActivitiesDialog.newBuilder(activity)
                                             .withPhone(viewModel?.detailId)
                                             .withCallback(object : ApplyActivitiesDialog.ApplyDialogCallback {
                                                 override fun onConfirm() {
@@ -232,13 +232,13 @@ class ActivitiesDetailActivity : BaseActivity<ActivitiesDetailViewModel>() {
             // falls back to "线下活动".
             if (null != it.shareInfo && StringUtil.isNotEmpty(it.shareInfo?.shareContent)) {
                 val shareConfig = ShareConfig.newBuilder()
-                        .setText(it.shareInfo?.shareChannels)
+                        .channels(it.shareInfo?.shareChannels)
                         .title(it.shareInfo?.shareTitle ?: "线下活动")
                         .text(it.shareInfo?.shareContent)
                         .imageUrl(it.shareInfo?.shareImg)
                         .url(it.shareInfo?.shareLink)
                         .build()
-                titleBar.addRightIcon(R.drawable.ic_share, object : ThrottledClickListener() {
+                getStatusLayout().setButtonClick(R.drawable.ic_share, object : ThrottledClickListener() {
                     override fun onThrottledClick(view: View) {
                         ShareHelper.showShareDialog(activity, shareConfig, object : DefaultShareListener() {
                             override fun onComplete(success: Boolean, shareChannel: String) {
@@ -252,7 +252,7 @@ class ActivitiesDetailActivity : BaseActivity<ActivitiesDetailViewModel>() {
         viewModel?.favorite?.observe(this, Observer {
             // The message is shown first, then the icon and the next toggle action are updated to
             // the new state.
-            messageSink.showMessage(if (it) "已收藏" else "已取消收藏")
+            getMessageSink().showMessage(if (it) "已收藏" else "已取消收藏")
             updateCollectionState(it)
         })
     }
@@ -312,11 +312,11 @@ class ActivitiesDetailActivity : BaseActivity<ActivitiesDetailViewModel>() {
         if (collected) {
             // The view model's next action is set from the current state. When collected, the next
             // submit cancels, otherwise it adds, so submitFavorite works as a toggle.
-            viewModel?.setAction(viewModel?.cancelAction!!)
+            viewModel?.action = viewModel?.cancelAction!!
             collectionIcon.setImageResource(R.drawable.ic_collection_selected)
         } else {
             collectionIcon.setImageResource(R.drawable.ic_collection_normal)
-            viewModel?.setAction(viewModel!!.addAction)
+            viewModel?.action = viewModel!!.addAction
         }
     }
 
@@ -324,8 +324,8 @@ class ActivitiesDetailActivity : BaseActivity<ActivitiesDetailViewModel>() {
         // Sends the user to the login route. Only on RESULT_OK is the detail reloaded and the
         // original click replayed, so the apply or favorite action goes on after login. If login
         // is cancelled, nothing happens.
-        Navigator.openWithCallback(activity, RouteUrl.create("login/login").toString(), object : RouteCallbackAdapter<c>() {
-            override fun onResult(requestActivity: c, requestCode: Int, resultCode: Int, intent: Intent?) {
+        Navigator.openWithCallback(activity, RouteUrl.create("login/login").toString(), object : RouteCallbackAdapter<FragmentActivity>() {
+            override fun onResult(requestActivity: FragmentActivity, requestCode: Int, resultCode: Int, intent: Intent?) {
                 if (resultCode == Activity.RESULT_OK) {
                     viewModel?.loadDetail()
                     clickView?.performClick()

@@ -26,7 +26,7 @@ class ActivitiesDetailViewModel: BizViewModel() {
         loadDetail()
     }
 
-    override fun onStart() {
+    override fun onCreate() {
         loadDetail()
     }
 
@@ -38,14 +38,14 @@ class ActivitiesDetailViewModel: BizViewModel() {
             }
 
             override fun getPlaceholder(): Toast2? {
-                return Toast2.factory.getMessage()
+                return Toast2.loading()
             }
 
             override fun isLoadingVisible(): Boolean {
                 return true
             }
 
-            override fun interceptError(errorCode: Int, response: BizResponse): Boolean {
+            override fun interceptError(errorCode: Int, response: BizResponse<*>?): Boolean {
                 return false
             }
 
@@ -64,7 +64,7 @@ class ActivitiesDetailViewModel: BizViewModel() {
     fun submitFavorite() {
         // The PoiService request carries the add or cancel action for this activity id.
         val poiService = MisService.getService(PoiService::class.java)
-        poiService.fetchAddress(messageHost, action, detailId, "activities", object : PoiService.ResultCallback<String> {
+        poiService.collect(messageHost, action, detailId, "activities", object : PoiService.ResultCallback<String> {
             override fun onSuccess(result: String?) {
                 // Reads action when the result arrives, so changing action before then changes the
                 // stored value; it is true only for "add".

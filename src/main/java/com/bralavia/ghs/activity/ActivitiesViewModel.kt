@@ -25,7 +25,7 @@ class ActivitiesViewModel : BizViewModel() {
         loadPage(1)
     }
 
-    override fun onStart() {
+    override fun onCreate() {
         // "bizVisit" gets the company-visit title; any other type, or none, gets the
         // all-activities title.
         if (StringUtil.isEqual("bizVisit", typeArg)) {
@@ -46,14 +46,14 @@ class ActivitiesViewModel : BizViewModel() {
 
             override fun getPlaceholder(): Toast2? {
                 // Placeholder and loading indicator only while autoLoad is true.
-                return if (autoLoad) Toast2.factory.getMessage() else null
+                return if (autoLoad) Toast2.loading() else null
             }
 
             override fun isLoadingVisible(): Boolean {
                 return autoLoad
             }
 
-            override fun interceptError(errorCode: Int, response: BizResponse): Boolean {
+            override fun interceptError(errorCode: Int, response: BizResponse<*>?): Boolean {
                 return false
             }
 

@@ -14,14 +14,14 @@ interface ActivityRouter {
      * The optional type argument selects the list title and the type sent with each page request.
      */
     @Activity(value = ActivitiesActivity::class)
-    @Path(value = ["activity/list"])
+    @Path(value = "activity/list")
     fun openList(@Param(value = "type") type: String?)
 
     /**
      * The id becomes the "id" argument that the detail ViewModel reads.
      */
     @Activity(value = ActivitiesDetailActivity::class)
-    @Path(value = ["activity/detail"])
+    @Path(value = "activity/detail")
     fun openDetail(@Param(value = "id") id: String?)
 
 }

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.miretor.stl.ui.widget.CustomViewPager
 import com.miretor.stl.ui.widget.SlidingTabLayout
@@ -16,8 +16,9 @@ import com.bralavia.ghs.apply.fragment.ApplyFragment
 import com.bralavia.ghs.mine.R
 
 class ApplyActivity : BaseActivity<BizViewModel>() {
-    override val pageName2: String?
-        get() = "apply"
+    override fun getPageName2(): String {
+        return "apply"
+    }
     private lateinit var tabLayout: SlidingTabLayout
     private lateinit var viewPager: CustomViewPager
     /**
@@ -58,8 +59,8 @@ class ApplyActivity : BaseActivity<BizViewModel>() {
         viewPager.offscreenPageLimit = tabTitles.size
     }
 
-    private inner class ApplyPagerAdapter(fm: FragmentManager) : l(fm) {
-        override fun a(position: Int): Fragment {
+    private inner class ApplyPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment {
             // The type is handed to ApplyFragment, which stores it under "applyType" for its view
             // model.
             val applyType = applyTypes[position]

@@ -33,9 +33,9 @@ public class AnswerQuestionActivity extends ConsultBasePage<AnswerQuestionViewMo
     }
 
     @Override
-    public void onInitView(View rootView, @Nullable Bundle savedInstanceState)
+    public void initView(View rootView, @Nullable Bundle savedInstanceState)
     {
-        getTitleBar().setLeftIcon(R.drawable.ic_titlebar_close);
+        getStatusLayout().setStatusRes(R.drawable.ic_titlebar_close);
         TextView rightView = new TextView(getContext());
         rightView.setText("发布");
         rightView.setTextColor(UICompatUtils.getColor(getContext(), R.color.color_01));
@@ -43,8 +43,8 @@ public class AnswerQuestionActivity extends ConsultBasePage<AnswerQuestionViewMo
         rightView.setPadding(0, 0, DensityUtil.dp2px(16.0F), 0);
         rightView.setTextSize(17);
 
-        getTitleBar().setRightView(rightView);
-        getTitleBar().getRightView().setOnClickListener(new ThrottledClickListener()
+        getStatusLayout().setFooterView(rightView);
+        getStatusLayout().getButtonLayout().setOnClickListener(new ThrottledClickListener()
         {
             @Override
             public void onThrottledClick(View v)
@@ -58,7 +58,7 @@ public class AnswerQuestionActivity extends ConsultBasePage<AnswerQuestionViewMo
     }
 
     @Override
-    public void observeData()
+    public void observeViewModel()
     {
 
     }

@@ -22,32 +22,32 @@ public class AnswerQuestionViewModel extends BizViewModel
     public void submitAnswer(String text)
     {
         if(StringUtil.isEmpty(text)){
-            ui.showToast("内容不能为空");
+            getMessageHost().showText("内容不能为空");
             return;
         }
         String consultId = getConsultId();
-        repository.answerQuestion(consultId,text,new BizCallback<String>(ui)
+        repository.answerQuestion(consultId,text,new BizCallback<String>(getMessageHost())
         {
             @Override
-            protected void onSuccess(String s)
+            protected void onSuccessData(String s)
             {
-                ui.setResult(ActivityResult.ok());
+                getMessageHost().postResult(ActivityResult.ok());
             }
 
             @Override
-            protected Toast2 getToast()
+            protected Toast2 getPlaceholder()
             {
-                return Toast2.create();
+                return Toast2.loading();
             }
 
             @Override
-            protected boolean handleError(int code, BizResponse response)
+            protected boolean interceptError(int code, BizResponse response)
             {
                 return false;
             }
 
             @Override
-            protected boolean showLoading()
+            protected boolean isLoadingVisible()
             {
                 return false;
             }
@@ -61,7 +61,7 @@ public class AnswerQuestionViewModel extends BizViewModel
     }
 
     public String getConsultId(){
-        Bundle bundle= getArguments();
+        Bundle bundle= getArgs();
         return bundle.getString("consultId");
     }
 

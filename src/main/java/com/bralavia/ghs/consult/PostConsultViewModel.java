@@ -22,39 +22,39 @@ public class PostConsultViewModel extends BizViewModel
     {
         if (StringUtil.isEmpty(title))
         {
-            ui.showToast("标题不能为空");
+            getMessageHost().showText("标题不能为空");
             return;
         }
         if (StringUtil.isEmpty(content))
         {
-            ui.showToast("内容不能不能为空");
+            getMessageHost().showText("内容不能为空");
             return;
         }
 
-        repository.askQuestion(title, content, new BizCallback<String>(ui)
+        repository.askQuestion(title, content, new BizCallback<String>(getMessageHost())
         {
             @Override
-            protected void onSuccess(String s)
+            protected void onSuccessData(String s)
             {
-                ui.showToast("发布成功");
+                getMessageHost().showText("发布成功");
                 EventBuses.postAction("post_question_success");
-                ui.setResult(ActivityResult.ok());
+                getMessageHost().postResult(ActivityResult.ok());
             }
 
             @Override
-            protected Toast2 getToast()
+            protected Toast2 getPlaceholder()
             {
-                return Toast2.create();
+                return Toast2.loading();
             }
 
             @Override
-            protected boolean handleError(int code, BizResponse response)
+            protected boolean interceptError(int code, BizResponse response)
             {
                 return false;
             }
 
             @Override
-            protected boolean showLoading()
+            protected boolean isLoadingVisible()
             {
                 return false;
             }

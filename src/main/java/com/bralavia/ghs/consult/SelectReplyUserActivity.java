@@ -39,9 +39,9 @@ public class SelectReplyUserActivity extends ConsultSecondaryPage<SelectReplyVie
     }
 
     @Override
-    public void onInitView(View rootView, @Nullable Bundle savedInstanceState)
+    public void initView(View rootView, @Nullable Bundle savedInstanceState)
     {
-        getTitleBar().setLeftIcon(R.drawable.ic_titlebar_close);
+        getStatusLayout().setStatusRes(R.drawable.ic_titlebar_close);
         setTitle("邀请回答");
 
         adapter = new SimpleListAdapter<SelectUserInfo>(getContext(), R.layout.item_select_user)
@@ -53,15 +53,15 @@ public class SelectReplyUserActivity extends ConsultSecondaryPage<SelectReplyVie
                 {
                     ImageView userIcon = (ImageView) helper.getView(R.id.select_user_icon);
                     ImageLoader.displayWithSize(userIcon, item.image, R.drawable.ic_image_default_round, DensityUtil.dp2px(24.0F));
-                    helper.setText(R.id.select_user_name, item.name);
-                    helper.setText(R.id.select_user_level, item.level);
-                    helper.setText(R.id.select_user_replay, item.reply);
+                    helper.setText2(R.id.select_user_name, item.name);
+                    helper.setText2(R.id.select_user_level, item.level);
+                    helper.setText2(R.id.select_user_replay, item.reply);
 
                 }
             }
         };
         listView.setAdapter(adapter);
-        pullRefreshLayout.autoRefresh();
+        mPullRefreshLayout.autoRefresh();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -100,15 +100,15 @@ public class SelectReplyUserActivity extends ConsultSecondaryPage<SelectReplyVie
     }
 
     @Override
-    public void observeData()
+    public void observeViewModel()
     {
-        super.observeData();
+        super.observeViewModel();
         getViewModel().userList.observe(this, new Observer<PagedList<SelectUserInfo>>()
         {
             @Override
             public void onChanged(@Nullable PagedList<SelectUserInfo> pagedList)
             {
-                setPagedData(pagedList, adapter);
+                loadView(pagedList, adapter);
             }
         });
     }

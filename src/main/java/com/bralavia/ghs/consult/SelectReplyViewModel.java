@@ -23,28 +23,28 @@ public class SelectReplyViewModel extends BizViewModel
 
     public void loadUsers(int page)
     {
-        repository.loadSolvers(page,new BizCallback<PagedList<SelectUserInfo>>(ui)
+        repository.loadSolvers(page,new BizCallback<PagedList<SelectUserInfo>>(getMessageHost())
         {
             @Override
-            protected void onSuccess(PagedList<SelectUserInfo> pagedList)
+            protected void onSuccessData(PagedList<SelectUserInfo> pagedList)
             {
                 userList.setValue(pagedList);
             }
 
             @Override
-            protected boolean handleError(int code, BizResponse response)
+            protected boolean interceptError(int code, BizResponse response)
             {
                 return false;
             }
 
             @Override
-            protected Toast2 getToast()
+            protected Toast2 getPlaceholder()
             {
                 return null;
             }
 
             @Override
-            protected boolean showLoading()
+            protected boolean isLoadingVisible()
             {
                 return false;
             }

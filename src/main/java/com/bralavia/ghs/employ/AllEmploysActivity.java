@@ -128,7 +128,7 @@ public class AllEmploysActivity extends EmployPage<AllEmploysViewModel> {
         offerList.setAdapter(employAdapter);
 
         // 岗位类型
-        offerPicker = new MenuItemAdapter(getPageContext());
+        offerPicker = new MenuItemAdapter(getContext());
         offerPopup = new MenuPopupFactory().createPopup(this, getViewModel().buildOfferTypeOptions(selectedOfferIndex).items, offerPicker, new MenuPopupFactory.OnMenuItemSelectListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -146,7 +146,7 @@ public class AllEmploysActivity extends EmployPage<AllEmploysViewModel> {
         });
 
         // 岗位排序
-        salaryPicker = new MenuItemAdapter(getPageContext());
+        salaryPicker = new MenuItemAdapter(getContext());
         salaryPopup = new MenuPopupFactory().createPopup(this, getViewModel().buildSalaryOptions(selectedSalaryIndex).items, salaryPicker, new MenuPopupFactory.OnMenuItemSelectListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -169,6 +169,9 @@ public class AllEmploysActivity extends EmployPage<AllEmploysViewModel> {
         @Override
         public void onThrottledClick(View v) {
             if (v == locationLayout) {
+                if (locationPopup == null) {
+                    locationPopup = createLocationPopup();
+                }
                 locationPopup.showAsDropDown(locationLayout);
             } else if (v == offerLayout) {
                 // Restores the highlight to the last accepted choice, so the menu does not show a
@@ -183,26 +186,15 @@ public class AllEmploysActivity extends EmployPage<AllEmploysViewModel> {
     };
 
     @Override
-    public void observeData() {
+    public void observeViewModel() {
+        super.observeViewModel();
         getViewModel().offerInfoLiveData.observe(this, new Observer<OfferInfo>() {
             @Override
             public void onChanged(OfferInfo offerInfo) {
-                // The location popup is built once, on the first result, from the area ids held at
-                // that moment. Later results do not rebuild it.
+                // The location popup is built once, on the first result (or on the first tap of the
+                // area bar before that), from the area ids held at that moment.
                 if (locationPopup == null) {
-                    locationPopup = CityPickerPopup.createPopup(getPageContext(), com.eastwood.common.mis.MisService.getService(RegionProvider.class).getHotProvinces(), false, getViewModel().areaProvinceId, getViewModel().areaCityId, getViewModel().areaDistrictId, new CityPickerPopup.PopupCityPickedListener() {
-                        @Override
-                        public void onCityPicked(Province province, City city, District district) {
-                            // selectFilter keeps KEY_AREA in the list only once. The ids are
-                            // stored before autoRefresh so the new request carries them.
-                            getViewModel().selectFilter(AllEmploysViewModel.KEY_AREA);
-                            getViewModel().areaProvinceId = province.provinceId;
-                            getViewModel().areaCityId = city.cityId;
-                            getViewModel().areaDistrictId = district.districtId;
-                            areaText.setText(district.districtName);
-                            refreshLayout.autoRefresh();
-                        }
-                    });
+                    locationPopup = createLocationPopup();
                 }
                 // PageLoader reports the page number and the empty state back through this
                 // listener.
@@ -215,9 +207,9 @@ public class AllEmploysActivity extends EmployPage<AllEmploysViewModel> {
                     @Override
                     public void onEmptyStateChanged(boolean isEmpty) {
                         if (isEmpty) {
-                            getStatusView().showEmpty();
+                            getPageController().showEmpty();
                         } else {
-                            getStatusView().showContent();
+                            getPageController().showContent();
                         }
                     }
                 });
@@ -230,6 +222,22 @@ public class AllEmploysActivity extends EmployPage<AllEmploysViewModel> {
                 if (addressInfo != null) {
                     areaText.setText(addressInfo.getDistrict());
                 }
+            }
+        });
+    }
+
+    private PopupWindow createLocationPopup() {
+        return CityPickerPopup.createPopup(getContext(), com.eastwood.common.mis.MisService.getService(RegionProvider.class).getHotProvinces(), false, getViewModel().areaProvinceId, getViewModel().areaCityId, getViewModel().areaDistrictId, new CityPickerPopup.PopupCityPickedListener() {
+            @Override
+            public void onCityPicked(Province province, City city, District district) {
+                // selectFilter keeps KEY_AREA in the list only once. The ids are
+                // stored before autoRefresh so the new request carries them.
+                getViewModel().selectFilter(AllEmploysViewModel.KEY_AREA);
+                getViewModel().areaProvinceId = province.provinceId;
+                getViewModel().areaCityId = city.cityId;
+                getViewModel().areaDistrictId = district.districtId;
+                areaText.setText(district.districtName);
+                refreshLayout.autoRefresh();
             }
         });
     }

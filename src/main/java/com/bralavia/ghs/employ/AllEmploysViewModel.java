@@ -69,7 +69,7 @@ public class AllEmploysViewModel extends BizViewModel {
             areaCityId = LocationManager2.getAddress().getCityCode();
             areaDistrictId = LocationManager2.getAddress().getDistrictCode();
 
-            locationLiveData.b(LocationManager2.getAddress());
+            locationLiveData.setValue(LocationManager2.getAddress());
         }
 
         // The group lists are still empty at this point, so these two calls take the plain
@@ -153,28 +153,28 @@ public class AllEmploysViewModel extends BizViewModel {
 
     public void loadOffers(final int pageNo) {
         // Passes the live selectedFilters list and the area ids as they are at call time.
-        offerRepository.loadJobs(pageNo, selectedFilters, areaProvinceId, areaCityId, areaDistrictId, new BizCallback(uiState) {
+        offerRepository.loadJobs(pageNo, selectedFilters, areaProvinceId, areaCityId, areaDistrictId, new BizCallback<OfferInfo>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                submitOffers((OfferInfo) data);
+            protected void onSuccessData(OfferInfo data) {
+                submitOffers(data);
             }
 
             protected void submitOffers(OfferInfo offerInfo) {
-                offerInfoLiveData.b(offerInfo);
+                offerInfoLiveData.setValue(offerInfo);
             }
 
             @Override
             protected boolean interceptError(int code, BizResponse brep) {
                 // Loading is ended on both business and HTTP errors. The flag is true only for the
                 // first page.
-                AllEmploysViewModel.this.uiState.events.finishLoading.b(pageNo == 1);
+                AllEmploysViewModel.this.getMessageHost().setProgressVisible(pageNo == 1);
                 return false;
             }
 
             @Override
             public void onError(AbstractRequest request, HttpException e) {
                 super.onError(request, e);
-                AllEmploysViewModel.this.uiState.events.finishLoading.b(pageNo == 1);
+                AllEmploysViewModel.this.getMessageHost().setProgressVisible(pageNo == 1);
             }
 
             @Override

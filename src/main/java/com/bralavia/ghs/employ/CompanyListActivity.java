@@ -36,7 +36,7 @@ public class CompanyListActivity extends EmployBasePage<CompanyListViewModel> {
 
     @Override
     public void bindView(View contentView) {
-        // The base page binds its own views first. pullRefreshLayout, used in initView, is a
+        // The base page binds its own views first. mPullRefreshLayout, used in initView, is a
         // base-class field.
         super.bindView(contentView);
         companyList = findViewById(R.id.pull_refresh_list_view);
@@ -68,16 +68,16 @@ public class CompanyListActivity extends EmployBasePage<CompanyListViewModel> {
         companyList.setAdapter(companyAdapter);
         // The first load is started only after the adapter is attached, so results have somewhere
         // to go.
-        pullRefreshLayout.autoRefresh();
+        mPullRefreshLayout.autoRefresh();
     }
 
     @Override
-    public void observeData() {
-        super.observeData();
+    public void observeViewModel() {
+        super.observeViewModel();
         getViewModel().companiesLiveData.observe(this, new Observer<PagedList<EmployCard>>() {
             @Override
             public void onChanged(PagedList<EmployCard> companies) {
-                bindPagedList(companies, companyAdapter);
+                loadView(companies, companyAdapter);
             }
         });
     }

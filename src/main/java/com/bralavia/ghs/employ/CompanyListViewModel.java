@@ -29,16 +29,14 @@ public class CompanyListViewModel extends BizViewModel {
      * Each call requests one page of companies, and the result is handed to companiesLiveData.
      */
     public void loadCompanies(int page) {
-        repository.loadCompanies(page, new BizCallback(uiState) {
+        repository.loadCompanies(page, new BizCallback<PagedList<EmployCard>>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                // The cast checks only the PagedList type. Its element type is unchecked, so wrong
-                // elements fail later, where the items are used.
-                postList((PagedList<EmployCard>) data);
+            protected void onSuccessData(PagedList<EmployCard> data) {
+                postList(data);
             }
 
             protected void postList(PagedList<EmployCard> list) {
-                companiesLiveData.b(list);
+                companiesLiveData.setValue(list);
             }
 
             @Override

@@ -8,7 +8,6 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
-import com.miretor.btl.page.impl.BaseDialog
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
 import com.miretor.stl.util.StringUtil
@@ -46,7 +45,7 @@ class InvitationMainActivity : BaseActivity<InvitationMainViewModel>() {
         mBtnSubmit = findViewById(R.id.btn_submit)
     }
 
-    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         setTitle("预约到店咨询")
 
         mTvSelectTime.setOnClickListener(clickListener)
@@ -54,7 +53,7 @@ class InvitationMainActivity : BaseActivity<InvitationMainViewModel>() {
         mTvSelectShop.setOnClickListener(clickListener)
 
         val h: UserHelper = UserHelper.getInstance()
-        val name = h.getUserCenter().name
+        val name = h.getUserCenter().realName
         if(StringUtil.isNotEmpty(name)){
             mEdName.setText(name)
             mEdName.setSelection(name.length)
@@ -62,7 +61,7 @@ class InvitationMainActivity : BaseActivity<InvitationMainViewModel>() {
 
         findViewById<View>(R.id.jump_record).setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
-                startActivity(Intent(getHostActivity(), InvitationRecordActivity::class.java))
+                startActivity(Intent(getActivity(), InvitationRecordActivity::class.java))
             }
 
         })
@@ -74,10 +73,10 @@ class InvitationMainActivity : BaseActivity<InvitationMainViewModel>() {
                 // The date dialog needs the shop id. bookingTime starts as the local date and is
                 // replaced by the server date once it arrives.
                 if (StringUtil.isEmpty(getViewModel()?.shopId)) {
-                    getMessageHost().showText("请先选择门店")
+                    getMessageSink().showMessage("请先选择门店")
                     return
                 }
-                DateChooseDialog.newBuilder(getHostActivity())
+                DateChooseDialog.createBuilder(getActivity())
                     .withShopId(getViewModel()?.shopId!!)
                     .withServiceTime(getViewModel()?.bookingTime!!)
                     .withCallBack(object : DateChooseDialog.DateSelectCallback {
@@ -100,11 +99,11 @@ class InvitationMainActivity : BaseActivity<InvitationMainViewModel>() {
                 // shops stays null until the shop search succeeds. On a failed or pending load,
                 // this reloads and asks the user to retry.
                 if (null == getViewModel()?.shops || getViewModel()?.shops!!.isEmpty()) {
-                    getMessageHost().showText("门店信息初始失败,请稍后再试")
+                    getMessageSink().showMessage("门店信息初始失败,请稍后再试")
                     getViewModel()?.loadData2()
                     return
                 }
-                BottomAddressDialog.create(getHostActivity())
+                BottomAddressDialog.create(getActivity())
                     .setTitle("选择门店")
                     .setAddresses(mTvSelectShop.text.toString(), getViewModel()?.shops)
                     .setListener(object : BottomAddressDialog.OnAddressSelectedListener {
@@ -141,11 +140,11 @@ class InvitationMainActivity : BaseActivity<InvitationMainViewModel>() {
             override fun onChanged(b: Boolean?) {
 
                 // The dialog shows the field texts, not the view model values.
-                InvitationDialog.newBuilder(getHostActivity())
-                 .setTime(mTvSelectTime.text.toString())
-                 .setShopName(mTvSelectShop.text.toString())
-                 .build()
-                 .setCallback(object : BaseDialog.Callback() {
+                InvitationDialog.newBuilder(getActivity())
+                 .withInvitationTime(mTvSelectTime.text.toString())
+                 .withShopAddress(mTvSelectShop.text.toString())
+                 .createDialog()
+                 .setCallback(object : InvitationDialog.Callback() {
                      override fun onResult() {
                          mBtnSubmit.isEnabled = false
                          mBtnSubmit.setText("已预约")

@@ -26,7 +26,7 @@ class InvitationMainViewModel: BizViewModel() {
     public var date: String? = null
     public var time: String? = null
 
-    override fun onLoad() {
+    override fun onCreate() {
         loadData2()
     }
 
@@ -50,8 +50,8 @@ class InvitationMainViewModel: BizViewModel() {
         })
 
         MisService.getService(PoiService::class.java).fetchServerTime(null, object :
-            PoiService.ResultCallback<Any> {
-            override fun onSuccess(response: Any?) {
+            PoiService.ResultCallback<Long> {
+            override fun onSuccess(response: Long?) {
                 // The response is treated as a number and formatted as a date.
                 onServerTime((response as Number).toLong())
             }
@@ -107,14 +107,14 @@ class InvitationMainViewModel: BizViewModel() {
             shopId!!,
             date!!,
             time!!,
-            object : BizCallback<String?>(messageHost) {
+            object : BizCallback<String>(messageHost) {
                 // No loading overlay is shown. The placeholder toast is shown instead.
                 override fun isLoadingVisible(): Boolean {
                     return false
                 }
 
                 override fun getPlaceholder(): Toast2 {
-                    return Toast2.factory.info("提交中...")
+                    return Toast2.info("提交中...")
                 }
 
                 public override fun onSuccessData(response: String?) {
@@ -122,14 +122,14 @@ class InvitationMainViewModel: BizViewModel() {
                 }
 
                 // Returns false for every error, so none is intercepted here.
-                public override fun interceptError(httpStatus: Int, bizResponse: BizResponse): Boolean {
+                public override fun interceptError(httpStatus: Int, bizResponse: BizResponse<*>?): Boolean {
                     return false
                 }
 
                 // Only a successful submit emits, which triggers the activity's confirmation
                 // dialog.
                 private fun onSubmitted(invitationId: String?) {
-                    submitState.b(true)
+                    submitState.value = true
                 }
             }
         )

@@ -39,7 +39,7 @@ class InvitationRecordActivity : BizPullRefreshFragment<InvitationRecordViewMode
 
     override fun getPageName2(): String = "invitation"
 
-    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         setTitle("咨询记录")
         recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = object : SingleLayoutRecyclerAdapter<InvitationRecordItem>(context, R.layout.item_invitation_record) {
@@ -54,7 +54,7 @@ class InvitationRecordActivity : BizPullRefreshFragment<InvitationRecordViewMode
                     lineBottom?.visibility = View.GONE
                     viewBottom?.visibility = View.GONE
 
-                    val tvStatus: TextView? = helper.getView(R.id.tv_status) as TextView?
+                    val tvStatus: TextView? = helper.getView<TextView>(R.id.tv_status)
 
                     when (item.status) {
                         "SIGNIN" -> {
@@ -75,7 +75,7 @@ class InvitationRecordActivity : BizPullRefreshFragment<InvitationRecordViewMode
                                     HtmlUtil.colorText(item.date, "#333333", true),
                                     HtmlUtil.colorText("24:00:00", "#333333", true))))
 
-                            val btnSign = helper.getView(R.id.btn_sign) as ShapeButton?
+                            val btnSign = helper.getView<ShapeButton>(R.id.btn_sign)
 
                             val viewModel = this@InvitationRecordActivity.viewModel as InvitationRecordViewModel?
                             // Signing is only possible on the booked day, compared against the server date
@@ -150,6 +150,8 @@ class InvitationRecordActivity : BizPullRefreshFragment<InvitationRecordViewMode
     override fun onResume() {
         super.onResume()
         var viewModel = this.viewModel as InvitationRecordViewModel?
+        // The answer is page 1 again, so it must replace the list rather than follow the last page.
+        pageNo = 1
         viewModel?.loadPage(1)
     }
 
@@ -166,13 +168,13 @@ class InvitationRecordActivity : BizPullRefreshFragment<InvitationRecordViewMode
         viewModel?.loadPage(nextPage)
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModel() {
+        super.observeViewModel()
 
-        // Each emitted page is handed to bindPagedList together with the row adapter.
+        // Each emitted page is handed to loadRecycler together with the row adapter.
         var viewModel = this.viewModel as InvitationRecordViewModel?
         viewModel?.listLiveData?.observe(this, Observer<PagedList<InvitationRecordItem>> { page ->
-            bindPagedList(page, adapter)
+            loadRecycler(page, adapter)
         })
     }
 }

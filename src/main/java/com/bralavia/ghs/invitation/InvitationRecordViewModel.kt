@@ -18,7 +18,7 @@ class InvitationRecordViewModel : BizViewModel() {
     var listLiveData = MutableLiveData<PagedList<InvitationRecordItem>>()
     /**
      * Formatted with TimeUtils.DateFormats.DATE and compared as a string with item.date, so both must
-     * use the same format. It is null until syncServerDate completes.
+     * use the same format. It is null until the server date (fetched in onCreate) arrives.
      */
     var selectedDate: String? = null
 
@@ -28,15 +28,15 @@ class InvitationRecordViewModel : BizViewModel() {
                 // autoLoad is cleared after the first success, so later loads show no loading
                 // indicator or placeholder.
                 autoLoad = false
-                listLiveData.b(data)
+                listLiveData.value = data
             }
 
-            override fun interceptError(code: Int, response: BizResponse?): Boolean = false
+            override fun interceptError(code: Int, response: BizResponse<*>?): Boolean = false
 
             override fun isLoadingVisible(): Boolean = autoLoad
 
             override fun getPlaceholder(): Toast2? {
-                return if (autoLoad) Toast2.factory.create() else null
+                return if (autoLoad) Toast2.loading() else null
             }
         })
     }
@@ -48,7 +48,7 @@ class InvitationRecordViewModel : BizViewModel() {
         loadPage(1)
     }
 
-    override fun syncServerDate() {
+    override fun onCreate() {
         // Falls back to the device date when the server time is unavailable
         MisService.getService(PoiService::class.java).fetchServerTime(null, object : PoiService.ResultCallback<Long> {
             override fun onSuccess(data: Long?) {

@@ -74,12 +74,12 @@ public class OrganizationDetailActivity extends BaseActivity<OrganizationDetailV
     }
 
     @Override
-    public void setupViews(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         setTitle("");
 
-        layoutManager = new LinearLayoutManager(getPageContext());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new SimpleRecyclerAdapter<CourseItem>(getPageContext()) {
+        adapter = new SimpleRecyclerAdapter<CourseItem>(getContext()) {
             @Override
             protected void convert(int position, final ViewHolderHelper holder, final CourseItem item) {
                 if (item == null || StringUtil.isEmpty(item.content)) {
@@ -167,8 +167,8 @@ public class OrganizationDetailActivity extends BaseActivity<OrganizationDetailV
                                     if (StringUtil.isNotEmpty(url)) {
                                         ImageLoader.preload(url, new SimpleLoadListener() {
                                             @Override
-                                            public void onBitmapLoaded(Bitmap bitmap) {
-                                                ImagePreviewDialog.newBuilder(getPageActivity())
+                                            public void onResourceReady(Bitmap bitmap) {
+                                                ImagePreviewDialog.newBuilder(getActivity())
                                                         .setBitmap(bitmap)
                                                         .show();
                                             }
@@ -222,7 +222,7 @@ public class OrganizationDetailActivity extends BaseActivity<OrganizationDetailV
     private int getFirstVisibleItemType() {
         int firstVisiblePosition;
 
-        firstVisiblePosition = layoutManager.t();
+        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         if (firstVisiblePosition < 0) {
             firstVisiblePosition = 0;
         }
@@ -231,8 +231,8 @@ public class OrganizationDetailActivity extends BaseActivity<OrganizationDetailV
     }
 
     @Override
-    public void observeData() {
-        getViewModel().detailLiveData.a(this, new Observer<OrganizationDetail>() {
+    public void observeViewModel() {
+        getViewModel().detailLiveData.observe(this, new Observer<OrganizationDetail>() {
             @Override
             public void onChanged(OrganizationDetail detail) {
                 if (detail != null) {
@@ -251,7 +251,7 @@ public class OrganizationDetailActivity extends BaseActivity<OrganizationDetailV
                     if (detail.tags != null && !detail.tags.isEmpty()) {
                         for (int i = 0; i < detail.tags.size(); i++) {
                             TextView text;
-                            text = LayoutInflater.from(getPageContext()).inflate(R.layout.item_tag, null).findViewById(R.id.tag);
+                            text = LayoutInflater.from(getContext()).inflate(R.layout.item_tag, null).findViewById(R.id.tag);
                             text.setText(detail.tags.get(i));
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             if (i > 0) {
@@ -273,13 +273,13 @@ public class OrganizationDetailActivity extends BaseActivity<OrganizationDetailV
                             public void onTabItemClick(int i) {
                                 switch (i) {
                                     case 0:
-                                        layoutManager.b(0, DensityUtil.dp2px(16.0F));
+                                        layoutManager.scrollToPositionWithOffset(0, DensityUtil.dp2px(16.0F));
                                         break;
                                     case 1:
-                                        layoutManager.b(1, 0);
+                                        layoutManager.scrollToPositionWithOffset(1, 0);
                                         break;
                                     case 2:
-                                        layoutManager.b(2, 0);
+                                        layoutManager.scrollToPositionWithOffset(2, 0);
                                         break;
                                     default:
                                         break;
@@ -291,7 +291,7 @@ public class OrganizationDetailActivity extends BaseActivity<OrganizationDetailV
             }
         });
 
-        getViewModel().courseLiveData.a(this, new Observer<List<CourseItem>>() {
+        getViewModel().courseLiveData.observe(this, new Observer<List<CourseItem>>() {
             @Override
             public void onChanged(List<CourseItem> list) {
                 adapter.replaceAll(list);

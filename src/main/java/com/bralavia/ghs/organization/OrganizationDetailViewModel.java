@@ -1,6 +1,8 @@
 package com.bralavia.ghs.organization;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.miretor.btl.common.Toast2;
 import com.bralavia.component.http.BizCallback;
@@ -17,11 +19,11 @@ public class OrganizationDetailViewModel extends BizViewModel {
 
     private OrganizationRepository repository = new OrganizationRepository();
 
-    q<OrganizationDetail> detailLiveData = new q<>();
-    q<List<CourseItem>> courseLiveData = new q<>();
+    MutableLiveData<OrganizationDetail> detailLiveData = new MutableLiveData<>();
+    MutableLiveData<List<CourseItem>> courseLiveData = new MutableLiveData<>();
 
     String getOrganizationId() {
-        return getArguments().getString("");
+        return getArgs().getString("id");
     }
 
     @Override
@@ -29,13 +31,13 @@ public class OrganizationDetailViewModel extends BizViewModel {
         loadDetail();
     }
 
-    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         loadDetail();
     }
 
     public void loadDetail(){
-        repository.loadOrganizationDetail(getOrganizationId(), new BizCallback<OrganizationDetail>(view) {
+        repository.loadOrganizationDetail(getOrganizationId(), new BizCallback<OrganizationDetail>(getMessageHost()) {
             @Override
             protected void onSuccessData(OrganizationDetail data) {
                 handleDetail(data);
@@ -60,10 +62,10 @@ public class OrganizationDetailViewModel extends BizViewModel {
 
     protected void handleDetail(OrganizationDetail detail) {
         if (detail != null) {
-            detailLiveData.b(detail);
+            detailLiveData.setValue(detail);
             buildCourseItems(detail.list);
         } else {
-            view.showEmpty();
+            getMessageHost().showEmpty();
         }
     }
 
@@ -91,6 +93,6 @@ public class OrganizationDetailViewModel extends BizViewModel {
                 }
             }
         }
-        courseLiveData.b(itemList);
+        courseLiveData.setValue(itemList);
     }
 }

@@ -1,6 +1,8 @@
 package com.bralavia.ghs.organization;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.miretor.btl.common.Toast2;
 import com.bralavia.component.http.BizCallback;
@@ -13,20 +15,20 @@ import com.bralavia.ghs.organization.data.model.OrganizationInfo;
 public class OrganizationViewModel extends BizViewModel {
 
     private OrganizationRepository repository = new OrganizationRepository();
-    q<PagedList<OrganizationInfo>> pagedLiveData = new q<>();
+    MutableLiveData<PagedList<OrganizationInfo>> pagedLiveData = new MutableLiveData<>();
 
     @Override
     public void loadData() {
         loadPage(1);
     }
 
-    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         loadPage(1);
     }
 
     public void loadPage(int page) {
-        repository.loadOrganizations(page, new BizCallback<PagedList<OrganizationInfo>>(view) {
+        repository.loadOrganizations(page, new BizCallback<PagedList<OrganizationInfo>>(getMessageHost()) {
             @Override
             protected void onSuccessData(PagedList<OrganizationInfo> data) {
                 showPage(data);
@@ -50,7 +52,7 @@ public class OrganizationViewModel extends BizViewModel {
     }
 
     protected void showPage(PagedList<OrganizationInfo> list) {
-        pagedLiveData.b(list);
+        pagedLiveData.setValue(list);
         autoLoad = false;
     }
 }

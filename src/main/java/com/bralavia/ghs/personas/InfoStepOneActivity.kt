@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import androidx.lifecycle.r
+import androidx.lifecycle.Observer
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.util.AppUtils
 import com.bralavia.component.page.BaseActivity
@@ -45,18 +45,18 @@ class InfoStepOneActivity : BaseActivity<InfoStepOneViewModel>() {
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        pageTrack.track("EventBiz_PersonasBusiness_Enter")
+        mPageTrack.trackEvent("EventBiz_PersonasBusiness_Enter")
 
         // disable loading
-        messageHost.setLoadingVisible(false)
+        pageModel().hideLoading()
 
         mTvClose.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
-                pageTrack.track("EventBiz_PersonasBusiness_UserSkip")
+                mPageTrack.trackEvent("EventBiz_PersonasBusiness_UserSkip")
 
                 // Skipping writes true to disk under the key prefix plus the current user id, so
                 // the flag is per user.
-                CacheManager.getAppCache().putToDisk(
+                CacheManager.appCache.putToDisk(
                     AppUtils.getCacheKeyPrefix(context) + UserHelper.getInstance().userId,
                     true
                 )
@@ -70,7 +70,7 @@ class InfoStepOneActivity : BaseActivity<InfoStepOneViewModel>() {
 
         mAdapter = PersonasChooseAdapter(context)
         mAdapter.setOnChooseListener(object : PersonasChooseAdapter.OnChooseListener {
-            override fun onChoose(result: Map<String, Any?>) {
+            override fun onChoose(result: Map<String, Any>) {
                 // The tracking map takes only non-null values, so null answers are sent as empty
                 // strings.
                 val map = mutableMapOf<String, Any>()
@@ -79,7 +79,7 @@ class InfoStepOneActivity : BaseActivity<InfoStepOneViewModel>() {
                     map[entry.key] = entry.value ?: ""
                 }
 
-                pageTrack.track("EventBiz_PersonasBusiness_Step1", map)
+                mPageTrack.trackEvent("EventBiz_PersonasBusiness_Step1", map)
 
                 // Only the exact key "STUDENT" opens the student branch. Any other or missing key
                 // opens the society branch.
@@ -113,7 +113,7 @@ class InfoStepOneActivity : BaseActivity<InfoStepOneViewModel>() {
     }
 
     override fun observeViewModel() {
-        viewModel!!.attributeLiveData.a(this, r { t: AppendInfo ->
+        viewModel!!.attributeLiveData.observe(this, Observer { t: AppendInfo ->
             mAdapter.replaceAll(t.attributeList ?: emptyList())
         })
     }

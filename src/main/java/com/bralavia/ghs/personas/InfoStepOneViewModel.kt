@@ -1,6 +1,6 @@
 package com.bralavia.ghs.personas
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
@@ -14,12 +14,13 @@ class InfoStepOneViewModel : BizViewModel() {
 
     var appendInfo: AppendInfo? = null
 
-    var attributeLiveData = q<AppendInfo>()
+    var attributeLiveData = MutableLiveData<AppendInfo>()
 
     /**
      * A first init and a reload both fetch the data again.
      */
-    override fun onInit() {
+    override fun onCreate() {
+        super.onCreate()
         loadAppendInfo()
     }
 
@@ -35,7 +36,7 @@ class InfoStepOneViewModel : BizViewModel() {
             }
 
             override fun getPlaceholder(): Toast2 {
-                return Toast2.factory.placeholder()
+                return Toast2.loading()
             }
 
             override fun onSuccessData(data: AppendInfo?) {
@@ -43,7 +44,7 @@ class InfoStepOneViewModel : BizViewModel() {
             }
 
             // Returning false leaves every error code to BizCallback's own handling.
-            override fun interceptError(code: Int, rsp: BizResponse?): Boolean {
+            override fun interceptError(code: Int, rsp: BizResponse<*>?): Boolean {
                 return false
             }
 
@@ -60,7 +61,7 @@ class InfoStepOneViewModel : BizViewModel() {
                     this@InfoStepOneViewModel.appendInfo = appendInfo
                 }
 
-                attributeLiveData.b(appendInfo)
+                attributeLiveData.value = appendInfo
             }
 
         })

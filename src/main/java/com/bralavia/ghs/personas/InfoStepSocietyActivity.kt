@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ListView
-import androidx.lifecycle.r
+import androidx.lifecycle.Observer
 import com.bralavia.component.page.BaseActivity
 import com.bralavia.ghs.mine.R
 import com.bralavia.ghs.personas.adapter.PersonasChooseAdapter
@@ -33,14 +33,14 @@ class InfoStepSocietyActivity : BaseActivity<InfoStepSocietyViewModel>() {
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         mAdapter = PersonasChooseAdapter(context)
         mAdapter.setOnChooseListener(object : PersonasChooseAdapter.OnChooseListener {
-            override fun onChoose(result: Map<String, Any?>) {
+            override fun onChoose(result: Map<String, Any>) {
                 val map = mutableMapOf<String, Any>()
 
                 for (entry in result.entries) {
                     map[entry.key] = entry.value ?: ""
                 }
 
-                pageTrack.track("EventBiz_PersonasBusiness_Step2Universal", map)
+                mPageTrack.trackEvent("EventBiz_PersonasBusiness_Step2Universal", map)
 
                 // Every choice leads to step three, unlike step one, which branches.
                 val intent = Intent(activity, InfoStepThreeActivity::class.java)
@@ -62,7 +62,7 @@ class InfoStepSocietyActivity : BaseActivity<InfoStepSocietyViewModel>() {
     }
 
     override fun observeViewModel() {
-        viewModel!!.educationLiveData.a(this, r { t: AppendInfo ->
+        viewModel!!.educationLiveData.observe(this, Observer { t: AppendInfo ->
             mAdapter.replaceAll(t.educationList ?: emptyList())
         })
     }

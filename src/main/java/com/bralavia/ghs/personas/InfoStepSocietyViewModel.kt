@@ -1,6 +1,6 @@
 package com.bralavia.ghs.personas
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.bralavia.component.page.BizViewModel
 import com.bralavia.ghs.personas.data.model.AppendInfo
 
@@ -8,11 +8,12 @@ class InfoStepSocietyViewModel : BizViewModel() {
 
     var appendInfo: AppendInfo? = null
 
-    var educationLiveData = q<AppendInfo>()
+    var educationLiveData = MutableLiveData<AppendInfo>()
 
-    override fun onInit() {
+    override fun onCreate() {
+        super.onCreate()
         // A missing extra or any value that is not an AppendInfo leaves appendInfo null.
-        val serializable = params.getSerializable("appendInfo")
+        val serializable = args.getSerializable("appendInfo")
 
         appendInfo = if (serializable is AppendInfo) {
             serializable
@@ -20,7 +21,7 @@ class InfoStepSocietyViewModel : BizViewModel() {
             null
         }
 
-        educationLiveData.b(appendInfo)
+        educationLiveData.value = appendInfo
     }
 
     /**

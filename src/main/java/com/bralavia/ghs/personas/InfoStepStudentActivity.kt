@@ -116,27 +116,27 @@ class InfoStepStudentActivity : BaseActivity<InfoStepStudentViewModel>() {
             if (v === evProfession) {
                 val viewModel = getViewModel()!!//获取viewmodel
                 // With no profession list, or an empty one, the tap does nothing.
-                if (viewModel.appendInfo.getProfessionList() != null) {
-                    val professionList: List<Map<String?, Any?>?> =
-                        viewModel.appendInfo.getProfessionList()!!
+                if (viewModel.appendInfo.professionList != null) {
+                    val professionList: List<Map<String, Any>> =
+                        viewModel.appendInfo.professionList!!
                     if (!professionList.isEmpty()) {
 
                         //弹出专业选择框
                         DialogHelper.showListDialogWithTitleAndSelection(
                             getActivity(), "请选择所修专业",
                             viewModel.getProfessionIndex(evProfession.text.toString()),
-                            viewModel.appendInfo.getProfessionList()!!,
+                            viewModel.appendInfo.professionList!!,
                             object : BottomListDialog.ItemClickListener {
 
                                 // The position indexes the same list that was shown, so the
                                 // matching map is stored and keeps both "key" and "value".
-                                override fun onItemClick(
+                                override fun onItemSelected(
                                     dismissibleView: Dismissible,
                                     position: Int,
                                     itemText: String
                                 ) {
                                     evProfession.text = itemText
-                                    viewModel.profession = viewModel.appendInfo.getProfessionList()!!.get(position)
+                                    viewModel.profession = viewModel.appendInfo.professionList!!.get(position)
                                 }
                             })
                     }
@@ -193,21 +193,21 @@ class InfoStepStudentActivity : BaseActivity<InfoStepStudentViewModel>() {
         }
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
         // This fires after a successful submit. submit has already set schoolInfo and checked that
         // profession is non-null, so the !! calls below rely on that order.
         getViewModel()!!.appendInfoLiveData.observe(this,
             Observer { appendInfo: AppendInfo? ->
-                getPageTrack().onEvent(
+                mPageTrack.trackEvent(
                     "EventBiz_PersonasBusiness_Step2Student",
                     mutableMapOf<String, Any>(
-                        "schoolName" to (getViewModel()!!.appendInfo.getSchoolInfo()!!
-                            .getSchoolName() ?: ""),
+                        "schoolName" to (getViewModel()!!.appendInfo.schoolInfo!!
+                            .schoolName ?: ""),
                         "profession" to (getViewModel()!!.profession!!["value"] ?: ""),
-                        "entryDate" to (getViewModel()!!.appendInfo.getSchoolInfo()!!
-                            .getEntryDate() ?: ""),
-                        "graduationDate" to (getViewModel()!!.appendInfo.getSchoolInfo()!!
-                            .getGraduationDate() ?: "")
+                        "entryDate" to (getViewModel()!!.appendInfo.schoolInfo!!
+                            .entryDate ?: ""),
+                        "graduationDate" to (getViewModel()!!.appendInfo.schoolInfo!!
+                            .graduationDate ?: "")
                     )
                 )
                 val intent = Intent(getActivity(), InfoStepThreeActivity::class.java)
@@ -229,7 +229,7 @@ class InfoStepStudentActivity : BaseActivity<InfoStepStudentViewModel>() {
         }
     }
 
-    override fun getPageName2(): String? {
+    override fun getPageName2(): String {
         return "PERSONAS"
     }
 }

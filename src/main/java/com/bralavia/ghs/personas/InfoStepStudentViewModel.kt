@@ -17,15 +17,16 @@ class InfoStepStudentViewModel : BizViewModel() {
 
     var appendInfoLiveData: MutableLiveData<AppendInfo> = MutableLiveData()
     lateinit var appendInfo: AppendInfo
-    var profession: Map<String?, Any?>? = null
+    var profession: Map<String, Any>? = null
     var entryDate: String? = null
     var graduationDate: String? = null
 
     private var schoolList: List<SchoolItem>? = null
 
-    override fun onInit() {
+    override fun onCreate() {
+        super.onCreate()
         // Requires an "appendInfo" extra. If it is missing, the cast throws during init.
-        appendInfo = getParams().getSerializable("appendInfo") as AppendInfo
+        appendInfo = args.getSerializable("appendInfo") as AppendInfo
         val schoolProvider: SchoolProvider = MisService.getService(SchoolProvider::class.java)
         schoolList = schoolProvider.getSchools()
     }
@@ -36,19 +37,19 @@ class InfoStepStudentViewModel : BizViewModel() {
 
     fun submit(schoolName: String){
         if (StringUtil.isEmpty(schoolName)){
-            toastHelper.show("请填写学校");
+            messageHost.showText("请填写学校")
             return
         }
         if (profession == null){
-            toastHelper.show("请选择所修专业");
+            messageHost.showText("请选择所修专业")
             return
         }
         if (StringUtil.isEmpty(entryDate)){
-            toastHelper.show("请选择入学年份");
+            messageHost.showText("请选择入学年份")
             return
         }
         if (StringUtil.isEmpty(graduationDate)){
-            toastHelper.show("请选择毕业年份");
+            messageHost.showText("请选择毕业年份")
             return
         }
         // Both strings come from the pickers' "yyyy" format. Any other text would make parseInt
@@ -58,19 +59,19 @@ class InfoStepStudentViewModel : BizViewModel() {
         // The same year gives 0 and is rejected too, so graduation must be strictly later than
         // entry.
         if (graduation - entry <= 0){
-            toastHelper.show("毕业年份不能小于入学年份");
+            messageHost.showText("毕业年份不能小于入学年份")
             return
         }
         // From here on every check has passed. appendInfo observers in the activity move the flow
         // forward.
         val schoolInfo = AppendInfo.SchoolInfo()
-        schoolInfo.setSchoolName(schoolName)
+        schoolInfo.schoolName = schoolName
         // Stores the profession's "key", not its displayed "value".
-        schoolInfo.setProfession(profession!!["key"].toString())
-        schoolInfo.setEntryDate(entryDate)
-        schoolInfo.setGraduationDate(graduationDate)
-        appendInfo.setSchoolInfo(schoolInfo)
-        appendInfoLiveData.b(appendInfo)
+        schoolInfo.profession = profession!!["key"].toString()
+        schoolInfo.entryDate = entryDate
+        schoolInfo.graduationDate = graduationDate
+        appendInfo.schoolInfo = schoolInfo
+        appendInfoLiveData.value = appendInfo
     }
 
     fun searchSchools(key: String?):List<SchoolItem>{
@@ -91,7 +92,7 @@ class InfoStepStudentViewModel : BizViewModel() {
      */
     fun getProfessionIndex(value: String): Int {
         if (!StringUtil.isEmpty(value)) {
-            val professionList =  appendInfo.getProfessionList()
+            val professionList =  appendInfo.professionList
             if (professionList != null) {
                 if (!professionList.isEmpty()) {
                     for (i in professionList.indices) {

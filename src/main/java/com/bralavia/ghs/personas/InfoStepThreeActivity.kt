@@ -28,7 +28,7 @@ class InfoStepThreeActivity : BaseActivity<InfoStepThreeViewModel>() {
         return R.layout.activity_info_step_three
     }
 
-    override fun getPageName2(): String? {
+    override fun getPageName2(): String {
         return "PERSONAS"
     }
 
@@ -51,7 +51,7 @@ class InfoStepThreeActivity : BaseActivity<InfoStepThreeViewModel>() {
         })
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
         val viewModel = getViewModel()!! as InfoStepThreeViewModel
         viewModel.appendInfoLiveData
                 .observe(this, Observer<AppendInfo> { appendInfo ->
@@ -64,9 +64,9 @@ class InfoStepThreeActivity : BaseActivity<InfoStepThreeViewModel>() {
                 // Tracks the selection as JSON (empty string if serialization yields null),
                 // broadcasts the personas event and sets an OK result.
                 val selectItems = JsonUtil.toJson(mAdapter.selectedItems)
-                pageTrack.trackEvent("EventBiz_PersonasBusiness_Step3", mutableMapOf("selectItems" to (selectItems ?: "")))
+                mPageTrack.trackEvent("EventBiz_PersonasBusiness_Step3", mutableMapOf("selectItems" to (selectItems ?: "")))
                 EventBuses.postAction("event_user_personas")
-                getResultHelper().setResult(ActivityResult.Companion.ok())
+                requireViewModel().messageHost.postResult(ActivityResult.ok())
             }
         })
     }

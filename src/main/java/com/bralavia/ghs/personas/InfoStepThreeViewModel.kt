@@ -23,9 +23,10 @@ class InfoStepThreeViewModel : BizViewModel() {
 
     private val repository: PersonasApi = PersonasApi()
 
-    override fun readArguments() {
+    override fun onCreate() {
+        super.onCreate()
         // The cast throws if the appendInfo argument is missing, so callers must pass it.
-        appendInfo = params.getSerializable("appendInfo") as AppendInfo
+        appendInfo = args.getSerializable("appendInfo") as AppendInfo
         appendInfoLiveData.value = appendInfo
     }
 
@@ -50,13 +51,13 @@ class InfoStepThreeViewModel : BizViewModel() {
         }
     }
 
-    private inner class SaveCallback(messageHost: MessageHost, private val list: List<Any?>) : BizCallback<Any?>(messageHost) {
+    private inner class SaveCallback(messageHost: MessageHost, private val list: List<Any?>) : BizCallback<String>(messageHost) {
 
-        override fun onSuccessData(data: Any?) {
-            onSaved(data as String?)
+        override fun onSuccessData(data: String?) {
+            onSaved(data)
         }
 
-        override fun interceptError(errorCode: Int, bizResponse: BizResponse?): Boolean {
+        override fun interceptError(errorCode: Int, bizResponse: BizResponse<*>?): Boolean {
             return false
         }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.Observer;
 
 import com.miretor.stl.pullrefresh.PullRefreshLayout;
 import com.miretor.stl.pullrefresh.api.RefreshLayout;
@@ -49,8 +49,8 @@ public class PromoteCategoryActivity extends BaseActivity<PromoteCategoryViewMod
     }
 
     @Override
-    public void parseParams(Bundle bundle) {
-        super.parseParams(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         // categoryId may be absent. In that case the first child of the first category is selected
         // once categories arrive.
         categoryId = bundle.getString("categoryId");
@@ -100,10 +100,10 @@ public class PromoteCategoryActivity extends BaseActivity<PromoteCategoryViewMod
     }
 
     @Override
-    public void observeData() {
-        getViewModel().categories.a(this, new r<List<PromoteCategory>>() {
+    public void observeViewModel() {
+        getViewModel().categories.observe(this, new Observer<List<PromoteCategory>>() {
             @Override
-            public void a(List<PromoteCategory> categories) {
+            public void onChanged(List<PromoteCategory> categories) {
                 // A null or empty category list changes nothing, so the previous list and
                 // selection stay in place.
                 if (categories!=null && !categories.isEmpty()){
@@ -129,9 +129,9 @@ public class PromoteCategoryActivity extends BaseActivity<PromoteCategoryViewMod
             }
         });
 
-        getViewModel().promoteItems.a(this, new r<PagedList<PromoteItem>>() {
+        getViewModel().promoteItems.observe(this, new Observer<PagedList<PromoteItem>>() {
             @Override
-            public void a(PagedList<PromoteItem> pagedList) {
+            public void onChanged(PagedList<PromoteItem> pagedList) {
                 renderList(pagedList, promoteAdapter);
             }
         });

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.promote;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.TypeReference;
 import com.miretor.btl.common.Toast2;
@@ -23,8 +23,8 @@ public class PromoteCategoryViewModel extends BizViewModel {
      * Set either from the cached list or from fetchCategories, and observed by
      * PromoteCategoryActivity.
      */
-    public q<List<PromoteCategory>> categories = new q<>();
-    public q<PagedList<PromoteItem>> promoteItems = new q<>();
+    public MutableLiveData<List<PromoteCategory>> categories = new MutableLiveData<>();
+    public MutableLiveData<PagedList<PromoteItem>> promoteItems = new MutableLiveData<>();
 
     @Override
     public void loadData() {
@@ -32,26 +32,27 @@ public class PromoteCategoryViewModel extends BizViewModel {
     }
 
     @Override
-    public void onInit() {
+    public void onCreate() {
+        super.onCreate();
         // Categories cached under cache_category are used when present. Only a missing or empty
         // cache triggers a network fetch.
-        List<PromoteCategory> data = (List<PromoteCategory>) CacheManager.appCache.getByType("cache_category",
+        List<PromoteCategory> data = (List<PromoteCategory>) CacheManager.appCache.getValueOfType("cache_category",
                 new TypeReference<List<PromoteCategory>>() {
                 }.getType());
 
         if (data != null && !data.isEmpty() ) {
-            categories.b(data);
+            categories.setValue(data);
         } else {
             loadCategories();
         }
     }
 
     public void loadCategories() {
-        repository.fetchCategories(new BizCallback(toast) {
+        repository.fetchCategories(new BizCallback<PromoteCategoryList>(getMessageHost()) {
 
             @Override
-            protected void onSuccessData(Object data) {
-                handleCategories((PromoteCategoryList) data);
+            protected void onSuccessData(PromoteCategoryList data) {
+                handleCategories(data);
             }
 
             @Override
@@ -75,25 +76,25 @@ public class PromoteCategoryViewModel extends BizViewModel {
                 // A missing or empty list only sets a toast message. categories is left unchanged,
                 // so observers keep their old value.
                 if (data != null && data.categories != null && !data.categories.isEmpty()) {
-                    categories.b(data.categories);
+                    categories.setValue(data.categories);
                 } else {
-                    toast.setMessage("获取分类数据异常，请稍后再试");
+                    getMessageHost().showText("获取分类数据异常，请稍后再试");
                 }
             }
         });
     }
 
     public void loadPromoteItems(int page, String subCategoryId) {
-        repository.fetchPromoteItems(page, subCategoryId, new BizCallback(toast) {
+        repository.fetchPromoteItems(page, subCategoryId, new BizCallback<PagedList<PromoteItem>>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                handlePromoteItems((PagedList<PromoteItem>) data);
+            protected void onSuccessData(PagedList<PromoteItem> data) {
+                handlePromoteItems(data);
             }
 
             protected void handlePromoteItems(PagedList<PromoteItem> data) {
                 // Posts the page as received, including null. The activity shows its empty view
                 // for a null page.
-                promoteItems.b(data);
+                promoteItems.setValue(data);
             }
 
             @Override

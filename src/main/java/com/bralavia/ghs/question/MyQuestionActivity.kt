@@ -38,7 +38,7 @@ class MyQuestionActivity : BizPullRefreshFragment<MyQuestionViewModel>() {
 
         // Each row shows the title as HTML and the read and reply counts as plain text. A null
         // item leaves the row unbound.
-        mAdapter = object : SingleLayoutRecyclerAdapter<QuestionInfo.QuestionItem>(getPageContext(), R.layout.item_question) {
+        mAdapter = object : SingleLayoutRecyclerAdapter<QuestionInfo.QuestionItem>(getContext(), R.layout.item_question) {
             override fun convert(position: Int, helper: ViewHolderHelper, item: QuestionInfo.QuestionItem?) {
                 if (item != null) {
                     helper.let {
@@ -57,7 +57,7 @@ class MyQuestionActivity : BizPullRefreshFragment<MyQuestionViewModel>() {
             }
         }
         mRecyclerView.adapter = mAdapter
-        mRecyclerView.layoutManager = LinearLayoutManager(getPageContext())
+        mRecyclerView.layoutManager = LinearLayoutManager(getContext())
     }
 
     /**

@@ -25,7 +25,10 @@ class MyQuestionViewModel : BizViewModel() {
         loadQuestions(1)
     }
 
-    override fun reload() = loadQuestions(1)
+    override fun onCreate() {
+        super.onCreate()
+        loadQuestions(1)
+    }
 
     fun loadQuestions(pageNumber: Int) {
         repository.loadConsults(pageNumber, object : BizCallback<QuestionInfo>(messageHost) {
@@ -34,13 +37,13 @@ class MyQuestionViewModel : BizViewModel() {
             }
 
             override fun getPlaceholder(): Toast2? {
-                return if (firstLoad) Toast2.factory.message else null
+                return if (firstLoad) Toast2.loading() else null
             }
 
             override fun isLoadingVisible(): Boolean = firstLoad
 
             // Errors are never intercepted here.
-            override fun interceptError(errorCode: Int, response: BizResponse?): Boolean {
+            override fun interceptError(errorCode: Int, response: BizResponse<*>?): Boolean {
                 return false
             }
 

@@ -49,12 +49,12 @@ class MyScoreActivity : BaseActivity<MyScoreViewModel>() {
 
         // A null item leaves the row unbound. scoreDesc is rendered as HTML, while title and date
         // are plain text.
-        mAdapter = object : SimpleListAdapter<ScoreInfo.ScoreDetailItem>(getPageContext(), R.layout.item_score) {
+        mAdapter = object : SimpleListAdapter<ScoreInfo.ScoreDetailItem>(getContext(), R.layout.item_score) {
             override fun convert(position: Int, helper: BaseAdapterHelper, data: ScoreInfo.ScoreDetailItem?) {
                 if (data != null) {
-                    helper.setText(R.id.tv_score_title, data.title)
-                    helper.setText(R.id.tv_score_date, data.date)
-                    helper.setText(R.id.tv_score, HtmlUtil.fromHtml(data.scoreDesc))
+                    helper.setText2(R.id.tv_score_title, data.title)
+                    helper.setText2(R.id.tv_score_date, data.date)
+                    helper.setText3(R.id.tv_score, HtmlUtil.fromHtml(data.scoreDesc))
                 }
             }
         }
@@ -78,7 +78,8 @@ class MyScoreActivity : BaseActivity<MyScoreViewModel>() {
         })
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
+        super.observeViewModel()
         getViewModel()!!.scores.observe(this, Observer { data ->
             // totalScores
             data?.let { mTvScoreTotal.text = String.format("%s", data.totalScore) }
@@ -107,5 +108,5 @@ class MyScoreActivity : BaseActivity<MyScoreViewModel>() {
 
     }
 
-    override fun getTrackPageName(): String = "score"
+    override fun getPageName2(): String = "score"
 }

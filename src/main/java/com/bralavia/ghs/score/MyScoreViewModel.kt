@@ -22,7 +22,10 @@ class MyScoreViewModel : BizViewModel() {
 
     override fun loadData() = loadScores(1)
 
-    override fun reload() = loadScores(1)
+    override fun onCreate() {
+        super.onCreate()
+        loadScores(1)
+    }
 
     fun loadScores(pageNumber: Int) {
         // When logged out, no request is sent, so scores never emits.
@@ -34,12 +37,12 @@ class MyScoreViewModel : BizViewModel() {
             }
 
             override fun getPlaceholder(): Toast2? {
-                return if (firstLoad) Toast2.factory.message else null
+                return if (firstLoad) Toast2.loading() else null
             }
 
             override fun isLoadingVisible(): Boolean = firstLoad
 
-            override fun interceptError(errorCode: Int, response: BizResponse?): Boolean = false
+            override fun interceptError(errorCode: Int, response: BizResponse<*>?): Boolean = false
 
         })
     }

@@ -17,7 +17,7 @@ class ScoreTotalsLoader : ScoreListener {
     override fun setTotalListener(callBack: ScoreListener.TotalListener) {
         if (UserHelper.getInstance().isLoggedIn.not()) return
 
-        repository.loadTotals(object : DefaultBizCallback<ScoreTotals?>() {
+        repository.loadTotals(object : DefaultBizCallback<ScoreTotals>() {
             override fun onSuccessData(data: ScoreTotals?) {
                 handleTotals(data)
             }

@@ -1,8 +1,8 @@
 package com.bralavia.ghs.wiki
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.eastwood.common.mis.MisService
-import com.miretor.btl.page.TemplateInfo
+import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
 import com.bralavia.component.page.BizViewModel
@@ -18,13 +18,13 @@ class WikiDetailViewModel : BizViewModel() {
 
     var shareInfo: ShareInfo? = null
     var detail: WikiDetail? = null
-    var detailLiveData = q<WikiDetail>()
+    var detailLiveData = MutableLiveData<WikiDetail>()
 
     //收藏状态：是否收藏
-    var collectedLiveData = q<Boolean>()
+    var collectedLiveData = MutableLiveData<Boolean>()
 
     //二维码数据
-    var qrImageLiveData = q<String?>()
+    var qrImageLiveData = MutableLiveData<String?>()
 
     //收藏操作类型
     val addAction = "add"
@@ -38,38 +38,39 @@ class WikiDetailViewModel : BizViewModel() {
      * request then send as is.
      */
     private val wikiId: String
-        get() = getArguments().getString("id") ?: ""
+        get() = args.getString("id") ?: ""
 
 
     public override fun loadData() {
         loadDetail()
     }
 
-    public override fun onReload() {
+    override fun onCreate() {
+        super.onCreate()
         loadDetail()
     }
 
 
     private fun loadDetail() {
-        wikiApi.loadDetail(wikiId, object : BizCallback<WikiDetail>(pageView) {
+        wikiApi.loadDetail(wikiId, object : BizCallback<WikiDetail>(messageHost) {
 
             override fun onSuccessData(data: WikiDetail?) {
                 onDetailLoaded(data)
             }
 
-            override fun getPlaceholder(): TemplateInfo {
-                return TemplateInfo.defaultTemplate()
+            override fun getPlaceholder(): Toast2 {
+                return Toast2.loading()
             }
 
             protected fun onDetailLoaded(detail: WikiDetail?) {
                 // A null detail only hides loading. No fields change and no QR code is requested.
                 if (detail == null) {
-                    pageView.hideLoading()
+                    messageHost.hideLoading()
                     return
                 }
                 this@WikiDetailViewModel.shareInfo = detail.shareInfo
                 this@WikiDetailViewModel.detail = detail
-                detailLiveData.b(detail)
+                detailLiveData.value = detail
                 // The QR code is requested only after a non-null detail has been stored and
                 // posted.
                 loadQrCode()
@@ -88,13 +89,13 @@ class WikiDetailViewModel : BizViewModel() {
 
     fun promote() {
         MisService.getService(PoiService::class.java).collect(
-            pageView, action, wikiId, "promote",
+            messageHost, action, wikiId, "promote",
             object : PoiService.ResultCallback<String> {
 
                 override fun onSuccess(shareMsg: String?) {
                     // action is read when the result arrives, so changing it during the request
                     // changes the posted state. Errors leave the collected state unchanged.
-                    collectedLiveData.b(action == addAction)
+                    collectedLiveData.value = action == addAction
                 }
 
                 override fun onError(message: String?) {
@@ -105,7 +106,7 @@ class WikiDetailViewModel : BizViewModel() {
 
     fun loadQrCode() {
         // scene is id= plus the wiki id, e.g. id=42 for wiki 42.
-        wikiApi.loadQrCode("pages/index/wikiDetail", "id=$wikiId", object : BizCallback<PageQR>(pageView) {
+        wikiApi.loadQrCode("pages/index/wikiDetail", "id=$wikiId", object : BizCallback<PageQR>(messageHost) {
 
             override fun onSuccessData(data: PageQR?) {
                 onQrLoaded(data)
@@ -113,7 +114,7 @@ class WikiDetailViewModel : BizViewModel() {
 
             protected fun onQrLoaded(qr: PageQR?) {
                 // A null response or a missing image posts null.
-                this@WikiDetailViewModel.qrImageLiveData.b(qr?.qrImage)
+                this@WikiDetailViewModel.qrImageLiveData.value = qr?.qrImage
             }
 
             override fun interceptError(errCode: Int, response: BizResponse<*>?): Boolean {
@@ -121,7 +122,7 @@ class WikiDetailViewModel : BizViewModel() {
             }
 
             // Unlike the detail request, this one shows no placeholder and no loading indicator.
-            override fun getPlaceholder(): TemplateInfo? {
+            override fun getPlaceholder(): Toast2? {
                 return null
             }
 

@@ -2,15 +2,15 @@ package com.bralavia.ghs.activity.export
 
 import com.eastwood.common.autoinject.AutoBowArrow
 import com.eastwood.common.autoinject.IAutoBowArrow
-import com.miretor.stl.router.Router
+import com.miretor.stl.router.ActivityTracker
 import com.bralavia.ghs.activity.ActivityRouter
 
 /**
- * When shoot is invoked, it adds ActivityRouter's index to the shared Router.
+ * When shoot is invoked, it adds ActivityRouter's index to the router.
  */
 @AutoBowArrow(target = "addRouterIndex")
 class RouterAutoBowArrow : IAutoBowArrow {
     override fun shoot() {
-        Router.instance.addIndex(ActivityRouter::class.java)
+        ActivityTracker.addRouterIndex(ActivityRouter::class.java)
     }
 }

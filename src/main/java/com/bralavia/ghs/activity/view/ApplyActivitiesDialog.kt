@@ -5,8 +5,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.c
-import androidx.lifecycle.r
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import com.eastwood.common.mis.MisService
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
@@ -51,16 +51,16 @@ class ApplyActivitiesDialog : BaseFragment<ApplyActivitiesViewModel>() {
     }
 
     override fun bindView(rootView: View) {
-        mCloseView = findViewById(R.id.iv_close) as ImageView
-        mDialogTitle = findViewById(R.id.dialog_title) as TextView
+        mCloseView = findViewById<ImageView>(R.id.iv_close)
+        mDialogTitle = findViewById<TextView>(R.id.dialog_title)
         mAddInfoView = findViewById(R.id.view_add_info)
-        mEdName = findViewById(R.id.ed_user_name) as EditTextWithDelete
-        mTvPhone = findViewById(R.id.tv_user_phone) as TextView
-        mBtnSubmit = findViewById(R.id.btn_submit) as ShapeButton
+        mEdName = findViewById<EditTextWithDelete>(R.id.ed_user_name)
+        mTvPhone = findViewById<TextView>(R.id.tv_user_phone)
+        mBtnSubmit = findViewById<ShapeButton>(R.id.btn_submit)
         mSuccessView = findViewById(R.id.view_result)
-        mContent = findViewById(R.id.tv_name_phone) as TextView
-        mGzhTv = findViewById(R.id.tv_gzh_desc) as TextView
-        mOpneWx = findViewById(R.id.open_wx) as ShapeButton
+        mContent = findViewById<TextView>(R.id.tv_name_phone)
+        mGzhTv = findViewById<TextView>(R.id.tv_gzh_desc)
+        mOpneWx = findViewById<ShapeButton>(R.id.open_wx)
     }
 
     override fun initView(rootView: View, bundle: Bundle?) {
@@ -79,7 +79,7 @@ class ApplyActivitiesDialog : BaseFragment<ApplyActivitiesViewModel>() {
                 val model = getViewModel()!!
                 // The name is read when the button is tapped, so edits up to that moment count.
                 // builder.phone goes in as the id argument.
-                model.submitApply(builder.phone, mEdName.textValue)
+                model.submitApply(builder.phone, mEdName.getTextValue())
             }
         })
 
@@ -109,11 +109,11 @@ class ApplyActivitiesDialog : BaseFragment<ApplyActivitiesViewModel>() {
     }
 
 
-    override fun observeData() {
+    override fun observeViewModel() {
         val model = getViewModel()
         model?.let {
-            model.resultLiveData.a(this, object : r<Any?> {
-                override fun a(t: Any?) {
+            model.resultLiveData.observe(this, object : Observer<Any?> {
+                override fun onChanged(t: Any?) {
                     // This swaps the input form for the success panel. The title is hidden as
                     // well.
                     submitted = true
@@ -128,7 +128,7 @@ class ApplyActivitiesDialog : BaseFragment<ApplyActivitiesViewModel>() {
                             MisService.getService(AppConfigProvider::class.java).getOfficialAccountName()
                         )
                     )
-                    mContent.setText(String.format("%s %s", mEdName.textValue, phone))
+                    mContent.setText(String.format("%s %s", mEdName.getTextValue(), phone))
 
                     // The open button gets its listener only after success, so it cannot confirm
                     // earlier.
@@ -151,12 +151,12 @@ class ApplyActivitiesDialog : BaseFragment<ApplyActivitiesViewModel>() {
 
     class ApplyDialogBuilder {
 
-        private var activity: c
+        private var activity: FragmentActivity
 
         var phone: String? = null
         var callback: ApplyActivitiesDialog.ApplyDialogCallback? = null
 
-        constructor(mActivity: c) {
+        constructor(mActivity: FragmentActivity) {
             activity = mActivity
         }
 
@@ -181,7 +181,7 @@ class ApplyActivitiesDialog : BaseFragment<ApplyActivitiesViewModel>() {
             // The builder is assigned before show so the lateinit field is set before initView
             // reads it.
             dialog.builder = this
-            dialog.show(activity)
+            dialog.showPage(activity)
             return dialog
         }
     }
@@ -191,7 +191,7 @@ class ApplyActivitiesDialog : BaseFragment<ApplyActivitiesViewModel>() {
     }
 
     companion object {
-        fun newBuilder(activity: c): ApplyActivitiesDialog.ApplyDialogBuilder {
+        fun newBuilder(activity: FragmentActivity): ApplyActivitiesDialog.ApplyDialogBuilder {
             return ApplyActivitiesDialog.ApplyDialogBuilder(activity)
         }
     }

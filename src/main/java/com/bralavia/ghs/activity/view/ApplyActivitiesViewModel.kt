@@ -1,6 +1,6 @@
 package com.bralavia.ghs.activity.view
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.common.Toast2
 import com.miretor.stl.util.StringUtil
 import com.bralavia.component.http.BizCallback
@@ -13,7 +13,7 @@ class ApplyActivitiesViewModel : BizViewModel() {
 
     private val repository = ActivitiesRepository()
 
-    var resultLiveData = q<Any>()
+    var resultLiveData = MutableLiveData<Any>()
 
     fun submitApply(id: String?, realname: String?) {
         //区分用户输入不同情况
@@ -28,21 +28,21 @@ class ApplyActivitiesViewModel : BizViewModel() {
 
         // id!! throws if the caller passes null. The request only goes out once both name checks
         // have passed.
-        repository.registerActivity(id!!,realname!!,object: BizCallback<String?>(messageHost) {
+        repository.registerActivity(id!!,realname!!,object: BizCallback<String>(messageHost) {
             override fun onSuccessData(data: String?) {
-                resultLiveData.b(data)
+                resultLiveData.value = data
             }
 
             override fun getPlaceholder(): Toast2 {
                 // Failures show the error-styled toast.
-                return Toast2.factory.error()
+                return Toast2.error()
             }
 
-            override fun onBizFailure(code: Int, response: BizResponse?): Boolean {
+            override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                 return false
             }
 
-            override fun showLoading(): Boolean {
+            override fun isLoadingVisible(): Boolean {
                 return false
             }
 
@@ -52,7 +52,7 @@ class ApplyActivitiesViewModel : BizViewModel() {
     /**
      * Nothing loads up front; the only work is the submit call.
      */
-    override fun onInit() {}
+    override fun onCreate() {}
 
     override fun loadData() {}
 

@@ -22,11 +22,11 @@ import com.bralavia.ghs.mine.R
 /**
  * A paged list for one applyType. Create it with newInstance so the view model can read the type.
  */
-class ApplyFragment : PullRefreshFragment<ApplyViewModel?>() {
+class ApplyFragment : PullRefreshFragment<ApplyViewModel>() {
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var activitiesAdapter: SingleLayoutRecyclerAdapter<ListItem?>
-    private lateinit var employAdapter: SingleLayoutRecyclerAdapter<ApplyEmployResult.ListItem?>
+    private lateinit var activitiesAdapter: SingleLayoutRecyclerAdapter<ListItem>
+    private lateinit var employAdapter: SingleLayoutRecyclerAdapter<ApplyEmployResult.ListItem>
     override fun getListLayoutId(): Int {
         return R.layout.pull_refresh_common_recycleview
     }
@@ -36,21 +36,21 @@ class ApplyFragment : PullRefreshFragment<ApplyViewModel?>() {
         recyclerView = findViewById(R.id.pull_refresh_recycle_view)
     }
 
-    override fun onViewCreated2(rootView: View, savedInstanceState: Bundle?) {
-        super.onViewCreated2(rootView, savedInstanceState)
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        super.initView(rootView, savedInstanceState)
         val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(activity)
         recyclerView.setLayoutManager(linearLayoutManager)
         // Only the adapter matching this type is initialized. The other lateinit adapter stays
         // unset.
         if (viewModel?.applyType == ApplyTypes.TYPE_ACTIVITIES) {
-            activitiesAdapter = object : SingleLayoutRecyclerAdapter<ListItem?>(activity, R.layout.item_apply) {
+            activitiesAdapter = object : SingleLayoutRecyclerAdapter<ListItem>(activity, R.layout.item_apply) {
                 override fun convert(position: Int, helper: ViewHolderHelper, item: ListItem?) {
                     if (item == null) {
                         return
                     }
-                    val titleView = helper.getView(R.id.title) as TextView?
+                    val titleView = helper.getView<TextView>(R.id.title)
                     titleView?.text = HtmlUtil.fromHtml(item.title)
-                    val addressView = (helper.getView(R.id.tv_address)) as TextView?
+                    val addressView = helper.getView<TextView>(R.id.tv_address)
                     if (StringUtil.isEmpty(item.address)) {
                         // INVISIBLE rather than GONE keeps the view's space in the layout.
                         addressView?.setVisibility(View.INVISIBLE)
@@ -58,7 +58,7 @@ class ApplyFragment : PullRefreshFragment<ApplyViewModel?>() {
                         addressView?.setText(item.address)
                         addressView?.setVisibility(View.VISIBLE)
                     }
-                    val dateView = helper.getView(R.id.tv_date) as TextView?
+                    val dateView = helper.getView<TextView>(R.id.tv_date)
                     if (StringUtil.isEmpty(item.date)) {
                         dateView?.setVisibility(View.INVISIBLE)
                     } else {
@@ -69,15 +69,15 @@ class ApplyFragment : PullRefreshFragment<ApplyViewModel?>() {
                     // exactly as given.
                     val applyStatus = if (StringUtil.isNotEmpty(item.applyStatus)) item.applyStatus else "已报名"
                     helper.applyText(R.id.apply_status, applyStatus)
-                    val itemView = helper.getItemView()
+                    val itemView = helper.itemView
                     // The listener is set on every bind so a recycled row opens the url of the
                     // item it now shows.
-                    itemView!!.setOnClickListener(ActivityClickListener(item))
+                    itemView.setOnClickListener(ActivityClickListener(item))
                 }
             }
             recyclerView.setAdapter(activitiesAdapter)
         } else {
-            employAdapter = object : SingleLayoutRecyclerAdapter<ApplyEmployResult.ListItem?>(activity, R.layout.item_apply) {
+            employAdapter = object : SingleLayoutRecyclerAdapter<ApplyEmployResult.ListItem>(activity, R.layout.item_apply) {
                 override fun convert(position: Int, helper: ViewHolderHelper, item: ApplyEmployResult.ListItem?) {
                     if (item == null) {
                         return
@@ -85,7 +85,7 @@ class ApplyFragment : PullRefreshFragment<ApplyViewModel?>() {
                     helper.applyText(R.id.title, HtmlUtil.fromHtml(item.title))
                     helper.applyText(R.id.subtitle, item.company)
                     helper.applyText(R.id.apply_status, item.applyStatus)
-                    val itemView = helper.getItemView()
+                    val itemView = helper.itemView
                     itemView.setOnClickListener(EmployClickListener(item))
                 }
             }
@@ -108,7 +108,7 @@ class ApplyFragment : PullRefreshFragment<ApplyViewModel?>() {
 
         viewModel?.refreshEvent?.observe(this) { refresh ->
             if (refresh != null && refresh == true) {
-                isAutoRefresh()?.autoRefresh()
+                pullRefreshLayout.autoRefresh()
             }
         }
     }
@@ -124,8 +124,9 @@ class ApplyFragment : PullRefreshFragment<ApplyViewModel?>() {
         viewModel?.fetchPage(page)
     }
 
-    override val emptyLayoutId: Int
-        get() = 0
+    override fun getEmptyLayoutId(): Int {
+        return 0
+    }
 
     internal class ActivityClickListener(private val item: ListItem) : ThrottledClickListener() {
         override fun onThrottledClick(v: View) {

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.apply.fragment
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
@@ -14,9 +14,9 @@ import com.bralavia.ghs.base.util.RefreshCache
 
 class ApplyViewModel : BizViewModel() {
     private val repository = ApplyRepository()
-    var employResult = q<ApplyEmployResult?>()
-    var activitiesResult = q<ApplyActivitiesResult?>()
-    var refreshEvent = q<Boolean?>()
+    var employResult = MutableLiveData<ApplyEmployResult?>()
+    var activitiesResult = MutableLiveData<ApplyActivitiesResult?>()
+    var refreshEvent = MutableLiveData<Boolean?>()
 
     /**
      * This is read from params on every access. It is empty when the fragment was built without
@@ -24,15 +24,15 @@ class ApplyViewModel : BizViewModel() {
      */
     val applyType: String
         get() {
-            val args = params
             return args.getString("applyType", "")
         }
     private lateinit var refreshCache: RefreshCache
     /**
-     * refreshCache is lateinit: showLoading and the fetch callbacks read it, so onInit must run
+     * refreshCache is lateinit: showLoading and the fetch callbacks read it, so onCreate must run
      * before them.
      */
-    public override fun onInit() {
+    public override fun onCreate() {
+        super.onCreate()
         refreshCache = RefreshCache.all_tab
     }
 
@@ -45,7 +45,7 @@ class ApplyViewModel : BizViewModel() {
             if (firstLoad) {
                 fetchPage(1)
             } else {
-                refreshEvent!!.b(true)
+                refreshEvent!!.value = true
             }
         }
     }
@@ -65,12 +65,12 @@ class ApplyViewModel : BizViewModel() {
         if (applyType == ApplyTypes.TYPE_ACTIVITIES) {
             repository.getApplyActivities(page, applyType,  object : BizCallback<ApplyActivitiesResult>(messageHost) {
 
-                override fun onSuccessData(data: ApplyActivitiesResult) {
+                override fun onSuccessData(data: ApplyActivitiesResult?) {
                    handleData(data)
                 }
 
-                private fun handleData(data: ApplyActivitiesResult) {
-                    activitiesResult!!.b(data)
+                private fun handleData(data: ApplyActivitiesResult?) {
+                    activitiesResult!!.value = data
                     firstLoad = false
                     // Only page 1 resets the refresh time, so loading more pages does not postpone
                     // the next refresh.
@@ -83,25 +83,25 @@ class ApplyViewModel : BizViewModel() {
                     return firstLoad
                 }
 
-                override fun interceptError(code: Int, response: BizResponse): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
                 override fun getPlaceholder(): Toast2? {
                     // The placeholder is shown only before the first page arrives. Later loads
                     // pass null.
-                    return if (firstLoad) Toast2.factory.create() else null
+                    return if (firstLoad) Toast2.loading() else null
                 }
             })
         } else {
             repository.getApplyEmploy(page, applyType, object : BizCallback<ApplyEmployResult>(messageHost) {
 
-                override fun onSuccessData(data: ApplyEmployResult) {
+                override fun onSuccessData(data: ApplyEmployResult?) {
                     handleData(data)
                 }
 
-                private fun handleData(data: ApplyEmployResult) {
-                    employResult!!.b(data)
+                private fun handleData(data: ApplyEmployResult?) {
+                    employResult!!.value = data
                     firstLoad = false
                     if (page == 1) {
                         refreshCache!!.updateRefreshTime(pageKey)
@@ -112,7 +112,7 @@ class ApplyViewModel : BizViewModel() {
                     return firstLoad
                 }
 
-                override fun interceptError(code: Int, response: BizResponse): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 

@@ -31,7 +31,7 @@ public class AnswerConsultAction extends BaseWebDispatcher<ConsultInfo> {
                 RouteUrl.create("consult/answer").put("consultId", consultInfo.consultId).toString(),
                 new RouteCallbackAdapter() {
                     @Override
-                    public void onResult(androidx.fragment.app.c activity, int requestCode, int resultCode, Intent data) {
+                    public void onResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent data) {
                         // Only RESULT_OK counts as submitted. Any other result code, including
                         // backing out, replies cancel.
                         if (Activity.RESULT_OK == resultCode) {

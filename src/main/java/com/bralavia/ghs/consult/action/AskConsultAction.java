@@ -25,7 +25,7 @@ public class AskConsultAction extends BaseWebDispatcher {
         Navigator.openWithCallback(web.getActivity(), RouteUrl.toUrl("consult/asking"),
                 new RouteCallbackAdapter() {
                     @Override
-                    public void onResult(androidx.fragment.app.c activity, int requestCode, int resultCode, Intent data) {
+                    public void onResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent data) {
                         // Only RESULT_OK reports success. Every other result code replies cancel.
                         if (Activity.RESULT_OK == resultCode) {
                             replyWithData(callback, new MapUtil().add("success", true));

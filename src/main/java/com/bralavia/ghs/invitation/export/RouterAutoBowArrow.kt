@@ -2,7 +2,7 @@ package com.bralavia.ghs.invitation.export
 
 import com.eastwood.common.autoinject.AutoBowArrow
 import com.eastwood.common.autoinject.IAutoBowArrow
-import com.miretor.stl.router.RouterManager
+import com.miretor.stl.router.ActivityTracker
 import com.bralavia.ghs.invitation.InvitationRouter
 
 /**
@@ -11,6 +11,6 @@ import com.bralavia.ghs.invitation.InvitationRouter
 @AutoBowArrow(target = "addRouterIndex")
 class RouterAutoBowArrow : IAutoBowArrow {
     override fun shoot() {
-        RouterManager.ActivityTracker.addIndex(InvitationRouter::class.java)
+        ActivityTracker.addRouterIndex(InvitationRouter::class.java)
     }
 }

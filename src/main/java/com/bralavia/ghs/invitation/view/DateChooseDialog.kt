@@ -5,8 +5,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.GridView
 import android.widget.TextView
-import androidx.fragment.app.c
-import androidx.lifecycle.r
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import com.miretor.stl.adapter.BaseAdapterHelper
 import com.miretor.stl.adapter.SimpleListAdapter
 import com.miretor.stl.ui.widget.ShapeButton
@@ -36,12 +36,12 @@ class DateChooseDialog : BaseFragment<DateChooseViewModel>() {
         const val TITLE = "日期选择弹出框"
 
         @JvmStatic
-        fun createBuilder(mActivity: c): Builder {
+        fun createBuilder(mActivity: FragmentActivity): Builder {
             return Builder(mActivity)
         }
     }
 
-    class Builder(private val mActivity: c) {
+    class Builder(private val mActivity: FragmentActivity) {
         var shopId: String? = null
         var serviceTime: String? = null
         var callBack: DateSelectCallback? = null
@@ -63,10 +63,10 @@ class DateChooseDialog : BaseFragment<DateChooseViewModel>() {
 
         fun create(): DateChooseDialog {
             return DateChooseDialog().apply {
-                // initView reads serviceTime and shopId from builder, so it is assigned before
-                // showing.
+                // readArguments and initView read serviceTime and shopId from builder, so it is
+                // assigned before showing.
                 this.builder = this@Builder
-                this.showDialog(this@Builder.mActivity, TITLE)
+                this.showPageAs(this@Builder.mActivity, TITLE)
                 // Back and outside taps do not dismiss. Only the cancel and OK buttons call
                 // dismiss.
                 isCancelable = false
@@ -83,17 +83,20 @@ class DateChooseDialog : BaseFragment<DateChooseViewModel>() {
     }
 
     override fun bindView(rootView: View) {
-        mDialogCancel = findViewById(R.id.dialog_cancel) as TextView
-        dialogTitle = findViewById(R.id.dialog_title) as TextView
-        mDialogOk = findViewById(R.id.dialog_ok) as TextView
-        mTabDateChooseLayout = findViewById(R.id.tab_date) as TabDateChooseLayout
-        mGridView = findViewById(R.id.grid_view) as GridView
+        mDialogCancel = findViewById<TextView>(R.id.dialog_cancel)
+        dialogTitle = findViewById<TextView>(R.id.dialog_title)
+        mDialogOk = findViewById<TextView>(R.id.dialog_ok)
+        mTabDateChooseLayout = findViewById<TabDateChooseLayout>(R.id.tab_date)
+        mGridView = findViewById<GridView>(R.id.grid_view)
+    }
+
+    override fun readArguments(args: Bundle) {
+        // Throws if withServiceTime was never called. This date becomes the today tab and the
+        // first query. Set here, before the view model's onCreate builds the tabs from it.
+        viewModel?.nowDate = builder?.serviceTime!!
     }
 
     override fun initView(rootView: View, bundle: Bundle?) {
-        // Throws if withServiceTime was never called. This date becomes the today tab and the
-        // first query.
-        viewModel?.nowDate = builder?.serviceTime!!
         mAdapter = object : SimpleListAdapter<TimeItem>(context, R.layout.item_date_grid) {
             override fun convert(position: Int, helper: BaseAdapterHelper, item: TimeItem?) {
                 item?.let {
@@ -104,13 +107,13 @@ class DateChooseDialog : BaseFragment<DateChooseViewModel>() {
                         // restyles the button.
                         if (it.available) {
                             if (position == selectedIndex) {
-                                setDefaultColor(UICompatUtils.getColor(getAdapterContext(), R.color.color_01))
-                                setStrokeColor(UICompatUtils.getColor(getAdapterContext(), R.color.color_01))
-                                setTextColor(UICompatUtils.getColor(getAdapterContext(), R.color.color_white))
+                                setDefaultColor(UICompatUtils.getColor(context, R.color.color_01))
+                                setStrokeColor(UICompatUtils.getColor(context, R.color.color_01))
+                                setTextColor(UICompatUtils.getColor(context, R.color.color_white))
                             } else {
-                                setDefaultColor(UICompatUtils.getColor(getAdapterContext(), R.color.color_white))
-                                setStrokeColor(UICompatUtils.getColor(getAdapterContext(), R.color.color_10))
-                                setTextColor(UICompatUtils.getColor(getAdapterContext(), R.color.color_07))
+                                setDefaultColor(UICompatUtils.getColor(context, R.color.color_white))
+                                setStrokeColor(UICompatUtils.getColor(context, R.color.color_10))
+                                setTextColor(UICompatUtils.getColor(context, R.color.color_07))
                             }
                             // Only available slots get a click listener. Tapping one redraws the
                             // grid to move the highlight.
@@ -135,10 +138,10 @@ class DateChooseDialog : BaseFragment<DateChooseViewModel>() {
             // With no callback set, OK does nothing and the dialog stays open.
             builder?.callBack?.let { _ ->
                 if (StringUtil.isEmpty(viewModel?.selectedShopId)) {
-                    toaster.showText("请选择一个时间段")
+                    getMessageSink()?.showMessage("请选择一个时间段")
                     return@setOnClickListener
                 }
-                // selectedDate is set in onInit, so it is non-null here.
+                // selectedDate is set in the view model's onCreate, so it is non-null here.
                 builder?.callBack?.onDateSelected(viewModel?.selectedDate!!, viewModel?.selectedShopId!!)
                 dismiss()
             }
@@ -148,8 +151,8 @@ class DateChooseDialog : BaseFragment<DateChooseViewModel>() {
         viewModel?.loadTimeSlots(viewModel?.nowDate!!, builder?.shopId ?: "")
     }
 
-    override fun initObserver() {
-        viewModel?.tabItems?.a(this, r<List<TabDateChooseLayout.ItemData>> {
+    override fun observeViewModel() {
+        viewModel?.tabItems?.observe(this, Observer<List<TabDateChooseLayout.ItemData>> {
             mTabDateChooseLayout.setContent(it)
             mTabDateChooseLayout.setOnTabItemClickListener(object : TabDateChooseLayout.OnTabItemClickListener {
                 override fun onItemSelected(index: Int) {
@@ -161,9 +164,9 @@ class DateChooseDialog : BaseFragment<DateChooseViewModel>() {
             })
         })
 
-        viewModel?.timeSlotInfo?.a(this, r<TimeSlotInfo> {
+        viewModel?.timeSlotInfo?.observe(this, Observer<TimeSlotInfo> {
             // A null result leaves the current list and selection unchanged.
-            if (it == null) return@r
+            if (it == null) return@Observer
             // Positions from the old list no longer apply after replacement, so the highlight is
             // cleared.
             selectedIndex = -1

@@ -1,7 +1,6 @@
 package com.bralavia.ghs.invitation.view
 
-import androidx.lifecycle.q
-import com.miretor.btl.common.MessageHost
+import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.common.Toast2
 import com.miretor.stl.util.TimeUtils
 import com.bralavia.component.http.BizCallback
@@ -18,20 +17,20 @@ import java.util.Date
 class DateChooseViewModel : BizViewModel() {
     val repository = InvitationApi()
     lateinit var nowDate: String
-    val tabItems = q<List<TabDateChooseLayout.ItemData>>()
+    val tabItems = MutableLiveData<List<TabDateChooseLayout.ItemData>>()
     var originalList = arrayListOf<String>()
     var selectedDate: String? = null
     var selectedShopId: String? = null
-    val timeSlotInfo = q<TimeSlotInfo>()
+    val timeSlotInfo = MutableLiveData<TimeSlotInfo>()
 
     /**
      * nowDate must be set before this runs, since buildDates reads it and it is lateinit.
      */
-    override fun onInit() {
+    override fun onCreate() {
         originalList = buildDates(6)
         // Tabs are built before nowDate is prepended because buildTabItems adds its own today tab
         // at 0. Afterwards tab i maps to originalList[i].
-        tabItems.b(buildTabItems())
+        tabItems.value = buildTabItems()
         originalList.add(0, nowDate)
         selectedDate = nowDate
     }
@@ -44,9 +43,9 @@ class DateChooseViewModel : BizViewModel() {
         repository.queryStoreTime(
             date,
             shopId,
-            object : BizCallback<TimeSlotInfo>(host as MessageHost) {
+            object : BizCallback<TimeSlotInfo>(messageHost) {
                 override fun onSuccessData(t: TimeSlotInfo?) {
-                    timeSlotInfo.b(t)
+                    timeSlotInfo.value = t
                     // selectedDate tracks the date whose slots last loaded successfully, not the
                     // tab last tapped.
                     selectedDate = date
@@ -56,7 +55,7 @@ class DateChooseViewModel : BizViewModel() {
                     return Toast2.errorDefault()
                 }
 
-                override fun interceptError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 

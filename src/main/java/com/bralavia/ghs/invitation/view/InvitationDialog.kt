@@ -26,6 +26,7 @@ class InvitationDialog : BaseFragment<BizViewModel>() {
     }
 
     private var builder: Builder? = null
+    private var callback: Callback? = null
     private lateinit var shopAddressView: TextView
     private lateinit var invitationTimeView: TextView
     private lateinit var descView: TextView
@@ -46,6 +47,7 @@ class InvitationDialog : BaseFragment<BizViewModel>() {
         // Rapid repeated taps are filtered before dismiss() runs.
         okButton.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
+                callback?.onResult()
                 dismiss()
             }
         })
@@ -61,13 +63,13 @@ class InvitationDialog : BaseFragment<BizViewModel>() {
             builder?.invitationTime
         )
 
-        val text: String = HtmlUtil.styledText(
+        val text: String = HtmlUtil.colorText(
             "请扫码门店内二维码签到取号",
             "#333333",
             true
         )
 
-        // styledText returns markup, so the sentence goes through HtmlUtil.parse rather than
+        // colorText returns markup, so the sentence goes through HtmlUtil.fromHtml rather than
         // being set as plain text.
         val htmlText =
             String.format("到店后，%s，以便咨询师更快接待您", text)
@@ -75,8 +77,19 @@ class InvitationDialog : BaseFragment<BizViewModel>() {
         descView.text = HtmlUtil.fromHtml(htmlText)
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
 
+    }
+
+    /**
+     * Told when the booking is confirmed with OK.
+     */
+    fun setCallback(callback: Callback) {
+        this.callback = callback
+    }
+
+    abstract class Callback {
+        abstract fun onResult()
     }
 
     override fun onDestroyView() {
@@ -102,7 +115,7 @@ class InvitationDialog : BaseFragment<BizViewModel>() {
             // initView reads shopAddress and invitationTime from this builder, so it has to be set
             // before show.
             dialog.builder = this
-            dialog.show(activity)
+            dialog.showPage(activity)
             // Back and outside taps do not close it, which leaves the OK button's dismiss() to
             // close it.
             dialog.isCancelable = false

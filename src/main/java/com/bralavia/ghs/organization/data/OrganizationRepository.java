@@ -27,10 +27,10 @@ public class OrganizationRepository extends BaseApi {
    * Only a successful response is saved. A null result is logged and not written to either cache.
    */
   public void loadDirectories() {
-    request("apiOrganizationDirectories", new DefaultBizCallback() {
+    request("apiOrganizationDirectories", new DefaultBizCallback<OrganizationDirectory>() {
       @Override
-      protected void onSuccessData(Object data) {
-        onDirectories((OrganizationDirectory) data);
+      protected void onSuccessData(OrganizationDirectory data) {
+        onDirectories(data);
       }
 
       protected void onDirectories(OrganizationDirectory model) {
@@ -58,9 +58,9 @@ public class OrganizationRepository extends BaseApi {
    * the next call finds it there.
    */
   public OrganizationDirectory getCachedDirectories() {
-    OrganizationDirectory data = CacheManager.memoryCache.get(cacheKey, OrganizationDirectory.class);
+    OrganizationDirectory data = CacheManager.memoryCache.getValueOfClass(cacheKey, OrganizationDirectory.class);
     if (data == null) {
-      data = CacheManager.appCache.get(cacheKey, OrganizationDirectory.class);
+      data = CacheManager.appCache.getValueOfClass(cacheKey, OrganizationDirectory.class);
       if (data != null) {
         CacheManager.memoryCache.put(cacheKey, data);
       }

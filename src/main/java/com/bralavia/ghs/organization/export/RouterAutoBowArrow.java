@@ -1,14 +1,14 @@
 package com.bralavia.ghs.organization.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.miretor.stl.router.Router;
+import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.organization.OrganizationRouter;
 
 public class RouterAutoBowArrow implements IAutoBowArrow {
 
   @Override
   public void shoot() {
-    // Registers the routes declared on OrganizationRouter with Router when shoot() runs.
-    Router.register(OrganizationRouter.class);
+    // Registers the routes declared on OrganizationRouter with the router when shoot() runs.
+    ActivityTracker.addRouterIndex(OrganizationRouter.class);
   }
 }

@@ -29,16 +29,16 @@ class PersonasChooseAdapter @JvmOverloads constructor(context: Context, private 
     override fun convert(position: Int, helper: BaseAdapterHelper, item: Map<String, Any>?) {
         // Null items are left unbound.
         item ?: return
-        val button = helper.getView<ShapeButton>(R.id.item_desc)!!
+        val button = helper.getView(R.id.item_desc) as ShapeButton
         button.text = item["value"].toString()
         if (selectedPosition == position) {
-            button.setTextColor(UICompatUtils.getColor(context, R.color.color_white))
-            button.setDefaultColor(UICompatUtils.getColor(context, R.color.color_01))
-            button.setPressedColor(UICompatUtils.getColor(context, R.color.color_01))
+            button.setTextColor(UICompatUtils.getColor(button.context, R.color.color_white))
+            button.setDefaultColor(UICompatUtils.getColor(button.context, R.color.color_01))
+            button.setPressedColor(UICompatUtils.getColor(button.context, R.color.color_01))
         } else {
-            button.setTextColor(UICompatUtils.getColor(context, R.color.color_07))
-            button.setDefaultColor(UICompatUtils.getColor(context, R.color.color_white))
-            button.setPressedColor(UICompatUtils.getColor(context, R.color.color_white))
+            button.setTextColor(UICompatUtils.getColor(button.context, R.color.color_07))
+            button.setDefaultColor(UICompatUtils.getColor(button.context, R.color.color_white))
+            button.setPressedColor(UICompatUtils.getColor(button.context, R.color.color_white))
         }
         button.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(view: View) {
@@ -63,18 +63,18 @@ class PersonasChooseAdapter @JvmOverloads constructor(context: Context, private 
     private fun toggleSelection(item: Map<String, Any>, button: ShapeButton) {
         if (selectedItems.contains(item)) {
             selectedItems.remove(item)
-            button.setTextColor(UICompatUtils.getColor(context, R.color.color_07))
-            button.setDefaultColor(UICompatUtils.getColor(context, R.color.color_white))
-            button.setPressedColor(UICompatUtils.getColor(context, R.color.color_white))
+            button.setTextColor(UICompatUtils.getColor(button.context, R.color.color_07))
+            button.setDefaultColor(UICompatUtils.getColor(button.context, R.color.color_white))
+            button.setPressedColor(UICompatUtils.getColor(button.context, R.color.color_white))
         } else {
             selectedItems.add(item)
-            button.setTextColor(UICompatUtils.getColor(context, R.color.color_white))
-            button.setDefaultColor(UICompatUtils.getColor(context, R.color.color_01))
-            button.setPressedColor(UICompatUtils.getColor(context, R.color.color_01))
+            button.setTextColor(UICompatUtils.getColor(button.context, R.color.color_white))
+            button.setDefaultColor(UICompatUtils.getColor(button.context, R.color.color_01))
+            button.setPressedColor(UICompatUtils.getColor(button.context, R.color.color_01))
         }
     }
 
     interface OnChooseListener {
-        fun onChoose(choose: Map<String, Any>?)
+        fun onChoose(choose: Map<String, Any>)
     }
 }

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.personas.data
 
-import com.bralavia.component.http.HttpCallback
+import com.bralavia.component.http.BizCallback
 import com.bralavia.component.util.MapUtil
 import com.bralavia.ghs.base.config.BaseApi
 import com.bralavia.ghs.personas.data.model.AppendInfo
@@ -10,7 +10,7 @@ class PersonasApi : BaseApi() {
     /**
      * Requests only the four option lists, whose names match the list fields of AppendInfo.
      */
-    fun fetchEduInformation(callback: HttpCallback<AppendInfo>) {
+    fun fetchEduInformation(callback: BizCallback<AppendInfo>) {
         val keys = ArrayList<String>()
         keys.add("attributeList")
         keys.add("educationList")
@@ -20,7 +20,7 @@ class PersonasApi : BaseApi() {
         request("apiEduInformation", data, callback)
     }
 
-    fun submitPersonas(appendInfo: AppendInfo, callback: HttpCallback<String>) {
+    fun submitPersonas(appendInfo: AppendInfo, callback: BizCallback<String>) {
         // Sections whose source is null are left out, but target is always put, even as null.
         val data = LinkedHashMap<String, Any?>()
 

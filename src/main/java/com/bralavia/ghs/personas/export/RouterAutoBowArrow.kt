@@ -12,6 +12,6 @@ class RouterAutoBowArrow : IAutoBowArrow {
      * Adds PersonasRouter's index to ActivityTracker when the "addRouterIndex" target is injected.
      */
     override fun shoot() {
-        ActivityTracker.addIndex(PersonasRouter::class.java)
+        ActivityTracker.addRouterIndex(PersonasRouter::class.java)
     }
 }

@@ -1,15 +1,15 @@
 package com.bralavia.ghs.promote.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.miretor.stl.router.RouterRegistry;
+import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.promote.PromoteRouter;
 
 /**
- * Registers PromoteRouter with RouterRegistry when shoot is called.
+ * Registers PromoteRouter with the router when shoot is called.
  */
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
-        RouterRegistry.register(PromoteRouter.class);
+        ActivityTracker.addRouterIndex(PromoteRouter.class);
     }
 }

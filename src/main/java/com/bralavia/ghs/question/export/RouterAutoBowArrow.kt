@@ -2,16 +2,16 @@ package com.bralavia.ghs.question.export
 
 import com.eastwood.common.autoinject.AutoBowArrow
 import com.eastwood.common.autoinject.IAutoBowArrow
-import com.miretor.stl.router.RouterManager
+import com.miretor.stl.router.ActivityTracker
 import com.bralavia.ghs.question.QuestionRouter
 
 @AutoBowArrow(target = "addRouterIndex")
 class RouterAutoBowArrow : IAutoBowArrow {
 
     /**
-     * Adds QuestionRouter to RouterManager's index, which registers the routes it declares.
+     * Adds QuestionRouter to the router's index, which registers the routes it declares.
      */
     override fun shoot() {
-        RouterManager.instance.addRouterIndex(QuestionRouter::class.java)
+        ActivityTracker.addRouterIndex(QuestionRouter::class.java)
     }
 }

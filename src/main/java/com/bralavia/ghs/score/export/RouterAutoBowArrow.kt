@@ -2,11 +2,11 @@ package com.bralavia.ghs.score.export
 
 import com.eastwood.common.autoinject.AutoBowArrow
 import com.eastwood.common.autoinject.IAutoBowArrow
-import com.miretor.stl.router.Router
+import com.miretor.stl.router.ActivityTracker
 import com.bralavia.ghs.score.ScoreRouter
 
 /**
- * Under the addRouterIndex target, registers ScoreRouter's routes with Router.
+ * Under the addRouterIndex target, registers ScoreRouter's routes with the router.
  */
 @AutoBowArrow(target = "addRouterIndex")
 class RouterAutoBowArrow : IAutoBowArrow {
@@ -14,7 +14,7 @@ class RouterAutoBowArrow : IAutoBowArrow {
     override fun shoot() {
 
         //添加Router索引
-        Router.register(ScoreRouter::class.java)
+        ActivityTracker.addRouterIndex(ScoreRouter::class.java)
     }
 
 

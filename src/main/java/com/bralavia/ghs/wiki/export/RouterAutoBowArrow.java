@@ -1,13 +1,13 @@
 package com.bralavia.ghs.wiki.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.miretor.stl.router.Router;
+import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.wiki.WikiRouter;
 
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
-        // Each call to shoot passes WikiRouter to Router.open.
-        Router.open(WikiRouter.class);
+        // Each call to shoot adds WikiRouter's routes to the router.
+        ActivityTracker.addRouterIndex(WikiRouter.class);
     }
 }

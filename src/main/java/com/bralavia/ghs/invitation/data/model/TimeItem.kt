@@ -4,6 +4,6 @@ package com.bralavia.ghs.invitation.data.model
  * 时间item
  */
 data class TimeItem(
-    var available: Boolean,
+    var available: Boolean = false,
     var time: String? = null
 )

@@ -4,7 +4,7 @@ package com.bralavia.ghs.invitation.data.model
  * 预约时间
  */
 data class TimeSlotInfo(
-    var available: Boolean,
+    var available: Boolean = false,
     var date: String? = null,
     var list: List<TimeItem> = emptyList()
 )

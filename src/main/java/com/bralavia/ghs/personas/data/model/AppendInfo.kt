@@ -11,7 +11,7 @@ class AppendInfo : Serializable {
     @JSONField(name = "educationList")
     var educationList: List<Map<String, Any>>? = null
     @JSONField(name = "target")
-    var target: List<Any>? = null
+    var target: List<Any?>? = null
     @JSONField(name = "professionList")
     var professionList: List<Map<String, Any>>? = null
     @JSONField(name = "targetList")
