@@ -35,13 +35,13 @@ import com.bralavia.component.page.dialog.DialogHelper
  */
 class MapActivity : BaseActivity<BizViewModel>(), AMap.OnMarkerClickListener, GeocodeSearch.OnGeocodeSearchListener {
 
-    override fun onPageHidden() {}
+    fun onPageHidden() {}
 
     override fun getPageName2(): String {
         return "map"
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_map
     }
 
@@ -53,8 +53,8 @@ class MapActivity : BaseActivity<BizViewModel>(), AMap.OnMarkerClickListener, Ge
      * Missing "longitude" or "latitude" keys read as 0.0, so the lookup then targets the point
      * 0,0.
      */
-    override fun parseArguments(bundle: Bundle) {
-        super.parseArguments(bundle)
+    override fun readArguments(bundle: Bundle) {
+        super.readArguments(bundle)
         destination = bundle.getString("destination")
         longitude = bundle.getDouble("longitude")
         latitude = bundle.getDouble("latitude")
@@ -74,7 +74,7 @@ class MapActivity : BaseActivity<BizViewModel>(), AMap.OnMarkerClickListener, Ge
         mBottomLayout = findViewById(R.id.bottom_layout)
     }
 
-    override fun onViewCreated(rootView: View, bundle: Bundle?) {
+    override fun initView(rootView: View, bundle: Bundle?) {
         setTitle("位置信息")
         // MapView must get onCreate before mapView.map is read in the next call; the other
         // lifecycle calls are forwarded below for the same reason.
@@ -105,7 +105,7 @@ class MapActivity : BaseActivity<BizViewModel>(), AMap.OnMarkerClickListener, Ge
         val geocodeSearch =  GeocodeSearch(this)
         geocodeSearch.setOnGeocodeSearchListener(this)
         // Dismissed in onRegeocodeSearched for every result code, success or not.
-        loading().show()
+        getPageController().showLoading()
         // 把经纬度转换成具体的位置
         latLonPoint = LatLonPoint(latitude, longitude)
         // LatLonPoint takes latitude first; 200 is the search radius around the point.
@@ -148,7 +148,7 @@ class MapActivity : BaseActivity<BizViewModel>(), AMap.OnMarkerClickListener, Ge
     private lateinit var latLonPoint: LatLonPoint // 经纬度
 
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
-        loading().dismiss()
+        getPageController().showContent()
         // Only 1000 counts as success; any other code is shown raw in a toast.
         if (rCode == 1000) {
             if (result != null && result.regeocodeAddress != null && result.regeocodeAddress.formatAddress != null) {
@@ -167,15 +167,15 @@ class MapActivity : BaseActivity<BizViewModel>(), AMap.OnMarkerClickListener, Ge
                 // button does nothing.
                 mViewGoNavigation.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        DialogHelper.showPlainListDialog(hostActivity(), listOf("高德地图", "百度地图", "腾讯地图"), object : BottomListDialog.ItemClickListener{
+                        DialogHelper.showPlainListDialog(getActivity(), listOf("高德地图", "百度地图", "腾讯地图"), object : BottomListDialog.ItemClickListener{
                             override fun onItemSelected(dialog: Dismissible, position: Int, item: String) {
                                 // Positions follow the list order above. The original latitude and
                                 // longitude are used, and a null destination is sent as empty
                                 // text.
                                 when (position) {
-                                    0 -> MapNavigator.openAmapRoute(hostActivity() as Context, destination ?: "", latitude, longitude)
-                                    1 -> MapNavigator.openBaiduRoute(hostActivity() as Context, destination ?: "", latitude, longitude)
-                                    2 -> MapNavigator.openTencentRoute(hostActivity() as Context, destination ?: "", latitude, longitude)
+                                    0 -> MapNavigator.openAmapRoute(getActivity() as Context, destination ?: "", latitude, longitude)
+                                    1 -> MapNavigator.openBaiduRoute(getActivity() as Context, destination ?: "", latitude, longitude)
+                                    2 -> MapNavigator.openTencentRoute(getActivity() as Context, destination ?: "", latitude, longitude)
                                 }
                             }
                         })
@@ -183,10 +183,10 @@ class MapActivity : BaseActivity<BizViewModel>(), AMap.OnMarkerClickListener, Ge
                 })
                 mBottomLayout.visibility = View.VISIBLE
             } else {
-                toast().show("地图上未找到该位置")
+                getMessageSink().showMessage("地图上未找到该位置")
             }
         } else {
-            toast().show(rCode.toString() + "")
+            getMessageSink().showMessage(rCode.toString() + "")
         }
     }
 

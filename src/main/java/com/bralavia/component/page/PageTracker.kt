@@ -1,5 +1,6 @@
 package com.bralavia.component.page
 
+import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.miretor.stl.util.StringUtil
@@ -49,16 +50,16 @@ class PageTracker : PageBuried {
      * still reports x.
      */
     override fun getModuleReferer(): String {
-        if (ActivityStack.getPreviousActivity() != null) {
-            val previousActivity = ActivityStack.getPreviousActivity() as BaseActivity?
+        if (ActivityStack.getPreviousActivity<Activity>() != null) {
+            val previousActivity = ActivityStack.getPreviousActivity<Activity>() as? BaseActivity<*>
             if (previousActivity != null) {
-                val referer: String = previousActivity.getPageModule()
+                val referer: String = previousActivity.getPageName2()
                 return if (!StringUtil.isEqual(pageModule, referer)) {
-                    UmengConfig.setAppKey(referer)
+                    UmengConfig.appKey = referer
 
                     referer
                 } else {
-                    UmengConfig.getAppKey()
+                    UmengConfig.appKey
                 }
             }
         }
@@ -71,17 +72,17 @@ class PageTracker : PageBuried {
      * class name. The module is still what decides whether the stored value changes.
      */
     override fun getPageReferer(): String {
-        if (ActivityStack.getPreviousActivity() != null) {
-            val previousActivity = ActivityStack.getPreviousActivity() as BaseActivity?
+        if (ActivityStack.getPreviousActivity<Activity>() != null) {
+            val previousActivity = ActivityStack.getPreviousActivity<Activity>() as? BaseActivity<*>
             if (previousActivity != null) {
-                val pageReferer: String = previousActivity.getPageModule()
+                val pageReferer: String = previousActivity.getPageName2()
                 val pageRefererName: String = previousActivity.javaClass.getSimpleName()
                 return if (!StringUtil.isEqual(pageModule, pageReferer)) {
-                    UmengConfig.setAppSecret(pageRefererName)
+                    UmengConfig.appSecret = pageRefererName
 
                     pageRefererName
                 } else {
-                    UmengConfig.getAppSecret()
+                    UmengConfig.appSecret
                 }
             }
         }
@@ -104,7 +105,7 @@ class PageTracker : PageBuried {
 
     override fun getUserId(): String {
         // The user ID is reported as an empty string, never null, when no user is set.
-        return if (StringUtil.isNotEmpty(HttpConfig.getInstance().userId)) HttpConfig.getInstance().userId else ""
+        return if (StringUtil.isNotEmpty(HttpConfig.getInstance().userId)) HttpConfig.getInstance().userId!! else ""
     }
 
     override fun getDeviceId(): String {

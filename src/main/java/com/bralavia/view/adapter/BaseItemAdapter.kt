@@ -95,7 +95,7 @@ abstract class BaseItemAdapter<T> : CollectionAdapter<T> {
             // A recycled view always carries the ViewHolder tag it was given when inflated here.
             holder = convertView.tag as ViewHolder
         }
-        bindView(holder, position, items[position])
+        bindView2(holder, position, items[position])
         return convertView
     }
 
@@ -113,11 +113,11 @@ abstract class BaseItemAdapter<T> : CollectionAdapter<T> {
             convertView.layoutParams = lp
         }
 
-        fun <T : View> getView(id: Int): T {
-            return getView(id, null)
+        fun <T : View> findView(id: Int): T {
+            return findView(id, null)
         }
 
-        fun <T : View> getView(id: Int, callback: ViewCallback?): T {
+        fun <T : View> findView(id: Int, callback: ViewCallback?): T {
             // Views are cached per id. The callback runs only when the id is not yet cached.
             var v: View? = views.get(id)
             if (v == null) {
@@ -130,7 +130,7 @@ abstract class BaseItemAdapter<T> : CollectionAdapter<T> {
 
     }
 
-    abstract fun bindView(holder: ViewHolder, position: Int, item: T)
+    abstract fun bindView2(holder: ViewHolder, position: Int, item: T?)
 
     fun replaceAll(collection: Collection<T>?) {
         // clear notifies, but addAll does not, so the new items appear on the next refresh.

@@ -92,7 +92,7 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
     private var cancelListener: CancelListener? = null
     override fun getLayoutId(): Int = R.layout.dialog_common_bottom_list
 
-    override fun onDialogReady() {}
+    override fun onContentReady() {}
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -122,7 +122,7 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
         }
     }
 
-    override fun setupViews(rootView: View, bundle: Bundle?) {
+    override fun initView(rootView: View, bundle: Bundle?) {
         val cfg = config!!
         // The title row is only made visible when the title is non-empty.
         if (!TextUtils.isEmpty(cfg.title)) {
@@ -191,7 +191,7 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
 
     private inner class ItemAdapter(context: Context) :
         BaseItemAdapter<Any>(context, R.layout.item_dialog_common_bottom_list) {
-        override fun bindItem(holder: ViewHolder, position: Int, item: Any?) {
+        override fun bindView2(holder: ViewHolder, position: Int, item: Any?) {
             val currentMode = holder.findView<View>(R.id.currentMode)
             val bottomLine = holder.findView<View>(R.id.bottom_line)
             val txtView = holder.findView<TextView>(R.id.text)

@@ -58,7 +58,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
         mViewLine = rootView.findViewById(R.id.view_dialog_line)
     }
 
-    override fun setupViews(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
         mColorManager = PageColorTheme.instance
         mFontSizeManager = PageSizeTheme.instance
@@ -402,7 +402,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
 
     }
 
-    override fun initData() {}
+    override fun onContentReady() {}
 
 
     /**

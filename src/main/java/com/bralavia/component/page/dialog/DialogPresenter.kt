@@ -34,8 +34,8 @@ class DialogPresenter(private val activity: FragmentActivity?) : MessageDisplay 
     override fun showDialogWithButtons(
         title: String,
         content: CharSequence,
-        labels: Array<String>?,
-        actions: Array<String>?,
+        labels: Array<String>,
+        actions: Array<String>,
         cancelable: Boolean
     ) {
         if (activity == null) {

@@ -123,7 +123,7 @@ class ShareDialog : BaseFragment<BizViewModel>() {
     }
 
 
-    override fun onAfterInit() {
+    override fun onContentReady() {
     }
 
     override fun onDestroyView() {

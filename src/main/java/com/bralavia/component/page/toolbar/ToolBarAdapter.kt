@@ -16,25 +16,21 @@ internal class ToolBarAdapter(private val mInToolBar: InToolBar): StatusLayout {
      */
     init {
         mInToolBar.setBackIcon(PageManager.instance.backIcon)
-        mInToolBar.setTitleSize(R.dimen.size_font_17)
+        mInToolBar.setTitleSize(17)
         mInToolBar.setImageLoader(ToolBarImageLoader)
     }
 
-    override fun getTitleView(): TextView {
-        return mInToolBar.titleView
-    }
+    override val titleView: TextView?
+        get() = mInToolBar.titleView
 
-    override fun getContentLayout(): LinearLayout {
-        return mInToolBar.leftWrapper
-    }
+    override val contentLayout: LinearLayout?
+        get() = mInToolBar.leftWrapper
 
-    override fun getButtonLayout(): LinearLayout {
-        return mInToolBar.rightWrapper
-    }
+    override val buttonLayout: LinearLayout?
+        get() = mInToolBar.rightWrapper
 
-    override fun getEmptyLayout(): LinearLayout {
-        return mInToolBar.centerWrapper
-    }
+    override val emptyLayout: LinearLayout?
+        get() = mInToolBar.centerWrapper
 
     override fun setTitleText(text: CharSequence) {
         mInToolBar.setBarTitle(text)
@@ -43,7 +39,7 @@ internal class ToolBarAdapter(private val mInToolBar: InToolBar): StatusLayout {
         mInToolBar.setTitleColor(PageManager.instance.textColor)
     }
 
-    override fun setTitleClick(text: CharSequence, clickListener: View.OnClickListener?) {
+    override fun setTitleClick(text: CharSequence, clickListener: View.OnClickListener) {
         mInToolBar.setClickableTitle(text, clickListener)
         mInToolBar.setTitleColor(PageManager.instance.textColor)
     }
@@ -86,27 +82,27 @@ internal class ToolBarAdapter(private val mInToolBar: InToolBar): StatusLayout {
         mInToolBar.setVisibility(View.GONE)
     }
 
-    override fun setCustomViewClick(view: View, clickListener: View.OnClickListener?) {
+    override fun setCustomViewClick(view: View, clickListener: View.OnClickListener) {
         mInToolBar.addMenuView(view, clickListener)
     }
 
-    override fun setMessageClick(title: CharSequence, clickListener: View.OnClickListener?) {
+    override fun setMessageClick(title: CharSequence, clickListener: View.OnClickListener) {
         // toString drops any spans in title.
         mInToolBar.addMenuText(title.toString(), clickListener)
     }
 
-    override fun setButtonClick(index: Int, clickListener: View.OnClickListener?) {
+    override fun setButtonClick(index: Int, clickListener: View.OnClickListener) {
         mInToolBar.addMenuIcon(index, clickListener)
     }
 
-    override fun setButtonText(url: String, clickListener: View.OnClickListener?) {
+    override fun setButtonText(url: String, clickListener: View.OnClickListener) {
         // Any pending ImageLoader request for this url is cancelled before the menu image is
         // added.
         ImageLoader.cancel(url)
         mInToolBar.addMenuImageUrl(url, clickListener)
     }
 
-    override fun setSecondaryButton(base64: String, clickListener: View.OnClickListener?) {
+    override fun setSecondaryButton(base64: String, clickListener: View.OnClickListener) {
         mInToolBar.addMenuBase64(base64, clickListener)
     }
 
@@ -118,7 +114,7 @@ internal class ToolBarAdapter(private val mInToolBar: InToolBar): StatusLayout {
         mInToolBar.showRightMenu(visible)
     }
 
-    override fun setClickListener(clickListener: View.OnClickListener?) {
+    override fun setClickListener(clickListener: View.OnClickListener) {
         mInToolBar.setLeftBackMenu(clickListener)
     }
 

@@ -103,7 +103,7 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
     }
 
     class MenuItemAdapter(context: Context, private val iTitleBar: StatusLayout) : BaseItemAdapter<MenuTitleParam.TitleMenuItemInfo>(context, R.layout.title_menu_item_layout) {
-        override fun bindView(viewHolderFactory: ViewHolder, i: Int, info: MenuTitleParam.TitleMenuItemInfo?) {
+        override fun bindView2(viewHolderFactory: ViewHolder, i: Int, info: MenuTitleParam.TitleMenuItemInfo?) {
             if (info != null) {
                 val textView = viewHolderFactory.getView(R.id.textView) as TextView
                 textView.text = info.name
