@@ -76,7 +76,7 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
             // config has to be set before show(), because setupViews reads it as soon as the views
             // are built.
             dlg.config = this
-            dlg.show(activity, DIALOG_TAG)
+            dlg.showPageAs(activity, DIALOG_TAG)
             dlg.isCancelable = true
             return dlg
         }

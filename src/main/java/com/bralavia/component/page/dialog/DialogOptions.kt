@@ -373,7 +373,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
         fun build(): DialogOptions {
             val fragment = DialogOptions()
             fragment.builder = this
-            fragment.show(mActivity, DIALOG_TAG)
+            fragment.showPageAs(mActivity, DIALOG_TAG)
             fragment.isCancelable = cancelable
 
             return fragment

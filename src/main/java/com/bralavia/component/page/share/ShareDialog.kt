@@ -187,7 +187,7 @@ class ShareDialog : BaseFragment<BizViewModel>() {
         fun create(): ShareDialog {
             val dialog = ShareDialog()
             dialog.builder = this
-            dialog.show(mActivity, TAG)
+            dialog.showPageAs(mActivity, TAG)
             dialog.isCancelable = false
             return dialog
         }
