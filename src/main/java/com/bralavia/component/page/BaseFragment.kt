@@ -62,9 +62,9 @@ abstract class BaseFragment<VM : BizViewModel> : PageFragment<VM>(), BuriedPageI
     }
 
     override fun getPageController(): PageController {
-        if (mPageController == null && createContentView() != null) {
+        if (mPageController == null && createContentLayout() != null) {
             val pageController =
-                PageManager.instance.createFragmentPage(activity, createContentView()!!)
+                PageManager.instance.createFragmentPage(activity, createContentLayout()!!)
             mPageController = pageController
         }
         return mPageController!!
@@ -78,15 +78,15 @@ abstract class BaseFragment<VM : BizViewModel> : PageFragment<VM>(), BuriedPageI
     }
 
     override fun getProgressDisplay(): ProgressDisplay {
-        if (mProgressDisplay == null && createContentView() != null) {
-            mProgressDisplay = PageManager.instance.createPage(createContentView()!!, this)
+        if (mProgressDisplay == null && createContentLayout() != null) {
+            mProgressDisplay = PageManager.instance.createPage(createContentLayout()!!, this)
         }
         return mProgressDisplay!!
     }
 
     override fun getPageListener(): PageListener {
-        if (mPageListener == null && createContentView() != null) {
-            mPageListener = PageManager.instance.createEmptyPage(createContentView()!!)
+        if (mPageListener == null && createContentLayout() != null) {
+            mPageListener = PageManager.instance.createEmptyPage(createContentLayout()!!)
         }
         return mPageListener!!
     }

@@ -66,13 +66,13 @@ class ShareDialog : BaseFragment<BizViewModel>() {
         // configured or none resolve.
         if (builder.shareModel != null) {
             if (builder.shareModel!!.builder.channels.isNotEmpty()) {
-                adapter.addAll2(resolveChannels(builder.shareModel!!.builder.channels))
+                adapter.addAll(resolveChannels(builder.shareModel!!.builder.channels))
             } else {
-                adapter.addAll2(ShareParams2.FACTORY.getAll())
+                adapter.addAll(ShareParams2.getAll())
             }
         } else {
             // Without a shareModel all channels are listed, but tapping one only shows a toast.
-            adapter.addAll2(ShareParams2.FACTORY.getAll())
+            adapter.addAll(ShareParams2.getAll())
         }
         // Capped at 5 columns. For example, 7 channels give 5 columns over 2 rows, and 3 channels
         // give 3 columns.
@@ -108,9 +108,9 @@ class ShareDialog : BaseFragment<BizViewModel>() {
     private fun resolveChannels(channelNames: List<String>): List<ShareParams2> {
         val temp = ArrayList<ShareParams2>()
         for (name in channelNames) {
-            if (ShareParams2.FACTORY.findByPlatform(name) != null) {
-                if (ShareParams2.FACTORY.findByPlatform(name)!= null) {
-                    val shareParams2 = ShareParams2.FACTORY.findByPlatform(
+            if (ShareParams2.findByType(name) != null) {
+                if (ShareParams2.findByType(name)!= null) {
+                    val shareParams2 = ShareParams2.findByType(
                             name
                     )
                     temp.add(shareParams2!!)
@@ -118,7 +118,7 @@ class ShareDialog : BaseFragment<BizViewModel>() {
             }
         }
         return if (temp.isEmpty()) {
-            ShareParams2.FACTORY.getAll()
+            ShareParams2.getAll()
         } else temp
     }
 

@@ -42,7 +42,7 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
         }
 
         val activity = web.activity as BizWebViewActivity
-        val statusLayout = activity.statusLayout
+        val statusLayout = activity.getStatusLayout()
         showPopupWindow(web, statusLayout, param, callBack)
         // Tapping the empty layout reopens the menu, reloading the adapter from param.items each
         // time so rows rebind against the current title.

@@ -128,12 +128,12 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
         // With the native bar hidden, the status layout is cleared. Otherwise it shows an empty
         // title and a back icon that runs the same path as the system back key.
         if (hideNativeBar) {
-            statusLayout.clear()
+            getStatusLayout().clear()
         } else {
-            statusLayout.showStatus()
-            statusLayout.setTitleText("")
-            statusLayout.setStatusRes(PageManager.instance.backIcon)
-            statusLayout.setClickListener { this@BizWebViewActivity.onBackPressed() }
+            getStatusLayout().showStatus()
+            getStatusLayout().setTitleText("")
+            getStatusLayout().setStatusRes(PageManager.instance.backIcon)
+            getStatusLayout().setClickListener { this@BizWebViewActivity.onBackPressed() }
         }
     }
 
@@ -187,12 +187,12 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
     }
 
     protected fun setupToolbar() {
-        statusLayout.setButtonClick(R.drawable.ic_titlebar_close, object : ThrottledClickListener() {
+        getStatusLayout().setButtonClick(R.drawable.ic_titlebar_close, object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 finishActivity()
             }
         })
-        statusLayout.setVisible(canGoBackInHistory())
+        getStatusLayout().setVisible(canGoBackInHistory())
     }
 
     private fun toggleFullScreen(toggle: Boolean) {
@@ -203,14 +203,14 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
 
         if (toggle) {
             toggleLoading(false)
-            statusLayout.setMessageRes(0)
-            statusLayout.setEmptyRes(-1)
-            statusLayout.setIconRes(-1)
+            getStatusLayout().setMessageRes(0)
+            getStatusLayout().setEmptyRes(-1)
+            getStatusLayout().setIconRes(-1)
         } else {
             toggleLoading(true)
-            statusLayout.setMessageRes(-1)
-            statusLayout.setEmptyRes(PageColorTheme.instance.hintColor)
-            statusLayout.setIconRes(PageColorTheme.instance.subTextColor)
+            getStatusLayout().setMessageRes(-1)
+            getStatusLayout().setEmptyRes(PageColorTheme.instance.hintColor)
+            getStatusLayout().setIconRes(PageColorTheme.instance.subTextColor)
         }
 
         closeIcon.setColorFilter(if (!toggle) PageColorTheme.instance.subTextColor else noColorFilter)
@@ -324,7 +324,7 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
     }
 
     fun setTitleAndAction(title: String?, action: String?) {
-        statusLayout.setTitleClick(title!!, View.OnClickListener {
+        getStatusLayout().setTitleClick(title!!, View.OnClickListener {
             // An empty action makes the title click do nothing.
             if (!TextUtils.isEmpty(action)) {
                 dispatchBean(JsCall.create(action!!))
@@ -335,17 +335,17 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
     fun setIconButton(title: String, icon: String, clickFunc: String) {
         if (!TextUtils.isEmpty(icon)) {
             if (icon.startsWith("http://") || icon.startsWith("https://")) {
-                statusLayout.setButtonText(icon) {
+                getStatusLayout().setButtonText(icon) {
                     dispatchBean(JsCall.create(clickFunc))
                 }
             } else {
-                statusLayout.setSecondaryButton(icon) {
+                getStatusLayout().setSecondaryButton(icon) {
                     dispatchBean(JsCall.create(clickFunc))
                 }
             }
         } else {
             if (title.isNotEmpty()) {
-                statusLayout.setMessageClick(title) {
+                getStatusLayout().setMessageClick(title) {
                     dispatchBean(JsCall.create(clickFunc))
                 }
             }
@@ -361,7 +361,7 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
     }
 
     fun setTitleBarVisible(visible: Boolean) {
-        statusLayout.setRetryVisible(visible)
+        getStatusLayout().setRetryVisible(visible)
     }
 
     fun bindLifecycle(lifecycle: WebLifecycle) {
