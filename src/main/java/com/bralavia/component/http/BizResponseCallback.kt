@@ -39,7 +39,7 @@ private fun logResponse(request: AbstractRequest<*>?, responseData: Response2<*>
         LogUtil.debug("$builder\n")
         LogUtil.print(param)
         LogUtil.debug("Response: \n")
-        LogUtil.print(responseData.message)
+        LogUtil.print(responseData.getMessage())
     }
 }
 
@@ -53,16 +53,16 @@ abstract class BizResponseCallback<T : BizResult<*, *>> : TypedCallback<T>() {
     override fun onProgress(curLen: Long, totalLen: Long) {}
 
     override fun onSuccess(request: AbstractRequest<*>, responseData: Response2<T>) {
-        onData(responseData.body)
+        onData(responseData.getBody())
     }
 
     override fun onComplete(request: AbstractRequest<*>, responseData: Response2<T>) {
         logResponse(request, responseData)
 
-        val body = responseData.body
+        val body = responseData.getBody()
         // Needs HTTP success and a body. Business success goes to onSuccess. Otherwise the session
         // manager gets the error first.
-        if (responseData.isSuccessful && body != null) {
+        if (responseData.isSuccessful() && body != null) {
             if (body.isSuccess) {
                 onSuccess(request, body)
             } else {
@@ -74,7 +74,7 @@ abstract class BizResponseCallback<T : BizResult<*, *>> : TypedCallback<T>() {
                 }
                 onBusinessError(body.code, request, body)
             }
-        } else if (responseData.code != 302) {
+        } else if (responseData.getCode() != 302) {
             onError(request, HttpException(-32, "", null))
         }
     }
