@@ -23,7 +23,7 @@ private fun logResponse(request: AbstractRequest<*>?, responseData: Response2<*>
             builder.append("User-Agent: ")
                     .append(if (request.headers == null) "" else request.headers!!["User-Agent"])
                     .append("\n")
-            if (request is PostRequest<*>) {
+            if (request is PostRequest) {
                 if (request.params != null) {
                     // Params are copied into a HashMap for printing. A non-null params map is
                     // logged instead of the body.
@@ -45,7 +45,7 @@ private fun logResponse(request: AbstractRequest<*>?, responseData: Response2<*>
 
 abstract class BizResponseCallback<T : BizResult<*, *>> : TypedCallback<T>() {
 
-    override fun accept(response: T?): Boolean {
+    override fun accept(response: T): Boolean {
         // Accepts only a non-null body whose isSuccess flag is set.
         return response != null && response.isSuccess
     }

@@ -72,7 +72,7 @@ class InitTask : IAutoBowArrow {
 
             // Lifecycle tracking, image loading and package setup run off the main thread in the
             // default task group.
-            TaskScheduler.runTaskInDefaultGroup("initAsync", object : SimpleTaskListener<Any>() {
+            TaskScheduler.runTaskInDefaultGroup("initAsync", object : SimpleTaskListener<Any?>() {
                 @Throws(Exception::class)
                 override fun compute(): Any? {
                     initBackgroundThread()

@@ -26,7 +26,7 @@ class AuthInterceptor : RequestConfig.RequestHandler {
                 if (extras != null && !extras.isEmpty()) {
                     authMap.putAll(extras)
                 }
-                val token = HttpConfig.getInstance().buildRequest(authMap, parameter.data)
+                val token = HttpConfig.getInstance().buildRequest(authMap as Map<String, Any>, parameter.data as Map<String, Any>?)
                 // "u" is overwritten here only when a token comes back. Otherwise the user id from
                 // the builder stays.
                 if (!TextUtils.isEmpty(token.token)) {
