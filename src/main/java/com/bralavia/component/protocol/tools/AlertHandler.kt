@@ -132,7 +132,7 @@ class AlertHandler : BaseWebDispatcher<AlertParam>() {
         }
         // More than three buttons leaves options null, so no dialog is shown and no dismiss
         // listener sends a reply.
-        options?.setOnDismissListener(object : DialogDismissListener() {
+        options?.setDismissListener(object : DialogDismissListener {
             override fun onDismiss(dialog: Dialog) {
                 // A dismissal without a button tap replies cancel.
                 if (!replied) replyCancel(callBack)

@@ -18,7 +18,7 @@ class CloseHandler : BaseWebDispatcher<Any>() {
     ): ProtocolCallback? {
 
         val activity = web.activity
-        if (activity is BaseActivity) {
+        if (activity is BaseActivity<*>) {
             activity.pageManager().closePage()
         }
         return complete(callBack)

@@ -21,13 +21,13 @@ class LoadingHandler : BaseWebDispatcher<LoadingParam>() {
         if (param != null) {
             // Only a BaseActivity host has a pageController. Any other host, or a null param,
             // still gets completion with nothing shown.
-            if (web.activity is BaseActivity) {
-                val activity = (web.activity as BaseActivity?)!!
+            if (web.activity is BaseActivity<*>) {
+                val activity = (web.activity as BaseActivity<*>?)!!
                 activity.pageController.showState(0, param.message ?: "")
                 // duration is in seconds: 3 becomes 3000 ms. Zero or less leaves the loading state
                 // in place.
                 if (param.duration > 0) {
-                    ThreadUtils.postDelayed(DismissLoadingTask(activity), param.duration * 1000)
+                    ThreadUtils.postDelayed(DismissLoadingTask(activity), param.duration * 1000L)
                 }
             }
         }
@@ -37,7 +37,7 @@ class LoadingHandler : BaseWebDispatcher<LoadingParam>() {
     /**
      * Holds the activity until the task runs.
      */
-    private class DismissLoadingTask(private val activity: BaseActivity) : Runnable {
+    private class DismissLoadingTask(private val activity: BaseActivity<*>) : Runnable {
         override fun run() {
             activity.pageController.showEmpty()
         }

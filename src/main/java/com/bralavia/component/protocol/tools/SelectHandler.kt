@@ -46,7 +46,7 @@ class SelectHandler : BaseWebDispatcher<SelectParam?>() {
                     replyWithData(callBack, MapUtil().add("cancel", true))
                 }
             })
-            .setOnDismissListener(object : DialogDismissListener {
+            .setDismissListener(object : DialogDismissListener {
                 override fun onDismiss(dialog: Dialog) {
                     replyWithData(callBack, MapUtil().add("cancel", true))
                 }

@@ -95,12 +95,12 @@ abstract class BaseWebDispatcher<P> : BaseDispatchHandler<P>() {
         return replyCode(callBack, CODE_SUCCESS)
     }
 
-    protected fun replyWithData(callBack: ProtocolCallback, data: Map<String, Any?>): ProtocolCallback {
+    protected fun replyWithData(callBack: ProtocolCallback, data: Map<out String?, Any?>): ProtocolCallback {
         return replyCodeData(callBack, CODE_SUCCESS, data)
     }
 
-    protected fun replyCodeData(callBack: ProtocolCallback, resultCode: Int, data: Map<String, Any?>): ProtocolCallback {
-        val result = HashMap<String, Any?>()
+    protected fun replyCodeData(callBack: ProtocolCallback, resultCode: Int, data: Map<out String?, Any?>): ProtocolCallback {
+        val result = HashMap<String?, Any?>()
         result["resultCode"] = resultCode
         result.putAll(data)
         return executeWithResult(callBack, result)
