@@ -8,7 +8,7 @@ import com.miretor.stl.util.LogUtil;
 import com.miretor.stl.util.StringUtil;
 import com.bralavia.component.http.BizCallback;
 import com.bralavia.component.http.DefaultBizCallback;
-import com.bralavia.component.http.HttpManager;
+import com.bralavia.component.http.HttpRequestFactory;
 import com.bralavia.component.page.PagedList;
 import com.bralavia.component.util.AppContext;
 import com.bralavia.component.util.MapUtil;
@@ -196,7 +196,7 @@ public class AppDataRepository extends BaseApi {
 
         List<City> cities = new ArrayList<City>();
         for (Province p : provinces) {
-            if (StringUtil.equals(provinceId, p.provinceId)) {
+            if (StringUtil.isEqual(provinceId, p.provinceId)) {
                 cities = p.city;
                 break;
             }
@@ -213,7 +213,7 @@ public class AppDataRepository extends BaseApi {
 
         List<District> districts = new ArrayList<District>();
         for (City c : cities) {
-            if (StringUtil.equals(cityId, c.cityId)) {
+            if (StringUtil.isEqual(cityId, c.cityId)) {
                 districts = c.district;
                 break;
             }
@@ -256,7 +256,7 @@ public class AppDataRepository extends BaseApi {
     public void loadVersionInfo(BizCallback<VersionInfo> callback) {
         // Debug builds read the test config file; all other builds read the release one.
         String url = AppContext.isDebugMode() ? versionUrlTestEnv : versionUrl;
-        HttpManager.getInstance().get(url).send(callback);
+        HttpRequestFactory.instance().get(url).send(callback);
     }
 
     /**
@@ -264,7 +264,7 @@ public class AppDataRepository extends BaseApi {
      * so RequestManager.cancel(url) stops it.
      */
     public void downloadApk(String apkUrl, File path, TypedCallback<File> cb) {
-        ((DownloadRequest) HttpManager.getInstance().download(apkUrl).saveDir(path).fileName("zgs.apk")).withTag(apkUrl).execute(cb);
+        ((DownloadRequest) HttpRequestFactory.instance().download(apkUrl).withDestination(path).withCacheKey("zgs.apk")).withTag(apkUrl).execute(cb);
     }
 
 
