@@ -27,7 +27,7 @@ open class BaseApi {
     /**
      * Rebuilt on each access; User-Agent carries the device id rather than a browser string.
      */
-    private val buildHeaders: Map<String, String>
+    private val buildHeaders: MutableMap<String, String>
         get() {
             val stringStringMap = HashMap<String, String>()
             stringStringMap["User-Agent"] = DeviceInfo.create().deviceId.toString()
@@ -44,8 +44,8 @@ open class BaseApi {
      */
     private fun createBuilder(api: Int): BizParameter.Builder {
         val builder = BizParameter.Builder()
-        builder.userId(HttpConfig.get().getSessionKey())
-        builder.token(HttpConfig.get().getSessionIv())
+        builder.userId(HttpConfig.getInstance().sessionKey)
+        builder.token(HttpConfig.getInstance().sessionIv)
         builder.deviceToken(DeviceInfo.create().manufacturer)
         builder.api(api)
         return builder
@@ -68,14 +68,14 @@ open class BaseApi {
         }
         HttpRequestFactory.instance()
             .post(getConfigString(apiKey))
-            .headers(buildHeaders)
-            .params(builder.build())
+            .withHeaders(buildHeaders)
+            .withBody(builder.build())
             .execute(callback)
     }
 
     fun <T> getPath(pathKey: String, callback: BizCallback<T>) {
         (HttpRequestFactory.instance()
-            .get(getConfigString(pathKey)).headers(buildHeaders) as GetRequest).execute(callback)
+            .get(getConfigString(pathKey)).withHeaders(buildHeaders) as GetRequest).execute(callback)
     }
 
     /**
@@ -90,9 +90,9 @@ open class BaseApi {
         }
         HttpRequestFactory.instance()
             .post(getConfigString(pathKey))
-            .headers(buildHeaders)
-            .cacheStrategy(CacheStrategy.CACHE_AND_NETWORK)
-            .params(builder.build())
+            .withHeaders(buildHeaders)
+            .withCacheStrategy(CacheStrategy.CACHE_AND_NETWORK)
+            .withBody(builder.build())
             .execute(callback)
     }
 
@@ -105,7 +105,7 @@ open class BaseApi {
         }
         HttpRequestFactory.instance()
             .upload(url)
-            .headers(buildHeaders)
+            .withHeaders(buildHeaders)
             .addFile(fileName, File(filePath))
             .execute(callback)
     }
@@ -119,8 +119,8 @@ open class BaseApi {
         }
         HttpRequestFactory.instance()
             .download(url)
-            .headers(buildHeaders)
-            .file(file)
+            .withHeaders(buildHeaders)
+            .withDestination(file)
             .execute(callback)
     }
 
@@ -133,9 +133,9 @@ open class BaseApi {
         }
         (HttpRequestFactory.instance()
             .download(url)
-            .headers(buildHeaders)
-            .file(file)
-            .cacheKey(cacheKey) as DownloadRequest).execute(callback)
+            .withHeaders(buildHeaders)
+            .withDestination(file)
+            .withCacheKey(cacheKey) as DownloadRequest).execute(callback)
     }
 
     /**

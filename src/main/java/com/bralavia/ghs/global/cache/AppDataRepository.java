@@ -256,12 +256,12 @@ public class AppDataRepository extends BaseApi {
     public void loadVersionInfo(BizCallback<VersionInfo> callback) {
         // Debug builds read the test config file; all other builds read the release one.
         String url = AppContext.isDebugMode() ? versionUrlTestEnv : versionUrl;
-        HttpRequestFactory.instance().get(url).send(callback);
+        HttpRequestFactory.instance().get(url).execute(callback);
     }
 
     /**
      * The APK is always saved in path under the same fixed file name. The url is the request's tag,
-     * so RequestManager.cancel(url) stops it.
+     * so HttpRequestFactory.instance().cancel(url) stops it.
      */
     public void downloadApk(String apkUrl, File path, TypedCallback<File> cb) {
         ((DownloadRequest) HttpRequestFactory.instance().download(apkUrl).withDestination(path).withCacheKey("zgs.apk")).withTag(apkUrl).execute(cb);

@@ -2,7 +2,7 @@ package com.bralavia.ghs.xuekao.api;
 
 import com.miretor.stl.http.callback.TypedCallback;
 import com.bralavia.component.http.DeviceInfo;
-import com.bralavia.component.http.HttpClient;
+import com.bralavia.component.http.HttpRequestFactory;
 import com.bralavia.component.http.model.BizParameter;
 import com.bralavia.ghs.base.config.BaseApi;
 
@@ -21,9 +21,9 @@ public class XuekaoApi extends BaseApi {
                 .addDataParam("account", account)
                 .addDataParam("password", password)
                 .build();
-        HttpClient.getInstance()
+        HttpRequestFactory.instance()
                 .post(getConfigString(LOGIN_KEY))
-                .params(parameter)
+                .withBody(parameter)
                 .execute(callback);
     }
 }
