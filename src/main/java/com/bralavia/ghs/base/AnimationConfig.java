@@ -1,22 +1,19 @@
 package com.bralavia.ghs.base;
 
-import com.miretor.stl.router.CodeProvider;
+import com.miretor.stl.router.TransitionAnimation;
 
 /**
  * <p>
  * 页面切换使用的淡入淡出动画
  */
-public class AnimationConfig implements CodeProvider {
-    /**
-     * The request and result slots carry the enter and exit animation resources rather than codes.
-     */
+public class AnimationConfig implements TransitionAnimation {
     @Override
-    public int getRequestCode() {
+    public int getEnterAnim() {
         return R.anim.fade_in;
     }
 
     @Override
-    public int getResultCode() {
+    public int getExitAnim() {
         return R.anim.fade_out;
     }
 }

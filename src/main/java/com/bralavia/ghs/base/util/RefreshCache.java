@@ -9,6 +9,7 @@ import java.util.Map;
  * 下拉刷新控制枚举：同一页面在间隔内不重复刷新。all_tab 由各 tab 以自己的 key 区分。
  */
 public enum RefreshCache {
+    home(3 * DateUtils.MINUTE_IN_MILLIS),
     all_tab(3 * DateUtils.MINUTE_IN_MILLIS),
     promote(3 * DateUtils.MINUTE_IN_MILLIS),
     consult(3 * DateUtils.MINUTE_IN_MILLIS),

@@ -1,13 +1,13 @@
 package com.bralavia.ghs.guide.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.miretor.stl.router.Router;
+import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.guide.GuideRoute;
 
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
         // Registers GuideRoute so "guide/show" can be opened through the router.
-        Router.register(GuideRoute.class);
+        ActivityTracker.addRouterIndex(GuideRoute.class);
     }
 }

@@ -2,7 +2,7 @@ package com.bralavia.ghs.login.export
 
 import com.eastwood.common.autoinject.AutoBowArrow
 import com.eastwood.common.autoinject.IAutoBowArrow
-import com.miretor.stl.router.Router
+import com.miretor.stl.router.ActivityTracker
 import com.bralavia.ghs.login.LoginRoutes
 
 /**
@@ -14,6 +14,6 @@ class RouterAutoBowArrow : IAutoBowArrow {
     override fun shoot() {
         // This registers LoginRoutes with Router's activity tracker, so this module's pages can be
         // opened by route.
-        Router.ActivityTracker.register(LoginRoutes::class.java)
+        ActivityTracker.addRouterIndex(LoginRoutes::class.java)
     }
 }
