@@ -2,7 +2,7 @@ package com.bralavia.ghs.global;
 
 import com.miretor.btl.common.Toast2;
 import com.miretor.btl.page.Dismissible;
-import com.miretor.btl.page.impl.dialog.DismissListener;
+import com.miretor.btl.page.impl.dialog.DialogDismissListener;
 import com.miretor.btl.page.model.PageModel;
 import com.miretor.stl.util.AppUtils;
 import com.miretor.stl.util.StringUtil;
@@ -29,7 +29,7 @@ public class UpdateChecker implements DialogHost {
     public void show(final androidx.fragment.app.FragmentActivity activity, final boolean showLoading, final boolean force) {
         PageModel pageModel = null;
         if (activity instanceof BaseActivity) {
-            pageModel = ((BaseActivity) activity).getPageModel();
+            pageModel = ((BaseActivity) activity).pageModel();
         }
         repository.loadVersionInfo(new BizCallback<VersionInfo>(pageModel) {
             @Override
@@ -103,9 +103,9 @@ public class UpdateChecker implements DialogHost {
                 final DialogEvent finalDialog = event;
                 // Releases this event from the shared queue when the dialog is dismissed, so the
                 // queue does not keep holding it.
-                updateDialog.setDismissListener(new DismissListener() {
+                updateDialog.setDismissListener(new DialogDismissListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismiss(android.app.Dialog dialog) {
                         DialogQueue.getSharedInstance().release(finalDialog);
                     }
                 });

@@ -52,7 +52,7 @@ public class GuideActivity extends BaseActivity<BizViewModel> {
     @Override
     public void initView(View savedView, Bundle savedInstanceState) {
         startNetworkListener();
-        getTitleBar().setVisible(false);
+        getStatusLayout().clear();
         // All other activities are finished before the click handler is set, so this page starts
         // as the only screen.
         ActivityStack.finishAllExcept(this);
@@ -131,7 +131,7 @@ public class GuideActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    public void onLoadData() {
+    public void observeViewModel() {
 
     }
 

@@ -94,7 +94,7 @@ public class SplashActivity extends FragmentActivity implements AppForegroundSta
                     public void onLeftClick() {
                         finish();
                     }
-                }).show(this);
+                }).show(getSupportFragmentManager(), null);
             } else {
                 requestStoragePermission();
             }

@@ -110,7 +110,7 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
             // The observed value is a nullable Boolean, so null counts as false.
             if (it != null && it) {
                 // Once a code is sent, the keyboard moves to the SMS field.
-                KeyboardUtil.showSoftInput(pageActivity, smsInput)
+                KeyboardUtil.showSoftInput(this, smsInput)
             }
         })
 
@@ -123,7 +123,7 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
             var htmlText: String =
                 "$second" + HtmlUtil.sizedText("s", "#999999", 20) + "重新获取"
             sendSmsButton.text = HtmlUtil.fromHtml(htmlText)
-            sendSmsButton.setTextColor(UICompatUtils.getColor(pageContext, R.color.color_09))
+            sendSmsButton.setTextColor(UICompatUtils.getColor(this, R.color.color_09))
         })
 
         viewModel?.countdownText?.observe(this, Observer {
@@ -134,13 +134,13 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
 
         // The child page's RESULT_OK is passed on through onActivityResult.
         viewModel?.spreadIdRequired?.observe(this, Observer {
-            val intent = Intent(pageActivity, CompletionInfoActivity::class.java)
+            val intent = Intent(this, CompletionInfoActivity::class.java)
             startActivityForResult(intent, resultRequestCode)
         })
 
         viewModel?.accountExists?.observe(this, Observer {
             Navigator.openWithCallback(
-                pageActivity,
+                this,
                 RouteUrl.toUrl("personas/show"),
                 object : RouteCallbackAdapter<BindPhoneActivity>() {
                     // resultCode is ignored. Whatever the personas page returns, this page
@@ -159,7 +159,7 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
 
         viewModel?.needFillInfo?.observe(this, Observer {
             if (it != null && it) {
-                pageTrack.trackEvent("EventBiz_PersonasBusiness_RuleSkip")
+                mPageTrack.trackEvent("EventBiz_PersonasBusiness_RuleSkip")
             }
         })
     }

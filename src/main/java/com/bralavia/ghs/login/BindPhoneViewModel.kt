@@ -25,10 +25,10 @@ class BindPhoneViewModel : BizViewModel() {
 
     private var smsVerifyToken: String? = null
     private val authType: String
-        get() = params.getString("authType", "")
+        get() = getArgs().getString("authType", "")
 
     private val accountId: String
-        get() = params.getString("accountId", "")
+        get() = getArgs().getString("accountId", "")
 
     var countdownSeconds: MutableLiveData<Long> = MutableLiveData()
     var countdownText: MutableLiveData<String> = MutableLiveData()
@@ -66,7 +66,8 @@ class BindPhoneViewModel : BizViewModel() {
     override fun loadData() {
     }
 
-    override fun initData() {
+    override fun onCreate() {
+        super.onCreate()
     }
 
     /**
@@ -78,7 +79,7 @@ class BindPhoneViewModel : BizViewModel() {
                 handleSmsResult(data)
             }
 
-            override fun getPlaceholder(): Toast2 = Toast2.factory.errorDefault()
+            override fun getPlaceholder(): Toast2 = Toast2.errorDefault()
 
             override fun interceptError(code: Int, response: BizResponse<*>?): Boolean = false
 
@@ -151,7 +152,7 @@ class BindPhoneViewModel : BizViewModel() {
                                         }
                                         // The page closes only when neither the invite code nor
                                         // the existing account step applies.
-                                        messageHost.showToast(ActivityResult.finish())
+                                        messageHost.postResult(ActivityResult.ok())
                                         messageHost.showText("绑定手机号成功")
                                     }
                                 }
@@ -161,7 +162,7 @@ class BindPhoneViewModel : BizViewModel() {
                         }
                     }
 
-                    override fun getPlaceholder(): Toast2 = Toast2.factory.errorDefault()
+                    override fun getPlaceholder(): Toast2 = Toast2.errorDefault()
 
                     override fun interceptError(code: Int, response: BizResponse<*>?): Boolean = false
 

@@ -77,7 +77,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        getTitleBar().setBackVisible(false)
+        getStatusLayout().setVisible(false)
         mViewBoySelect.setOnClickListener(clickListener)
         mViewGirlSelect.setOnClickListener(clickListener)
         mBtnNext.setOnClickListener(clickListener)
@@ -189,7 +189,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
         getViewModel()?.ruleSkipEvent?.observe(this, Observer<Boolean> {
             if (it == true) {
                 // Tracked only when the event value is true.
-                pageTrack.onEvent("EventBiz_PersonasBusiness_RuleSkip")
+                mPageTrack.trackEvent("EventBiz_PersonasBusiness_RuleSkip")
             }
         })
     }
@@ -246,7 +246,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
                     }
                     val qr = result.getStringExtra("qrResult")
                     if (!StringUtil.isNotEmpty(qr)) {
-                        getToaster().show("没识别出推荐码哦")
+                        getMessageSink().showMessage("没识别出推荐码哦")
                         return
                     }
                     // Only a non-empty "spreadid" parameter is used. A missing key, an empty value
@@ -259,10 +259,10 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
                             // spId is non-empty here, so the cursor goes to its end.
                             mEvSpreadId.setSelection(spId!!.length)
                         } else {
-                            getToaster().show("没识别出推荐码哦")
+                            getMessageSink().showMessage("没识别出推荐码哦")
                         }
                     } else {
-                        getToaster().show("没识别出推荐码哦")
+                        getMessageSink().showMessage("没识别出推荐码哦")
                     }
                 }
             })

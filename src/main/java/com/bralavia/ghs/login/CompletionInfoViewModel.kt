@@ -24,7 +24,7 @@ class CompletionInfoViewModel : BizViewModel() {
             gender,
             nick,
             spreadId,
-            object : BizCallback<String>(view) {
+            object : BizCallback<String>(messageHost) {
                 override fun getPlaceholder(): Toast2 {
                     return Toast2.error()
                 }
@@ -48,7 +48,8 @@ class CompletionInfoViewModel : BizViewModel() {
 
     }
 
-    override fun initData() {
+    override fun onCreate() {
+        super.onCreate()
 
     }
 
@@ -65,7 +66,7 @@ class CompletionInfoViewModel : BizViewModel() {
             }
             UserHelper.getInstance().refreshUserInfo()
             // Ends the page with RESULT_OK, so the sign-in page closes too.
-            view.showError(ActivityResult.ok())
+            messageHost.postResult(ActivityResult.ok())
         }
     }
 }

@@ -77,10 +77,11 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        titleBar().setBackVisible(false)
+        getStatusLayout().setVisible(false)
         // The close icon is the only exit in the title bar. It finishes without setting a result,
         // so the caller gets RESULT_CANCELED.
-        titleBar().setLeftIcon(R.drawable.ic_titlebar_close, object : ThrottledClickListener() {
+        getStatusLayout().setStatusRes(R.drawable.ic_titlebar_close)
+        getStatusLayout().setClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(view: View) {
                 finish()
             }
@@ -132,7 +133,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         super.onResume()
         // This runs on every resume, so the toolbar stays hidden after returning from other
         // screens.
-        toolbar().setVisible(false)
+        getStatusLayout().clear()
     }
 
     override fun observeViewModel() {
@@ -150,7 +151,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             mBtnSendSms.isEnabled = false
             val text = "${seconds}" + HtmlUtil.sizedText("s", "#999999", 20) + "重新获取"
             mBtnSendSms.text = HtmlUtil.fromHtml(text)
-            mBtnSendSms.setTextColor(UICompatUtils.getColor(hostContext(), R.color.color_09))
+            mBtnSendSms.setTextColor(UICompatUtils.getColor(this, R.color.color_09))
         })
         viewModel?.countdownTextLive?.observe(this, Observer {
             mBtnSendSms.isEnabled = true
@@ -158,13 +159,13 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             mBtnSendSms.setTextColor(resources.getColor(R.color.color_01))
         })
         viewModel?.needAddSpreadIdLive?.observe(this, Observer {
-            val intent = Intent(hostActivity(), CompletionInfoActivity::class.java)
+            val intent = Intent(this, CompletionInfoActivity::class.java)
             startActivityForResult(intent, completionRequestCode)
         })
         viewModel!!.bindInfoLive.observe(this, Observer {
             // Null values are ignored, so no bind screen opens.
             it ?: return@Observer
-            val intent = Intent(hostActivity(), BindPhoneActivity::class.java)
+            val intent = Intent(this, BindPhoneActivity::class.java)
             // A missing key becomes the string "null" here, not a null extra.
             val authType = it["authType"].toString()
             intent.putExtra("authType", authType)
@@ -181,7 +182,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         viewModel?.alreadyLoggedInLive?.observe(this, Observer {
             // The activity closes with RESULT_OK whenever the personas route reports back,
             // whatever its result code.
-            Navigator.openWithCallback(hostActivity(), RouteUrl.toUrl("personas/show"), object : RouteCallbackAdapter<LoginActivity>() {
+            Navigator.openWithCallback(this, RouteUrl.toUrl("personas/show"), object : RouteCallbackAdapter<LoginActivity>() {
                 override fun onResult(requestActivity: LoginActivity, requestCode: Int, resultCode: Int, data: Intent?) {
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -190,22 +191,22 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         })
         viewModel?.needFillInfoLive?.observe(this, Observer {
             if (it != null && it) {
-                tracker().onEvent("EventBiz_PersonasBusiness_RuleSkip")
+                mPageTrack.trackEvent("EventBiz_PersonasBusiness_RuleSkip")
             }
         })
     }
 
     private fun startNetworkListener() {
-        AuthManager.getInstance().loginWithWeixin(hostActivity(), object : AuthFlow {
+        AuthManager.getInstance().loginWithWeixin(this@LoginActivity, object : AuthFlow {
             override fun onAuthStart() {
                 // The dialog is dismissed on cancel and in onPause.
-                loadingDialog().show()
+                getPageController().showLoading()
             }
 
             override fun onAuthSuccess(authInfo: AuthInfo) {
                 // The auth info goes to the view model before the WeChat session is logged out.
                 viewModel?.loginWithAuth("weixin", authInfo)
-                AuthManager.getInstance().logoutWeixin(hostActivity(), null)
+                AuthManager.getInstance().logoutWeixin(this@LoginActivity, null)
             }
 
             override fun onAuthFailed(msg: String) {
@@ -213,7 +214,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             }
 
             override fun onAuthCancel() {
-                loadingDialog().dismiss()
+                getPageController().showContent()
             }
 
             // Start the WeChat login again
@@ -225,7 +226,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        loadingDialog().dismiss()
+        getPageController().showContent()
     }
 
     override fun onDestroy() {

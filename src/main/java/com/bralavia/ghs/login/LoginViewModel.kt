@@ -49,7 +49,8 @@ class LoginViewModel : BizViewModel() {
 
     private var smsVerifyToken: String? = null
 
-    override fun initDeviceId() {
+    override fun onCreate() {
+        super.onCreate()
         deviceId = MisService.getService(RouteManager::class.java).routeUrl
     }
 
@@ -79,7 +80,7 @@ class LoginViewModel : BizViewModel() {
         loginRepository.requestSms(telephone, "login",
             object : BizCallback<SendSmsResult>(messageHost) {
                 override fun getPlaceholder(): Toast2 {
-                    return Toast2.factory.error()
+                    return Toast2.error()
                 }
 
                 override fun isLoadingVisible(): Boolean {
@@ -113,7 +114,7 @@ class LoginViewModel : BizViewModel() {
         loginRepository.loginSms(phone, smsCode, smsVerifyToken!!, deviceId,
             object : BizCallback<UserInfo>(messageHost) {
                 override fun getPlaceholder(): Toast2 {
-                    return Toast2.factory.error()
+                    return Toast2.error()
                 }
 
                 override fun isLoadingVisible(): Boolean {
@@ -146,7 +147,7 @@ class LoginViewModel : BizViewModel() {
                                         needFillInfoLive.postValue(true)
                                     }
                                     messageHost.showText("登录成功")
-                                    messageHost.showToast(ActivityResult.Companion.success())
+                                    messageHost.postResult(ActivityResult.ok())
                                 }
                             }
                             EventBuses.postAction("event_user_login")
@@ -164,7 +165,7 @@ class LoginViewModel : BizViewModel() {
         loginRepository.loginOAuth(authType, authInfo, deviceId,
             object : BizCallback<UserInfo>(messageHost) {
                 override fun getPlaceholder(): Toast2 {
-                    return Toast2.factory.error()
+                    return Toast2.error()
                 }
 
                 override fun isLoadingVisible(): Boolean {
@@ -215,7 +216,7 @@ class LoginViewModel : BizViewModel() {
                                         needFillInfoLive.postValue(true)
                                     }
                                     messageHost.showText("登录成功")
-                                    messageHost.showToast(ActivityResult.Companion.success())
+                                    messageHost.postResult(ActivityResult.ok())
                                 }
                             }
                             EventBuses.postAction("event_user_login")

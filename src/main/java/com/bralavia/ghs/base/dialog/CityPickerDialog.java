@@ -87,7 +87,7 @@ public class CityPickerDialog extends BaseFragment{
     }
 
     @Override
-    public void initData() {
+    public void onContentReady() {
 
     }
 
@@ -146,7 +146,7 @@ public class CityPickerDialog extends BaseFragment{
         public CityPickerDialog build() {
             CityPickerDialog fragment = new CityPickerDialog();
             fragment.builder = this;
-            fragment.showDialog(activity);
+            fragment.showPage(activity);
             return fragment;
         }
     }

@@ -78,12 +78,12 @@ public class ImagePreviewDialog extends BaseFragment {
     }
 
     @Override
-    public ToolbarStyler getToolbarStyle() {        // set toolbar style
-        return styler().withBackground(R.color.color_transparent).withDefaults();
+    protected ToolbarStyler createToolbarStyler() {        // set toolbar style
+        return getToolbarStyler().withBackground(R.color.color_transparent).withDefaults();
     }
 
     @Override
-    public void initData() { }
+    public void onContentReady() { }
 
     /**
      * Collects the image source; show() creates and shows the dialog in one step.
@@ -117,7 +117,7 @@ public class ImagePreviewDialog extends BaseFragment {
 
             ImagePreviewDialog dialog = new ImagePreviewDialog();
             dialog.builder = this;
-            dialog.showDialog(activity);
+            dialog.showPage(activity);
             return dialog;
         }
     }

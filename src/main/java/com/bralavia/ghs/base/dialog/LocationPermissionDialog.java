@@ -32,7 +32,7 @@ public class LocationPermissionDialog extends BaseFragment {
      */
     public LocationPermissionDialog show(androidx.fragment.app.FragmentActivity activity){
         this.activity = activity;
-        showDialog(activity);
+        showPage(activity);
         return this;
     }
 
@@ -86,7 +86,7 @@ public class LocationPermissionDialog extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void onContentReady() {
 
     }
 }

@@ -10,6 +10,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.miretor.btl.page.PageController;
 import com.miretor.btl.page.ToolbarStyler;
 import com.miretor.stl.task.SimpleTaskListener;
 import com.miretor.stl.ui.listener.ThrottledClickListener;
@@ -69,10 +70,10 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
 
     @Override
     public void initView(View root, Bundle savedInstanceState) {
-        getStatusBarHelper().transparent();
+        getToolbarStyler().withTransparentStatusBar(false).withDefaults();
         // With a transparent status bar the top bar is pushed down by the toolbar height; nothing
         // is padded when the height is 0.
-        int toolbarHeight = getToolbarBuilder().getToolbarHeight(getActivity());
+        int toolbarHeight = getToolbarStyler().getToolbarHeight(this);
         if (toolbarHeight > 0) {
             topBarContainer.setPadding(0, toolbarHeight, 0, 0);
         }
@@ -194,7 +195,7 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
             if (!TextUtils.isEmpty(imagePath)) {
                 // Decoding happens in compute(); the loading view appears at start and is
                 // dismissed at finish whatever the outcome.
-                getTaskManager().execute(new SimpleTaskListener<String>() {
+                getTaskRunner().runTask(new SimpleTaskListener<String>() {
                     @Override
                     public String compute() throws Exception {
                         String content = CodeUtils.parseCode(imagePath);
@@ -205,12 +206,12 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
                     }
 
                     @Override
-                    public void onSuccess(String result) {
-                        super.onSuccess(result);
+                    public void onResult(String result) {
+                        super.onResult(result);
                         // An empty result means no code was found, so the screen stays open for
                         // another try.
                         if (StringUtil.isEmpty(result)) {
-                            getToaster().show("未识别出二维码内容");
+                            getMessageSink().showMessage("未识别出二维码内容");
                         } else {
                             // QRHandler reads the "SCAN_RESULT" extra; the key must match on both
                             // sides.
@@ -222,26 +223,26 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
                     @Override
                     public void onTaskStart() {
                         super.onTaskStart();
-                        CaptureActivity.this.getLoadingView().show(0, "正在识别...");
+                        CaptureActivity.this.getPageController().showStateMessage(PageController.STATE_LOADING, "正在识别...");
                     }
 
                     @Override
                     public void onTaskFinish() {
                         super.onTaskFinish();
-                        CaptureActivity.this.getLoadingView().dismiss();
+                        CaptureActivity.this.getPageController().showContent();
                     }
                 });
             } else {
-                getToaster().show("获取图片信息异常，请重新选择。");
+                getMessageSink().showMessage("获取图片信息异常，请重新选择。");
             }
         }
     }
 
     @Override
-    protected ToolbarStyler createToolbarStyler() {
+    protected ToolbarStyler createLoadingView() {
         // A transparent toolbar that does not fit system windows lets the camera preview fill the
         // whole screen.
-        return getToolbarBuilder().withBackground(R.color.color_transparent).withFitSystemWindows(false).withDefaults();
+        return getToolbarStyler().withBackground(R.color.color_transparent).withFitSystemWindows(false).withDefaults();
     }
 
     @Override

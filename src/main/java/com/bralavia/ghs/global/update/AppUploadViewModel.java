@@ -33,7 +33,7 @@ public class AppUploadViewModel extends BizViewModel {
 
             @Override
             public void onError(AbstractRequest request, HttpException exception) {
-                toast.showText("下载出错，请稍候再试");
+                getMessageHost().showText("下载出错，请稍候再试");
                 finishEvent.postValue(null);
             }
 
@@ -57,7 +57,7 @@ public class AppUploadViewModel extends BizViewModel {
     private void installApk(File file) {
         try {
             if (!file.exists()) {
-                toast.showText("安装包获取失败,请重新下载...");
+                getMessageHost().showText("安装包获取失败,请重新下载...");
                 return;
             }
             final Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -74,10 +74,10 @@ public class AppUploadViewModel extends BizViewModel {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getAppContext().startActivity(intent);
             } else {
-                toast.showText("安装包异常,请重新下载...");
+                getMessageHost().showText("安装包异常,请重新下载...");
             }
         } catch (Exception e) {
-            toast.showText("安装失败,请重新下载...");
+            getMessageHost().showText("安装失败,请重新下载...");
         }
     }
 
@@ -94,7 +94,7 @@ public class AppUploadViewModel extends BizViewModel {
     }
 
     @Override
-    public void initData() {
-
+    public void onCreate() {
+        super.onCreate();
     }
 }

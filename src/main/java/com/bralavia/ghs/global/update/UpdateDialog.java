@@ -143,7 +143,7 @@ public class UpdateDialog extends BaseFragment<AppUploadViewModel> {
         public UpdateDialog build() {
             UpdateDialog dialog = new UpdateDialog();
             dialog.builder = this;
-            dialog.showDialog(activity, "app升级弹窗");
+            dialog.showPageAs(activity, "app升级弹窗");
             dialog.setCancelable(false);
             return dialog;
         }
