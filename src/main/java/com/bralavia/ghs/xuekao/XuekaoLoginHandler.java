@@ -57,9 +57,9 @@ public class XuekaoLoginHandler implements VideoService {
 
                 @Override
                 public void onComplete(AbstractRequest<?> request, Response2<String> response) {
-                    // The body is JSON whose "V" field holds another JSON string. Login counts
+                    // The message is JSON whose "V" field holds another JSON string. Login counts
                     // as successful only when that inner object has a non-empty "account".
-                    JSONObject jsonObject = JsonUtil.fromJson(response.getBody(), JSONObject.class);
+                    JSONObject jsonObject = JsonUtil.fromJson(response.getMessage(), JSONObject.class);
                     if (jsonObject != null) {
                         String v = jsonObject.getString("V");
                         if (StringUtil.isNotEmpty(v)) {
