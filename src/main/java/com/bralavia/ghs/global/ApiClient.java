@@ -21,12 +21,12 @@ public class ApiClient implements PoiService {
     private AppDataRepository repository = new AppDataRepository();
 
     @Override
-    public void fetchAddress(MessageHost messageHost,
-                             final String longitude, final String latitude, final String region,
-                             final ResultCallback<String> callback) {
-        repository.collectItem(longitude, latitude, region, new BizCallback<String>(messageHost) {
+    public void collect(MessageHost messageHost,
+                        final String actionType, final String id, final String bizType,
+                        final ResultCallback<String> callback) {
+        repository.collectItem(actionType, id, bizType, new BizCallback<String>(messageHost) {
             @Override
-            protected void onData(String data) {
+            protected void onSuccessData(String data) {
                 onAddress(data);
             }
 
@@ -63,7 +63,7 @@ public class ApiClient implements PoiService {
     public void searchPois(MessageHost messageHost, final ResultCallback<List<Poi>> callback) {
         repository.loadInvitationStores(new BizCallback<PagedList<Poi>>(messageHost) {
             @Override
-            protected void onData(PagedList<Poi> data) {
+            protected void onSuccessData(PagedList<Poi> data) {
                 onPois(data);
             }
 
@@ -88,7 +88,7 @@ public class ApiClient implements PoiService {
             protected void onPois(PagedList<Poi> data) {
                 // A null page produces no callback at all, neither success nor error.
                 if (callback != null && data != null) {
-                    callback.onSuccess(data.list);
+                    callback.onSuccess(data.getList());
                 }
             }
         });
@@ -98,7 +98,7 @@ public class ApiClient implements PoiService {
     public void fetchServerTime(MessageHost messageHost, final ResultCallback<Long> callback) {
         repository.loadServerTime(new BizCallback<ServerTime>(messageHost) {
             @Override
-            protected void onData(ServerTime data) {
+            protected void onSuccessData(ServerTime data) {
                 onServerTime(data);
             }
 

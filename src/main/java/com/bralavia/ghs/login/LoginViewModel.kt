@@ -3,7 +3,7 @@ package com.bralavia.ghs.login
 import android.os.CountDownTimer
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.eastwood.common.mis.MisService
 import com.miretor.btl.common.ActivityResult
 import com.miretor.btl.common.Toast2
@@ -29,27 +29,28 @@ class LoginViewModel : BizViewModel() {
     private var deviceId: String? = null
 
     // 需微信授权后绑定手机号
-    var bindInfoLive = q<MapUtil>()
+    var bindInfoLive = MutableLiveData<MapUtil>()
 
     // 短信验证码发送倒计时
     private var countDownTimer: CountDownTimer? = null
-    var countdownLive = q<Long>()
-    var countdownTextLive = q<String>()
+    var countdownLive = MutableLiveData<Long>()
+    var countdownTextLive = MutableLiveData<String>()
 
     // 无邀请码的用户，需要绑定邀请码
-    var needAddSpreadIdLive = q<Boolean>()
+    var needAddSpreadIdLive = MutableLiveData<Boolean>()
 
-    var alreadyLoggedInLive = q<Boolean>()
+    var alreadyLoggedInLive = MutableLiveData<Boolean>()
 
     // 验证码发送成功
-    var smsSentLive = q<Boolean>()
+    var smsSentLive = MutableLiveData<Boolean>()
 
     // 需要完善信息
-    var needFillInfoLive = q<Boolean>()
+    var needFillInfoLive = MutableLiveData<Boolean>()
 
     private var smsVerifyToken: String? = null
 
-    override fun initDeviceId() {
+    override fun onCreate() {
+        super.onCreate()
         deviceId = MisService.getService(RouteManager::class.java).routeUrl
     }
 
@@ -59,11 +60,11 @@ class LoginViewModel : BizViewModel() {
         if (countDownTimer == null) {
             countDownTimer = object : CountDownTimer(60 * 1000L, 1000) {
                 override fun onTick(l: Long) {
-                    countdownLive.b(l)
+                    countdownLive.postValue(l)
                 }
 
                 override fun onFinish() {
-                    countdownTextLive.b("")
+                    countdownTextLive.postValue("")
                 }
             }
         }
@@ -79,14 +80,14 @@ class LoginViewModel : BizViewModel() {
         loginRepository.requestSms(telephone, "login",
             object : BizCallback<SendSmsResult>(messageHost) {
                 override fun getPlaceholder(): Toast2 {
-                    return Toast2.factory.error()
+                    return Toast2.error()
                 }
 
                 override fun isLoadingVisible(): Boolean {
                     return false
                 }
 
-                override fun interceptError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
@@ -99,7 +100,7 @@ class LoginViewModel : BizViewModel() {
                         smsVerifyToken = result.smsVerifyToken
                         messageHost.showText("短信验证码已发送")
                         startCountdown()
-                        smsSentLive.b(true)
+                        smsSentLive.postValue(true)
                     }
                 }
             })
@@ -113,14 +114,14 @@ class LoginViewModel : BizViewModel() {
         loginRepository.loginSms(phone, smsCode, smsVerifyToken!!, deviceId,
             object : BizCallback<UserInfo>(messageHost) {
                 override fun getPlaceholder(): Toast2 {
-                    return Toast2.factory.error()
+                    return Toast2.error()
                 }
 
                 override fun isLoadingVisible(): Boolean {
                     return false
                 }
 
-                override fun interceptError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
@@ -136,17 +137,17 @@ class LoginViewModel : BizViewModel() {
                         if (UserHelper.getInstance().saveUserInfo(info)) {
                             HttpConfig.getInstance().updateSession(info.userId, info.token)
                             if (info.needAddSpreadId) {
-                                needAddSpreadIdLive.b(true)
+                                needAddSpreadIdLive.postValue(true)
                             } else {
                                 if (UserHelper.getInstance().needsFillInfo()) {
-                                    alreadyLoggedInLive.b(true)
+                                    alreadyLoggedInLive.postValue(true)
                                 } else {
                                     val userHelper = UserHelper.getInstance()
                                     if (userHelper.userInfo.needFillInfo) {
-                                        needFillInfoLive.b(true)
+                                        needFillInfoLive.postValue(true)
                                     }
                                     messageHost.showText("登录成功")
-                                    messageHost.showToast(ActivityResult.Companion.success())
+                                    messageHost.postResult(ActivityResult.ok())
                                 }
                             }
                             EventBuses.postAction("event_user_login")
@@ -164,14 +165,14 @@ class LoginViewModel : BizViewModel() {
         loginRepository.loginOAuth(authType, authInfo, deviceId,
             object : BizCallback<UserInfo>(messageHost) {
                 override fun getPlaceholder(): Toast2 {
-                    return Toast2.factory.error()
+                    return Toast2.error()
                 }
 
                 override fun isLoadingVisible(): Boolean {
                     return false
                 }
 
-                override fun interceptError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
@@ -192,7 +193,7 @@ class LoginViewModel : BizViewModel() {
                                 messageHost.showText("服务异常，请稍后再试。")
                                 return
                             }
-                            bindInfoLive.b(
+                            bindInfoLive.postValue(
                                 MapUtil()
                                     .add("authType", authType)
                                     .add("accountId", info.userAccountId)
@@ -205,17 +206,17 @@ class LoginViewModel : BizViewModel() {
                                 info.token
                             )
                             if (info.needAddSpreadId) {
-                                needAddSpreadIdLive.b(true)
+                                needAddSpreadIdLive.postValue(true)
                             } else {
                                 if (UserHelper.getInstance().needsFillInfo()) {
-                                    alreadyLoggedInLive.b(true)
+                                    alreadyLoggedInLive.postValue(true)
                                 } else {
                                     val userHelper = UserHelper.getInstance()
                                     if (userHelper.userInfo.needFillInfo) {
-                                        needFillInfoLive.b(true)
+                                        needFillInfoLive.postValue(true)
                                     }
                                     messageHost.showText("登录成功")
-                                    messageHost.showToast(ActivityResult.Companion.success())
+                                    messageHost.postResult(ActivityResult.ok())
                                 }
                             }
                             EventBuses.postAction("event_user_login")

@@ -12,6 +12,7 @@ import com.bralavia.ghs.global.UpdateChecker;
 import com.bralavia.ghs.global.data.AppConfigProvider;
 import com.bralavia.ghs.global.data.CategoryProvider;
 import com.bralavia.ghs.global.data.DialogHost;
+import com.bralavia.ghs.global.data.ISpreadIdService;
 import com.bralavia.ghs.global.data.PoiService;
 import com.bralavia.ghs.global.data.RegionProvider;
 import com.bralavia.ghs.global.data.RouteManager;
@@ -25,6 +26,7 @@ public class MisAutoBowArrow implements IAutoBowArrow {
         MisService.register(RegionProvider.class, AreaProvider.class);
         MisService.register(DialogHost.class, UpdateChecker.class);
         MisService.register(RouteManager.class, SpreadManager.class);
+        MisService.register(ISpreadIdService.class, SpreadManager.class);
         MisService.register(UpdateDialogs.class, LoginConflictHandler.class);
         MisService.register(SchoolProvider.class, com.bralavia.ghs.global.SchoolProvider.class);
         MisService.register(CategoryProvider.class, JobCategoryProvider.class);
