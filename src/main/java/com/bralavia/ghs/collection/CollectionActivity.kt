@@ -67,11 +67,11 @@ class CollectionActivity : BaseActivity<BizViewModel>() {
          * promote fragment.
          */
         override fun getItem(i: Int): Fragment {
-            var fragment: Fragment = CollectionPromoteFragment.FACTORY.create()
+            var fragment: Fragment = CollectionPromoteFragment.create()
             when(tabTypes[i]) {
-                "course" -> fragment = CollectionCourseFragment.FACTORY.create()
-                "promote" -> fragment = CollectionPromoteFragment.FACTORY.create()
-                "activities" -> fragment = CollectionActivitiesFragment.FACTORY.create()
+                "course" -> fragment = CollectionCourseFragment.newInstance()
+                "promote" -> fragment = CollectionPromoteFragment.create()
+                "activities" -> fragment = CollectionActivitiesFragment.newInstance()
             }
             return fragment
         }

@@ -165,7 +165,7 @@ public class AllCourseActivity extends CourseBasePage<AllCourseViewModel> {
                 // then taps on the filters do nothing.
                 if (categoryPopup == null) {
                     categoryPopup = CategoryPickPopup.create(getContext(),
-                            com.eastwood.common.mis.b.b(CategoryProvider.class).getCategories(), true,
+                            com.eastwood.common.mis.b.b(CategoryProvider.class).getCategoryTree(), true,
                             new CategoryPickPopup.OnCategoryPickListener() {
                                 @Override
                                 public void onCategoryPicked(TopCategory topCategory, SubCategory secondCategory, Category category) {

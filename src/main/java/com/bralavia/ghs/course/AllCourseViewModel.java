@@ -60,7 +60,7 @@ public class AllCourseViewModel extends BizViewModel {
         // Category and institution filters can come from the route arguments. A missing key leaves
         // the filter unset.
         categoryId = getArguments().getString("categoryid");
-        institutionId = getArguments().getString("institutionId");
+        institutionId = getArguments().getString("institutionid");
 
         // 读取上次定位
         if (StringUtil.isNotEmpty(LocationManager2.Companion.getAddress().getProvinceId())) {

@@ -99,12 +99,12 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
     override fun initView(rootView: View, bundle: Bundle?) {
         setTitle("课程详情")
 
-        mBannerView = CourseBannerView(context = this)
-        mCourseInfoView = CourseDetailView(context = this)
-        mGroupUserInfoView = GroupUserInfoView(context = this)
-        mCourseFromView = OrganizationView(context = this)
-        mApplyCrowView = CourseServiceView(context = this)
-        mCourseTwView = MarkdownDetailView(context = this)
+        mBannerView = CourseBannerView(this)
+        mCourseInfoView = CourseDetailView(this)
+        mGroupUserInfoView = GroupUserInfoView(this)
+        mCourseFromView = OrganizationView(this)
+        mApplyCrowView = CourseServiceView(this)
+        mCourseTwView = MarkdownDetailView(this)
 
         // initView must run after bindView, because these lateinit views are only assigned there
         // and reading them earlier throws.
@@ -167,16 +167,16 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
                     // In group mode the plain buy button keeps only its left corners rounded, at
                     // 20dp, and its right edge square, so it sits flush against the group button
                     // as one pill.
-                    mBtnCourseBuy.topLeftRadius = DensityUtil.dp2px(20f)
-                    mBtnCourseBuy.bottomLeftRadius = DensityUtil.dp2px(20f)
-                    mBtnCourseBuy.bottomRightRadius = 0f
-                    mBtnCourseBuy.topRightRadius = 0f
+                    mBtnCourseBuy.setTopLeftRadius(DensityUtil.dp2px(20f).toFloat())
+                    mBtnCourseBuy.setBottomLeftRadius(DensityUtil.dp2px(20f).toFloat())
+                    mBtnCourseBuy.setBottomRightRadius(0f)
+                    mBtnCourseBuy.setTopRightRadius(0f)
 
                     // Text is "立即参团", then the currency string resource, then the group price.
-                    mBtnGroupBuy.text = String.format("立即参团%s%s", UICompatUtils.getString(getContext(), R.string.str_rmb), courseDetail.groupBuyingInfo.price)
+                    mBtnGroupBuy.text = String.format("立即参团%s%s", UICompatUtils.getString(getContext(), R.string.str_rmb), courseDetail.groupBuyingInfo.groupPrice)
                     // The group button is disabled when the group has already finished, and again
                     // when the countdown in the course info view ends while the page is open.
-                    mBtnGroupBuy.isEnabled = !courseDetail.groupBuyingInfo.finished
+                    mBtnGroupBuy.isEnabled = !courseDetail.groupBuyingInfo.hasOverdue
                     mCourseInfoView.setOnCountdownEndListener(object : CourseDetailView.OnCountdownEndListener {
                         override fun onCountdownEnd() {
                             mBtnGroupBuy.isEnabled = false
@@ -196,7 +196,9 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
             // banner
             mBannerView.bindData(courseDetail.imageList)
             // The container shows the sections in the order of these addView calls: banner, course
-            // info, group buyers, service, organization, then introduction.
+            // info, group buyers, service, organization, then introduction. It is cleared first so
+            // a later update can add the same views again.
+            mDetailContainer.removeAllViews()
             mDetailContainer.addView(mBannerView)
 
             // 课程信息
@@ -267,12 +269,12 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
                 // The ViewModel's action is set to the opposite of the current state: cancel when
                 // collected, add when not. The next tap on the collection view therefore toggles
                 // the state.
-                getViewModel()!!.action = getViewModel()!!.cancelAction
+                getViewModel()!!.action = getViewModel()!!.ACTION_CANCEL
                 mIVCollection.setImageResource(R.drawable.ic_collection_selected)
             }
             else -> {
                 mIVCollection.setImageResource(R.drawable.ic_collection_normal)
-                getViewModel()!!.action = getViewModel()!!.addAction
+                getViewModel()!!.action = getViewModel()!!.ACTION_ADD
             }
         }
     }
@@ -282,7 +284,7 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
         // selection shows a prompt, opens the address picker and stops. An unlimited course passes
         // its selected value on as it is, even if empty.
         when {
-            !mCourseFromView.isUnlimited -> when {
+            !mCourseFromView.unlimited -> when {
                 StringUtil.isEmpty(mCourseFromView.selectedValue) -> {
                     getToastHelper().show("请选择上课地点")
                     mCourseFromView.clickAddress()

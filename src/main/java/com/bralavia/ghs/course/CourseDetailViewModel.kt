@@ -81,7 +81,7 @@ class CourseDetailViewModel : BizViewModel() {
         })
     }
 
-    fun loadPrice(price: String, isActivity: Boolean) {
+    fun loadPrice(price: String?, isActivity: Boolean) {
         // activityId is sent only for activity pricing; otherwise an empty string goes in its
         // place.
         repository.confirmCourse(courseDetail!!.courseId, if (isActivity) courseDetail!!.activityId else "", price, object : BizCallback<CourseConfirmInfo>(messageHost) {

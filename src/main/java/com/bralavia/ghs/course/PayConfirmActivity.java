@@ -217,7 +217,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                                         // district name, and -1 is passed when nothing matches.
                                         CourseAddressDialog.newBuilder(getActivity())
                                                 .setData(getViewModel().findChargeIndex(info.addressList, districtText.getText().toString()), info.addressList)
-                                                .setOnAddressSelectedListener(new CourseAddressDialog.OnAddressSelectedListener() {
+                                                .setListener(new CourseAddressDialog.OnAddressSelectedListener() {
                                                     @Override
                                                     public void onAddressSelected(String addressId, String addressName) {
                                                         districtText.setText(addressName);
@@ -226,7 +226,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                                                         // last loaded.
                                                         getViewModel().addressId = addressId;
                                                     }
-                                                }).show();
+                                                }).build();
                                     }
                                 }
                             });

@@ -58,9 +58,9 @@ class EvaluateDialog : BaseFragment<EvaluateDialogViewModel>() {
                     ) {
                         override fun convert(position: Int, helper: BaseAdapterHelper, item: EvaluateItem?) {
                             item?.also { evaluateItem ->
-                                helper.setText(R.id.tv_label, evaluateItem.title)
+                                helper.setText2(R.id.tv_label, evaluateItem.title)
                                 // Scores are stored in tenths: a score of 45 shows as "4.5".
-                                helper.setText(R.id.tv_score, (evaluateItem.score / 10.0F).toString())
+                                helper.setText2(R.id.tv_score, (evaluateItem.score / 10.0F).toString())
                                 val ratingBar = helper.getView(R.id.rb_score) as RatingBar?
 
                                 builder!!.also { builder ->
@@ -71,7 +71,7 @@ class EvaluateDialog : BaseFragment<EvaluateDialogViewModel>() {
                                         ratingBar?.onRatingBarChangeListener =
                                             RatingBar.OnRatingBarChangeListener { _, rating, fromUser ->
                                                 if (fromUser) {
-                                                    helper.setText(
+                                                    helper.setText2(
                                                         R.id.tv_score,
                                                         rating.toString()
                                                     )

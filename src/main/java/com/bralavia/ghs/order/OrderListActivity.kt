@@ -23,8 +23,7 @@ import com.bralavia.component.router.Navigator
 import com.bralavia.component.router.RouteCallbackAdapter
 import com.bralavia.component.router.RouteUrl
 import com.bralavia.ghs.order.data.model.OrderListInfo
-import com.bralavia.ghs.order.EvaluateHelper
-import com.bralavia.ghs.order.OnSubmitResultListener
+import com.bralavia.ghs.order.EvaluateDialog.OnSubmitResultListener
 import com.bralavia.ghs.trade.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -327,12 +326,12 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                                     // The evaluation dialog needs at least one entry. An empty or
                                     // null list shows a toast instead.
                                     if (!evaluateList.isNullOrEmpty()) {
-                                        EvaluateHelper
-                                            .create(this@OrderListActivity.hostActivity)
-                                            .setOrderId(itemData.orderId!!)
-                                            .setReadOnly(false)
-                                            .setEvaluateList(evaluateList)
-                                            .setOnSubmitResultListener(object : OnSubmitResultListener {
+                                        EvaluateDialog
+                                            .createBuilder(this@OrderListActivity.hostActivity)
+                                            .withOrderId(itemData.orderId!!)
+                                            .withCancelable(false)
+                                            .withEvaluateList(evaluateList)
+                                            .withListener(object : OnSubmitResultListener {
                                                 override fun onSubmitResult() {
                                                     // A successful submission reloads the list from page
                                                     // 1 of WAITPAY.
@@ -341,7 +340,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                                                     viewModel?.loadOrderList(pageNo)
                                                 }
                                             })
-                                            .show()
+                                            .build()
                                     } else {
                                         toaster.show("获取评价配置信息失败")
                                     }

@@ -85,7 +85,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
                             @Override
                             override fun onThrottledClick(v: View) {
                                 trackEvent("EventBiz_Payment_ClickPay")
-                                val selectedPosition = payMethodAdapter.getSelectedPosition()
+                                val selectedPosition = payMethodAdapter.selectedPosition
                                 // -1 means no method is selected, which leads to the "请选择支付方式"
                                 // prompt.
                                 val payMethod = if (selectedPosition != -1) t.payMethodList!![selectedPosition] else null

@@ -146,7 +146,7 @@ public class CourseAddressDialog extends BaseFragment<BizViewModel> {
         /**
          * selectedIndex is a position in addresses, so the two are always set together.
          */
-        public Builder setSelection(int selectedIndex, List<Address> addresses) {
+        public Builder setData(int selectedIndex, List<Address> addresses) {
             this.selectedIndex = selectedIndex;
             this.addresses = addresses;
             return this;

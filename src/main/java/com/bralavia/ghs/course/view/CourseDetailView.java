@@ -88,7 +88,7 @@ public class CourseDetailView extends BaseItemView<CourseDetail> {
     @Override
     public BaseItemView bind(CourseDetail info) {
         final CourseDetail.CourseInfo courseInfo = info.courseInfo;
-        final CourseDetail.GroupBuyingInfo2 groupBuyingInfo = info.groupBuyingInfo;
+        final CourseDetail.GroupBuyingInfo groupBuyingInfo = info.groupBuyingInfo;
 
         if (courseInfo == null) {
             setVisibility(GONE);

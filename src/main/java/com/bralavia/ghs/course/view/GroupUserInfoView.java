@@ -13,7 +13,7 @@ import com.bralavia.ghs.base.dialog.BaseItemView;
 import com.bralavia.ghs.course.data.model.CourseDetail;
 import com.bralavia.ghs.home.R;
 
-public class GroupUserInfoView extends BaseItemView<CourseDetail.GroupBuyingInfo2> {
+public class GroupUserInfoView extends BaseItemView<CourseDetail.GroupBuyingInfo> {
 
     private TextView groupUserText;
     private ImageView groupUserAvatar;
@@ -42,14 +42,14 @@ public class GroupUserInfoView extends BaseItemView<CourseDetail.GroupBuyingInfo
     }
 
     @Override
-    public BaseItemView bind(CourseDetail.GroupBuyingInfo2 info) {
+    public BaseItemView bind(CourseDetail.GroupBuyingInfo info) {
         // Builds "还差N人成团" with N in orange, rendered as HTML.
         String desc = "还差" + HtmlUtil.colorText(info.groupShort, "#F76507") + "人成团";
         groupUserText.setText(HtmlUtil.fromHtml(desc));
         // Only the first member's avatar is shown, at 30dp; an empty list leaves the previous
         // image.
         if (info.groupPeople != null && info.groupPeople.size() > 0) {
-            ImageLoader.displayWithSize(groupUserAvatar, info.groupPeople.get(0).avatarUrl, R.drawable.ic_image_default_round, DensityUtil.dp2px(30.0F));
+            ImageLoader.displayWithSize(groupUserAvatar, info.groupPeople.get(0).avatar, R.drawable.ic_image_default_round, DensityUtil.dp2px(30.0F));
         }
         return this;
     }

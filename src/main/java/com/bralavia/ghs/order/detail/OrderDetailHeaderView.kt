@@ -71,7 +71,7 @@ class OrderDetailHeaderView : BaseItemView<OrderDetailHeader> {
                         }
                         // The cast needs a FragmentActivity context. Not cancelable, so the
                         // pending evaluation only closes through the dialog's own flow.
-                        EvaluateDialog.factory.createBuilder(context as FragmentActivity)
+                        EvaluateDialog.createBuilder(context as FragmentActivity)
                                 .withCancelable(false)
                                 .withOrderId(it.orderId!!)
                                 .withEvaluateList(it.evaluateList!!)
@@ -105,7 +105,7 @@ class OrderDetailHeaderView : BaseItemView<OrderDetailHeader> {
                 }
                 // Viewing an existing evaluation is cancelable and has no submit listener, so no
                 // refresh follows.
-                EvaluateDialog.factory.createBuilder(context as FragmentActivity)
+                EvaluateDialog.createBuilder(context as FragmentActivity)
                         .withOrderId(header.orderId!!)
                         .withCancelable(true)
                         .withEvaluateList(header.evaluateList!!)
