@@ -1,5 +1,7 @@
 package com.bralavia.ghs.course;
 
+import com.eastwood.common.mis.MisService;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -9,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -158,14 +160,14 @@ public class AllCourseActivity extends CourseBasePage<AllCourseViewModel> {
     @Override
     public void observeData() {
         // 课程数据
-        getViewModel().courseListLiveData.a(this, new r<CourseListInfo>() {
+        getViewModel().courseListLiveData.observe(this, new Observer<CourseListInfo>() {
             @Override
-            public void a(CourseListInfo courseListInfo) {
+            public void onChanged(CourseListInfo courseListInfo) {
                 // Popups are built once, on the first course result, and are never rebuilt. Until
                 // then taps on the filters do nothing.
                 if (categoryPopup == null) {
                     categoryPopup = CategoryPickPopup.create(getContext(),
-                            com.eastwood.common.mis.b.b(CategoryProvider.class).getCategoryTree(), true,
+                            MisService.getService(CategoryProvider.class).getCategoryTree(), true,
                             new CategoryPickPopup.OnCategoryPickListener() {
                                 @Override
                                 public void onCategoryPicked(TopCategory topCategory, SubCategory secondCategory, Category category) {
@@ -243,9 +245,9 @@ public class AllCourseActivity extends CourseBasePage<AllCourseViewModel> {
         });
 
         // 分类标题
-        getViewModel().titleLiveData.a(this, new r<String>() {
+        getViewModel().titleLiveData.observe(this, new Observer<String>() {
             @Override
-            public void a(String title) {
+            public void onChanged(String title) {
                 if (StringUtil.isNotEmpty(title)) {
                     categoryText.setText(title);
                 }
@@ -253,9 +255,9 @@ public class AllCourseActivity extends CourseBasePage<AllCourseViewModel> {
         });
 
         // 地区
-        getViewModel().locationLiveData.a(this, new r<AddressInfo>() {
+        getViewModel().locationLiveData.observe(this, new Observer<AddressInfo>() {
             @Override
-            public void a(AddressInfo addressInfo) {
+            public void onChanged(AddressInfo addressInfo) {
                 if (addressInfo != null) {
                     areaText.setText(addressInfo.getProvince());
                 }

@@ -1,8 +1,8 @@
 package com.bralavia.ghs.course;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
-import com.eastwood.common.mis.b;
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.util.StringUtil;
 import com.bralavia.component.http.BizCallback;
@@ -30,11 +30,11 @@ import java.util.List;
 public class AllCourseViewModel extends BizViewModel {
     private CourseApi courseDataSource = new CourseApi();
 
-    q<CourseListInfo> courseListLiveData = new q<>();
+    MutableLiveData<CourseListInfo> courseListLiveData = new MutableLiveData<>();
     private List<CourseItem> courses;
 
     // 分类信息
-    q<String> titleLiveData = new q<>(); // 标题
+    MutableLiveData<String> titleLiveData = new MutableLiveData<>(); // 标题
     String categoryId;
     String subCategoryId;
 
@@ -45,7 +45,7 @@ public class AllCourseViewModel extends BizViewModel {
 
     // 地区信息
     private List<ProvinceItem> provinceItems;
-    q<AddressInfo> locationLiveData = new q<>();
+    MutableLiveData<AddressInfo> locationLiveData = new MutableLiveData<>();
     int provinceIndex = 0;
     String locationId;
 
@@ -67,7 +67,7 @@ public class AllCourseViewModel extends BizViewModel {
             // A previously located province preselects the area filter and its picker index.
             locationId = LocationManager2.Companion.getAddress().getProvinceId();
             provinceIndex = findProvinceIndex(locationId);
-            locationLiveData.b(LocationManager2.Companion.getAddress());
+            locationLiveData.postValue(LocationManager2.Companion.getAddress());
         }
     }
 
@@ -86,7 +86,7 @@ public class AllCourseViewModel extends BizViewModel {
                     if (courseListInfo.list != null && !courseListInfo.list.isEmpty()) {
                         courses = courseListInfo.list;
                     }
-                    courseListLiveData.b(courseListInfo);
+                    courseListLiveData.postValue(courseListInfo);
                 }
             }
 
@@ -114,7 +114,7 @@ public class AllCourseViewModel extends BizViewModel {
             return provinceItems;
         }
 
-        List<Province> data = b.b(RegionProvider.class).getProvinces();
+        List<Province> data = MisService.getService(RegionProvider.class).getProvinces();
         // With no provider data, an empty list is returned and not cached, so the next call
         // retries.
         if (data == null) {
@@ -158,7 +158,7 @@ public class AllCourseViewModel extends BizViewModel {
             return institutionItems;
         }
 
-        List<OrganizationBrief> data = b.b(OrganizationApi.class).getOrganizations();
+        List<OrganizationBrief> data = MisService.getService(OrganizationApi.class).getOrganizations();
         if (data == null) {
             // With no organizations, an empty list is returned and not cached, so the next call
             // retries.

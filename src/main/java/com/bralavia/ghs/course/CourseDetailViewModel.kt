@@ -1,8 +1,8 @@
 package com.bralavia.ghs.course
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 
-import com.eastwood.common.mis.b
+import com.eastwood.common.mis.MisService
 import com.miretor.btl.common.Toast2
 import com.miretor.stl.util.StringUtil
 import com.bralavia.component.http.BizCallback
@@ -23,7 +23,7 @@ class CourseDetailViewModel : BizViewModel() {
      */
     val courseId get() = params.getString("courseid") ?: ""
 
-    public var courseDetailLiveData = q<CourseDetail>()
+    public var courseDetailLiveData = MutableLiveData<CourseDetail>()
     /**
      * Set only after a successful, non-null detail load; loadPrice dereferences it with !!, so
      * calling it earlier throws NullPointerException.
@@ -32,8 +32,8 @@ class CourseDetailViewModel : BizViewModel() {
     val ACTION_ADD = "add"
     val ACTION_CANCEL = "cancel"
     var action = ACTION_ADD
-    var followedLiveData = q<Boolean>()
-    var toastLiveData = q<String>()
+    var followedLiveData = MutableLiveData<Boolean>()
+    var toastLiveData = MutableLiveData<String>()
 
     override fun loadData() {
         loadCourseDetail()
@@ -49,7 +49,7 @@ class CourseDetailViewModel : BizViewModel() {
                 // A null payload is ignored, keeping any previously loaded detail.
                 data?.let {
                     courseDetail = it
-                    courseDetailLiveData.b(it)
+                    courseDetailLiveData.postValue(it)
                 }
             }
 
@@ -68,11 +68,11 @@ class CourseDetailViewModel : BizViewModel() {
     }
 
     fun queryFollowStatus() {
-        b.b(PoiService::class.java).fetchAddress(messageHost, action, courseId, "course", object : PoiService.ResultCallback<String> {
+        MisService.getService(PoiService::class.java).fetchAddress(messageHost, action, courseId, "course", object : PoiService.ResultCallback<String> {
             override fun onSuccess(data: String) {
                 // The state is derived from action as read when the callback runs; onError leaves
                 // followedLiveData unchanged.
-                followedLiveData.b(action == ACTION_ADD)
+                followedLiveData.postValue(action == ACTION_ADD)
             }
 
             override fun onError(msg: String) {
@@ -89,7 +89,7 @@ class CourseDetailViewModel : BizViewModel() {
                 // The token is forwarded only when the response is non-null and the token is
                 // non-empty.
                 if (first != null && StringUtil.isNotEmpty(first.orderPageToken)) {
-                    toastLiveData.b(first.orderPageToken)
+                    toastLiveData.postValue(first.orderPageToken)
                 }
             }
 

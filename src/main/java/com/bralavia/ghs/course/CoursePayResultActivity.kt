@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import androidx.lifecycle.r
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.miretor.stl.bus.EventBuses
@@ -95,8 +95,8 @@ class CoursePayResultActivity : CourseBasePage<CoursePayResultViewModel>(){
 
     override fun observeViewModel() {
         // A null result leaves the page untouched.
-        getViewModel()!!.payResultLiveData.a(this, object : r<PayResult> {
-            override fun a(coursePayResult: PayResult?) {
+        getViewModel()!!.payResultLiveData.observe(this, object : Observer<PayResult> {
+            override fun onChanged(coursePayResult: PayResult?) {
                 if (coursePayResult != null) {
                     // The share button gets a listener only when shareInfo is present; otherwise
                     // this code attaches none.

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.course
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
@@ -17,7 +17,7 @@ class CoursePayResultViewModel : BizViewModel() {
     val orderId get() = params.getString("orderId") ?: ""
 
     private val repository = CourseApi()
-    var payResultLiveData = q<PayResult>()
+    var payResultLiveData = MutableLiveData<PayResult>()
 
     override fun initData() {
         requestPayResult()
@@ -33,7 +33,7 @@ class CoursePayResultViewModel : BizViewModel() {
         repository.getPayResult(tradeId,object : BizCallback<PayResult>(messageHost){
             override fun onSuccessData(data: PayResult?) {
                 // Null data is passed through unchanged; the activity ignores a null result.
-                payResultLiveData.b(data)
+                payResultLiveData.postValue(data)
             }
 
             override fun interceptError(errorCode: Int, bizResponse: BizResponse<*>?): Boolean {

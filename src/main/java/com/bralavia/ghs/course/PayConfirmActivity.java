@@ -61,7 +61,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                 // query parameter in it is used.
                 Navigator.openWithCallback(getActivity(), RouteUrl.create("scanner/showscan").toString(), new RouteCallbackAdapter() {
                     @Override
-                    public void onResult(androidx.fragment.app.c activity, int requestCode, int resultCode, Intent intent) {
+                    public void onResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent intent) {
                         // A cancelled scan or a result without data shows nothing. Only a
                         // successful scan that lacks a usable spread ID reaches the toast below.
                         if (resultCode == android.app.Activity.RESULT_OK && intent != null) {
@@ -154,7 +154,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
 
     @Override
     public void observeViewModel() {
-        getViewModel().detail.a(this, new Observer<OrderConfirmInfo>() {
+        getViewModel().detail.observe(this, new Observer<OrderConfirmInfo>() {
             @Override
             public void onChanged(final OrderConfirmInfo info) {
                 // Every new detail repaints the whole page, both on the first load and on each
@@ -276,9 +276,9 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                                     RouteUrl.create("wallet/coupon")
                                             .addParam("courseid", info.courseId)
                                             .addParam("couponid", getViewModel().couponId)
-                                            .toString(), new RouteCallbackAdapter<androidx.fragment.app.c>() {
+                                            .toString(), new RouteCallbackAdapter<androidx.fragment.app.FragmentActivity>() {
                                         @Override
-                                        public void onResult(androidx.fragment.app.c activity, int requestCode, int resultCode, Intent data) {
+                                        public void onResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent data) {
                                             // After a coupon is picked, the view model keeps its
                                             // ID and reloads, which sends a new detail through
                                             // this observer.
@@ -314,7 +314,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
             }
         });
 
-        getViewModel().spreadIdData.a(this, new Observer<String>() {
+        getViewModel().spreadIdData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String spreadId) {
                 // Empty values are ignored so they never clear what the user typed.
@@ -325,7 +325,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
             }
         });
 
-        getViewModel().orderInfo.a(this, new Observer<String>() {
+        getViewModel().orderInfo.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String orderInfo) {
                 if (StringUtil.isNotEmpty(orderInfo)) {
@@ -334,7 +334,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
             }
         });
 
-        getViewModel().payOrderId.a(this, new Observer<String>() {
+        getViewModel().payOrderId.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String orderId) {
                 // An empty order ID after submit is treated as a failed submission.
@@ -345,7 +345,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                 // Whatever the payment page returns, this page then finishes with RESULT_OK.
                 Navigator.openWithCallback(getActivity(), RouteUrl.create("order/pay").addParam("orderId", orderId).toString(), new RouteCallbackAdapter() {
                     @Override
-                    public void onResult(androidx.fragment.app.c activity, int requestCode, int resultCode, Intent data) {
+                    public void onResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent data) {
                         if (resultCode == android.app.Activity.RESULT_OK && data != null) {
                             String tradeId = data.getStringExtra("tradeId");
                             String orderId = data.getStringExtra("orderId");
@@ -354,7 +354,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                             if (StringUtil.isNotEmpty(tradeId)) {
                                 Navigator.openWithCallback(getActivity(), RouteUrl.create("course/payresult").addParam("tradeId", tradeId).addParam("orderId", orderId).toString(), new RouteCallbackAdapter() {
                                     @Override
-                                    public void onResult(androidx.fragment.app.c activity, int requestCode, int resultCode, Intent data) {
+                                    public void onResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent data) {
 
                                     }
                                 });

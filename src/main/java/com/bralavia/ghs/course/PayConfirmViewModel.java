@@ -1,8 +1,8 @@
 package com.bralavia.ghs.course;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
-import com.eastwood.common.mis.b;
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.TextUtil;
@@ -28,17 +28,17 @@ public class PayConfirmViewModel extends BizViewModel {
     String addressId;
     String couponId;
     private CourseApi repository;
-    q<OrderConfirmInfo> detail;
-    q<String> spreadIdData;
-    q<String> orderInfo;
-    q<String> payOrderId;
+    MutableLiveData<OrderConfirmInfo> detail;
+    MutableLiveData<String> spreadIdData;
+    MutableLiveData<String> orderInfo;
+    MutableLiveData<String> payOrderId;
 
     public PayConfirmViewModel() {
         repository = new CourseApi();
-        detail = new q<>();
-        spreadIdData = new q<>();
-        orderInfo = new q<>();
-        payOrderId = new q<>();
+        detail = new MutableLiveData<>();
+        spreadIdData = new MutableLiveData<>();
+        orderInfo = new MutableLiveData<>();
+        payOrderId = new MutableLiveData<>();
     }
 
     private String getPageToken() {
@@ -55,11 +55,11 @@ public class PayConfirmViewModel extends BizViewModel {
         // Route info is fetched separately, and its spread ID is posted only when non-empty.
         loadDetail(Toast2.loading());
 
-        b.b(RouteManager.class).fetchRouteInfo(new RouteManager.RouteCallback() {
+        MisService.getService(RouteManager.class).fetchRouteInfo(new RouteManager.RouteCallback() {
             @Override
             public void onRoute(RouteInfo routeInfo) {
                 if (routeInfo != null && StringUtil.isNotEmpty(routeInfo.spreadId)) {
-                    spreadIdData.b(routeInfo.spreadId);
+                    spreadIdData.postValue(routeInfo.spreadId);
                 }
             }
         });
@@ -71,7 +71,7 @@ public class PayConfirmViewModel extends BizViewModel {
         repository.getOrderConfirm(couponId, getPageToken(), new BizCallback<OrderConfirmInfo>(pageView) {
             @Override
             protected void onSuccessData(OrderConfirmInfo info) {
-                detail.b(info);
+                detail.postValue(info);
 
                 if (info != null) {
                     // The order ID used for submit and tracking is the detail's course ID.
@@ -120,7 +120,7 @@ public class PayConfirmViewModel extends BizViewModel {
                 // A null result posts nothing, so the activity shows neither an error toast nor
                 // the pay page.
                 if (result != null) {
-                    payOrderId.b(result.orderId);
+                    payOrderId.postValue(result.orderId);
                 }
             }
 

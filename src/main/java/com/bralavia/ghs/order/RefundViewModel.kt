@@ -59,7 +59,7 @@ class RefundViewModel : BizViewModel() {
              */
             protected fun handleRefundConfig(result: OrderReundConfig?) {
                 result?.let {
-                    refundMoney.b(it.refundMoney)
+                    refundMoney.postValue(it.refundMoney)
 
                     // A null list becomes an empty one, so reasons is never null after a
                     // successful load.
@@ -110,7 +110,7 @@ class RefundViewModel : BizViewModel() {
              */
             protected fun handleSubmitResult(result: String?) {
                 // Posts true for every successful call; the returned string is ignored.
-                submitSuccess.b(true)
+                submitSuccess.postValue(true)
             }
 
         })

@@ -69,7 +69,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
                             )
                         )
                         payMethodAdapter.replaceAll(t.payMethodList)
-                        tvTimeCount.a(t.orderValidTime)
+                        tvTimeCount.start(t.orderValidTime)
                         // When the order's valid time runs out, the pay button is disabled and
                         // relabelled so an expired order can't be paid.
                         tvTimeCount.setOnCountdownEndListener(object : CountdownView.OnCountdownEndListener {

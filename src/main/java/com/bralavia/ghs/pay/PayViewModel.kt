@@ -59,7 +59,7 @@ class PayViewModel : BizViewModel() {
             @Override
             override fun onBizError(code: Int, response: BizResponse?): Boolean {
                 // Business errors are tracked as EventBiz_Payment_Error.
-                eventLiveData.b("EventBiz_Payment_Error")
+                eventLiveData.postValue("EventBiz_Payment_Error")
                 return false
             }
 
@@ -81,13 +81,13 @@ class PayViewModel : BizViewModel() {
                 // Payment starts only when both tradeId and payInfo are non-empty; otherwise an
                 // error event and a message are shown.
                 if (data != null && StringUtil.isNotEmpty(data.tradeId) && StringUtil.isNotEmpty(data.payInfo)) {
-                    eventLiveData.b("EventBiz_Payment_Start")
+                    eventLiveData.postValue("EventBiz_Payment_Start")
                     // Payment is launched from the topmost activity on the stack, using the method
                     // code chosen on the page.
                     PayManager.pay(ActivityStackManager.getInstance().lastActivity, payMethod, data.payInfo!!, object : PayCallback {
                         @Override
                         override fun onSuccess(msg: String?) {
-                            eventLiveData.b("EventBiz_Payment_PaySuccess")
+                            eventLiveData.postValue("EventBiz_Payment_PaySuccess")
                             val bundle = Bundle()
                             bundle.putString("tradeId", data.tradeId)
                             bundle.putString("orderId", orderId)
@@ -98,7 +98,7 @@ class PayViewModel : BizViewModel() {
 
                         @Override
                         override fun onFailure(msg: String?) {
-                            eventLiveData.b("EventBiz_Payment_PayFailed")
+                            eventLiveData.postValue("EventBiz_Payment_PayFailed")
                             messageHost.showText(msg!!)
                             // -2 marks failure, distinct from RESULT_OK (-1) and RESULT_CANCELED
                             // (0).
@@ -107,7 +107,7 @@ class PayViewModel : BizViewModel() {
 
                         @Override
                         override fun onCancel() {
-                            eventLiveData.b("EventBiz_Payment_Cancel")
+                            eventLiveData.postValue("EventBiz_Payment_Cancel")
                             messageHost.showText("支付取消")
                             messageHost.setResult(ActivityResult(Activity.RESULT_CANCELED))
                         }
@@ -135,7 +135,7 @@ class PayViewModel : BizViewModel() {
                         }
                     })
                 } else {
-                    eventLiveData.b("EventBiz_Payment_Error")
+                    eventLiveData.postValue("EventBiz_Payment_Error")
                     messageHost.showText("支付信息获取异常，请稍后再试！")
                 }
             }
@@ -173,7 +173,7 @@ class PayViewModel : BizViewModel() {
              * 支付页信息回调
              */
             protected fun onPayPageLoaded(data: PayPageInfo?) {
-                payPageInfo.b(data)
+                payPageInfo.postValue(data)
             }
         })
     }

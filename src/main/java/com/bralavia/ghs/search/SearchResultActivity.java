@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.miretor.btl.page.ToolbarStyler;
 import com.miretor.stl.bus.EventBuses;
@@ -200,14 +200,14 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
         }
     };
 
-    private class SearchPagerAdapter extends l {
+    private class SearchPagerAdapter extends FragmentPagerAdapter {
 
         public SearchPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Unknown tab codes fall back to the promote results fragment, and each fragment is
             // built with the keyword as it was when the page opened.
             Fragment resultFragment = PromoteResultFragment.newInstance(keyword);

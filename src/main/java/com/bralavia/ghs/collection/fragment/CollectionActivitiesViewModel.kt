@@ -1,6 +1,6 @@
 package com.bralavia.ghs.collection.fragment
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
@@ -11,13 +11,13 @@ import com.bralavia.ghs.collection.data.model.CollectionActivitiesResult
 
 class CollectionActivitiesViewModel : BizViewModel() {
     private val repository = CollectionRepository()
-    var result = q<CollectionActivitiesResult>()
+    var result = MutableLiveData<CollectionActivitiesResult>()
     /**
      * True until the first successful load. It controls the loading indicator, the placeholder,
      * and how showLoading refreshes.
      */
     private var firstLoad = true
-    var refreshEvent = q<Boolean>()
+    var refreshEvent = MutableLiveData<Boolean>()
     private lateinit var mRefreshCache: RefreshCache
 
     override fun loadData() {
@@ -36,7 +36,7 @@ class CollectionActivitiesViewModel : BizViewModel() {
             if (firstLoad) {
                 loadPage(1)
             } else {
-                refreshEvent.b(true)
+                refreshEvent.postValue(true)
             }
         }
     }
@@ -57,7 +57,7 @@ class CollectionActivitiesViewModel : BizViewModel() {
             }
 
             private fun handleResult(data: CollectionActivitiesResult) {
-                result.b(data)
+                result.postValue(data)
                 firstLoad = false
 
                 // Only page 1 renews the refresh time, so loading further pages does not postpone

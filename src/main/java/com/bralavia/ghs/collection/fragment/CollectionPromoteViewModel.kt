@@ -1,6 +1,6 @@
 package com.bralavia.ghs.collection.fragment
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
@@ -11,8 +11,8 @@ import com.bralavia.ghs.collection.data.model.CollectionPromoteResult
 
 class CollectionPromoteViewModel : BizViewModel() {
     private val repository = CollectionRepository()
-    var result = q<CollectionPromoteResult>()
-    var refreshEvent = q<Boolean>()
+    var result = MutableLiveData<CollectionPromoteResult>()
+    var refreshEvent = MutableLiveData<Boolean>()
     /**
      * True until the first successful load. It controls the loading indicator, the placeholder,
      * and how showLoading refreshes.
@@ -36,7 +36,7 @@ class CollectionPromoteViewModel : BizViewModel() {
             if (firstLoad) {
                 loadPage(1)
             } else {
-                refreshEvent.b(true)
+                refreshEvent.postValue(true)
             }
         }
     }
@@ -57,7 +57,7 @@ class CollectionPromoteViewModel : BizViewModel() {
             }
 
             private fun handleResult(data: CollectionPromoteResult) {
-                result.b(data)
+                result.postValue(data)
                 firstLoad = false
 
                 // Only page 1 renews the refresh time, so loading further pages does not postpone

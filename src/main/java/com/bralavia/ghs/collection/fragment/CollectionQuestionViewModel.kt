@@ -1,6 +1,6 @@
 package com.bralavia.ghs.collection.fragment
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
@@ -14,7 +14,7 @@ class CollectionQuestionViewModel : BizViewModel() {
 
     private val repository = CollectionRepository()
 
-    var questionInfo: q<CollectionQuestionInfo> = q()
+    var questionInfo: MutableLiveData<CollectionQuestionInfo> = MutableLiveData()
 
     private lateinit var refreshCache: RefreshCache
     /**
@@ -22,7 +22,7 @@ class CollectionQuestionViewModel : BizViewModel() {
      * indicator show, and whether showLoading loads directly or only emits refreshSignal.
      */
     private var firstLoad = true
-    var refreshSignal = q<Boolean>()
+    var refreshSignal = MutableLiveData<Boolean>()
 
     override fun loadData() {
         loadQuestions(1)
@@ -47,7 +47,7 @@ class CollectionQuestionViewModel : BizViewModel() {
             if (firstLoad) {
                 loadQuestions(1)
             } else {
-                refreshSignal.b(true)
+                refreshSignal.postValue(true)
             }
         }
     }
@@ -78,7 +78,7 @@ class CollectionQuestionViewModel : BizViewModel() {
                 }
 
                 private fun handleInfo(data: CollectionQuestionInfo) {
-                    questionInfo.b(data)
+                    questionInfo.postValue(data)
                     firstLoad = false
 
                     // Only page 1 stamps the refresh time, since a later page alone does not make

@@ -120,7 +120,7 @@ public class CourseDetailView extends BaseItemView<CourseDetail> {
             setGroupOverDue(groupBuyingInfo.hasOverdue);
 
             if (!groupBuyingInfo.hasOverdue) {
-                countdownView.a(groupBuyingInfo.groupEndTime);
+                countdownView.start(groupBuyingInfo.groupEndTime);
             }
         } else {
             groupBuyLayout.setVisibility(GONE);

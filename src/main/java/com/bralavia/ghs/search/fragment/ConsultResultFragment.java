@@ -78,14 +78,14 @@ public class ConsultResultFragment extends PagedListFragment<SearchConsultResult
     public void observeViewModel() {
         super.observeViewModel();
 
-        getViewModel().consultResult.a(this, new Observer<ConsultResult>() {
+        getViewModel().consultResult.observe(this, new Observer<ConsultResult>() {
             @Override
             public void onChanged(ConsultResult result) {
                 loadRecyclerAdapterList(result, adapter);
             }
         });
 
-        getViewModel().refreshSignal.a(this, new Observer<Boolean>() {
+        getViewModel().refreshSignal.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.

@@ -74,14 +74,14 @@ public class CourseResultFragment extends PagedListFragment<SearchCourseResultVi
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel().courseResult.a(this, new Observer<CourseResult>() {
+        getViewModel().courseResult.observe(this, new Observer<CourseResult>() {
             @Override
             public void onChanged(CourseResult courseResult) {
                 loadRecyclerAdapterList(courseResult, adapter);
             }
         });
 
-        getViewModel().refreshSignal.a(this, new Observer<Boolean>() {
+        getViewModel().refreshSignal.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.

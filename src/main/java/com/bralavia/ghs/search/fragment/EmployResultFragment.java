@@ -75,14 +75,14 @@ public class EmployResultFragment extends PagedListFragment<SearchEmployResultVi
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel().employResult.a(this, new Observer<EmployResult>() {
+        getViewModel().employResult.observe(this, new Observer<EmployResult>() {
             @Override
             public void onChanged(EmployResult employResult) {
                 loadRecyclerAdapterList(employResult, adapter);
             }
         });
 
-        getViewModel().refreshSignal.a(this, new Observer<Boolean>() {
+        getViewModel().refreshSignal.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.

@@ -77,14 +77,14 @@ public class PromoteResultFragment extends PagedListFragment<SearchPromoteResult
     public void observeViewModel() {
         super.observeViewModel();
 
-        getViewModel().promoteResult.a(this, new Observer<PromoteResult>() {
+        getViewModel().promoteResult.observe(this, new Observer<PromoteResult>() {
             @Override
             public void onChanged(PromoteResult promoteResult) {
                 loadRecyclerAdapterList(promoteResult, adapter);
             }
         });
 
-        getViewModel().refreshSignal.a(this, new Observer<Boolean>() {
+        getViewModel().refreshSignal.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.search.fragment;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.bralavia.component.http.BizCallback;
@@ -19,12 +19,12 @@ public class SearchEmployResultViewModel extends BizViewModel {
     public String searchKey;
     private RefreshCache refreshCache;
     private SearchRepository repository = new SearchRepository();
-    public q<EmployResult> employResult = new q<>();
+    public MutableLiveData<EmployResult> employResult = new MutableLiveData<>();
     /**
      * Cleared by the first successful result and never set back, even when a new search starts.
      */
     private boolean firstLoad = true;
-    q<Boolean> refreshSignal = new q<>();
+    MutableLiveData<Boolean> refreshSignal = new MutableLiveData<>();
     @Override
     public void loadData() {
         loadPage(1);
@@ -42,7 +42,7 @@ public class SearchEmployResultViewModel extends BizViewModel {
         // When the refresh key is due, refreshSignal gets true so the fragment starts a pull
         // refresh.
         if (refreshCache.needRefresh(getRefreshKey())) {
-            refreshSignal.b(true);
+            refreshSignal.postValue(true);
         }
     }
 
@@ -54,7 +54,7 @@ public class SearchEmployResultViewModel extends BizViewModel {
             }
 
             protected void handleResult(final EmployResult result) {
-                employResult.b(result);
+                employResult.postValue(result);
                 firstLoad = false;
                 // Only the first page resets the refresh time; loading more pages leaves it
                 // unchanged.

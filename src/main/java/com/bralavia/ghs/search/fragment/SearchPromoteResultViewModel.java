@@ -1,6 +1,6 @@
 package com.bralavia.ghs.search.fragment;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.bralavia.component.http.BizCallback;
@@ -20,12 +20,12 @@ public class SearchPromoteResultViewModel extends BizViewModel {
 
     private RefreshCache refreshCache;
     private SearchRepository repository = new SearchRepository();
-    public q<PromoteResult> promoteResult = new q<>();
+    public MutableLiveData<PromoteResult> promoteResult = new MutableLiveData<>();
     /**
      * Cleared by the first successful result and never set back, even when a new search starts.
      */
     private boolean firstLoad = true;
-    q<Boolean> refreshSignal = new q<>();
+    MutableLiveData<Boolean> refreshSignal = new MutableLiveData<>();
     @Override
     public void loadData() {
         loadPage(1);
@@ -43,7 +43,7 @@ public class SearchPromoteResultViewModel extends BizViewModel {
         // When the refresh key is due, refreshSignal gets true so the fragment starts a pull
         // refresh.
         if (refreshCache.needRefresh(getRefreshKey())) {
-            refreshSignal.b(true);
+            refreshSignal.postValue(true);
         }
     }
 
@@ -55,7 +55,7 @@ public class SearchPromoteResultViewModel extends BizViewModel {
             }
 
             protected void handleResult(final PromoteResult result) {
-                promoteResult.b(result);
+                promoteResult.postValue(result);
                 firstLoad = false;
                 // Only the first page resets the refresh time; loading more pages leaves it
                 // unchanged.
