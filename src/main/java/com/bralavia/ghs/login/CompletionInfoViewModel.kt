@@ -56,16 +56,16 @@ class CompletionInfoViewModel : BizViewModel() {
         // needsFillInfo() picks the personas branch, which the activity observes through
         // personasEvent.
         if (UserHelper.getInstance().needsFillInfo()) {
-            personasEvent.b(true)
+            personasEvent.postValue(true)
         } else {
             // This flag on userInfo is read separately from needsFillInfo(). When it is still set,
             // the skip is tracked through ruleSkipEvent.
             if(UserHelper.getInstance().userInfo.needFillInfo){
-                ruleSkipEvent.b(true)
+                ruleSkipEvent.postValue(true)
             }
             UserHelper.getInstance().refreshUserInfo()
-            // Ends the page by handing ActivityResult.canceled() to the view.
-            view.showError(ActivityResult.canceled())
+            // Ends the page with RESULT_OK, so the sign-in page closes too.
+            view.showError(ActivityResult.ok())
         }
     }
 }

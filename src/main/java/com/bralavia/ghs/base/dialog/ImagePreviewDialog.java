@@ -25,7 +25,7 @@ public class ImagePreviewDialog extends BaseFragment {
     ImageView imageView;
     private ImagePreviewBuilder builder;
 
-    public static ImagePreviewBuilder newBuilder(androidx.fragment.app.c activity) {
+    public static ImagePreviewBuilder newBuilder(androidx.fragment.app.FragmentActivity activity) {
         return new ImagePreviewBuilder(activity);
     }
 
@@ -86,16 +86,16 @@ public class ImagePreviewDialog extends BaseFragment {
     public void initData() { }
 
     /**
-     * Collects the image source; build() creates and shows the dialog in one step.
+     * Collects the image source; show() creates and shows the dialog in one step.
      */
     public static class ImagePreviewBuilder {
 
         String imageUrl;
         Bitmap bitmap;
 
-        private androidx.fragment.app.c activity;
+        private androidx.fragment.app.FragmentActivity activity;
 
-        public ImagePreviewBuilder(androidx.fragment.app.c activity) {
+        public ImagePreviewBuilder(androidx.fragment.app.FragmentActivity activity) {
             this.activity = activity;
         }
 
@@ -113,7 +113,7 @@ public class ImagePreviewDialog extends BaseFragment {
         /**
          * Each call opens a new dialog that shares this builder.
          */
-        public ImagePreviewDialog build() {
+        public ImagePreviewDialog show() {
 
             ImagePreviewDialog dialog = new ImagePreviewDialog();
             dialog.builder = this;

@@ -1,5 +1,6 @@
 package com.bralavia.ghs.global.cache;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.miretor.stl.http.callback.TypedCallback;
 import com.miretor.stl.http.request.DownloadRequest;
@@ -61,7 +62,7 @@ public class AppDataRepository extends BaseApi {
      */
     public void loadAreaData() {
         // Sends the cached dateVersion; with nothing cached it is null.
-        requestWithParams("apiAddressDictionary", new MapUtil()
+        request("apiAddressDictionary", new MapUtil()
                 .add("dateVersion", getAreaInfo().dateVersion), new DefaultBizCallback<AreaInfo>() {
             @Override
             protected void onSuccessData(AreaInfo data) {
@@ -146,8 +147,9 @@ public class AppDataRepository extends BaseApi {
         ArrayList<Province> provinces = getAreaInfo().provinces;
         if (provinces != null && !provinces.isEmpty()) {
             // Each city gets a "全部" district at index 0 and each province a "全部" city at index 0,
-            // with id "all". One allCity and one allDistrict instance are shared by every list.
-            provinces = (ArrayList<Province>) provinces.clone();
+            // with id "all". One allCity and one allDistrict instance are shared by every list. The
+            // lists are deep copies, so the cached AreaInfo (getCities / getDistricts) stays as loaded.
+            provinces = new ArrayList<>(JSON.parseArray(JSON.toJSONString(provinces), Province.class));
             City allCity = new City();
             allCity.cityName = "全部";
             allCity.cityId = "all";
@@ -258,22 +260,23 @@ public class AppDataRepository extends BaseApi {
     }
 
     /**
-     * The APK is always saved in path under the same fixed file name.
+     * The APK is always saved in path under the same fixed file name. The url is the request's tag,
+     * so RequestManager.cancel(url) stops it.
      */
     public void downloadApk(String apkUrl, File path, TypedCallback<File> cb) {
-        ((DownloadRequest) HttpManager.getInstance().download(apkUrl).saveDir(path).fileName("zgs.apk")).execute(cb);
+        ((DownloadRequest) HttpManager.getInstance().download(apkUrl).saveDir(path).fileName("zgs.apk")).withTag(apkUrl).execute(cb);
     }
 
 
     public void loadSpreadInfo(String spreadInfo, BizCallback<RouteInfo> callback) {
-        requestWithParams("apiSpread", new MapUtil().add("spreadInfo", spreadInfo), callback);
+        request("apiSpread", new MapUtil().add("spreadInfo", spreadInfo), callback);
     }
 
     /* 学校列表 */
     public void loadSchoolList() {
         // The parameter name here is "dataVersion", unlike "dateVersion" for area data; each
         // matches its own request.
-        requestWithParams("apiSchoolList", new MapUtil().add("dataVersion", getSchoolInfo().dataVersion), new DefaultBizCallback<SchoolInfo>() {
+        request("apiSchoolList", new MapUtil().add("dataVersion", getSchoolInfo().dataVersion), new DefaultBizCallback<SchoolInfo>() {
             @Override
             protected void onSuccessData(SchoolInfo data) {
                 onSchoolInfo(data);
@@ -340,7 +343,7 @@ public class AppDataRepository extends BaseApi {
         return true;
     }
     /**
-     * A miss returns an empty instance whose courseCategories is null; no load is started.
+     * A miss returns an empty instance whose categories is null; no load is started.
      */
     public CourseCategoryInfo getCourseCategory() {
         CourseCategoryInfo courseCategoryInfo = CacheManager.memoryCache.get(COURSE_CATEGORY_DATA_KEY, CourseCategoryInfo.class);
@@ -359,7 +362,7 @@ public class AppDataRepository extends BaseApi {
 
     /* 收藏 */
     public void collectItem(String actionType, String id, String bizType, BizCallback<String> callback) {
-        requestWithParams("apiCollectionCollect", new MapUtil().add("id", id).add("actionType", actionType).add("bizType", bizType), callback);
+        request("apiCollectionCollect", new MapUtil().add("id", id).add("actionType", actionType).add("bizType", bizType), callback);
     }
 
     public void loadInvitationStores(BizCallback<PagedList<Poi>> callback) {
