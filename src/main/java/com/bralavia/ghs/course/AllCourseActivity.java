@@ -158,7 +158,7 @@ public class AllCourseActivity extends CourseBasePage<AllCourseViewModel> {
     }
 
     @Override
-    public void observeData() {
+    public void observeViewModel() {
         // 课程数据
         getViewModel().courseListLiveData.observe(this, new Observer<CourseListInfo>() {
             @Override
@@ -298,9 +298,9 @@ public class AllCourseActivity extends CourseBasePage<AllCourseViewModel> {
         // Code 887 restarts location unconditionally. The settings request also checks that
         // location is now on before restarting it and hiding the banner.
         if (requestCode == 887) {
-            LocationManager2.Companion.startLocation().startLocation();
+            LocationManager2.getInstance().init();
         } else if (requestCode == this.requestCode && AppUtils.isLocationEnabled(getContext())) {
-            LocationManager2.Companion.startLocation().startLocation();
+            LocationManager2.getInstance().init();
             locationPermissionView.setVisibility(View.GONE);
         }
     }
@@ -318,15 +318,15 @@ public class AllCourseActivity extends CourseBasePage<AllCourseViewModel> {
         if (StringUtil.isEqual(actionEvent.action, "location_success")) {
             // 收到成功的消息.
             // 更新定位信息的显示
-            if (StringUtil.isEmpty(LocationManager2.Companion.getAddress().getProvinceId())) {
+            if (StringUtil.isEmpty(LocationManager2.getAddress().getProvinceCode())) {
                 // 本地缓存地区为空，不显示定位信息
                 return;
             }
             // Adopts the cached province as the filter, keeps the area picker index in line, and
             // reloads.
-            getViewModel().locationId = LocationManager2.Companion.getAddress().getProvinceId();
-            getViewModel().provinceIndex = getViewModel().findProvinceIndex(LocationManager2.Companion.getAddress().getProvinceId());
-            areaText.setText(LocationManager2.Companion.getAddress().getProvince());
+            getViewModel().locationId = LocationManager2.getAddress().getProvinceCode();
+            getViewModel().provinceIndex = getViewModel().findProvinceIndex(LocationManager2.getAddress().getProvinceCode());
+            areaText.setText(LocationManager2.getAddress().getProvince());
             refreshLayout.autoRefresh();
         }
     }

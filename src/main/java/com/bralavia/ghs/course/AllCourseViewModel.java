@@ -63,20 +63,20 @@ public class AllCourseViewModel extends BizViewModel {
         institutionId = getArguments().getString("institutionid");
 
         // 读取上次定位
-        if (StringUtil.isNotEmpty(LocationManager2.Companion.getAddress().getProvinceId())) {
+        if (StringUtil.isNotEmpty(LocationManager2.getAddress().getProvinceCode())) {
             // A previously located province preselects the area filter and its picker index.
-            locationId = LocationManager2.Companion.getAddress().getProvinceId();
+            locationId = LocationManager2.getAddress().getProvinceCode();
             provinceIndex = findProvinceIndex(locationId);
-            locationLiveData.postValue(LocationManager2.Companion.getAddress());
+            locationLiveData.postValue(LocationManager2.getAddress());
         }
     }
 
     void loadCourses(int page) {
         // Filters are read when this call runs, so callers set them first.
-        courseDataSource.getCourseList(page, categoryId, locationId, institutionId, new BizCallback(owner) {
+        courseDataSource.getCourseList(page, categoryId, locationId, institutionId, new BizCallback<CourseListInfo>(owner) {
             @Override
-            protected void onSuccess(Object o) {
-                handleCourseList((CourseListInfo) o);
+            protected void onSuccessData(CourseListInfo o) {
+                handleCourseList(o);
             }
 
             protected void handleCourseList(CourseListInfo courseListInfo) {
@@ -102,7 +102,7 @@ public class AllCourseViewModel extends BizViewModel {
             }
 
             @Override
-            protected Toast2 getToast() {
+            protected Toast2 getPlaceholder() {
                 return null;
             }
 

@@ -194,7 +194,7 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
             }
 
             // banner
-            mBannerView.bindData(courseDetail.imageList)
+            mBannerView.bind(courseDetail.imageList)
             // The container shows the sections in the order of these addView calls: banner, course
             // info, group buyers, service, organization, then introduction. It is cleared first so
             // a later update can add the same views again.
@@ -202,18 +202,18 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
             mDetailContainer.addView(mBannerView)
 
             // 课程信息
-            mCourseInfoView.bindData(courseDetail)
+            mCourseInfoView.bind(courseDetail)
             mDetailContainer.addView(mCourseInfoView)
 
             // 团购信息
             if (courseDetail.showGroup && courseDetail.groupBuyingInfo != null) {
-                mGroupUserInfoView.bindData(courseDetail.groupBuyingInfo)
+                mGroupUserInfoView.bind(courseDetail.groupBuyingInfo)
                 mDetailContainer.addView(mGroupUserInfoView)
             }
 
             if (courseDetail.courseInfo != null) {
                 // 适用群体
-                mApplyCrowView.bindData(courseDetail.courseInfo)
+                mApplyCrowView.bind(courseDetail.courseInfo)
                 mDetailContainer.addView(mApplyCrowView)
 
                 // 课程基本信息
@@ -221,14 +221,14 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
                     StringUtil.isEmpty(courseDetail.courseId) -> getViewModel()?.courseId
                     else -> courseDetail.courseId
                 }
-                mCourseFromView.bindData(courseDetail.courseInfo)
+                mCourseFromView.bind(courseDetail.courseInfo)
                 mDetailContainer.addView(mCourseFromView)
             }
 
             when {
                 StringUtil.isNotEmpty(courseDetail.introduce) -> {
                     // 课程介绍
-                    mCourseTwView.bindData(courseDetail.introduce)
+                    mCourseTwView.bind(courseDetail.introduce)
                     mDetailContainer.addView(mCourseTwView)
                 }
             }
@@ -251,7 +251,7 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
 
         getViewModel()?.toastLiveData?.observe(this, Observer { token ->
             Navigator.openWithCallback(getActivity(), RouteUrl.create("course/payconfirm").let { url ->
-                url.addParam("orderPageToken", UrlUtil.encode(token))
+                url.put("orderPageToken", UrlUtil.encode(token))
             }.toString(), object : RouteCallbackAdapter<FragmentActivity>() {
                 override fun onResult(requestActivity: FragmentActivity, requestCode: Int, resultCode: Int, data: Intent?) {
                     when {

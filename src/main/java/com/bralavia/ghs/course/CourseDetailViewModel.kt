@@ -58,7 +58,7 @@ class CourseDetailViewModel : BizViewModel() {
             }
 
             override fun getPlaceholder(): Toast2 {
-                return Toast2.Factory.loading()
+                return Toast2.loading()
             }
 
             override fun isLoadingVisible(): Boolean {
@@ -98,7 +98,7 @@ class CourseDetailViewModel : BizViewModel() {
             }
 
             override fun getPlaceholder(): Toast2 {
-                return Toast2.Factory.errorDefault()
+                return Toast2.errorDefault()
             }
 
             override fun isLoadingVisible(): Boolean {

@@ -38,7 +38,7 @@ class CoursePayResultActivity : CourseBasePage<CoursePayResultViewModel>(){
     private lateinit var mChargesAdapter: PayResultChargesAdapter
     private lateinit var mRecommendAdapter: CourseAdapter
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_pay_result
     }
 

@@ -41,7 +41,7 @@ class CoursePayResultViewModel : BizViewModel() {
             }
 
             override fun getPlaceholder(): Toast2 {
-                return Toast2.Factory.loading()
+                return Toast2.loading()
             }
 
             override fun isLoadingVisible(): Boolean {

@@ -274,8 +274,8 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                         public void onThrottledClick(View view) {
                             Navigator.openWithCallback(getActivity(),
                                     RouteUrl.create("wallet/coupon")
-                                            .addParam("courseid", info.courseId)
-                                            .addParam("couponid", getViewModel().couponId)
+                                            .put("courseid", info.courseId)
+                                            .put("couponid", getViewModel().couponId)
                                             .toString(), new RouteCallbackAdapter<androidx.fragment.app.FragmentActivity>() {
                                         @Override
                                         public void onResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent data) {
@@ -343,7 +343,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                     return;
                 }
                 // Whatever the payment page returns, this page then finishes with RESULT_OK.
-                Navigator.openWithCallback(getActivity(), RouteUrl.create("order/pay").addParam("orderId", orderId).toString(), new RouteCallbackAdapter() {
+                Navigator.openWithCallback(getActivity(), RouteUrl.create("order/pay").put("orderId", orderId).toString(), new RouteCallbackAdapter() {
                     @Override
                     public void onResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent data) {
                         if (resultCode == android.app.Activity.RESULT_OK && data != null) {
@@ -352,7 +352,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                             // The result page opens only when payment returns a trade ID, and its
                             // own result is ignored.
                             if (StringUtil.isNotEmpty(tradeId)) {
-                                Navigator.openWithCallback(getActivity(), RouteUrl.create("course/payresult").addParam("tradeId", tradeId).addParam("orderId", orderId).toString(), new RouteCallbackAdapter() {
+                                Navigator.openWithCallback(getActivity(), RouteUrl.create("course/payresult").put("tradeId", tradeId).put("orderId", orderId).toString(), new RouteCallbackAdapter() {
                                     @Override
                                     public void onResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent data) {
 

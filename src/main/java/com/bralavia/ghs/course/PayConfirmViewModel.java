@@ -91,7 +91,7 @@ public class PayConfirmViewModel extends BizViewModel {
             }
 
             @Override
-            protected boolean onBizError(int code, BizResponse response) {
+            protected boolean interceptError(int code, BizResponse response) {
                 return false;
             }
 
@@ -130,7 +130,7 @@ public class PayConfirmViewModel extends BizViewModel {
             }
 
             @Override
-            protected boolean onBizError(int code, BizResponse response) {
+            protected boolean interceptError(int code, BizResponse response) {
                 return false;
             }
 

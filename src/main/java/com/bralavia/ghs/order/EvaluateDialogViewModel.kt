@@ -23,7 +23,7 @@ class EvaluateDialogViewModel :BizViewModel() {
             return
         }
         repository.submitEvaluate(orderId!!, evaluateList, object :BizCallback<String>(messageHost) {
-            override fun onSuccessText(string: String?) {
+            override fun onSuccessData(string: String?) {
                 // Only true is ever posted; a failed submit leaves successLiveData unchanged.
                 successLiveData.value = true
             }
@@ -38,7 +38,7 @@ class EvaluateDialogViewModel :BizViewModel() {
             }
 
             // This returns false for every code, so no error is intercepted here.
-            override fun interceptError(code: Int, bizResponse: BizResponse): Boolean {
+            override fun interceptError(code: Int, bizResponse: BizResponse<*>?): Boolean {
                 return false
             }
         })

@@ -94,7 +94,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
         )
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
         viewModel?.detailInfo?.observe(this, { h ->
             if (h == null) return@observe
             // Clearing first lets the same view instances be added again on every emission.
@@ -109,7 +109,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                 mBtnRight.setOnClickListener(object: ThrottledClickListener() {
                     override fun onThrottledClick(view: View) {
                         Navigator.openWithCallback(this@OrderDetailActivity.getActivity() as Activity,
-                                RouteUrl.create("order/refund").addParam("orderId",h.orderId).toString(), object : RouteCallbackAdapter<OrderDetailActivity>() {
+                                RouteUrl.create("order/refund").put("orderId",h.orderId).toString(), object : RouteCallbackAdapter<OrderDetailActivity>() {
                             override fun onResult(requestActivity: OrderDetailActivity, requestCode: Int, resultCode: Int, data: Intent?) {
                                 // Only a confirmed refund reloads this page and tells other
                                 // listeners to refresh.
@@ -158,7 +158,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
             // order id copied in first.
             if(h.groupBuyingInfo!=null && StringUtil.isNotEmpty(h.groupBuyingInfo!!.status)){
                 h.groupBuyingInfo!!.orderId=h.orderId
-                mDetailGroupView.bindData(h.groupBuyingInfo!!)
+                mDetailGroupView.bind(h.groupBuyingInfo!!)
                 mOrderContainer.addView(mDetailGroupView)
             }
             // Each list section is added only when its list is non-null and non-empty. Sections

@@ -1,7 +1,7 @@
 package com.bralavia.ghs.order
 
 import androidx.lifecycle.MutableLiveData
-import com.miretor.btl.loading.PlaceholderStyle
+import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
 import com.bralavia.component.page.BizViewModel
@@ -37,17 +37,17 @@ class OrderDetailViewModel : BizViewModel() {
         repository.fetchOrderDetail(
             orderId,
             object : BizCallback<OrderDetailInfo>(view) {
-                override fun onSuccessData(result: OrderDetailInfo) {
+                override fun onSuccessData(result: OrderDetailInfo?) {
                     detailInfo.value = result
                 }
 
-                override fun getPlaceholder(): PlaceholderStyle {
-                    return PlaceholderStyle.factory.create()
+                override fun getPlaceholder(): Toast2 {
+                    return Toast2.loading()
                 }
 
                 override fun isSilentMode() = true
 
-                override fun interceptError(errorCode: Int, response: BizResponse?): Boolean {
+                override fun interceptError(errorCode: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
             })

@@ -253,10 +253,10 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
 
                         rightBtn.setText("立即支付")
                         rightBtn.setTextColor(
-                            UICompatUtils.getColor(this.context!!, R.color.color_white)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_white)
                         )
                         rightBtn.setDefaultColor(
-                            UICompatUtils.getColor(this.context, R.color.color_13)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_13)
                         )
                         // Width 0 drops the outline that a recycled REFUND or default row may have
                         // set.
@@ -269,14 +269,14 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                         rightBtn.setVisibility(View.VISIBLE)
                         rightBtn.setText("申请退款")
                         rightBtn.setTextColor(
-                            UICompatUtils.getColor(this.context!!, R.color.color_01)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_01)
                         )
                         rightBtn.setDefaultColor(
-                            UICompatUtils.getColor(this.context, R.color.color_white)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_white)
                         )
                         rightBtn.setStrokeWidth(DensityUtil.dp2px(0.5f))
                         rightBtn.setStrokeColor(
-                            UICompatUtils.getColor(this.context, R.color.color_01)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_01)
                         )
                         rightBtn.setOnClickListener(
                             object : ThrottledClickListener() {
@@ -284,7 +284,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                                     Navigator.openWithCallback(
                                         this@OrderListActivity.hostActivity,
                                         RouteUrl.create("order/refund")
-                                            .param("orderId", itemData.orderId)
+                                            .put("orderId", itemData.orderId)
                                             .toString(),
                                         object : RouteCallbackAdapter<OrderListActivity>() {
                                             override fun onResult(
@@ -314,10 +314,10 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                         rightBtn.setVisibility(View.VISIBLE)
                         rightBtn.setText("立即评价")
                         rightBtn.setTextColor(
-                            UICompatUtils.getColor(this.context!!, R.color.color_white)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_white)
                         )
                         rightBtn.setDefaultColor(
-                            UICompatUtils.getColor(this.context, R.color.color_01)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_01)
                         )
                         rightBtn.setOnClickListener(
                             object : ThrottledClickListener() {
@@ -355,10 +355,10 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                         rightBtn.setVisibility(View.VISIBLE)
                         rightBtn.setText("立即支付")
                         rightBtn.setTextColor(
-                            UICompatUtils.getColor(this.context!!, R.color.color_white)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_white)
                         )
                         rightBtn.setDefaultColor(
-                            UICompatUtils.getColor(this.context, R.color.color_13)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_13)
                         )
                         rightBtn.setStrokeWidth(0)
                         rightBtn.setOnClickListener(PayClickListener(itemData.orderId!!))
@@ -370,14 +370,14 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                         rightBtn.setVisibility(View.VISIBLE)
                         rightBtn.setText("查看详情")
                         rightBtn.setTextColor(
-                            UICompatUtils.getColor(this.context!!, R.color.color_01)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_01)
                         )
                         rightBtn.setDefaultColor(
-                            UICompatUtils.getColor(this.context, R.color.color_white)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_white)
                         )
                         rightBtn.setStrokeWidth(DensityUtil.dp2px(0.5f))
                         rightBtn.setStrokeColor(
-                            UICompatUtils.getColor(this.context, R.color.color_01)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_01)
                         )
                         rightBtn.setOnClickListener(OrderDetailClickListener(itemData.orderId!!))
                     }
@@ -397,7 +397,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
     private class OrderDetailClickListener(var orderId: String) : ThrottledClickListener() {
         override fun onThrottledClick(view: View) {
             Navigator.open(RouteUrl.create("order/detail")
-                .param("orderId", orderId).toString())
+                .put("orderId", orderId).toString())
         }
     }
 
@@ -410,7 +410,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
             Navigator.openWithCallback(
                 this@OrderListActivity.hostActivity,
                 RouteUrl.create("order/pay")
-                    .param("orderId", orderId).toString(),
+                    .put("orderId", orderId).toString(),
                 object : RouteCallbackAdapter<OrderListActivity>() {
                     override fun onResult(
                         requestActivity: OrderListActivity,
@@ -432,8 +432,8 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                             Navigator.openWithCallback(
                                 this@OrderListActivity.hostActivity,
                                 RouteUrl.create("course/payresult")
-                                    .param("tradeId", tradeNoStr)
-                                    .param("orderId", intentOrderId).toString(),
+                                    .put("tradeId", tradeNoStr)
+                                    .put("orderId", intentOrderId).toString(),
                                 PayResultCallback()
                             )
                         }

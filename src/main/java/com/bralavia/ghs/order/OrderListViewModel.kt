@@ -99,7 +99,7 @@ class OrderListViewModel : BizViewModel() {
                 return items.isNullOrEmpty()
             }
 
-            override fun interceptError(code: Int, response: BizResponse<OrderListInfo?>?): Boolean {
+            override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                 return false
             }
 

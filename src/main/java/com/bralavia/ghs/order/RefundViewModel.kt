@@ -69,7 +69,7 @@ class RefundViewModel : BizViewModel() {
 
             override fun interceptError(
                 code: Int,
-                response: BizResponse<OrderReundConfig?>?
+                response: BizResponse<*>?
             ): Boolean {
                 return false
             }
@@ -95,7 +95,7 @@ class RefundViewModel : BizViewModel() {
 
             override fun interceptError(
                 code: Int,
-                response: BizResponse<String?>?
+                response: BizResponse<*>?
             ): Boolean {
               return false
             }

@@ -33,7 +33,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
     private lateinit var payMethodAdapter: PayMethodAdapter
 
     @Override
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_pay
     }
 
@@ -46,7 +46,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
     }
 
     @Override
-    override fun initData(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         setTitle("示例收银台")
         payMethodAdapter = PayMethodAdapter(this)
         payMethodList.adapter = payMethodAdapter

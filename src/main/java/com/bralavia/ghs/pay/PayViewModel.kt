@@ -52,12 +52,12 @@ class PayViewModel : BizViewModel() {
     fun payOrder(orderId: String, payMethod: String) {
         repository.requestPaymentTrade(orderId, payMethod, object : BizCallback<PayInfo>(messageHost) {
             @Override
-            override fun onSuccessData(data: PayInfo) {
+            override fun onSuccessData(data: PayInfo?) {
                 onPayInfo(data)
             }
 
             @Override
-            override fun onBizError(code: Int, response: BizResponse?): Boolean {
+            override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                 // Business errors are tracked as EventBiz_Payment_Error.
                 eventLiveData.postValue("EventBiz_Payment_Error")
                 return false
@@ -65,7 +65,7 @@ class PayViewModel : BizViewModel() {
 
             @Override
             override fun getPlaceholder(): Toast2? {
-                return Toast2.factory.error()
+                return Toast2.error()
             }
 
             @Override
@@ -122,8 +122,8 @@ class PayViewModel : BizViewModel() {
                                 arrayOf("确定"),
                                 arrayOf(
                                     RouteUrl.create("course/payresult")
-                                        .param("tradeId", data.tradeId)
-                                        .param("orderId", orderId)
+                                        .put("tradeId", data.tradeId)
+                                        .put("orderId", orderId)
                                         .toString()
                                 ),
                                 false
@@ -150,18 +150,18 @@ class PayViewModel : BizViewModel() {
         // The page load shows a loading placeholder and view, and business errors are not tracked.
         repository.requestPaymentInit(orderId, object : BizCallback<PayPageInfo>(messageHost) {
             @Override
-            override fun onSuccessData(data: PayPageInfo) {
+            override fun onSuccessData(data: PayPageInfo?) {
                 onPayPageLoaded(data)
             }
 
             @Override
-            override fun onBizError(code: Int, response: BizResponse?): Boolean {
+            override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                 return false
             }
 
             @Override
             override fun getPlaceholder(): Toast2 {
-                return Toast2.factory.loading()
+                return Toast2.loading()
             }
 
             @Override

@@ -64,8 +64,8 @@ public class SearchHistoryActivity extends BaseActivity<SearchHistoryViewModel> 
     }
 
     @Override
-    public void parseArguments(Bundle mBundle) {
-        super.parseArguments(mBundle);
+    public void readArguments(Bundle mBundle) {
+        super.readArguments(mBundle);
         // May be null; the text box is only filled when this is non-empty.
         keyword = mBundle.getString("key");
     }

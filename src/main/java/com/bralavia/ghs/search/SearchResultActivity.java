@@ -79,8 +79,8 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    public void parseArguments(Bundle mBundle) {
-        super.parseArguments(mBundle);
+    public void readArguments(Bundle mBundle) {
+        super.readArguments(mBundle);
         keyword = mBundle.getString("key");
         tabIndex = mBundle.getInt("tabIndex", 0);
         // An empty or missing key closes the page, since there is nothing to search for.

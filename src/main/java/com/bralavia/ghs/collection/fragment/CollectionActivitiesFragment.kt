@@ -19,12 +19,12 @@ import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.util.DensityUtil
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.UICompatUtils
-import com.bralavia.component.page.BizListFragment
+import com.bralavia.component.page.PullRefreshFragment
 import com.bralavia.component.router.Navigator
 import com.bralavia.ghs.collection.data.model.CollectionActivitiesResult
 import com.bralavia.ghs.mine.R
 
-class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewModel>() {
+class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesViewModel>() {
 
     companion object {
         fun newInstance(): CollectionActivitiesFragment {
@@ -38,7 +38,7 @@ class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewMod
         return 0
     }
 
-    override fun stopNetworkListener(): Int {
+    override fun getListLayoutId(): Int {
         return R.layout.pull_refresh_common_recycleview
     }
 
@@ -48,13 +48,13 @@ class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewMod
     }
 
     /**
-     * Created in onViewCreated2 and read by the result observer, so a result delivered before
-     * onViewCreated2 would throw.
+     * Created in initView and read by the result observer, so a result delivered before
+     * initView would throw.
      */
     private lateinit var adapter: SingleLayoutRecyclerAdapter<CollectionActivitiesResult.ListItem>
 
-    override fun onViewCreated2(rootView: View, savedInstanceState: Bundle?) {
-        super.onViewCreated2(rootView, savedInstanceState)
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        super.initView(rootView, savedInstanceState)
         val layoutManager = LinearLayoutManager(activity)
         recyclerView.layoutManager = layoutManager
         // Replaces the layout's params so the list fills its parent both ways.
@@ -70,7 +70,7 @@ class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewMod
             override fun convert(
                 position: Int,
                 helper: ViewHolderHelper,
-                item: CollectionActivitiesResult.ListItem?
+                item: CollectionActivitiesResult.ListItem
             ) {
                 // A null item sets nothing, so a recycled view keeps whatever the previous item
                 // left in it.
@@ -207,7 +207,7 @@ class CollectionActivitiesFragment : BizListFragment<CollectionActivitiesViewMod
                 override fun onChanged(data: Boolean?) {
                     data?.let {
                         if (it) {
-                            pullRefreshLayout.autoRefresh()
+                            mPullRefreshLayout.autoRefresh()
                         }
                     }
                 }

@@ -44,19 +44,19 @@ class CollectionActivitiesViewModel : BizViewModel() {
     fun loadPage(page: Int) {
         repository.loadCollection(page, "activities", object : BizCallback<CollectionActivitiesResult>(messageHost) {
 
-            override fun onSuccessData(data: CollectionActivitiesResult) {
+            override fun onSuccessData(data: CollectionActivitiesResult?) {
                 handleResult(data)
             }
 
             override fun getPlaceholder(): Toast2? {
                 return if (firstLoad) {
-                    Toast2.Factory.placeholder()
+                    Toast2.loading()
                 } else {
                     null
                 }
             }
 
-            private fun handleResult(data: CollectionActivitiesResult) {
+            private fun handleResult(data: CollectionActivitiesResult?) {
                 result.postValue(data)
                 firstLoad = false
 
@@ -71,7 +71,7 @@ class CollectionActivitiesViewModel : BizViewModel() {
                 return firstLoad
             }
 
-            override fun interceptError(code: Int, data: BizResponse?): Boolean {
+            override fun interceptError(code: Int, data: BizResponse<*>?): Boolean {
                 return false
             }
         })

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.miretor.stl.bus.event.ActionEvent
 import com.miretor.stl.util.StringUtil
-import com.bralavia.component.page.BizListFragment
+import com.bralavia.component.page.PullRefreshFragment
 import com.bralavia.ghs.base.dialog.CourseAdapter
 import com.bralavia.ghs.collection.data.model.CollectionCourseResult
 import com.bralavia.ghs.mine.R
@@ -17,7 +17,7 @@ import com.bralavia.ghs.mine.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CollectionCourseFragment : BizListFragment<CollectionCourseViewModel>() {
+class CollectionCourseFragment : PullRefreshFragment<CollectionCourseViewModel>() {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: CourseAdapter
@@ -28,7 +28,7 @@ class CollectionCourseFragment : BizListFragment<CollectionCourseViewModel>() {
         }
     }
 
-    override fun stopNetworkListener(): Int {
+    override fun getListLayoutId(): Int {
         return R.layout.pull_refresh_common_recycleview
     }
 
@@ -42,8 +42,8 @@ class CollectionCourseFragment : BizListFragment<CollectionCourseViewModel>() {
 
     }
 
-    override fun onViewCreated2(rootView: View, savedInstanceState: Bundle?) {
-        super.onViewCreated2(rootView, savedInstanceState)
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        super.initView(rootView, savedInstanceState)
         // Created here before any result can be bound; the result observer passes this adapter to
         // loadRecyclerAdapterList.
         adapter = CourseAdapter(context)
@@ -70,7 +70,7 @@ class CollectionCourseFragment : BizListFragment<CollectionCourseViewModel>() {
                 override fun onChanged(data: Boolean?) {
                     data?.let {
                         if (it) {
-                            pullRefreshLayout.autoRefresh()
+                            mPullRefreshLayout.autoRefresh()
                         }
                     }
                 }

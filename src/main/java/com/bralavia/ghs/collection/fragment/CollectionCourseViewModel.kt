@@ -44,19 +44,19 @@ class CollectionCourseViewModel : BizViewModel() {
     fun loadPage(page: Int) {
         repository.loadCollection(page, "course", object : BizCallback<CollectionCourseResult>(messageHost) {
 
-            override fun onSuccessData(data: CollectionCourseResult) {
+            override fun onSuccessData(data: CollectionCourseResult?) {
                 handleResult(data)
             }
 
             override fun getPlaceholder(): Toast2? {
                 return if (firstLoad) {
-                    Toast2.Factory.placeholder()
+                    Toast2.loading()
                 } else {
                     null
                 }
             }
 
-            private fun handleResult(data: CollectionCourseResult) {
+            private fun handleResult(data: CollectionCourseResult?) {
                 result.postValue(data)
                 firstLoad = false
 
@@ -71,7 +71,7 @@ class CollectionCourseViewModel : BizViewModel() {
                 return firstLoad
             }
 
-            override fun interceptError(code: Int, data: BizResponse?): Boolean {
+            override fun interceptError(code: Int, data: BizResponse<*>?): Boolean {
                 return false
             }
         })

@@ -11,12 +11,12 @@ import com.miretor.stl.adapter.SingleLayoutRecyclerAdapter
 import com.miretor.stl.adapter.ViewHolderHelper
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.util.html.HtmlUtil
-import com.bralavia.component.page.BizFragment
+import com.bralavia.component.page.PullRefreshFragment
 import com.bralavia.component.router.Navigator
 import com.bralavia.ghs.collection.data.model.CollectionEmployResult
 import com.bralavia.ghs.mine.R
 
-class CollectionEmployFragment : BizFragment<CollectionEmployViewModel>() {
+class CollectionEmployFragment : PullRefreshFragment<CollectionEmployViewModel>() {
 
     companion object Factory {
         fun create(): CollectionEmployFragment {
@@ -27,21 +27,21 @@ class CollectionEmployFragment : BizFragment<CollectionEmployViewModel>() {
     private lateinit var mRecyclerView: RecyclerView
     private lateinit var mAdapter: SingleLayoutRecyclerAdapter<CollectionEmployResult.ListItem>
 
-    override fun getLayoutId(): Int {
+    override fun getListLayoutId(): Int {
         return R.layout.pull_refresh_common_recycleview
     }
 
     override fun bindView(rootView: View) {
         super.bindView(rootView)
-        // mRecyclerView is lateinit, so it has to be assigned here before onViewCreated2 attaches
+        // mRecyclerView is lateinit, so it has to be assigned here before initView attaches
         // the adapter; reading it earlier throws.
         mRecyclerView = findViewById(R.id.pull_refresh_recycle_view) as RecyclerView
     }
 
-    override fun onViewCreated2(rootView: View, bundle: Bundle?) {
-        super.onViewCreated2(rootView, bundle)
+    override fun initView(rootView: View, bundle: Bundle?) {
+        super.initView(rootView, bundle)
         mAdapter = object : SingleLayoutRecyclerAdapter<CollectionEmployResult.ListItem>(activity,R.layout.item_collection_employ){
-            override fun convert(position: Int, helper: ViewHolderHelper, item: CollectionEmployResult.ListItem?) {
+            override fun convert(position: Int, helper: ViewHolderHelper, item: CollectionEmployResult.ListItem) {
                 // A null item leaves the row untouched, so a recycled row keeps whatever the
                 // previous item showed.
                 item?.run {
@@ -79,7 +79,7 @@ class CollectionEmployFragment : BizFragment<CollectionEmployViewModel>() {
             // The value is a nullable Boolean, so null counts the same as false and only an
             // explicit true triggers a refresh.
             if (it == true) {
-                pullRefreshLayout.autoRefresh()
+                mPullRefreshLayout.autoRefresh()
             }
         })
     }

@@ -44,19 +44,19 @@ class CollectionEmployViewModel : BizViewModel() {
     fun loadPage(page: Int) {
         repository.loadCollection(page, "offer", object : BizCallback<CollectionEmployResult>(messageHost) {
 
-            override fun onSuccessData(data: CollectionEmployResult) {
+            override fun onSuccessData(data: CollectionEmployResult?) {
                 handleResult(data)
             }
 
             override fun getPlaceholder(): Toast2? {
                 return if (firstLoad) {
-                    Toast2.Factory.placeholder()
+                    Toast2.loading()
                 } else {
                     null
                 }
             }
 
-            private fun handleResult(data: CollectionEmployResult) {
+            private fun handleResult(data: CollectionEmployResult?) {
                 result.postValue(data)
                 firstLoad = false
 
@@ -71,7 +71,7 @@ class CollectionEmployViewModel : BizViewModel() {
                 return firstLoad
             }
 
-            override fun interceptError(code: Int, data: BizResponse?): Boolean {
+            override fun interceptError(code: Int, data: BizResponse<*>?): Boolean {
                 return false
             }
         })

@@ -15,12 +15,12 @@ import com.miretor.stl.adapter.ViewHolderHelper
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.util.DensityUtil
 import com.miretor.stl.util.html.HtmlUtil
-import com.bralavia.component.page.BizFragment
+import com.bralavia.component.page.PullRefreshFragment
 import com.bralavia.component.router.Navigator
 import com.bralavia.ghs.collection.data.model.CollectionPromoteResult
 import com.bralavia.ghs.mine.R
 
-class CollectionPromoteFragment : BizFragment<CollectionPromoteViewModel>() {
+class CollectionPromoteFragment : PullRefreshFragment<CollectionPromoteViewModel>() {
 
     companion object Factory {
         fun create(): CollectionPromoteFragment {
@@ -31,7 +31,7 @@ class CollectionPromoteFragment : BizFragment<CollectionPromoteViewModel>() {
     private lateinit var mRecyclerView: RecyclerView
     private lateinit var mAdapter: SingleLayoutRecyclerAdapter<CollectionPromoteResult.ListItem>
 
-    override fun getLayoutId(): Int {
+    override fun getListLayoutId(): Int {
         return R.layout.pull_refresh_common_recycleview
     }
 
@@ -40,8 +40,8 @@ class CollectionPromoteFragment : BizFragment<CollectionPromoteViewModel>() {
         mRecyclerView = findViewById(R.id.pull_refresh_recycle_view) as RecyclerView
     }
 
-    override fun onViewCreated2(rootView: View, bundle: Bundle?) {
-        super.onViewCreated2(rootView, bundle)
+    override fun initView(rootView: View, bundle: Bundle?) {
+        super.initView(rootView, bundle)
         mAdapter =
             object : SingleLayoutRecyclerAdapter<CollectionPromoteResult.ListItem>(
                 activity,
@@ -50,7 +50,7 @@ class CollectionPromoteFragment : BizFragment<CollectionPromoteViewModel>() {
                 override fun convert(
                     position: Int,
                     helper: ViewHolderHelper,
-                    item: CollectionPromoteResult.ListItem?
+                    item: CollectionPromoteResult.ListItem
                 ) {
                     // A null item skips binding entirely, leaving any previous title, date and
                     // tags on a recycled row.
@@ -109,7 +109,7 @@ class CollectionPromoteFragment : BizFragment<CollectionPromoteViewModel>() {
 
             // Null is treated like false; only an explicit true starts an automatic refresh.
             if (it == true) {
-                pullRefreshLayout.autoRefresh()
+                mPullRefreshLayout.autoRefresh()
             }
         })
     }

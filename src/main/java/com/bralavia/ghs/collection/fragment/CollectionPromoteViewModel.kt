@@ -44,19 +44,19 @@ class CollectionPromoteViewModel : BizViewModel() {
     fun loadPage(page: Int) {
         repository.loadCollection(page, "promote", object : BizCallback<CollectionPromoteResult>(messageHost) {
 
-            override fun onSuccessData(data: CollectionPromoteResult) {
+            override fun onSuccessData(data: CollectionPromoteResult?) {
                 handleResult(data)
             }
 
             override fun getPlaceholder(): Toast2? {
                 return if (firstLoad) {
-                    Toast2.Factory.placeholder()
+                    Toast2.loading()
                 } else {
                     null
                 }
             }
 
-            private fun handleResult(data: CollectionPromoteResult) {
+            private fun handleResult(data: CollectionPromoteResult?) {
                 result.postValue(data)
                 firstLoad = false
 
@@ -71,7 +71,7 @@ class CollectionPromoteViewModel : BizViewModel() {
                 return firstLoad
             }
 
-            override fun interceptError(code: Int, data: BizResponse?): Boolean {
+            override fun interceptError(code: Int, data: BizResponse<*>?): Boolean {
                 return false
             }
         })

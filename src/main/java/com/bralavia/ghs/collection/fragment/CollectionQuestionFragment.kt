@@ -11,12 +11,12 @@ import com.miretor.stl.adapter.SingleLayoutRecyclerAdapter
 import com.miretor.stl.adapter.ViewHolderHelper
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.util.html.HtmlUtil
-import com.bralavia.component.page.BizFragment
+import com.bralavia.component.page.PullRefreshFragment
 import com.bralavia.component.router.Navigator
 import com.bralavia.ghs.collection.data.model.CollectionQuestionInfo
 import com.bralavia.ghs.mine.R
 
-class CollectionQuestionFragment : BizFragment<CollectionQuestionViewModel>() {
+class CollectionQuestionFragment : PullRefreshFragment<CollectionQuestionViewModel>() {
 
     companion object Factory {
         fun create(): CollectionQuestionFragment {
@@ -27,19 +27,19 @@ class CollectionQuestionFragment : BizFragment<CollectionQuestionViewModel>() {
     private lateinit var mRecyclerView: RecyclerView
     private lateinit var mAdapter: SingleLayoutRecyclerAdapter<CollectionQuestionInfo.QuestionItem>
 
-    override fun getLayoutId(): Int {
+    override fun getListLayoutId(): Int {
         return R.layout.pull_refresh_common_recycleview
     }
 
     override fun bindView(rootView: View) {
         super.bindView(rootView)
-        // mRecyclerView is lateinit and must be assigned here before onViewCreated2 sets the
+        // mRecyclerView is lateinit and must be assigned here before initView sets the
         // adapter, or reading it throws.
         mRecyclerView = findViewById(R.id.pull_refresh_recycle_view) as RecyclerView
     }
 
-    override fun onViewCreated2(rootView: View, bundle: Bundle?) {
-        super.onViewCreated2(rootView, bundle)
+    override fun initView(rootView: View, bundle: Bundle?) {
+        super.initView(rootView, bundle)
         mAdapter =
             object : SingleLayoutRecyclerAdapter<CollectionQuestionInfo.QuestionItem>(
                 context,
@@ -48,7 +48,7 @@ class CollectionQuestionFragment : BizFragment<CollectionQuestionViewModel>() {
                 override fun convert(
                     position: Int,
                     helper: ViewHolderHelper,
-                    item: CollectionQuestionInfo.QuestionItem?
+                    item: CollectionQuestionInfo.QuestionItem
                 ) {
                     // A null item skips binding, so a recycled row keeps the previous item's title
                     // and counts.
@@ -85,7 +85,7 @@ class CollectionQuestionFragment : BizFragment<CollectionQuestionViewModel>() {
 
             // Only an explicit true triggers the automatic refresh; false and null are ignored.
             if (it == true) {
-                pullRefreshLayout.autoRefresh()
+                mPullRefreshLayout.autoRefresh()
             }
         })
     }

@@ -59,7 +59,7 @@ class CollectionQuestionViewModel : BizViewModel() {
             object : BizCallback<CollectionQuestionInfo>(messageHost) {
 
                 override fun getPlaceholder(): Toast2? {
-                    return if (firstLoad) Toast2.factory.getMessage() else null
+                    return if (firstLoad) Toast2.loading() else null
                 }
 
                 override fun isLoadingVisible(): Boolean {
@@ -68,16 +68,16 @@ class CollectionQuestionViewModel : BizViewModel() {
 
                 override fun interceptError(
                     errorCode: Int,
-                    response: BizResponse<CollectionQuestionInfo>
+                    response: BizResponse<*>?
                 ): Boolean {
                     return false
                 }
 
-                override fun onSuccessData(data: CollectionQuestionInfo) {
+                override fun onSuccessData(data: CollectionQuestionInfo?) {
                     handleInfo(data)
                 }
 
-                private fun handleInfo(data: CollectionQuestionInfo) {
+                private fun handleInfo(data: CollectionQuestionInfo?) {
                     questionInfo.postValue(data)
                     firstLoad = false
 

@@ -72,7 +72,7 @@ class GroupBuyingView : BaseItemView<GroupBuyingInfo> {
     /**
      * Returns this so the call can be chained.
      */
-    override fun bindData(param: GroupBuyingInfo): BaseItemView<*> {
+    override fun bind(param: GroupBuyingInfo): BaseItemView<*> {
         if (StringUtil.isEqual(successStatus, param.status)) {
             viewGroupSuccess.visibility = View.VISIBLE
             viewGroupOther.visibility = View.GONE
@@ -131,7 +131,7 @@ class GroupBuyingView : BaseItemView<GroupBuyingInfo> {
                         // context makes this cast throw on click.
                         val activity = context as Activity
                         Navigator.openWithCallback(activity, RouteUrl.create("order/pay")
-                            .addParam("orderId", param.orderId)
+                            .put("orderId", param.orderId)
                             .toString(), object : RouteCallbackAdapter<FragmentActivity>() {
                             override fun onResult(
                                 requestActivity: FragmentActivity,
@@ -149,8 +149,8 @@ class GroupBuyingView : BaseItemView<GroupBuyingInfo> {
                                         if (StringUtil.isNotEmpty(tradeId) && StringUtil.isNotEmpty(orderId)) {
                                             val activity = context as Activity
                                             Navigator.openWithCallback(activity, RouteUrl.create("course/payresult")
-                                                .addParam("tradeId", tradeId)
-                                                .addParam("orderId", orderId)
+                                                .put("tradeId", tradeId)
+                                                .put("orderId", orderId)
                                                 .toString(), object : RouteCallbackAdapter<FragmentActivity>() {
                                                 // The result of the payment-result page is ignored.
                                                 override fun onResult(

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.stl.bus.event.ActionEvent;
-import com.bralavia.component.page.PagedListFragment;
+import com.bralavia.component.page.PullRefreshFragment;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.search.adapter.ConsultAdapter;
 import com.bralavia.ghs.search.data.model.ConsultResult;
@@ -20,14 +20,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * Consult tab of the search results; the query key arrives as the "searchKey" argument and can
  * change later through "event_search".
  */
-public class ConsultResultFragment extends PagedListFragment<SearchConsultResultViewModel> {
+public class ConsultResultFragment extends PullRefreshFragment<SearchConsultResultViewModel> {
 
     private RecyclerView recyclerView;
     private ConsultAdapter adapter;
 
     public static ConsultResultFragment newInstance(String searchKey) {
         Bundle bundle = new Bundle();
-        // This key must match the one read back in parseArguments.
+        // This key must match the one read back in readArguments.
         bundle.putString("searchKey", searchKey);
         ConsultResultFragment fragment = new ConsultResultFragment();
         fragment.setArguments(bundle);
@@ -35,20 +35,20 @@ public class ConsultResultFragment extends PagedListFragment<SearchConsultResult
     }
 
     @Override
-    public void parseArguments(Bundle bundle) {
-        super.parseArguments(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
 
         // getString gives null when the argument is missing, and that null becomes the query key.
         getViewModel().searchKey = bundle.getString("searchKey");
     }
 
     @Override
-    protected int getExtraLayoutId() {
+    protected int getEmptyLayoutId() {
         return 0;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getListLayoutId() {
         // This layout must contain pull_refresh_recycle_view, which bindView looks up.
         return R.layout.pull_refresh_common_recycleview;
     }
@@ -61,8 +61,8 @@ public class ConsultResultFragment extends PagedListFragment<SearchConsultResult
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
 
 
         // recyclerView is set in bindView, which has to have run first; the adapter takes the key
@@ -81,7 +81,7 @@ public class ConsultResultFragment extends PagedListFragment<SearchConsultResult
         getViewModel().consultResult.observe(this, new Observer<ConsultResult>() {
             @Override
             public void onChanged(ConsultResult result) {
-                loadRecyclerAdapterList(result, adapter);
+                loadViewAdapterList(result, adapter);
             }
         });
 
@@ -90,7 +90,7 @@ public class ConsultResultFragment extends PagedListFragment<SearchConsultResult
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.
                 if (needRefresh != null && needRefresh) {
-                    pullRefreshLayout.autoRefresh();
+                    mPullRefreshLayout.autoRefresh();
                 }
             }
         });
@@ -119,7 +119,7 @@ public class ConsultResultFragment extends PagedListFragment<SearchConsultResult
                 // The new key is stored before autoRefresh so that the reload queries with it.
                 getViewModel().searchKey = searchKey;
                 adapter.setKeyword(searchKey);
-                pullRefreshLayout.autoRefresh();
+                mPullRefreshLayout.autoRefresh();
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.stl.bus.event.ActionEvent;
-import com.bralavia.component.page.PagedListFragment;
+import com.bralavia.component.page.PullRefreshFragment;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.search.adapter.CourseAdapter;
 import com.bralavia.ghs.search.data.model.CourseResult;
@@ -20,14 +20,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * Course tab of the search results; the query key arrives as the "searchKey" argument and can
  * change later through "event_search".
  */
-public class CourseResultFragment extends PagedListFragment<SearchCourseResultViewModel> {
+public class CourseResultFragment extends PullRefreshFragment<SearchCourseResultViewModel> {
 
     private RecyclerView recyclerView;
     private CourseAdapter adapter;
 
     public static CourseResultFragment newInstance(String searchKey) {
         Bundle bundle = new Bundle();
-        // This key must match the one read back in parseArguments.
+        // This key must match the one read back in readArguments.
         bundle.putString("searchKey", searchKey);
         CourseResultFragment fragment = new CourseResultFragment();
         fragment.setArguments(bundle);
@@ -35,19 +35,19 @@ public class CourseResultFragment extends PagedListFragment<SearchCourseResultVi
     }
 
     @Override
-    public void parseArguments(Bundle bundle) {
-        super.parseArguments(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         // getString gives null when the argument is missing, and that null becomes the query key.
         getViewModel().searchKey = bundle.getString("searchKey");
     }
 
     @Override
-    protected int getExtraLayoutId() {
+    protected int getEmptyLayoutId() {
         return 0;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getListLayoutId() {
         // This layout must contain pull_refresh_recycle_view, which bindView looks up.
         return R.layout.pull_refresh_common_recycleview;
     }
@@ -59,8 +59,8 @@ public class CourseResultFragment extends PagedListFragment<SearchCourseResultVi
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
 
         // recyclerView is set in bindView, which has to have run first; the adapter takes the key
         // current now, and later keys reach it through setKeyword.
@@ -77,7 +77,7 @@ public class CourseResultFragment extends PagedListFragment<SearchCourseResultVi
         getViewModel().courseResult.observe(this, new Observer<CourseResult>() {
             @Override
             public void onChanged(CourseResult courseResult) {
-                loadRecyclerAdapterList(courseResult, adapter);
+                loadViewAdapterList(courseResult, adapter);
             }
         });
 
@@ -86,7 +86,7 @@ public class CourseResultFragment extends PagedListFragment<SearchCourseResultVi
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.
                 if (needRefresh != null && needRefresh) {
-                    pullRefreshLayout.autoRefresh();
+                    mPullRefreshLayout.autoRefresh();
                 }
             }
         });
@@ -115,7 +115,7 @@ public class CourseResultFragment extends PagedListFragment<SearchCourseResultVi
                 // The new key is stored before autoRefresh so that the reload queries with it.
                 getViewModel().searchKey = searchKey;
                 adapter.setKeyword(searchKey);
-                pullRefreshLayout.autoRefresh();
+                mPullRefreshLayout.autoRefresh();
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.stl.bus.event.ActionEvent;
-import com.bralavia.component.page.PagedListFragment;
+import com.bralavia.component.page.PullRefreshFragment;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.search.adapter.PromoteAdapter;
 import com.bralavia.ghs.search.data.model.PromoteResult;
@@ -20,14 +20,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * Promote tab of the search results; the query key arrives as the "searchKey" argument and can
  * change later through "event_search".
  */
-public class PromoteResultFragment extends PagedListFragment<SearchPromoteResultViewModel> {
+public class PromoteResultFragment extends PullRefreshFragment<SearchPromoteResultViewModel> {
 
     private RecyclerView recyclerView;
     private PromoteAdapter adapter;
 
     public static PromoteResultFragment newInstance(String searchKey) {
         Bundle bundle = new Bundle();
-        // This key must match the one read back in parseArguments.
+        // This key must match the one read back in readArguments.
         bundle.putString("searchKey", searchKey);
         PromoteResultFragment fragment = new PromoteResultFragment();
         fragment.setArguments(bundle);
@@ -35,19 +35,19 @@ public class PromoteResultFragment extends PagedListFragment<SearchPromoteResult
     }
 
     @Override
-    protected int getExtraLayoutId() {
+    protected int getEmptyLayoutId() {
         return 0;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getListLayoutId() {
         // This layout must contain pull_refresh_recycle_view, which bindView looks up.
         return R.layout.pull_refresh_common_recycleview;
     }
 
     @Override
-    public void parseArguments(Bundle bundle) {
-        super.parseArguments(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
 
         // getString gives null when the argument is missing, and that null becomes the query key.
         getViewModel().searchKey = bundle.getString("searchKey");
@@ -60,8 +60,8 @@ public class PromoteResultFragment extends PagedListFragment<SearchPromoteResult
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
 
         // recyclerView is set in bindView, which has to have run first; the adapter takes the key
         // current now, and later keys reach it through setKeyword.
@@ -80,7 +80,7 @@ public class PromoteResultFragment extends PagedListFragment<SearchPromoteResult
         getViewModel().promoteResult.observe(this, new Observer<PromoteResult>() {
             @Override
             public void onChanged(PromoteResult promoteResult) {
-                loadRecyclerAdapterList(promoteResult, adapter);
+                loadViewAdapterList(promoteResult, adapter);
             }
         });
 
@@ -89,7 +89,7 @@ public class PromoteResultFragment extends PagedListFragment<SearchPromoteResult
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.
                 if (needRefresh != null && needRefresh) {
-                    pullRefreshLayout.autoRefresh();
+                    mPullRefreshLayout.autoRefresh();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class PromoteResultFragment extends PagedListFragment<SearchPromoteResult
                 // The new key is stored before autoRefresh so that the reload queries with it.
                 getViewModel().searchKey = searchKey;
                 adapter.setKeyword(searchKey);
-                pullRefreshLayout.autoRefresh();
+                mPullRefreshLayout.autoRefresh();
             }
         }
     }

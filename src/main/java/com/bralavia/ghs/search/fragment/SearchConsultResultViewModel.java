@@ -48,9 +48,9 @@ public class SearchConsultResultViewModel extends BizViewModel {
     }
 
     public void loadPage(final int page){
-        repository.search(page, SearchConstants.consultCategory, searchKey, new BizCallback(this.host) {
+        repository.search(page, SearchConstants.consultCategory, searchKey, new BizCallback<ConsultResult>(this.host) {
             @Override
-            protected void onSuccessData(Object o) {
+            protected void onSuccessData(ConsultResult o) {
                 handleResult((ConsultResult) o);
             }
 

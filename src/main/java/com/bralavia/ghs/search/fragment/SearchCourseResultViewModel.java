@@ -48,9 +48,9 @@ public class SearchCourseResultViewModel extends BizViewModel {
     }
 
     public void loadPage(final int page){
-        repository.search(page, SearchConstants.courseCategory, searchKey, new BizCallback(this.host) {
+        repository.search(page, SearchConstants.courseCategory, searchKey, new BizCallback<CourseResult>(this.host) {
             @Override
-            protected void onSuccessData(Object o) {
+            protected void onSuccessData(CourseResult o) {
                 handleResult((CourseResult) o);
             }
 

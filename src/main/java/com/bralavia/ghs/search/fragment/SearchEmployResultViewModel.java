@@ -47,9 +47,9 @@ public class SearchEmployResultViewModel extends BizViewModel {
     }
 
     public void loadPage(final int page){
-        repository.search(page, SearchConstants.offerCategory, searchKey, new BizCallback(this.host) {
+        repository.search(page, SearchConstants.offerCategory, searchKey, new BizCallback<EmployResult>(this.host) {
             @Override
-            protected void onSuccessData(Object o) {
+            protected void onSuccessData(EmployResult o) {
                 handleResult((EmployResult) o);
             }
 

@@ -48,9 +48,9 @@ public class SearchPromoteResultViewModel extends BizViewModel {
     }
 
     public void loadPage(final int page){
-        repository.search(page, SearchConstants.promoteCategory, searchKey, new BizCallback(this.host) {
+        repository.search(page, SearchConstants.promoteCategory, searchKey, new BizCallback<PromoteResult>(this.host) {
             @Override
-            protected void onSuccessData(Object o) {
+            protected void onSuccessData(PromoteResult o) {
                 handleResult((PromoteResult) o);
             }
 
