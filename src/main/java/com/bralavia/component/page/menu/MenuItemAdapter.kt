@@ -29,17 +29,17 @@ class MenuItemAdapter(context: Context) : BaseItemAdapter<Any>(context, R.layout
         } else if (data is ListDialogItem) {
             textView.text = HtmlUtil.fromHtml(data.getText())
         } else {
-            LogUtil.e("传入数据类型不符, 请数据模型实现ListDialogItem接口")
+            LogUtil.error("传入数据类型不符, 请数据模型实现ListDialogItem接口")
         }
 
         val imageView = viewHolderFactory.findView<View>(R.id.imageView)
         if (position == selectedIndex) {
             imageView.visibility = View.VISIBLE
-            textView.setTextColor(PageColorTheme.get().getAccentColor())
+            textView.setTextColor(PageColorTheme.instance.accentColor)
             val tp = textView.paint
             tp.isFakeBoldText = true
         } else {
-            textView.setTextColor(PageColorTheme.get().getTextColor())
+            textView.setTextColor(PageColorTheme.instance.textColor)
             val tp = textView.paint
             tp.isFakeBoldText = false
             imageView.visibility = View.GONE

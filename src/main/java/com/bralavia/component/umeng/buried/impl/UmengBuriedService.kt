@@ -22,12 +22,12 @@ class UmengBuriedService : BuriedService {
         params.put("moduleReferer", pageBuried.moduleReferer)
         params.put("module", pageBuried.module)
         params.put("pageReferer", pageBuried.pageReferer)
-        params.put("page", pageBuried.page)
+        params.put("page", pageBuried.pageName)
         params.put("pageTitle", pageBuried.pageTitle ?: "")
         // On enter, pageUrl is always put, even when null or empty.
         params.put("pageUrl", pageBuried.pageUrl)
-        params.put("user", pageBuried.user ?: "")
-        params.put("device", pageBuried.device ?: "")
+        params.put("user", pageBuried.userId ?: "")
+        params.put("device", pageBuried.deviceId ?: "")
         params.put("pageAction", "enter")
         onEvent(AppContext.getContext(), "Event_PageTrack", params)
     }
@@ -40,14 +40,14 @@ class UmengBuriedService : BuriedService {
         params.put("moduleReferer", pageBuried.moduleReferer)
         params.put("module", pageBuried.module)
         params.put("pageReferer", pageBuried.pageReferer)
-        params.put("page", pageBuried.page)
+        params.put("page", pageBuried.pageName)
         params.put("pageTitle", pageBuried.pageTitle ?: "")
         // On leave, pageUrl is left out when it is null or empty, unlike on enter.
         if (StringUtil.isNotEmpty(pageBuried.pageUrl)) {
             params.put("pageUrl", pageBuried.pageUrl)
         }
-        params.put("user", pageBuried.user ?: "")
-        params.put("device", pageBuried.device ?: "")
+        params.put("user", pageBuried.userId ?: "")
+        params.put("device", pageBuried.deviceId ?: "")
         params.put("pageAction", "leave")
         onEvent(AppContext.getContext(), "Event_PageTrack", params)
     }
@@ -60,14 +60,14 @@ class UmengBuriedService : BuriedService {
     override fun onPageResume(buriedName: BuriedPageInfo) {
         MobclickAgent.onPageStart(buriedName.getPageName())
         MobclickAgent.onResume(buriedName.getFragment())
-        LogUtil.a("onResume buriedName= " + buriedName.getPageName())
+        LogUtil.debug("onResume buriedName= " + buriedName.getPageName())
     }
 
 
     override fun onPageStop(buriedName: BuriedPageInfo) {
         MobclickAgent.onPageEnd(buriedName.getPageName())
         MobclickAgent.onPause(buriedName.getFragment())
-        LogUtil.a("onPause buriedName= " + buriedName.getPageName())
+        LogUtil.debug("onPause buriedName= " + buriedName.getPageName())
     }
 
     override fun onEvent(context: Context, eventId: String) {
@@ -82,7 +82,7 @@ class UmengBuriedService : BuriedService {
         // Values go to the Umeng agent as given, including nulls. The log line then serializes the
         // same map to JSON.
         MobclickAgent.onEventObject(context, eventId, eventParams)
-        LogUtil.d("umeng buried eventAction=%s params=%s", eventId, JsonUtil.toJson(eventParams))
+        LogUtil.debug("umeng buried eventAction=%s params=%s", eventId, JsonUtil.toJson(eventParams))
     }
 
 
