@@ -318,25 +318,15 @@ public class AllCourseActivity extends CourseBasePage<AllCourseViewModel> {
         if (StringUtil.isEqual(actionEvent.action, "location_success")) {
             // 收到成功的消息.
             // 更新定位信息的显示
-<<<<<<< HEAD
             if (StringUtil.isEmpty(LocationManager2.getAddress().getProvinceCode())) {
-=======
-            if (StringUtil.isEmpty(LocationManager2.Companion.getAddress().getProvinceCode())) {
->>>>>>> main
                 // 本地缓存地区为空，不显示定位信息
                 return;
             }
             // Adopts the cached province as the filter, keeps the area picker index in line, and
             // reloads.
-<<<<<<< HEAD
             getViewModel().locationId = LocationManager2.getAddress().getProvinceCode();
             getViewModel().provinceIndex = getViewModel().findProvinceIndex(LocationManager2.getAddress().getProvinceCode());
             areaText.setText(LocationManager2.getAddress().getProvince());
-=======
-            getViewModel().locationId = LocationManager2.Companion.getAddress().getProvinceCode();
-            getViewModel().provinceIndex = getViewModel().findProvinceIndex(LocationManager2.Companion.getAddress().getProvinceCode());
-            areaText.setText(LocationManager2.Companion.getAddress().getProvince());
->>>>>>> main
             refreshLayout.autoRefresh();
         }
     }

@@ -63,15 +63,9 @@ public class AllCourseViewModel extends BizViewModel {
         institutionId = getArguments().getString("institutionid");
 
         // 读取上次定位
-<<<<<<< HEAD
         if (StringUtil.isNotEmpty(LocationManager2.getAddress().getProvinceCode())) {
             // A previously located province preselects the area filter and its picker index.
             locationId = LocationManager2.getAddress().getProvinceCode();
-=======
-        if (StringUtil.isNotEmpty(LocationManager2.Companion.getAddress().getProvinceCode())) {
-            // A previously located province preselects the area filter and its picker index.
-            locationId = LocationManager2.Companion.getAddress().getProvinceCode();
->>>>>>> main
             provinceIndex = findProvinceIndex(locationId);
             locationLiveData.postValue(LocationManager2.getAddress());
         }

@@ -251,11 +251,7 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
 
         getViewModel()?.toastLiveData?.observe(this, Observer { token ->
             Navigator.openWithCallback(getActivity(), RouteUrl.create("course/payconfirm").let { url ->
-<<<<<<< HEAD
-                url.put("orderPageToken", UrlUtil.encode(token))
-=======
-                url.addParam("orderPageToken", EncodeUtil.encode(token))
->>>>>>> main
+                url.put("orderPageToken", EncodeUtil.encode(token))
             }.toString(), object : RouteCallbackAdapter<FragmentActivity>() {
                 override fun onResult(requestActivity: FragmentActivity, requestCode: Int, resultCode: Int, data: Intent?) {
                     when {

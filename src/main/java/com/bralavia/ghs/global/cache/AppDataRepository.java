@@ -264,11 +264,7 @@ public class AppDataRepository extends BaseApi {
      * so RequestManager.cancel(url) stops it.
      */
     public void downloadApk(String apkUrl, File path, TypedCallback<File> cb) {
-<<<<<<< HEAD
-        ((DownloadRequest) HttpManager.getInstance().download(apkUrl).saveDir(path).fileName("zgs.apk")).withTag(apkUrl).execute(cb);
-=======
-        ((DownloadRequest) HttpRequestFactory.instance().download(apkUrl).saveDir(path).fileName("zgs.apk")).execute(cb);
->>>>>>> main
+        ((DownloadRequest) HttpRequestFactory.instance().download(apkUrl).saveDir(path).fileName("zgs.apk")).withTag(apkUrl).execute(cb);
     }
 
 
