@@ -50,7 +50,7 @@ public class GuideActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    public void initPage(View savedView, Bundle savedInstanceState) {
+    public void initView(View savedView, Bundle savedInstanceState) {
         startNetworkListener();
         getTitleBar().setVisible(false);
         // All other activities are finished before the click handler is set, so this page starts

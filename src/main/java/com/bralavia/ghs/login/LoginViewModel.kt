@@ -86,7 +86,7 @@ class LoginViewModel : BizViewModel() {
                     return false
                 }
 
-                override fun interceptError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
@@ -120,7 +120,7 @@ class LoginViewModel : BizViewModel() {
                     return false
                 }
 
-                override fun interceptError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
@@ -171,7 +171,7 @@ class LoginViewModel : BizViewModel() {
                     return false
                 }
 
-                override fun interceptError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
