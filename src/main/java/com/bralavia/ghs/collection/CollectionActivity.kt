@@ -35,7 +35,7 @@ class CollectionActivity : BaseActivity<BizViewModel>() {
         mViewPager = findViewById(R.id.viewPager)
     }
 
-    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         title = "我的收藏"
         startNetworkListener()
     }
@@ -90,7 +90,7 @@ class CollectionActivity : BaseActivity<BizViewModel>() {
      * The map is created on first use. Views found by id are kept until clearFindViewByIdCache
      * empties it.
      */
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         if (viewCache15 == null) {
             viewCache15 = HashMap()
         }
@@ -102,13 +102,13 @@ class CollectionActivity : BaseActivity<BizViewModel>() {
         return view
     }
 
-    override fun clearFindViewByIdCache() {
+    fun clearFindViewByIdCache() {
         viewCache15?.clear()
     }
 
-    override fun getPageName2(): String? {
+    override fun getPageName2(): String {
         return "collection"
     }
 
-    override fun onPageStop() {}
+    fun onPageStop() {}
 }

@@ -56,11 +56,12 @@ public class AllCourseViewModel extends BizViewModel {
     }
 
     @Override
-    public void onInit() {
+    public void onCreate() {
+        super.onCreate();
         // Category and institution filters can come from the route arguments. A missing key leaves
         // the filter unset.
-        categoryId = getArguments().getString("categoryid");
-        institutionId = getArguments().getString("institutionid");
+        categoryId = getArgs().getString("categoryid");
+        institutionId = getArgs().getString("institutionid");
 
         // 读取上次定位
         if (StringUtil.isNotEmpty(LocationManager2.getAddress().getProvinceCode())) {
@@ -73,7 +74,7 @@ public class AllCourseViewModel extends BizViewModel {
 
     void loadCourses(int page) {
         // Filters are read when this call runs, so callers set them first.
-        courseDataSource.getCourseList(page, categoryId, locationId, institutionId, new BizCallback<CourseListInfo>(owner) {
+        courseDataSource.getCourseList(page, categoryId, locationId, institutionId, new BizCallback<CourseListInfo>(getMessageHost()) {
             @Override
             protected void onSuccessData(CourseListInfo o) {
                 handleCourseList(o);

@@ -137,15 +137,15 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
             courseDetail.shareInfo?.let { shareInfo ->
 
                 val shareConfig = ShareConfig.newBuilder()
-                        .link(shareInfo.link)
-                        .title(shareInfo.title)
-                        .content(shareInfo.content)
-                        .image(shareInfo.image)
-                        .labels(shareInfo.labels)
+                        .url(shareInfo.shareLink)
+                        .title(shareInfo.shareTitle)
+                        .text(shareInfo.shareContent)
+                        .imageUrl(shareInfo.shareImg)
+                        .channels(shareInfo.shareChannels)
                         .build()
 
-                getTitleBar().apply {
-                    addMenu(R.drawable.ic_share, object : ThrottledClickListener() {
+                getStatusLayout().apply {
+                    setButtonClick(R.drawable.ic_share, object : ThrottledClickListener() {
                         override fun onThrottledClick(view: View) {
                             trackEvent("EventBiz_Course_Detail_ShareClick")
                             ShareHelper.showShareDialog(getActivity(), shareConfig, object : DefaultShareListener() {
@@ -239,11 +239,11 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
             when {
                 // A null value counts as not collected.
                 hasFollow != null && hasFollow -> {
-                    getToastHelper().show("已收藏")
+                    getMessageSink().showMessage("已收藏")
                     updateCollectionState(true)
                 }
                 else -> {
-                    getToastHelper().show("已取消收藏")
+                    getMessageSink().showMessage("已取消收藏")
                     updateCollectionState(false)
                 }
             }
@@ -286,7 +286,7 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
         when {
             !mCourseFromView.unlimited -> when {
                 StringUtil.isEmpty(mCourseFromView.selectedValue) -> {
-                    getToastHelper().show("请选择上课地点")
+                    getMessageSink().showMessage("请选择上课地点")
                     mCourseFromView.clickAddress()
                     return
                 }
@@ -313,10 +313,10 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
         // isGroup is sent as the string "true" or "false".
         val courseDetail = getViewModel()!!.courseDetail
         if (null != courseDetail) {
-            val properties = HashMap<String, Any?>()
+            val properties = HashMap<String, Any>()
             properties.put("isGroup", "${getViewModel()!!.courseDetail!!.showGroup}")
             properties.put("courseId", getViewModel()!!.courseId)
-            getTracker().onEvent(eventId, properties)
+            mPageTrack.trackEvent(eventId, properties)
         }
     }
 

@@ -21,7 +21,7 @@ class CourseDetailViewModel : BizViewModel() {
     /**
      * Falls back to an empty string when the "courseid" param is absent.
      */
-    val courseId get() = params.getString("courseid") ?: ""
+    val courseId get() = args.getString("courseid") ?: ""
 
     public var courseDetailLiveData = MutableLiveData<CourseDetail>()
     /**
@@ -39,7 +39,8 @@ class CourseDetailViewModel : BizViewModel() {
         loadCourseDetail()
     }
 
-    override fun initData() {
+    override fun onCreate() {
+        super.onCreate()
         loadCourseDetail()
     }
 

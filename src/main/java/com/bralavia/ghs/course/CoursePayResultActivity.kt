@@ -54,22 +54,22 @@ class CoursePayResultActivity : CourseBasePage<CoursePayResultViewModel>(){
         setTitle("支付结果")
         // Back is hidden and onBackPressed is empty, so the page is left only through "完成" or the
         // order button.
-        getTitleBar().setBackVisible(false)
+        getStatusLayout().setVisible(false)
         val okTextView = TextView(getContext())
         okTextView.text = "完成"
         okTextView.setTextColor(UICompatUtils.getColor(getContext(), R.color.color_01))
         okTextView.gravity = Gravity.CENTER_VERTICAL
         okTextView.setPadding(0, 0, DensityUtil.dp2px(16f), 0)
         okTextView.textSize = 17f
-        getTitleBar().setRightView(okTextView)
+        getStatusLayout().setFooterView(okTextView)
 
         // "完成" posts "refresh_order", opens the order list, then finishes with RESULT_OK, in that
         // order.
-        getTitleBar().getRightView().setOnClickListener(object : ThrottledClickListener() {
+        okTextView.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(view: View) {
                 EventBuses.postAction("refresh_order")
                 Navigator.open("order/list")
-                getPageDelegate().finishWithResult(Activity.RESULT_OK)
+                getViewModel()!!.messageHost.postResultCode(Activity.RESULT_OK)
             }
         })
 
@@ -86,7 +86,7 @@ class CoursePayResultActivity : CourseBasePage<CoursePayResultViewModel>(){
                 Navigator.openIfValid(RouteUrl.create("order/detail").put("orderId",getViewModel()!!.orderId).toString())
                 // The page finishes 800 ms after the detail route is opened, not at once.
                 ThreadUtils.postDelayed(Runnable {
-                    getPageDelegate().finishWithResult(Activity.RESULT_OK)
+                    getViewModel()!!.messageHost.postResultCode(Activity.RESULT_OK)
                 },800)
             }
 
@@ -101,12 +101,12 @@ class CoursePayResultActivity : CourseBasePage<CoursePayResultViewModel>(){
                     // The share button gets a listener only when shareInfo is present; otherwise
                     // this code attaches none.
                     if (coursePayResult.shareInfo != null) {
-                        val shareConfig = ShareConfig.builder()
-                                .type(coursePayResult.shareInfo.type)
-                                .title(coursePayResult.shareInfo.title)
-                                .description(coursePayResult.shareInfo.description)
-                                .url(coursePayResult.shareInfo.url)
-                                .imageUrl(coursePayResult.shareInfo.imageUrl)
+                        val shareConfig = ShareConfig.newBuilder()
+                                .channels(coursePayResult.shareInfo.shareChannels)
+                                .title(coursePayResult.shareInfo.shareTitle)
+                                .text(coursePayResult.shareInfo.shareContent)
+                                .url(coursePayResult.shareInfo.shareLink)
+                                .imageUrl(coursePayResult.shareInfo.shareImg)
                                 .build()
                         mBtnShare.setOnClickListener(object : ThrottledClickListener() {
                             override fun onThrottledClick(view: View) {
@@ -117,7 +117,7 @@ class CoursePayResultActivity : CourseBasePage<CoursePayResultViewModel>(){
 
                     // A null or empty charge list leaves the adapter's current items in place.
                     if (coursePayResult.payResultList != null && coursePayResult.payResultList.size > 0) {
-                        mChargesAdapter.setItems(coursePayResult.payResultList)
+                        mChargesAdapter.items = coursePayResult.payResultList
                     }
 
                     // The recommend section shows only for a non-empty list and is hidden
@@ -137,13 +137,13 @@ class CoursePayResultActivity : CourseBasePage<CoursePayResultViewModel>(){
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded to ShareHelper so the share flow receives results of screens it
         // started.
-        ShareHelper.onActivityResult(this, requestCode, resultCode, data)
+        ShareHelper.onActivityResult2(this, requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Releases share state tied to this activity after the base teardown.
-        ShareHelper.release(this)
+        ShareHelper.release2(this)
     }
 
     // Back navigation is disabled on the result page

@@ -13,13 +13,14 @@ class CoursePayResultViewModel : BizViewModel() {
     /**
      * Both ids fall back to an empty string when the param is missing.
      */
-    val tradeId get() = params.getString("tradeId") ?: ""
-    val orderId get() = params.getString("orderId") ?: ""
+    val tradeId get() = args.getString("tradeId") ?: ""
+    val orderId get() = args.getString("orderId") ?: ""
 
     private val repository = CourseApi()
     var payResultLiveData = MutableLiveData<PayResult>()
 
-    override fun initData() {
+    override fun onCreate() {
+        super.onCreate()
         requestPayResult()
     }
 

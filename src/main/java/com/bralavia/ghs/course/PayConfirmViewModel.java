@@ -41,7 +41,7 @@ public class PayConfirmViewModel extends BizViewModel {
     }
 
     private String getPageToken() {
-        return StringUtil.safeString(getArguments().getString("orderPageToken"));
+        return StringUtil.safeString(getArgs().getString("orderPageToken"));
     }
 
     @Override
@@ -50,7 +50,8 @@ public class PayConfirmViewModel extends BizViewModel {
     }
 
     @Override
-    public void onPageCreated() {
+    public void onCreate() {
+        super.onCreate();
         // Route info is fetched separately, and its spread ID is posted only when non-empty.
         loadDetail(Toast2.loading());
 
@@ -67,7 +68,7 @@ public class PayConfirmViewModel extends BizViewModel {
     void loadDetail(Toast2 toast) {
         // The current couponId goes with every load, so a reload after picking a coupon prices the
         // order with it.
-        repository.getOrderConfirm(couponId, getPageToken(), new BizCallback<OrderConfirmInfo>(pageView) {
+        repository.getOrderConfirm(couponId, getPageToken(), new BizCallback<OrderConfirmInfo>(getMessageHost()) {
             @Override
             protected void onSuccessData(OrderConfirmInfo info) {
                 detail.postValue(info);
@@ -105,15 +106,15 @@ public class PayConfirmViewModel extends BizViewModel {
     void submitOrder(String userName, String telephone, String sportId) {
         // Name and phone are required, while the spread ID is sent even when empty.
         if (StringUtil.isEmpty(userName)) {
-            pageView.showToast("请填写报班人姓名");
+            getMessageHost().showText("请填写报班人姓名");
             return;
         }
         if (StringUtil.isEmpty(telephone)) {
-            pageView.showToast("请填写报班人联系方式");
+            getMessageHost().showText("请填写报班人联系方式");
             return;
         }
 
-        repository.submitOrder(orderId, activityId, userName, telephone, sportId, addressId, couponId, new BizCallback<OrderSubmitResult>(pageView) {
+        repository.submitOrder(orderId, activityId, userName, telephone, sportId, addressId, couponId, new BizCallback<OrderSubmitResult>(getMessageHost()) {
             @Override
             protected void onSuccessData(OrderSubmitResult result) {
                 // A null result posts nothing, so the activity shows neither an error toast nor

@@ -65,9 +65,9 @@ class EvaluateDialog : BaseFragment<EvaluateDialogViewModel>() {
 
                                 builder!!.also { builder ->
                                     if (builder.cancelable) {
-                                        ratingBar?.isIndicator = true
+                                        ratingBar?.setIsIndicator(true)
                                     } else {
-                                        ratingBar?.isIndicator = false
+                                        ratingBar?.setIsIndicator(false)
                                         ratingBar?.onRatingBarChangeListener =
                                             RatingBar.OnRatingBarChangeListener { _, rating, fromUser ->
                                                 if (fromUser) {
@@ -113,7 +113,7 @@ class EvaluateDialog : BaseFragment<EvaluateDialogViewModel>() {
                                         return
                                     }
 
-                                    (viewModel<EvaluateDialogViewModel>())?.submitEvaluate(
+                                    viewModel()?.submitEvaluate(
                                         this@EvaluateDialog.builder!!.orderId,
                                         adapter.data
                                     )
@@ -130,12 +130,12 @@ class EvaluateDialog : BaseFragment<EvaluateDialogViewModel>() {
     }
 
     override fun observeViewModel() {
-        viewModel<EvaluateDialogViewModel>()?.also {
+        viewModel()?.also {
             it.successLiveData?.observe(this, Observer<Boolean> {
                 // Throws if no listener was given through withListener, so every editable dialog
                 // needs one.
                 builder?.listener!!.onSubmitResult()
-                toastModule().show("已提交，感谢您的评分！")
+                getMessageSink()?.showMessage("已提交，感谢您的评分！")
                 dismiss()
             })
         }
@@ -189,7 +189,7 @@ class EvaluateDialog : BaseFragment<EvaluateDialogViewModel>() {
                 it.builder = this
                 // isCancelable is set after showing, so back and outside taps never close the
                 // dialog. Only the close button or a successful submit dismisses it.
-                it.showDialog(mActivity, "评分弹窗")
+                it.showPageAs(mActivity, "评分弹窗")
                 it.isCancelable = false
             }
         }

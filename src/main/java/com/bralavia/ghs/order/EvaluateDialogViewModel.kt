@@ -44,7 +44,7 @@ class EvaluateDialogViewModel :BizViewModel() {
         })
     }
 
-    override fun clearData() {
+    fun clearData() {
 
     }
 }

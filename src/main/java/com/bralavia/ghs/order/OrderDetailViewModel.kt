@@ -15,7 +15,7 @@ class OrderDetailViewModel : BizViewModel() {
      * still passed to the request as the order id.
      */
     val orderId: String
-        get() = params.getString("orderId", "")
+        get() = args.getString("orderId", "")
 
     private val repository = CourseOrderApi()
 
@@ -25,7 +25,7 @@ class OrderDetailViewModel : BizViewModel() {
         loadDetail()
     }
 
-    override fun onReload() {
+    fun onReload() {
         loadDetail()
     }
 
@@ -36,7 +36,7 @@ class OrderDetailViewModel : BizViewModel() {
     fun loadDetail() {
         repository.fetchOrderDetail(
             orderId,
-            object : BizCallback<OrderDetailInfo>(view) {
+            object : BizCallback<OrderDetailInfo>(messageHost) {
                 override fun onSuccessData(result: OrderDetailInfo?) {
                     detailInfo.value = result
                 }
@@ -46,6 +46,8 @@ class OrderDetailViewModel : BizViewModel() {
                 }
 
                 override fun isSilentMode() = true
+
+                override fun isLoadingVisible() = true
 
                 override fun interceptError(errorCode: Int, response: BizResponse<*>?): Boolean {
                     return false

@@ -47,11 +47,11 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
         mRecyclerView = findViewById(R.id.pull_refresh_recycle_view)
     }
 
-    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         setTitle("我的订单")
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = adapter
-        refreshLayout.autoRefresh()
+        mPullRefreshLayout.autoRefresh()
     }
 
     override fun observeViewModel() {
@@ -60,7 +60,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
         viewModel?.firstPageData?.observe(
             this,
             { result: OrderListInfo? ->
-                refreshLayout.finishRefresh()
+                mPullRefreshLayout.finishRefresh()
                 adapter.clear()
 
                 // A null result counts as empty, so result!! below only runs on a non-null,
@@ -101,7 +101,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                 // just settles the footer and keeps pageNo, so the same page is requested again.
                 if (pageNo == 1 && adapter.itemCount == 0) {
                     if (result.list.isNullOrEmpty()) {
-                        showEmptyView(true)
+                        setEmptyVisible(true)
                         updateFooterState(result?.hasNext == true)
                         return@observe
                     }
@@ -112,7 +112,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                     return@observe
                 }
 
-                showEmptyView(false)
+                setEmptyVisible(false)
 
                 // Page 1 arrives here after tabSwitchEvent has reset pageNo. If the status is then
                 // OTHER, the "其他订单" header goes above that status's first rows, appended after
@@ -143,9 +143,9 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
 
     private fun updateFooterState(hasNext: Boolean) {
         if (hasNext) {
-            refreshLayout.finishLoadMore()
+            mPullRefreshLayout.finishLoadMore()
         } else {
-            refreshLayout.finishLoadMoreWithNoMoreData()
+            mPullRefreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -282,7 +282,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                             object : ThrottledClickListener() {
                                 override fun onThrottledClick(view: View) {
                                     Navigator.openWithCallback(
-                                        this@OrderListActivity.hostActivity,
+                                        this@OrderListActivity,
                                         RouteUrl.create("order/refund")
                                             .put("orderId", itemData.orderId)
                                             .toString(),
@@ -327,7 +327,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                                     // null list shows a toast instead.
                                     if (!evaluateList.isNullOrEmpty()) {
                                         EvaluateDialog
-                                            .createBuilder(this@OrderListActivity.hostActivity)
+                                            .createBuilder(this@OrderListActivity)
                                             .withOrderId(itemData.orderId!!)
                                             .withCancelable(false)
                                             .withEvaluateList(evaluateList)
@@ -342,7 +342,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                                             })
                                             .build()
                                     } else {
-                                        toaster.show("获取评价配置信息失败")
+                                        getMessageSink().showMessage("获取评价配置信息失败")
                                     }
                                 }
                             })
@@ -408,7 +408,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
 
         override fun onThrottledClick(view: View) {
             Navigator.openWithCallback(
-                this@OrderListActivity.hostActivity,
+                this@OrderListActivity,
                 RouteUrl.create("order/pay")
                     .put("orderId", orderId).toString(),
                 object : RouteCallbackAdapter<OrderListActivity>() {
@@ -430,7 +430,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                         // from the returned intent, not from the tapped row.
                         if (StringUtil.isNotEmpty(tradeNoStr)) {
                             Navigator.openWithCallback(
-                                this@OrderListActivity.hostActivity,
+                                this@OrderListActivity,
                                 RouteUrl.create("course/payresult")
                                     .put("tradeId", tradeNoStr)
                                     .put("orderId", intentOrderId).toString(),

@@ -51,7 +51,7 @@ class OrderListViewModel : BizViewModel() {
     fun loadOrderList(page: Int) {
         // The callback reads currentStatus when the response arrives, not when the request was
         // sent.
-        repository.fetchOrderList(page, currentStatus, object : BizCallback<OrderListInfo>(host) {
+        repository.fetchOrderList(page, currentStatus, object : BizCallback<OrderListInfo>(messageHost) {
             override fun onSuccessData(data: OrderListInfo?) {
                 handleOrderList(data)
             }
@@ -109,5 +109,7 @@ class OrderListViewModel : BizViewModel() {
         })
     }
 
-    override fun onInit() {}
+    override fun onCreate() {
+        super.onCreate()
+    }
 }

@@ -42,7 +42,7 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
 
     }
 
-    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         setTitle("申请退款")
 
         // 初始化提交按钮的可用状态（监听多个TextView）
@@ -138,7 +138,7 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
            // the single button, which also closes this page.
            override fun onChanged(t: Boolean?) {
             // 构造自定义操作按钮
-            val btnKnow: DialogOptions.Action = object : DialogOptions.CopyAction("知道了") {
+            val btnKnow: DialogOptions.DialogButton = object : DialogOptions.CopyAction("知道了") {
                 override fun onClick(dialog: Dismissible): Boolean {
                   setResult(Activity.RESULT_OK)
                    finish()

@@ -26,7 +26,7 @@ class RefundViewModel : BizViewModel() {
      * Read from the page params on every access, so both requests use whatever orderId the params
      * hold at call time.
      */
-    val orderId: String get()=params.getString("orderId","")
+    val orderId: String get()=args.getString("orderId","")
 
     override fun loadData() {
 
@@ -36,7 +36,8 @@ class RefundViewModel : BizViewModel() {
      * The config is fetched here only; loadData is empty, so a data reload does not fetch it
      * again.
      */
-    override fun onInit() {
+    override fun onCreate() {
+        super.onCreate()
         loadRefundConfig()
 
     }
@@ -44,7 +45,7 @@ class RefundViewModel : BizViewModel() {
      * 加载退款配置（如退款金额、退款原因列表）
      */
     private fun loadRefundConfig() {
-        repository.fetchRefundInfo(orderId, object : BizCallback<OrderReundConfig>(host) {
+        repository.fetchRefundInfo(orderId, object : BizCallback<OrderReundConfig>(messageHost) {
 
             override fun onSuccessData(data: OrderReundConfig?) {
                 handleRefundConfig(data)
@@ -82,7 +83,7 @@ class RefundViewModel : BizViewModel() {
 
 
     fun submitRefund(applyReason:String,applyExplain:String,telephone:String){
-        repository.applyRefund(orderId, applyReason, applyExplain, telephone, object : BizCallback<String>(host) {
+        repository.applyRefund(orderId, applyReason, applyExplain, telephone, object : BizCallback<String>(messageHost) {
             override fun onSuccessData(data: String?) {
                 handleSubmitResult(data)
 

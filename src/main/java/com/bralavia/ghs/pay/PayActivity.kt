@@ -64,7 +64,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
                         tvPayMoney.setText(
                             String.format(
                                 "%s%s",
-                                UICompatUtils.getString(context(), R.string.str_rmb),
+                                UICompatUtils.getString(this@PayActivity, R.string.str_rmb),
                                 AppUtils.formatCentsToYuan(t.payMoney)
                             )
                         )
@@ -94,7 +94,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
                                 if (payMethod != null && StringUtil.isNotEmpty(t.orderId) && StringUtil.isNotEmpty(payMethod.code)) {
                                     viewModel?.payOrder(t.orderId!!, payMethod.code!!)
                                 } else {
-                                    messageHost.showText("请选择支付方式")
+                                    getMessageSink().showMessage("请选择支付方式")
                                 }
                             }
                         })
@@ -116,14 +116,14 @@ class PayActivity : BaseActivity<PayViewModel>() {
         // Back never leaves the page directly. Only the "放弃" action tracks a cancel and finishes
         // with RESULT_CANCELED.
         DialogHelper.showContentDialogAligned(
-            dialogHost(),
+            this,
             "确定放弃支付吗？",
             Gravity.CENTER,
             object : DialogOptions.CopyAction("放弃") {
                 @Override
                 override fun onClick(dialog: Dismissible): Boolean {
                     trackEvent("EventBiz_Payment_Cancel")
-                    viewModel?.messageHost?.finishWithCode(Activity.RESULT_CANCELED)
+                    viewModel?.messageHost?.postResultCode(Activity.RESULT_CANCELED)
                     return super.onClick(dialog)
                 }
             }, DialogOptions.CopyAction("再想想")
@@ -141,7 +141,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
         if (StringUtil.isNotEmpty(vm!!.orderId)) {
             val requestParams = HashMap<String, Any>()
             requestParams["orderId"] = vm.orderId
-            pageTrack.track(eventId, requestParams)
+            mPageTrack.trackEvent(eventId, requestParams)
         }
     }
 

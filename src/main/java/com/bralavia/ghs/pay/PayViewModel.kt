@@ -25,7 +25,7 @@ class PayViewModel : BizViewModel() {
      * Read from the page params on every access, and "" when the param is absent.
      */
     val orderId: String
-        get() = getParams().getString("orderId","")
+        get() = args.getString("orderId","")
 
     private val repository = PayRepository()
 
@@ -33,7 +33,8 @@ class PayViewModel : BizViewModel() {
     var eventLiveData = MutableLiveData<String>()
 
     @Override
-    override fun onInit() {
+    override fun onCreate() {
+        super.onCreate()
         // onInit and loadData both fetch the page info, so a reload fetches it again.
         loadPayPage()
     }
@@ -84,7 +85,7 @@ class PayViewModel : BizViewModel() {
                     eventLiveData.postValue("EventBiz_Payment_Start")
                     // Payment is launched from the topmost activity on the stack, using the method
                     // code chosen on the page.
-                    PayManager.pay(ActivityStackManager.getInstance().currentActivity, payMethod, data.payInfo!!, object : PayCallback {
+                    PayManager.pay(ActivityStackManager.getInstance().getCurrentActivity()!!, payMethod, data.payInfo!!, object : PayCallback {
                         @Override
                         override fun onSuccess(msg: String?) {
                             eventLiveData.postValue("EventBiz_Payment_PaySuccess")
@@ -93,7 +94,7 @@ class PayViewModel : BizViewModel() {
                             bundle.putString("orderId", orderId)
                             // The caller receives RESULT_OK (-1), together with the tradeId and
                             // orderId.
-                            messageHost.setResult(ActivityResult(Activity.RESULT_OK, bundle))
+                            messageHost.postResult(ActivityResult(Activity.RESULT_OK, bundle))
                         }
 
                         @Override
@@ -102,14 +103,14 @@ class PayViewModel : BizViewModel() {
                             messageHost.showText(msg!!)
                             // -2 marks failure, distinct from RESULT_OK (-1) and RESULT_CANCELED
                             // (0).
-                            messageHost.setResult(ActivityResult(-2))
+                            messageHost.postResult(ActivityResult(-2))
                         }
 
                         @Override
                         override fun onCancel() {
                             eventLiveData.postValue("EventBiz_Payment_Cancel")
                             messageHost.showText("支付取消")
-                            messageHost.setResult(ActivityResult(Activity.RESULT_CANCELED))
+                            messageHost.postResult(ActivityResult(Activity.RESULT_CANCELED))
                         }
 
                         @Override
@@ -130,7 +131,7 @@ class PayViewModel : BizViewModel() {
                             )
                             // A pending payment is reported to the caller with the same -2 as a
                             // failure.
-                            messageHost.setResult(ActivityResult(-2))
+                            messageHost.postResult(ActivityResult(-2))
 
                         }
                     })

@@ -82,7 +82,7 @@ public class SearchHistoryActivity extends BaseActivity<SearchHistoryViewModel> 
     @Override
     public void initView(View mRoot, Bundle savedInstanceState) {
         setTitle("\u641c\u7d22\u5386\u53f2");
-        setupToolbar();
+        getStatusLayout().clear();
         KeyboardUtil.showSoftInput(getActivity(), searchEditText);
         // 点击搜索按钮关闭页面、清空搜索历史
         searchButton.setOnClickListener(clickListener);
@@ -165,7 +165,7 @@ public class SearchHistoryActivity extends BaseActivity<SearchHistoryViewModel> 
     };
 
     @Override
-    public void initData() {
+    public void onContentReady() {
 
     }
 
@@ -198,12 +198,12 @@ public class SearchHistoryActivity extends BaseActivity<SearchHistoryViewModel> 
     }
 
     @Override
-    protected ToolbarStyler createToolbarStyler() {
-        return toolbarStyleBuilder().withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white).withDefaults();
+    protected ToolbarStyler createLoadingView() {
+        return getToolbarStyler().withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white).withDefaults();
     }
 
     @Override
-    public String getPageName() {
+    public String getPageName2() {
         return "search";
     }
 }

@@ -11,7 +11,7 @@ public class SearchHistoryViewModel extends BizViewModel {
      */
     public int getTabIndex() {
         // Reads the tabIndex argument and falls back to 0, the first tab, when it is missing.
-        return getArguments().getInt("tabIndex", 0);
+        return getArgs().getInt("tabIndex", 0);
     }
 
     @Override
@@ -19,7 +19,6 @@ public class SearchHistoryViewModel extends BizViewModel {
 
     }
 
-    @Override
     public void refreshData() {
 
     }

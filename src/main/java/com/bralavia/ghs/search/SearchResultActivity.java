@@ -100,7 +100,7 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
     @Override
     public void initView(View mRoot, Bundle savedInstanceState) {
         setTitle("\u641c\u7d22\u7ed3\u679c");
-        setupToolbar();
+        getStatusLayout().clear();
         backButton.setOnClickListener(backClickListener);
         // Builds the result tabs, and has to run before the saved tabIndex is applied.
         startNetworkListener();
@@ -163,8 +163,8 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    protected ToolbarStyler createToolbarStyler() {
-        return toolbarStyleBuilder().withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white).withDefaults();
+    protected ToolbarStyler createLoadingView() {
+        return getToolbarStyler().withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white).withDefaults();
     }
 
     /**
@@ -182,7 +182,7 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    public void initData() {
+    public void onContentReady() {
 
     }
 
@@ -236,7 +236,7 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageName2() {
         return "search";
     }
 }

@@ -116,7 +116,7 @@ class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesVie
                             it.text = "已结束"
                             it.setTextColor(UICompatUtils.getColor(context!!, R.color.color_09))
                             it.setCompoundDrawablesWithIntrinsicBounds(
-                                UICompatUtils.getDrawable(context, R.drawable.ic_time_gray),
+                                UICompatUtils.getDrawable(context!!, R.drawable.ic_time_gray),
                                 null,
                                 null,
                                 null
@@ -141,7 +141,7 @@ class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesVie
                                     tagView.setBackgroundResource(R.drawable.bg_tag)
                                     val textView: TextView = tagView.findViewById(R.id.tag)
                                     textView.text = s
-                                    textView.setTextColor(UICompatUtils.getColor(context, R.color.color_01))
+                                    textView.setTextColor(UICompatUtils.getColor(context!!, R.color.color_01))
                                     val lp =
                                         LinearLayout.LayoutParams(
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -207,7 +207,7 @@ class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesVie
                 override fun onChanged(data: Boolean?) {
                     data?.let {
                         if (it) {
-                            mPullRefreshLayout.autoRefresh()
+                            pullRefreshLayout.autoRefresh()
                         }
                     }
                 }

@@ -70,7 +70,7 @@ class CollectionCourseFragment : PullRefreshFragment<CollectionCourseViewModel>(
                 override fun onChanged(data: Boolean?) {
                     data?.let {
                         if (it) {
-                            mPullRefreshLayout.autoRefresh()
+                            pullRefreshLayout.autoRefresh()
                         }
                     }
                 }

@@ -24,7 +24,8 @@ class CollectionCourseViewModel : BizViewModel() {
         loadPage(1)
     }
 
-    override fun initRefreshCache() {
+    override fun onCreate() {
+        super.onCreate()
         mRefreshCache = RefreshCache.all_tab
     }
 
@@ -32,7 +33,7 @@ class CollectionCourseViewModel : BizViewModel() {
         super.showLoading()
         // mRefreshCache is lateinit, so initRefreshCache must run first. Before any success, page
         // 1 loads here; later refreshes go through refreshEvent.
-        if (mRefreshCache.needRefresh(currentRefreshTime())) {
+        if (mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {
                 loadPage(1)
             } else {
@@ -63,7 +64,7 @@ class CollectionCourseViewModel : BizViewModel() {
                 // Later pages leave the refresh time alone, so only reloading from page 1 counts
                 // as a refresh.
                 if (page == 1) {
-                    mRefreshCache.updateRefreshTime(currentRefreshTime())
+                    mRefreshCache.updateRefreshTime(getRefreshKey())
                 }
             }
 

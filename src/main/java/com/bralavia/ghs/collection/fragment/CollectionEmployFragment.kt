@@ -79,7 +79,7 @@ class CollectionEmployFragment : PullRefreshFragment<CollectionEmployViewModel>(
             // The value is a nullable Boolean, so null counts the same as false and only an
             // explicit true triggers a refresh.
             if (it == true) {
-                mPullRefreshLayout.autoRefresh()
+                pullRefreshLayout.autoRefresh()
             }
         })
     }

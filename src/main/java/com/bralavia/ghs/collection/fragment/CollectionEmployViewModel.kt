@@ -24,7 +24,8 @@ class CollectionEmployViewModel : BizViewModel() {
         loadPage(1)
     }
 
-    override fun initRefreshCache() {
+    override fun onCreate() {
+        super.onCreate()
         mRefreshCache = RefreshCache.all_tab
     }
 
@@ -32,7 +33,7 @@ class CollectionEmployViewModel : BizViewModel() {
         super.showLoading()
         // mRefreshCache is lateinit, so initRefreshCache must run first. Stale data before any
         // success loads page 1 here; after that it raises refreshEvent.
-        if (mRefreshCache.needRefresh(currentRefreshTime())) {
+        if (mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {
                 loadPage(1)
             } else {
@@ -63,7 +64,7 @@ class CollectionEmployViewModel : BizViewModel() {
                 // Only page 1 renews the refresh time, so loading further pages keeps the next
                 // refresh due on schedule.
                 if (page == 1) {
-                    mRefreshCache.updateRefreshTime(currentRefreshTime())
+                    mRefreshCache.updateRefreshTime(getRefreshKey())
                 }
             }
 

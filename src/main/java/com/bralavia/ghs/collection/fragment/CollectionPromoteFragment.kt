@@ -109,7 +109,7 @@ class CollectionPromoteFragment : PullRefreshFragment<CollectionPromoteViewModel
 
             // Null is treated like false; only an explicit true starts an automatic refresh.
             if (it == true) {
-                mPullRefreshLayout.autoRefresh()
+                pullRefreshLayout.autoRefresh()
             }
         })
     }

@@ -24,7 +24,8 @@ class CollectionPromoteViewModel : BizViewModel() {
         loadPage(1)
     }
 
-    override fun initRefreshCache() {
+    override fun onCreate() {
+        super.onCreate()
         mRefreshCache = RefreshCache.all_tab
     }
 
@@ -32,7 +33,7 @@ class CollectionPromoteViewModel : BizViewModel() {
         super.showLoading()
         // mRefreshCache is lateinit, so initRefreshCache must run first. Before any success, page
         // 1 is fetched here; afterwards refreshEvent carries the request.
-        if (mRefreshCache.needRefresh(currentRefreshTime())) {
+        if (mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {
                 loadPage(1)
             } else {
@@ -63,7 +64,7 @@ class CollectionPromoteViewModel : BizViewModel() {
                 // Only page 1 renews the refresh time, so loading further pages does not postpone
                 // the next refresh.
                 if (page == 1) {
-                    mRefreshCache.updateRefreshTime(currentRefreshTime())
+                    mRefreshCache.updateRefreshTime(getRefreshKey())
                 }
             }
 

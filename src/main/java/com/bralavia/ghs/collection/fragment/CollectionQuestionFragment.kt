@@ -85,7 +85,7 @@ class CollectionQuestionFragment : PullRefreshFragment<CollectionQuestionViewMod
 
             // Only an explicit true triggers the automatic refresh; false and null are ignored.
             if (it == true) {
-                mPullRefreshLayout.autoRefresh()
+                pullRefreshLayout.autoRefresh()
             }
         })
     }

@@ -32,7 +32,8 @@ class CollectionQuestionViewModel : BizViewModel() {
      * showLoading and handleInfo both read refreshCache, so this must run before either one or the
      * lateinit access throws.
      */
-    override fun initRefreshCache() {
+    override fun onCreate() {
+        super.onCreate()
         refreshCache = RefreshCache.all_tab
     }
 
@@ -41,7 +42,7 @@ class CollectionQuestionViewModel : BizViewModel() {
         super.showLoading()
         // The stored time is updated only after a successful page-1 load, so a failed load keeps
         // needRefresh true on the next showLoading.
-        if (refreshCache.needRefresh(refreshTime())) {
+        if (refreshCache.needRefresh(getRefreshKey())) {
             // Before any success there is no list to refresh, so page 1 is fetched here. After
             // that, the reload is left to whatever observes refreshSignal.
             if (firstLoad) {
@@ -84,7 +85,7 @@ class CollectionQuestionViewModel : BizViewModel() {
                     // Only page 1 stamps the refresh time, since a later page alone does not make
                     // the whole list current.
                     if (page == 1) {
-                        refreshCache.updateRefreshTime(refreshTime())
+                        refreshCache.updateRefreshTime(getRefreshKey())
                     }
 
                 }

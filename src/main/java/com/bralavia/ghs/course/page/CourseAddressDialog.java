@@ -59,7 +59,7 @@ public class CourseAddressDialog extends BaseFragment<BizViewModel> {
     }
 
     @Override
-    public void initData() {
+    public void onContentReady() {
     }
 
     @Override
@@ -160,7 +160,7 @@ public class CourseAddressDialog extends BaseFragment<BizViewModel> {
         public CourseAddressDialog build() {
             CourseAddressDialog fragment = new CourseAddressDialog();
             fragment.builder = this;
-            fragment.setActivity(activity);
+            fragment.showPage(activity);
             // Back press and outside taps may close the dialog without a selection callback.
             fragment.setCancelable(true);
             return fragment;

@@ -9,7 +9,7 @@ import com.bralavia.component.page.BizViewModel;
 public abstract class CourseBasePage<VM extends BizViewModel> extends BaseActivity<VM> {
 
     @Override
-    public String getPageModule() {
+    public String getPageName2() {
         return "course";
     }
 }

@@ -46,7 +46,7 @@ public class ServiceDialog extends BaseFragment<BizViewModel> {
     }
 
     @Override
-    public void populate(View v, Bundle savedInstanceState) {
+    public void initView(View v, Bundle savedInstanceState) {
         closeButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
@@ -86,7 +86,6 @@ public class ServiceDialog extends BaseFragment<BizViewModel> {
         }
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -110,7 +109,7 @@ public class ServiceDialog extends BaseFragment<BizViewModel> {
         public ServiceDialog build() {
             ServiceDialog dialog = new ServiceDialog();
             dialog.builder = this;
-            dialog.show(activity);
+            dialog.showPage(activity);
             return dialog;
         }
 

@@ -58,7 +58,7 @@ class DetailedInfoView : BaseItemView<DetailedInfo> {
 
                         val listView = helper.getView(R.id.item_list) as ListView?
 
-                        val childAdapter = object : SimpleListAdapter<ExpensesList.ListItem>(context, R.layout.item_detailed_children, it.list) {
+                        val childAdapter = object : SimpleListAdapter<ExpensesList.ListItem>(this@DetailedInfoView.context, R.layout.item_detailed_children, it.list) {
                             override fun convert(i: Int, helper: BaseAdapterHelper, item: ExpensesList.ListItem?) {
                                 item?.let {
                                     helper.setText2(R.id.tv_title, item.title)

@@ -90,7 +90,7 @@ public class ConsultResultFragment extends PullRefreshFragment<SearchConsultResu
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.
                 if (needRefresh != null && needRefresh) {
-                    mPullRefreshLayout.autoRefresh();
+                    pullRefreshLayout.autoRefresh();
                 }
             }
         });
@@ -119,7 +119,7 @@ public class ConsultResultFragment extends PullRefreshFragment<SearchConsultResu
                 // The new key is stored before autoRefresh so that the reload queries with it.
                 getViewModel().searchKey = searchKey;
                 adapter.setKeyword(searchKey);
-                mPullRefreshLayout.autoRefresh();
+                pullRefreshLayout.autoRefresh();
             }
         }
     }

@@ -86,7 +86,7 @@ public class CourseResultFragment extends PullRefreshFragment<SearchCourseResult
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.
                 if (needRefresh != null && needRefresh) {
-                    mPullRefreshLayout.autoRefresh();
+                    pullRefreshLayout.autoRefresh();
                 }
             }
         });
@@ -115,7 +115,7 @@ public class CourseResultFragment extends PullRefreshFragment<SearchCourseResult
                 // The new key is stored before autoRefresh so that the reload queries with it.
                 getViewModel().searchKey = searchKey;
                 adapter.setKeyword(searchKey);
-                mPullRefreshLayout.autoRefresh();
+                pullRefreshLayout.autoRefresh();
             }
         }
     }

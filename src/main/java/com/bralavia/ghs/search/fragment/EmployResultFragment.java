@@ -87,7 +87,7 @@ public class EmployResultFragment extends PullRefreshFragment<SearchEmployResult
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.
                 if (needRefresh != null && needRefresh) {
-                    mPullRefreshLayout.autoRefresh();
+                    pullRefreshLayout.autoRefresh();
                 }
             }
         });
@@ -116,7 +116,7 @@ public class EmployResultFragment extends PullRefreshFragment<SearchEmployResult
                 // The new key is stored before autoRefresh so that the reload queries with it.
                 getViewModel().searchKey = searchKey;
                 adapter.setKeyword(searchKey);
-                mPullRefreshLayout.autoRefresh();
+                pullRefreshLayout.autoRefresh();
             }
         }
     }

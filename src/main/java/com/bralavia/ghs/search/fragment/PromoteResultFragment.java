@@ -89,7 +89,7 @@ public class PromoteResultFragment extends PullRefreshFragment<SearchPromoteResu
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.
                 if (needRefresh != null && needRefresh) {
-                    mPullRefreshLayout.autoRefresh();
+                    pullRefreshLayout.autoRefresh();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class PromoteResultFragment extends PullRefreshFragment<SearchPromoteResu
                 // The new key is stored before autoRefresh so that the reload queries with it.
                 getViewModel().searchKey = searchKey;
                 adapter.setKeyword(searchKey);
-                mPullRefreshLayout.autoRefresh();
+                pullRefreshLayout.autoRefresh();
             }
         }
     }

@@ -32,7 +32,8 @@ public class SearchConsultResultViewModel extends BizViewModel {
     }
 
     @Override
-    public void initData() {
+    public void onCreate() {
+        super.onCreate();
         // Must run before showLoading, which reads refreshCache without a null check.
         refreshCache = RefreshCache.all_tab;
     }
@@ -48,7 +49,7 @@ public class SearchConsultResultViewModel extends BizViewModel {
     }
 
     public void loadPage(final int page){
-        repository.search(page, SearchConstants.consultCategory, searchKey, new BizCallback<ConsultResult>(this.host) {
+        repository.search(page, SearchConstants.consultCategory, searchKey, new BizCallback<ConsultResult>(getMessageHost()) {
             @Override
             protected void onSuccessData(ConsultResult o) {
                 handleResult((ConsultResult) o);

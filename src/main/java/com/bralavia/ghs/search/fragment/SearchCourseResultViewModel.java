@@ -32,7 +32,8 @@ public class SearchCourseResultViewModel extends BizViewModel {
     }
 
     @Override
-    public void initData() {
+    public void onCreate() {
+        super.onCreate();
         // Must run before showLoading, which reads refreshCache without a null check.
         refreshCache = RefreshCache.all_tab;
     }
@@ -48,7 +49,7 @@ public class SearchCourseResultViewModel extends BizViewModel {
     }
 
     public void loadPage(final int page){
-        repository.search(page, SearchConstants.courseCategory, searchKey, new BizCallback<CourseResult>(this.host) {
+        repository.search(page, SearchConstants.courseCategory, searchKey, new BizCallback<CourseResult>(getMessageHost()) {
             @Override
             protected void onSuccessData(CourseResult o) {
                 handleResult((CourseResult) o);

@@ -31,7 +31,8 @@ public class SearchEmployResultViewModel extends BizViewModel {
     }
 
     @Override
-    public void initData() {
+    public void onCreate() {
+        super.onCreate();
         // Must run before showLoading, which reads refreshCache without a null check.
         refreshCache = RefreshCache.all_tab;
     }
@@ -47,7 +48,7 @@ public class SearchEmployResultViewModel extends BizViewModel {
     }
 
     public void loadPage(final int page){
-        repository.search(page, SearchConstants.offerCategory, searchKey, new BizCallback<EmployResult>(this.host) {
+        repository.search(page, SearchConstants.offerCategory, searchKey, new BizCallback<EmployResult>(getMessageHost()) {
             @Override
             protected void onSuccessData(EmployResult o) {
                 handleResult((EmployResult) o);

@@ -32,7 +32,8 @@ public class SearchPromoteResultViewModel extends BizViewModel {
     }
 
     @Override
-    public void initData() {
+    public void onCreate() {
+        super.onCreate();
         // Must run before showLoading, which reads refreshCache without a null check.
         refreshCache = RefreshCache.all_tab;
     }
@@ -48,7 +49,7 @@ public class SearchPromoteResultViewModel extends BizViewModel {
     }
 
     public void loadPage(final int page){
-        repository.search(page, SearchConstants.promoteCategory, searchKey, new BizCallback<PromoteResult>(this.host) {
+        repository.search(page, SearchConstants.promoteCategory, searchKey, new BizCallback<PromoteResult>(getMessageHost()) {
             @Override
             protected void onSuccessData(PromoteResult o) {
                 handleResult((PromoteResult) o);
