@@ -1,7 +1,7 @@
 package com.bralavia.ghs.order
 
 import androidx.lifecycle.MutableLiveData
-import com.miretor.btl.loading.PlaceholderStyle
+import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
 import com.bralavia.component.page.BizViewModel
@@ -15,7 +15,7 @@ class OrderDetailViewModel : BizViewModel() {
      * still passed to the request as the order id.
      */
     val orderId: String
-        get() = params.getString("orderId", "")
+        get() = args.getString("orderId", "")
 
     private val repository = CourseOrderApi()
 
@@ -25,7 +25,7 @@ class OrderDetailViewModel : BizViewModel() {
         loadDetail()
     }
 
-    override fun onReload() {
+    fun onReload() {
         loadDetail()
     }
 
@@ -36,18 +36,20 @@ class OrderDetailViewModel : BizViewModel() {
     fun loadDetail() {
         repository.fetchOrderDetail(
             orderId,
-            object : BizCallback<OrderDetailInfo>(view) {
-                override fun onSuccessData(result: OrderDetailInfo) {
+            object : BizCallback<OrderDetailInfo>(messageHost) {
+                override fun onSuccessData(result: OrderDetailInfo?) {
                     detailInfo.value = result
                 }
 
-                override fun getPlaceholder(): PlaceholderStyle {
-                    return PlaceholderStyle.factory.create()
+                override fun getPlaceholder(): Toast2 {
+                    return Toast2.loading()
                 }
 
                 override fun isSilentMode() = true
 
-                override fun interceptError(errorCode: Int, response: BizResponse?): Boolean {
+                override fun isLoadingVisible() = true
+
+                override fun interceptError(errorCode: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
             })

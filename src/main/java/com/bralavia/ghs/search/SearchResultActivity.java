@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.miretor.btl.page.ToolbarStyler;
 import com.miretor.stl.bus.EventBuses;
@@ -79,8 +79,8 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    public void parseArguments(Bundle mBundle) {
-        super.parseArguments(mBundle);
+    public void readArguments(Bundle mBundle) {
+        super.readArguments(mBundle);
         keyword = mBundle.getString("key");
         tabIndex = mBundle.getInt("tabIndex", 0);
         // An empty or missing key closes the page, since there is nothing to search for.
@@ -100,7 +100,7 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
     @Override
     public void initView(View mRoot, Bundle savedInstanceState) {
         setTitle("\u641c\u7d22\u7ed3\u679c");
-        setupToolbar();
+        getStatusLayout().clear();
         backButton.setOnClickListener(backClickListener);
         // Builds the result tabs, and has to run before the saved tabIndex is applied.
         startNetworkListener();
@@ -163,8 +163,8 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    protected ToolbarStyler createToolbarStyler() {
-        return toolbarStyleBuilder().withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white).withDefaults();
+    protected ToolbarStyler createLoadingView() {
+        return getToolbarStyler().withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white).withDefaults();
     }
 
     /**
@@ -182,7 +182,7 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    public void initData() {
+    public void onContentReady() {
 
     }
 
@@ -200,14 +200,14 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
         }
     };
 
-    private class SearchPagerAdapter extends l {
+    private class SearchPagerAdapter extends FragmentPagerAdapter {
 
         public SearchPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Unknown tab codes fall back to the promote results fragment, and each fragment is
             // built with the keyword as it was when the page opened.
             Fragment resultFragment = PromoteResultFragment.newInstance(keyword);
@@ -236,7 +236,7 @@ public class SearchResultActivity extends BaseActivity<BizViewModel> {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageName2() {
         return "search";
     }
 }

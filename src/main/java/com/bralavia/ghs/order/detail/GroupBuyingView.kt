@@ -72,7 +72,7 @@ class GroupBuyingView : BaseItemView<GroupBuyingInfo> {
     /**
      * Returns this so the call can be chained.
      */
-    override fun bindData(param: GroupBuyingInfo): BaseItemView<*> {
+    override fun bind(param: GroupBuyingInfo): BaseItemView<*> {
         if (StringUtil.isEqual(successStatus, param.status)) {
             viewGroupSuccess.visibility = View.VISIBLE
             viewGroupOther.visibility = View.GONE
