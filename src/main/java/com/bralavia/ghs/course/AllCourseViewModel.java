@@ -1,6 +1,6 @@
 package com.bralavia.ghs.course;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.eastwood.common.mis.MisService;
 import com.miretor.btl.common.Toast2;
@@ -30,11 +30,11 @@ import java.util.List;
 public class AllCourseViewModel extends BizViewModel {
     private CourseApi courseDataSource = new CourseApi();
 
-    q<CourseListInfo> courseListLiveData = new q<>();
+    MutableLiveData<CourseListInfo> courseListLiveData = new MutableLiveData<>();
     private List<CourseItem> courses;
 
     // 分类信息
-    q<String> titleLiveData = new q<>(); // 标题
+    MutableLiveData<String> titleLiveData = new MutableLiveData<>(); // 标题
     String categoryId;
     String subCategoryId;
 
@@ -45,7 +45,7 @@ public class AllCourseViewModel extends BizViewModel {
 
     // 地区信息
     private List<ProvinceItem> provinceItems;
-    q<AddressInfo> locationLiveData = new q<>();
+    MutableLiveData<AddressInfo> locationLiveData = new MutableLiveData<>();
     int provinceIndex = 0;
     String locationId;
 
@@ -56,27 +56,28 @@ public class AllCourseViewModel extends BizViewModel {
     }
 
     @Override
-    public void onInit() {
+    public void onCreate() {
+        super.onCreate();
         // Category and institution filters can come from the route arguments. A missing key leaves
         // the filter unset.
-        categoryId = getArguments().getString("categoryid");
-        institutionId = getArguments().getString("institutionId");
+        categoryId = getArgs().getString("categoryid");
+        institutionId = getArgs().getString("institutionid");
 
         // 读取上次定位
-        if (StringUtil.isNotEmpty(LocationManager2.Companion.getAddress().getProvinceCode())) {
+        if (StringUtil.isNotEmpty(LocationManager2.getAddress().getProvinceCode())) {
             // A previously located province preselects the area filter and its picker index.
-            locationId = LocationManager2.Companion.getAddress().getProvinceCode();
+            locationId = LocationManager2.getAddress().getProvinceCode();
             provinceIndex = findProvinceIndex(locationId);
-            locationLiveData.b(LocationManager2.Companion.getAddress());
+            locationLiveData.postValue(LocationManager2.getAddress());
         }
     }
 
     void loadCourses(int page) {
         // Filters are read when this call runs, so callers set them first.
-        courseDataSource.getCourseList(page, categoryId, locationId, institutionId, new BizCallback(owner) {
+        courseDataSource.getCourseList(page, categoryId, locationId, institutionId, new BizCallback<CourseListInfo>(getMessageHost()) {
             @Override
-            protected void onSuccess(Object o) {
-                handleCourseList((CourseListInfo) o);
+            protected void onSuccessData(CourseListInfo o) {
+                handleCourseList(o);
             }
 
             protected void handleCourseList(CourseListInfo courseListInfo) {
@@ -86,7 +87,7 @@ public class AllCourseViewModel extends BizViewModel {
                     if (courseListInfo.list != null && !courseListInfo.list.isEmpty()) {
                         courses = courseListInfo.list;
                     }
-                    courseListLiveData.b(courseListInfo);
+                    courseListLiveData.postValue(courseListInfo);
                 }
             }
 
@@ -102,7 +103,7 @@ public class AllCourseViewModel extends BizViewModel {
             }
 
             @Override
-            protected Toast2 getToast() {
+            protected Toast2 getPlaceholder() {
                 return null;
             }
 

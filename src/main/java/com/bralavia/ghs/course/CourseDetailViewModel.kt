@@ -1,6 +1,6 @@
 package com.bralavia.ghs.course
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 
 import com.eastwood.common.mis.MisService
 import com.miretor.btl.common.Toast2
@@ -21,9 +21,9 @@ class CourseDetailViewModel : BizViewModel() {
     /**
      * Falls back to an empty string when the "courseid" param is absent.
      */
-    val courseId get() = params.getString("courseid") ?: ""
+    val courseId get() = args.getString("courseid") ?: ""
 
-    public var courseDetailLiveData = q<CourseDetail>()
+    public var courseDetailLiveData = MutableLiveData<CourseDetail>()
     /**
      * Set only after a successful, non-null detail load; loadPrice dereferences it with !!, so
      * calling it earlier throws NullPointerException.
@@ -32,14 +32,15 @@ class CourseDetailViewModel : BizViewModel() {
     val ACTION_ADD = "add"
     val ACTION_CANCEL = "cancel"
     var action = ACTION_ADD
-    var followedLiveData = q<Boolean>()
-    var toastLiveData = q<String>()
+    var followedLiveData = MutableLiveData<Boolean>()
+    var toastLiveData = MutableLiveData<String>()
 
     override fun loadData() {
         loadCourseDetail()
     }
 
-    override fun initData() {
+    override fun onCreate() {
+        super.onCreate()
         loadCourseDetail()
     }
 
@@ -49,7 +50,7 @@ class CourseDetailViewModel : BizViewModel() {
                 // A null payload is ignored, keeping any previously loaded detail.
                 data?.let {
                     courseDetail = it
-                    courseDetailLiveData.b(it)
+                    courseDetailLiveData.postValue(it)
                 }
             }
 
@@ -58,7 +59,7 @@ class CourseDetailViewModel : BizViewModel() {
             }
 
             override fun getPlaceholder(): Toast2 {
-                return Toast2.Factory.loading()
+                return Toast2.loading()
             }
 
             override fun isLoadingVisible(): Boolean {
@@ -72,7 +73,7 @@ class CourseDetailViewModel : BizViewModel() {
             override fun onSuccess(data: String) {
                 // The state is derived from action as read when the callback runs; onError leaves
                 // followedLiveData unchanged.
-                followedLiveData.b(action == ACTION_ADD)
+                followedLiveData.postValue(action == ACTION_ADD)
             }
 
             override fun onError(msg: String) {
@@ -81,7 +82,7 @@ class CourseDetailViewModel : BizViewModel() {
         })
     }
 
-    fun loadPrice(price: String, isActivity: Boolean) {
+    fun loadPrice(price: String?, isActivity: Boolean) {
         // activityId is sent only for activity pricing; otherwise an empty string goes in its
         // place.
         repository.confirmCourse(courseDetail!!.courseId, if (isActivity) courseDetail!!.activityId else "", price, object : BizCallback<CourseConfirmInfo>(messageHost) {
@@ -89,7 +90,7 @@ class CourseDetailViewModel : BizViewModel() {
                 // The token is forwarded only when the response is non-null and the token is
                 // non-empty.
                 if (first != null && StringUtil.isNotEmpty(first.orderPageToken)) {
-                    toastLiveData.b(first.orderPageToken)
+                    toastLiveData.postValue(first.orderPageToken)
                 }
             }
 
@@ -98,7 +99,7 @@ class CourseDetailViewModel : BizViewModel() {
             }
 
             override fun getPlaceholder(): Toast2 {
-                return Toast2.Factory.errorDefault()
+                return Toast2.errorDefault()
             }
 
             override fun isLoadingVisible(): Boolean {

@@ -33,7 +33,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
     private lateinit var payMethodAdapter: PayMethodAdapter
 
     @Override
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_pay
     }
 
@@ -46,7 +46,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
     }
 
     @Override
-    override fun initData(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         setTitle("示例收银台")
         payMethodAdapter = PayMethodAdapter(this)
         payMethodList.adapter = payMethodAdapter
@@ -64,12 +64,12 @@ class PayActivity : BaseActivity<PayViewModel>() {
                         tvPayMoney.setText(
                             String.format(
                                 "%s%s",
-                                UICompatUtils.getString(context(), R.string.str_rmb),
+                                UICompatUtils.getString(this@PayActivity, R.string.str_rmb),
                                 AppUtils.formatCentsToYuan(t.payMoney)
                             )
                         )
                         payMethodAdapter.replaceAll(t.payMethodList)
-                        tvTimeCount.a(t.orderValidTime)
+                        tvTimeCount.start(t.orderValidTime)
                         // When the order's valid time runs out, the pay button is disabled and
                         // relabelled so an expired order can't be paid.
                         tvTimeCount.setOnCountdownEndListener(object : CountdownView.OnCountdownEndListener {
@@ -85,7 +85,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
                             @Override
                             override fun onThrottledClick(v: View) {
                                 trackEvent("EventBiz_Payment_ClickPay")
-                                val selectedPosition = payMethodAdapter.getSelectedPosition()
+                                val selectedPosition = payMethodAdapter.selectedPosition
                                 // -1 means no method is selected, which leads to the "请选择支付方式"
                                 // prompt.
                                 val payMethod = if (selectedPosition != -1) t.payMethodList!![selectedPosition] else null
@@ -94,7 +94,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
                                 if (payMethod != null && StringUtil.isNotEmpty(t.orderId) && StringUtil.isNotEmpty(payMethod.code)) {
                                     viewModel?.payOrder(t.orderId!!, payMethod.code!!)
                                 } else {
-                                    messageHost.showText("请选择支付方式")
+                                    getMessageSink().showMessage("请选择支付方式")
                                 }
                             }
                         })
@@ -116,14 +116,14 @@ class PayActivity : BaseActivity<PayViewModel>() {
         // Back never leaves the page directly. Only the "放弃" action tracks a cancel and finishes
         // with RESULT_CANCELED.
         DialogHelper.showContentDialogAligned(
-            dialogHost(),
+            this,
             "确定放弃支付吗？",
             Gravity.CENTER,
             object : DialogOptions.CopyAction("放弃") {
                 @Override
                 override fun onClick(dialog: Dismissible): Boolean {
                     trackEvent("EventBiz_Payment_Cancel")
-                    viewModel?.messageHost?.finishWithCode(Activity.RESULT_CANCELED)
+                    viewModel?.messageHost?.postResultCode(Activity.RESULT_CANCELED)
                     return super.onClick(dialog)
                 }
             }, DialogOptions.CopyAction("再想想")
@@ -141,7 +141,7 @@ class PayActivity : BaseActivity<PayViewModel>() {
         if (StringUtil.isNotEmpty(vm!!.orderId)) {
             val requestParams = HashMap<String, Any>()
             requestParams["orderId"] = vm.orderId
-            pageTrack.track(eventId, requestParams)
+            mPageTrack.trackEvent(eventId, requestParams)
         }
     }
 

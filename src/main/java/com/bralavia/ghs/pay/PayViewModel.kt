@@ -25,7 +25,7 @@ class PayViewModel : BizViewModel() {
      * Read from the page params on every access, and "" when the param is absent.
      */
     val orderId: String
-        get() = getParams().getString("orderId","")
+        get() = args.getString("orderId","")
 
     private val repository = PayRepository()
 
@@ -33,7 +33,8 @@ class PayViewModel : BizViewModel() {
     var eventLiveData = MutableLiveData<String>()
 
     @Override
-    override fun onInit() {
+    override fun onCreate() {
+        super.onCreate()
         // onInit and loadData both fetch the page info, so a reload fetches it again.
         loadPayPage()
     }
@@ -52,20 +53,20 @@ class PayViewModel : BizViewModel() {
     fun payOrder(orderId: String, payMethod: String) {
         repository.requestPaymentTrade(orderId, payMethod, object : BizCallback<PayInfo>(messageHost) {
             @Override
-            override fun onSuccessData(data: PayInfo) {
+            override fun onSuccessData(data: PayInfo?) {
                 onPayInfo(data)
             }
 
             @Override
-            override fun onBizError(code: Int, response: BizResponse?): Boolean {
+            override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                 // Business errors are tracked as EventBiz_Payment_Error.
-                eventLiveData.b("EventBiz_Payment_Error")
+                eventLiveData.postValue("EventBiz_Payment_Error")
                 return false
             }
 
             @Override
             override fun getPlaceholder(): Toast2? {
-                return Toast2.factory.error()
+                return Toast2.error()
             }
 
             @Override
@@ -81,35 +82,35 @@ class PayViewModel : BizViewModel() {
                 // Payment starts only when both tradeId and payInfo are non-empty; otherwise an
                 // error event and a message are shown.
                 if (data != null && StringUtil.isNotEmpty(data.tradeId) && StringUtil.isNotEmpty(data.payInfo)) {
-                    eventLiveData.b("EventBiz_Payment_Start")
+                    eventLiveData.postValue("EventBiz_Payment_Start")
                     // Payment is launched from the topmost activity on the stack, using the method
                     // code chosen on the page.
-                    PayManager.pay(ActivityStackManager.getInstance().currentActivity, payMethod, data.payInfo!!, object : PayCallback {
+                    PayManager.pay(ActivityStackManager.getInstance().getCurrentActivity()!!, payMethod, data.payInfo!!, object : PayCallback {
                         @Override
                         override fun onSuccess(msg: String?) {
-                            eventLiveData.b("EventBiz_Payment_PaySuccess")
+                            eventLiveData.postValue("EventBiz_Payment_PaySuccess")
                             val bundle = Bundle()
                             bundle.putString("tradeId", data.tradeId)
                             bundle.putString("orderId", orderId)
                             // The caller receives RESULT_OK (-1), together with the tradeId and
                             // orderId.
-                            messageHost.setResult(ActivityResult(Activity.RESULT_OK, bundle))
+                            messageHost.postResult(ActivityResult(Activity.RESULT_OK, bundle))
                         }
 
                         @Override
                         override fun onFailure(msg: String?) {
-                            eventLiveData.b("EventBiz_Payment_PayFailed")
+                            eventLiveData.postValue("EventBiz_Payment_PayFailed")
                             messageHost.showText(msg!!)
                             // -2 marks failure, distinct from RESULT_OK (-1) and RESULT_CANCELED
                             // (0).
-                            messageHost.setResult(ActivityResult(-2))
+                            messageHost.postResult(ActivityResult(-2))
                         }
 
                         @Override
                         override fun onCancel() {
-                            eventLiveData.b("EventBiz_Payment_Cancel")
+                            eventLiveData.postValue("EventBiz_Payment_Cancel")
                             messageHost.showText("支付取消")
-                            messageHost.setResult(ActivityResult(Activity.RESULT_CANCELED))
+                            messageHost.postResult(ActivityResult(Activity.RESULT_CANCELED))
                         }
 
                         @Override
@@ -122,20 +123,20 @@ class PayViewModel : BizViewModel() {
                                 arrayOf("确定"),
                                 arrayOf(
                                     RouteUrl.create("course/payresult")
-                                        .param("tradeId", data.tradeId)
-                                        .param("orderId", orderId)
+                                        .put("tradeId", data.tradeId)
+                                        .put("orderId", orderId)
                                         .toString()
                                 ),
                                 false
                             )
                             // A pending payment is reported to the caller with the same -2 as a
                             // failure.
-                            messageHost.setResult(ActivityResult(-2))
+                            messageHost.postResult(ActivityResult(-2))
 
                         }
                     })
                 } else {
-                    eventLiveData.b("EventBiz_Payment_Error")
+                    eventLiveData.postValue("EventBiz_Payment_Error")
                     messageHost.showText("支付信息获取异常，请稍后再试！")
                 }
             }
@@ -150,18 +151,18 @@ class PayViewModel : BizViewModel() {
         // The page load shows a loading placeholder and view, and business errors are not tracked.
         repository.requestPaymentInit(orderId, object : BizCallback<PayPageInfo>(messageHost) {
             @Override
-            override fun onSuccessData(data: PayPageInfo) {
+            override fun onSuccessData(data: PayPageInfo?) {
                 onPayPageLoaded(data)
             }
 
             @Override
-            override fun onBizError(code: Int, response: BizResponse?): Boolean {
+            override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                 return false
             }
 
             @Override
             override fun getPlaceholder(): Toast2 {
-                return Toast2.factory.loading()
+                return Toast2.loading()
             }
 
             @Override
@@ -173,7 +174,7 @@ class PayViewModel : BizViewModel() {
              * 支付页信息回调
              */
             protected fun onPayPageLoaded(data: PayPageInfo?) {
-                payPageInfo.b(data)
+                payPageInfo.postValue(data)
             }
         })
     }

@@ -23,7 +23,7 @@ object CacheManager {
     private class CacheSizeTask(private val listener: CacheSizeCallback) : AsyncTask<Void, Void, Long>() {
 
         override fun doInBackground(vararg params: Void): Long? {
-            return (categoryCache.cacheSize + ImageLoader.instance.cacheSize)
+            return (categoryCache.getCacheSize() + ImageLoader.instance.cacheSize)
         }
 
         override fun onPostExecute(result: Long?) {
@@ -81,17 +81,21 @@ object CacheManager {
                 return if (AppContext.isDebugMode()) true else false
             }
 
-            override val installConfig: CacheConfig
-                get() = CacheConfig("storage_device_info", cryptor)
+            override val installConfig: CacheConfig get() {
+                return CacheConfig("storage_device_info", cryptor)
+            }
 
-            override val logoutConfig: CacheConfig
-                get() = CacheConfig("storage_generic", cryptor)
+            override val logoutConfig: CacheConfig get() {
+                return CacheConfig("storage_generic", cryptor)
+            }
 
-            override val updateConfig: CacheConfig
-                get() = CacheConfig("storage_update_clear", cryptor)
+            override val updateConfig: CacheConfig get() {
+                return CacheConfig("storage_update_clear", cryptor)
+            }
 
-            override val httpConfig: CacheConfig
-                get() = CacheConfig("http_cache", cryptor)
+            override val httpConfig: CacheConfig get() {
+                return CacheConfig("http_cache", cryptor)
+            }
         }
         categoryCache = LibCacheManager(context, cacheInit)
         appCache = categoryCache.getScopeUninstall()

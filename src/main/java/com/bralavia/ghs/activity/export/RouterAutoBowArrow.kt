@@ -6,7 +6,7 @@ import com.miretor.stl.router.ActivityTracker
 import com.bralavia.ghs.activity.ActivityRouter
 
 /**
- * When shoot is invoked, it adds ActivityRouter's index to the router.
+ * When shoot is invoked, it adds ActivityRouter's index to the router (ActivityTracker).
  */
 @AutoBowArrow(target = "addRouterIndex")
 class RouterAutoBowArrow : IAutoBowArrow {

@@ -9,7 +9,7 @@ import com.miretor.stl.util.LogUtil;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.bus.EventBuses;
 import com.bralavia.component.http.DefaultBizCallback;
-import com.bralavia.component.http.config.HttpSessionManager;
+import com.bralavia.component.http.config.HttpConfig;
 import com.bralavia.component.umeng.push.client.PushManager;
 import com.bralavia.component.util.AppContext;
 import com.bralavia.component.util.cache.CacheManager;

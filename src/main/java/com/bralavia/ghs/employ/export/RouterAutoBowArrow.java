@@ -5,7 +5,7 @@ import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.employ.EmployRouter;
 
 /**
- * Adds EmployRouter's routes to the router when shoot is called.
+ * Adds EmployRouter's routes to the router (ActivityTracker) when shoot is called.
  */
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override

@@ -8,7 +8,7 @@ public class RouterAutoBowArrow implements IAutoBowArrow {
 
   @Override
   public void shoot() {
-    // Registers the routes declared on OrganizationRouter with the router when shoot() runs.
+    // Registers the routes declared on OrganizationRouter with Router when shoot() runs.
     ActivityTracker.addRouterIndex(OrganizationRouter.class);
   }
 }

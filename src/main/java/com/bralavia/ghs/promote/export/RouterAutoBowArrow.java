@@ -5,7 +5,7 @@ import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.promote.PromoteRouter;
 
 /**
- * Registers PromoteRouter with the router when shoot is called.
+ * Registers PromoteRouter with the router (ActivityTracker) when shoot is called.
  */
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override

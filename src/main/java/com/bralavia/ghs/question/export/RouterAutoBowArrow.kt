@@ -9,7 +9,7 @@ import com.bralavia.ghs.question.QuestionRouter
 class RouterAutoBowArrow : IAutoBowArrow {
 
     /**
-     * Adds QuestionRouter to the router's index, which registers the routes it declares.
+     * Adds QuestionRouter to the router's index (ActivityTracker), which registers the routes it declares.
      */
     override fun shoot() {
         ActivityTracker.addRouterIndex(QuestionRouter::class.java)

@@ -6,7 +6,7 @@ import com.miretor.stl.router.ActivityTracker
 import com.bralavia.ghs.score.ScoreRouter
 
 /**
- * Under the addRouterIndex target, registers ScoreRouter's routes with the router.
+ * Under the addRouterIndex target, registers ScoreRouter's routes with the router (ActivityTracker).
  */
 @AutoBowArrow(target = "addRouterIndex")
 class RouterAutoBowArrow : IAutoBowArrow {

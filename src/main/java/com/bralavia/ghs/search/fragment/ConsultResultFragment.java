@@ -27,7 +27,7 @@ public class ConsultResultFragment extends PullRefreshFragment<SearchConsultResu
 
     public static ConsultResultFragment newInstance(String searchKey) {
         Bundle bundle = new Bundle();
-        // This key must match the one read back in parseArguments.
+        // This key must match the one read back in readArguments.
         bundle.putString("searchKey", searchKey);
         ConsultResultFragment fragment = new ConsultResultFragment();
         fragment.setArguments(bundle);
@@ -35,8 +35,8 @@ public class ConsultResultFragment extends PullRefreshFragment<SearchConsultResu
     }
 
     @Override
-    public void parseArguments(Bundle bundle) {
-        super.parseArguments(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
 
         // getString gives null when the argument is missing, and that null becomes the query key.
         getViewModel().searchKey = bundle.getString("searchKey");
@@ -61,8 +61,8 @@ public class ConsultResultFragment extends PullRefreshFragment<SearchConsultResu
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
 
 
         // recyclerView is set in bindView, which has to have run first; the adapter takes the key
@@ -78,14 +78,14 @@ public class ConsultResultFragment extends PullRefreshFragment<SearchConsultResu
     public void observeViewModel() {
         super.observeViewModel();
 
-        getViewModel().consultResult.a(this, new Observer<ConsultResult>() {
+        getViewModel().consultResult.observe(this, new Observer<ConsultResult>() {
             @Override
             public void onChanged(ConsultResult result) {
-                loadRecyclerAdapterList(result, adapter);
+                loadViewAdapterList(result, adapter);
             }
         });
 
-        getViewModel().refreshSignal.a(this, new Observer<Boolean>() {
+        getViewModel().refreshSignal.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.

@@ -27,7 +27,7 @@ public class PromoteResultFragment extends PullRefreshFragment<SearchPromoteResu
 
     public static PromoteResultFragment newInstance(String searchKey) {
         Bundle bundle = new Bundle();
-        // This key must match the one read back in parseArguments.
+        // This key must match the one read back in readArguments.
         bundle.putString("searchKey", searchKey);
         PromoteResultFragment fragment = new PromoteResultFragment();
         fragment.setArguments(bundle);
@@ -46,8 +46,8 @@ public class PromoteResultFragment extends PullRefreshFragment<SearchPromoteResu
     }
 
     @Override
-    public void parseArguments(Bundle bundle) {
-        super.parseArguments(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
 
         // getString gives null when the argument is missing, and that null becomes the query key.
         getViewModel().searchKey = bundle.getString("searchKey");
@@ -60,8 +60,8 @@ public class PromoteResultFragment extends PullRefreshFragment<SearchPromoteResu
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
 
         // recyclerView is set in bindView, which has to have run first; the adapter takes the key
         // current now, and later keys reach it through setKeyword.
@@ -77,14 +77,14 @@ public class PromoteResultFragment extends PullRefreshFragment<SearchPromoteResu
     public void observeViewModel() {
         super.observeViewModel();
 
-        getViewModel().promoteResult.a(this, new Observer<PromoteResult>() {
+        getViewModel().promoteResult.observe(this, new Observer<PromoteResult>() {
             @Override
             public void onChanged(PromoteResult promoteResult) {
-                loadRecyclerAdapterList(promoteResult, adapter);
+                loadViewAdapterList(promoteResult, adapter);
             }
         });
 
-        getViewModel().refreshSignal.a(this, new Observer<Boolean>() {
+        getViewModel().refreshSignal.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.search.fragment;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.bralavia.component.http.BizCallback;
@@ -20,19 +20,20 @@ public class SearchConsultResultViewModel extends BizViewModel {
 
     private RefreshCache refreshCache;
     private SearchRepository repository = new SearchRepository();
-    public q<ConsultResult> consultResult = new q<>();
+    public MutableLiveData<ConsultResult> consultResult = new MutableLiveData<>();
     /**
      * Cleared by the first successful result and never set back, even when a new search starts.
      */
     private boolean firstLoad = true;
-    q<Boolean> refreshSignal = new q<>();
+    MutableLiveData<Boolean> refreshSignal = new MutableLiveData<>();
     @Override
     public void loadData() {
         loadPage(1);
     }
 
     @Override
-    public void initData() {
+    public void onCreate() {
+        super.onCreate();
         // Must run before showLoading, which reads refreshCache without a null check.
         refreshCache = RefreshCache.all_tab;
     }
@@ -43,19 +44,19 @@ public class SearchConsultResultViewModel extends BizViewModel {
         // When the refresh key is due, refreshSignal gets true so the fragment starts a pull
         // refresh.
         if (refreshCache.needRefresh(getRefreshKey())) {
-            refreshSignal.b(true);
+            refreshSignal.postValue(true);
         }
     }
 
     public void loadPage(final int page){
-        repository.search(page, SearchConstants.consultCategory, searchKey, new BizCallback(this.host) {
+        repository.search(page, SearchConstants.consultCategory, searchKey, new BizCallback<ConsultResult>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object o) {
+            protected void onSuccessData(ConsultResult o) {
                 handleResult((ConsultResult) o);
             }
 
             protected void handleResult(final ConsultResult result) {
-                consultResult.b(result);
+                consultResult.postValue(result);
                 firstLoad = false;
                 // Only the first page resets the refresh time; loading more pages leaves it
                 // unchanged.

@@ -7,7 +7,7 @@ import com.bralavia.ghs.wiki.WikiRouter;
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
-        // Each call to shoot adds WikiRouter's routes to the router.
+        // Each call to shoot passes WikiRouter to ActivityTracker.addRouterIndex.
         ActivityTracker.addRouterIndex(WikiRouter.class);
     }
 }
