@@ -12,10 +12,10 @@ class PlatformConfigurator {
      * both its id and secret are non-empty; otherwise it is skipped.
      */
     fun configurePlatforms(){
-        val platformConfig = ShareManager.provider.getConfig()
+        val platformConfig = ShareManager.get().config
         // A null config logs an error and registers no platform.
         if(platformConfig == null){
-            LogUtil.e("未设置各分享平台 appKey")
+            LogUtil.error("未设置各分享平台 appKey")
             return
         }
         //微信

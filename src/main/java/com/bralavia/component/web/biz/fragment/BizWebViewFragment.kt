@@ -25,7 +25,7 @@ import com.miretor.stl.pullrefresh.header.TwoLevelHeader
 import com.miretor.stl.pullrefresh.listener.SimplePullListener
 import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
-import com.miretor.stl.util.hash.HashUtil
+import com.miretor.stl.util.encrypt.MD5Util
 import com.miretor.stl.util.thread.ThreadUtils
 import com.miretor.stl.web.dispatch.BaseJsBridge
 import com.miretor.stl.web.dispatch.bean.JsCall
@@ -38,7 +38,7 @@ import com.miretor.stl.web.webcontainer.widget.LfWebView
 import com.miretor.stl.web.x5.X5WebManager
 import com.bralavia.component.base.R
 import com.bralavia.component.http.CookieSyncHelper
-import com.bralavia.component.http.HttpManager
+import com.bralavia.component.http.HttpRequestFactory
 import com.bralavia.component.page.error.ErrorPageController
 import com.bralavia.component.page.loading.LoadingPresenter
 import com.bralavia.component.util.cache.CacheManager
@@ -253,7 +253,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
     }
 
     override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long) {
-        LogUtil.d("DownLoad" + MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk") + " mimetype:"
+        LogUtil.debug("DownLoad" + MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk") + " mimetype:"
                 + mimetype)
         try {
             val uri = Uri.parse(url)
@@ -386,10 +386,9 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
         }
 
         val loading = LoadingPresenter(activity, rootView!! as ViewGroup)
-        HttpManager.getClient()
+        HttpRequestFactory.instance()
                 .download(url)
-                .setSaveDir(CacheManager.getExternalStorage().getDir("doc"))
-                .setFileName(filesName)
+                .withDestination(File(CacheManager.getExternalStorage().getDir("doc"), filesName))
                 .execute(object : SimpleCallback<File>() {
                     // The loading view shows when the request starts and hides in onFinish whether
                     // or not the download succeeded. The file is opened only when a body was
@@ -419,7 +418,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
         }
         val tempList = Regex("\\.").split(url)
         val filesName = tempList.subList(0, (tempList.indexOfLast { it.isNotEmpty() } + 1).coerceAtLeast(0))
-        return HashUtil.hash(url) + "." + filesName.last()
+        return MD5Util.md5(url) + "." + filesName.last()
     }
 
     companion object Factory {
