@@ -6,11 +6,11 @@ import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ListView;
 
-import com.bralavia.component.page.BizPullRefreshActivity;
-import com.bralavia.component.page.PageData;
+import com.bralavia.component.page.BizPullRefreshFragment;
+import com.bralavia.component.page.PagedList;
 import com.bralavia.ghs.message.data.model.MessageItem;
 
-public class MessageActivity extends BizPullRefreshActivity<MessageViewModel> {
+public class MessageActivity extends BizPullRefreshFragment<MessageViewModel> {
     private ListView listView;
     private MessageAdapter adapter;
     /**
@@ -33,10 +33,10 @@ public class MessageActivity extends BizPullRefreshActivity<MessageViewModel> {
     @Override
     public void initView(View view, Bundle args) {
         setTitle("全部消息");
-        getContentContainer().setBackgroundResource(R.color.color_white);
+        getContentView().setBackgroundResource(R.color.color_white);
         adapter = new MessageAdapter(this);
         listView.setAdapter(adapter);
-        pullRefreshLayout.autoRefresh();
+        mPullRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -49,17 +49,17 @@ public class MessageActivity extends BizPullRefreshActivity<MessageViewModel> {
         }
         // Later resumes reset to page 1, so coming back to this screen reloads the list from the
         // top.
-        pageIndex = 1;
-        ((MessageViewModel) getViewModel()).loadMessages(pageIndex);
+        pageNo = 1;
+        ((MessageViewModel) getViewModel()).loadMessages(pageNo);
     }
 
     @Override
-    public void observeData() {
-        super.observeData();
-        ((MessageViewModel) getViewModel()).listData.observe(this, new Observer<PageData<MessageItem>>() {
+    public void observeViewModel() {
+        super.observeViewModel();
+        ((MessageViewModel) getViewModel()).listData.observe(this, new Observer<PagedList<MessageItem>>() {
             @Override
-            public void onChanged(@Nullable PageData<MessageItem> data) {
-                loadPage(data, adapter);
+            public void onChanged(@Nullable PagedList<MessageItem> data) {
+                loadPaged(data, adapter);
             }
         });
     }
@@ -68,7 +68,7 @@ public class MessageActivity extends BizPullRefreshActivity<MessageViewModel> {
      * A refresh always asks for page 1, whatever index the base class passes in.
      */
     @Override
-    protected void onRefresh(int pageIndex) {
+    protected void loadData(int pageNo) {
         ((MessageViewModel) getViewModel()).loadMessages(1);
     }
 
@@ -76,12 +76,17 @@ public class MessageActivity extends BizPullRefreshActivity<MessageViewModel> {
      * Load more passes on the page index supplied by the base class.
      */
     @Override
-    protected void onLoadMore(int pageIndex) {
-        ((MessageViewModel) getViewModel()).loadMessages(pageIndex);
+    protected void loadMoreData(int pageNo) {
+        ((MessageViewModel) getViewModel()).loadMessages(pageNo);
     }
 
     @Override
     protected int getEmptyLayoutId() {
         return 0;
+    }
+
+    @Override
+    public String getPageName2() {
+        return "message";
     }
 }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.miretor.stl.util.text.ContentFormatter;
 import com.bralavia.ghs.message.data.model.MessageDetail;
-import com.bralavia.component.page.BizActivity;
+import com.bralavia.component.page.BaseActivity;
 
 /**
  * Shows one message. The data comes from MessageDetailViewModel, which loads as soon as it is
  * initialised.
  */
-public class MessageDetailActivity extends BizActivity<MessageDetailViewModel> {
+public class MessageDetailActivity extends BaseActivity<MessageDetailViewModel> {
     private TextView titleView;
     private TextView dateView;
     private TextView contentView;
@@ -37,7 +37,7 @@ public class MessageDetailActivity extends BizActivity<MessageDetailViewModel> {
     }
 
     @Override
-    public void observeData() {
+    public void observeViewModel() {
         ((MessageDetailViewModel) getViewModel()).detailData.observe(this, new Observer<MessageDetail>() {
             @Override
             public void onChanged(@Nullable MessageDetail detail) {
@@ -51,5 +51,10 @@ public class MessageDetailActivity extends BizActivity<MessageDetailViewModel> {
                 }
             }
         });
+    }
+
+    @Override
+    public String getPageName2() {
+        return "message";
     }
 }

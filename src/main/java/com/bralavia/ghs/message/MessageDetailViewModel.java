@@ -3,10 +3,10 @@ package com.bralavia.ghs.message;
 import androidx.lifecycle.MutableLiveData;
 import androidx.annotation.Nullable;
 
-import com.miretor.btl.loading.LoadingStyle;
+import com.miretor.btl.common.Toast2;
 import com.bralavia.ghs.message.data.MessageRepository;
 import com.bralavia.ghs.message.data.model.MessageDetail;
-import com.bralavia.component.http.ApiCallback;
+import com.bralavia.component.http.BizCallback;
 import com.bralavia.component.http.model.BizResponse;
 import com.bralavia.component.page.BizViewModel;
 
@@ -19,45 +19,46 @@ public class MessageDetailViewModel extends BizViewModel {
      * msgId and msgType are read from the page arguments and passed to fetchDetail unchanged.
      */
     public String getMsgId() {
-        return getArguments().getString("msgId");
+        return getArgs().getString("msgId");
     }
 
     public String getMsgType() {
-        return getArguments().getString("msgType");
+        return getArgs().getString("msgType");
     }
 
     @Override
-    public void onInit() {
+    public void onCreate() {
+        super.onCreate();
         loadDetail();
     }
 
     public void loadDetail() {
-        repository.fetchDetail(getMsgId(), getMsgType(), new ApiCallback<MessageDetail>(pageController) {
+        repository.fetchDetail(getMsgId(), getMsgType(), new BizCallback<MessageDetail>(getMessageHost()) {
             @Override
-            protected boolean showLoading() {
+            protected boolean isLoadingVisible() {
                 return true;
             }
 
             @Override
-            protected void deliver(@Nullable MessageDetail detail) {
+            protected void onSuccessData(@Nullable MessageDetail detail) {
                 detailData.b(detail);
             }
 
             @Override
-            protected boolean onError(int errorCode, BizResponse response) {
+            protected boolean interceptError(int errorCode, BizResponse response) {
                 return false;
             }
 
             // The list view model returns null here, while this one returns
-            // LoadingStyle.defaultStyle().
+            // Toast2.loading().
             @Override
-            protected LoadingStyle loadingStyle() {
-                return LoadingStyle.defaultStyle();
+            protected Toast2 getPlaceholder() {
+                return Toast2.loading();
             }
         });
     }
 
     @Override
-    protected void onRelease() {
+    protected void onCleared() {
     }
 }

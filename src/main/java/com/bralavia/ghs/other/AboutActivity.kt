@@ -37,7 +37,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
     private lateinit var mTvPrivacyAgreement: TextView
     private val clickListener: View.OnClickListener = OnClickHandler()
     /**
-     * Nullable and looked up in initData; the website click handler asserts it is set by then.
+     * Nullable and looked up in initView; the website click handler asserts it is set by then.
      */
     private var misService: AppConfigProvider? = null
 
@@ -58,7 +58,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
         mLlAboutServerPhone = findViewById(R.id.ll_about_server_phone)
     }
 
-    override fun initData(rootView: View, bundle: Bundle?) {
+    override fun initView(rootView: View, bundle: Bundle?) {
         setTitle("关于我们")
         misService = MisService.getService(AppConfigProvider::class.java)
         mLlAboutScore.setOnClickListener(clickListener)
@@ -102,7 +102,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
         })
     }
 
-    override fun onPageReady() {
+    override fun onContentReady() {
 
     }
 
@@ -118,7 +118,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
             if (view === mLlAboutScore) {
                 startNetworkListener()
             } else if (view === mLlAboutWebsite) {
-                // The !! throws if the config service was not found in initData.
+                // The !! throws if the config service was not found in initView.
                 Navigator.openIfValid(misService!!.website)
             } else if (view === mLlAboutPublicAddress) {
                 AppUtils.allowCutoutDisplay(activity)
@@ -134,14 +134,14 @@ class AboutActivity : BaseActivity<BizViewModel>() {
      */
     fun startNetworkListener() {
         try {
-            val uri = Uri.parse("market://details?id=" + activityContext.packageName)
+            val uri = Uri.parse("market://details?id=" + packageName)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // Needed because the intent is started from the application context, not from an
             // activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             AppContext.getContext().startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            getToast().show("没有安装应用市场！")
+            getMessageSink().showMessage("没有安装应用市场！")
         }
     }
 

@@ -22,7 +22,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
     private lateinit var btnLogout: ShapeButton
 
     @Override
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_setting
     }
 
@@ -33,7 +33,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
     }
 
     @Override
-    override fun initData(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         setTitle("设置")
 
         cacheItem.setOnClickListener(clickListener)
@@ -77,7 +77,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
             if (v == cacheItem) {
                 viewModel?.clearCache()
             } else if (v == btnLogout) {
-                DialogHelper.showContentDialog(dialogHost(), "确定退出登录？", DialogOptions.CancelButton(), object : DialogOptions.DialogButtonListener() {
+                DialogHelper.showContentDialog(this@SettingActivity, "确定退出登录？", DialogOptions.CancelButton(), object : DialogOptions.DialogButtonListener() {
                     @Override
                     override fun onClick(dialog: Dismissible): Boolean {
                         // The session is cleared before the page closes; returning super.onClick

@@ -15,7 +15,8 @@ class SettingViewModel : BizViewModel() {
     var clearResult = MutableLiveData<Boolean>()
 
     @Override
-    override fun onInit() {
+    override fun onCreate() {
+        super.onCreate()
         updateCacheSize()
     }
 
@@ -28,7 +29,7 @@ class SettingViewModel : BizViewModel() {
      * 清除缓存
      */
     fun clearCache() {
-        messageHost.onBack()
+        messageHost.showLoading()
         CacheManager.clearCacheAsync(object : CacheSizeCallback {
             @Override
             override fun onCacheSize(format: Double?) {
@@ -40,7 +41,7 @@ class SettingViewModel : BizViewModel() {
                 } else {
                     messageHost.showText("缓存清理失败，请稍候再试")
                 }
-                messageHost.showLoading()
+                messageHost.hideLoading()
             }
         })
     }

@@ -45,7 +45,7 @@ public class MySpreadIdActivity extends BaseActivity<MySpreadIdViewModel> {
     }
 
     @Override
-    public void init(View rootView, Bundle savedInstanceState) {
+    public void initView(View rootView, Bundle savedInstanceState) {
         setTitle("我的推荐码");
     }
 
@@ -73,7 +73,7 @@ public class MySpreadIdActivity extends BaseActivity<MySpreadIdViewModel> {
                         @Override
                         public void onThrottledClick(View v) {
                             ClipboardUtil.copy(getContext(), info.spreadId);
-                            getToast().setMessage("复制成功");
+                            getMessageSink().showMessage("复制成功");
                         }
                     });
                     // tips is markup, so it is rendered through HtmlUtil rather than shown as raw

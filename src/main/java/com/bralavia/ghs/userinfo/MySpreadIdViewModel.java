@@ -15,7 +15,7 @@ import com.miretor.stl.zxing.encoding.QrCodeEncoder;
 import com.bralavia.component.http.BizCallback;
 import com.bralavia.component.http.model.BizResponse;
 import com.bralavia.component.page.BizViewModel;
-import com.bralavia.component.util.task.TaskCallback;
+import com.miretor.stl.task.SimpleTaskListener;
 import com.bralavia.ghs.base.config.UserHelper;
 import com.bralavia.ghs.mine.R;
 import com.bralavia.ghs.userinfo.data.UserInfoRepository;
@@ -33,21 +33,22 @@ public class MySpreadIdViewModel extends BizViewModel {
 
     @Override
     public void loadData() {
-        // Both loadData and init issue the same request, so a reload fetches the info and rebuilds
+        // Both loadData and onCreate issue the same request, so a reload fetches the info and rebuilds
         // the QR code.
         loadSpreadId();
     }
 
     @Override
-    public void init() {
+    public void onCreate() {
+        super.onCreate();
         loadSpreadId();
     }
 
     private void loadSpreadId() {
-        infoRepository.loadSpreadInfo(new BizCallback(view) {
+        infoRepository.loadSpreadInfo(new BizCallback<SpreadInfo>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                handleSpreadInfo((SpreadInfo) data);
+            protected void onSuccessData(SpreadInfo data) {
+                handleSpreadInfo(data);
             }
 
             @Override
@@ -69,13 +70,13 @@ public class MySpreadIdViewModel extends BizViewModel {
                 // If info is missing or the spread id is empty, the empty state is shown and
                 // neither field receives a value.
                 if (info == null || !StringUtil.isNotEmpty(info.spreadId)) {
-                    view.showEmpty();
+                    getMessageHost().showEmpty();
                     return;
                 }
                 // The QR code is drawn off the main thread, with the user's avatar in its center
-                getTaskExecutor().execute(new TaskCallback<Bitmap>() {
+                getTaskRunner().runTask(new SimpleTaskListener<Bitmap>() {
                     @Override
-                    public Bitmap execute() throws Exception {
+                    public Bitmap compute() {
                         Bitmap avatarBitmap;
                         // The user's own avatar is used with 26dp rounded corners when it is set.
                         // Otherwise a bundled girl or boy icon is chosen by isFemale.
@@ -99,7 +100,7 @@ public class MySpreadIdViewModel extends BizViewModel {
                     }
 
                     @Override
-                    public void onSuccess(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         qrBitmap.setValue(bitmap);
                     }
                 });

@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoViewModel> {
             final UserInfoViewModel viewModel = getViewModel();
             if (v == addressText) {
                 CityPickerDialog.newBuilder(UserInfoActivity.this)
-                        .setProvinces(MisService.getService(RegionProvider.class).getRegions())
+                        .setProvinces(MisService.getService(RegionProvider.class).getHotProvinces())
                         .setShowAll(false)
                         .setProvince(viewModel.provinceId)
                         .setCity(viewModel.cityId)

@@ -57,7 +57,8 @@ public class UserInfoViewModel extends BizViewModel {
     }
 
     @Override
-    public void init() {
+    public void onCreate() {
+        super.onCreate();
         loadUserInfo();
         schoolList = MisService.getService(SchoolProvider.class).getSchools();
         loadSpecialtyMap();
@@ -74,10 +75,10 @@ public class UserInfoViewModel extends BizViewModel {
     }
 
     private void loadSpecialtyMap() {
-        repository.getSpecialtyMap(new BizCallback(view) {
+        repository.getSpecialtyMap(new BizCallback<SpecialtyMap>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                handleSpecialtyMap((SpecialtyMap) data);
+            protected void onSuccessData(SpecialtyMap data) {
+                handleSpecialtyMap(data);
             }
 
             @Override
@@ -112,27 +113,27 @@ public class UserInfoViewModel extends BizViewModel {
         // Submitting needs the loaded profile, because userClassify, idCard and the fallback keys
         // come from it. Until it arrives, every submit is rejected.
         if (userInfo == null) {
-            view.showMessage("用户基础信息异常");
+            getMessageHost().showText("用户基础信息异常");
             return;
         }
 
         if (StringUtil.isEmpty(nickName)) {
-            view.showMessage("请输入昵称");
+            getMessageHost().showText("请输入昵称");
             return;
         }
 
         if (StringUtil.isEmpty(realName)) {
-            view.showMessage("请填写姓名");
+            getMessageHost().showText("请填写姓名");
             return;
         }
 
         if (!AppUtils.isAtLeastTwoChars(realName)) {
-            view.showMessage("姓名不少于2位");
+            getMessageHost().showText("姓名不少于2位");
             return;
         }
 
         if (StringUtil.isEmpty(address)) {
-            view.showMessage("请选择所在城市");
+            getMessageHost().showText("请选择所在城市");
             return;
         }
         // SOCIAL and GRADUATE users only need an education level. Every other classification must
@@ -140,7 +141,7 @@ public class UserInfoViewModel extends BizViewModel {
         if (StringUtil.isEqual("SOCIAL", userInfo.userClassify)
                 || StringUtil.isEqual("GRADUATE", userInfo.userClassify)) {
             if (StringUtil.isEmpty(schoolDiplomas)) {
-                view.showMessage("学历不能为空");
+                getMessageHost().showText("学历不能为空");
                 return;
             }
             if (StringUtil.isEmpty(schoolDiplomassKey)) {
@@ -148,23 +149,23 @@ public class UserInfoViewModel extends BizViewModel {
             }
         } else {
             if (StringUtil.isEmpty(school)) {
-                view.showMessage("学校不能为空");
+                getMessageHost().showText("学校不能为空");
                 return;
             }
 
             if (StringUtil.isEmpty(specialty)) {
-                view.showMessage("请选择专业");
+                getMessageHost().showText("请选择专业");
                 return;
             }
 
             if (StringUtil.isEmpty(entryDate)) {
-                view.showMessage("请选择入学时间");
+                getMessageHost().showText("请选择入学时间");
                 return;
             }
 
 
             if (StringUtil.isEmpty(graduationDate)) {
-                view.showMessage("请选择毕业时间");
+                getMessageHost().showText("请选择毕业时间");
                 return;
             }
         }
@@ -175,7 +176,7 @@ public class UserInfoViewModel extends BizViewModel {
             idCard = userInfo.idCard;
         } else {
             if (StringUtil.isNotEmpty(idCard) && !IdCardUtil.isValid(idCard)) {
-                view.showMessage("身份证有误，请重新输入");
+                getMessageHost().showText("身份证有误，请重新输入");
                 return;
             }
         }
@@ -210,10 +211,10 @@ public class UserInfoViewModel extends BizViewModel {
                 .add("inviteCode", inviteCode)
                 .add("schoolDiplomass", schoolDiplomas)
                 .add("schoolDiplomassKey", schoolDiplomassKey);
-        repository.updateUserInfo(mapUtil, new BizCallback(view) {
+        repository.updateUserInfo(mapUtil, new BizCallback<String>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                handleSubmitSuccess((String) data);
+            protected void onSuccessData(String data) {
+                handleSubmitSuccess(data);
             }
 
             @Override
@@ -237,8 +238,8 @@ public class UserInfoViewModel extends BizViewModel {
                 UserHelper.getInstance().refreshUserInfo();
                 EventBuses.post(new ActionEvent("event_update_nick", nickName));
 
-                view.showMessage("资料提交成功");
-                view.finishWithResult(ActivityResult.ok());
+                getMessageHost().showText("资料提交成功");
+                getMessageHost().postResult(ActivityResult.ok());
             }
         });
     }

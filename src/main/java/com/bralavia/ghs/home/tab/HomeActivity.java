@@ -13,7 +13,7 @@ import com.eastwood.common.mis.MisService;
 import com.miretor.btl.page.ToolbarStyler;
 import com.miretor.stl.bus.EventBuses;
 import com.miretor.stl.bus.event.ActionEvent;
-import com.miretor.stl.util.ActivityUtils;
+import com.miretor.stl.router.ActivityTracker;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.lifecycle.ActivityStackManager;
 import com.miretor.stl.util.lifecycle.AppForegroundStateManager;
@@ -49,7 +49,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     private long lastBackPressTime = 0;
 
     /**
-     * "current_tab" is read back in initPage and onNewIntent, and "actionUrl" in readArguments.
+     * "current_tab" is read back in initView and onNewIntent, and "actionUrl" in readArguments.
      * CLEAR_TOP brings an existing instance forward. The fade applies only when started from an
      * Activity with animation requested.
      */
@@ -78,7 +78,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     @Override
     public void readArguments(Bundle arguments) {
         super.readArguments(arguments);
-        // An absent "actionUrl" leaves actionUrl null, so initPage routes nothing.
+        // An absent "actionUrl" leaves actionUrl null, so initView routes nothing.
         actionUrl = arguments.getString("actionUrl");
     }
 
@@ -97,26 +97,30 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
         tabLayout = (HomeTabLayout) findViewById(R.id.tab_bottom_layout);
     }
 
+    /**
+     * Once home is ready its popup is asked for.
+     */
     @Override
-    public void showPopup() {
-        super.showPopup();
+    public void onContentReady() {
+        super.onContentReady();
         Navigator.open(this,"home/popup");
     }
 
     @Override
-    public void initPage(View savedView, Bundle savedInstanceState) {
+    public void initView(View savedView, Bundle savedInstanceState) {
         // Requests the third permission group. Location starts only on a grant; a denial does
         // nothing.
         stopNetworkListener();
         setTitle("首页控制器");
-        this.setupStatusBar();
+        // The tabs bring their own title bars.
+        resetPageState();
 
         tabManager = new HomeTabManager(this, tabLayout, getLifecycle());
         // Defaults to tab 0 when the intent carries no "current_tab".
         tabManager.selectTab(getIntent().getIntExtra("current_tab", 0));
         initModules();
 
-        MisService.getService(DialogHost.class).show(getHostActivity(), false, false);
+        MisService.getService(DialogHost.class).show(getActivity(), false, false);
 
         MisService.getService(RouteManager.class).loadRoute((RouteManager.RouteCallback) null);
 
@@ -155,7 +159,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityUtils.setCurrentActivity(ActivityStackManager.getInstance().getCurrentActivity());
+        ActivityTracker.setCurrentActivity(ActivityStackManager.getInstance().getCurrentActivity());
         // Tells the current tab fragment it is visible. startNetworkListener() returns tabManager.
         if (startNetworkListener().getCurrentFragment() instanceof HomeBaseFragment) {
             ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setUserVisible(true);
@@ -215,13 +219,13 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     }
 
     @Override
-    public void onLoadData() {
+    public void observeViewModel() {
 
     }
 
     @Override
     protected ToolbarStyler createLoadingView() {
-        return newToolbarStyler().withFitSystemWindows(true).withDefaults();
+        return getToolbarStyler().withFitSystemWindows(true).withDefaults();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

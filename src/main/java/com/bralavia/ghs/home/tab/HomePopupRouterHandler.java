@@ -34,10 +34,10 @@ public class HomePopupRouterHandler implements RouteApplier {
         // FragmentActivity.
         FragmentActivity activity = context instanceof FragmentActivity ? (FragmentActivity) context
                 : (FragmentActivity) ActivityStackManager.getInstance().getCurrentActivity();
-        mRepository.fetchPopup(new DefaultBizCallback() {
+        mRepository.fetchPopup(new DefaultBizCallback<PopupInfo>() {
             @Override
-            protected void onSuccessData(Object data) {
-                handlePopup((PopupInfo) data);
+            protected void onSuccessData(PopupInfo data) {
+                handlePopup(data);
             }
 
             protected void handlePopup(final PopupInfo popupInfo) {

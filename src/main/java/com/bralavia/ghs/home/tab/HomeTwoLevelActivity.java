@@ -59,14 +59,14 @@ public class HomeTwoLevelActivity extends BaseActivity {
     }
 
     @Override
-    public void initPage(View rootView, Bundle savedInstanceState) {
+    public void initView(View rootView, Bundle savedInstanceState) {
         resetPageState();
 
         this.rootView.setBackgroundColor(UICompatUtils.parseColor(backgroundColor));
 
         // The image is preloaded at screen width. The view's height is then set to the decoded
         // bitmap height, so the image shows at its loaded size.
-        ImageLoader.preloadWithSize(imageFilePath, ScreenUtil.getScreenWidth(getPageContext()), 1,
+        ImageLoader.preloadWithSize(imageFilePath, ScreenUtil.getScreenWidth(this), 1,
                 new SimpleLoadListener() {
                     @Override
                     public void onResourceReady(Bitmap image) {
@@ -114,13 +114,13 @@ public class HomeTwoLevelActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadData() {
+    public void observeViewModel() {
 
     }
 
     @Override
     protected ToolbarStyler createLoadingView() {
-        return toolbarStylerBuilder().withFitSystemWindows(false)
+        return getToolbarStyler().withFitSystemWindows(false)
                 .withDefaults();
     }
 

@@ -10,7 +10,8 @@ public class HomeViewModel extends BizViewModel {
     }
 
     @Override
-    public void onCreated() {
+    public void onCreate() {
+        super.onCreate();
         // User info is refreshed once when the view model is created; loadData fetches nothing.
         UserHelper.getInstance().refreshUserInfo();
     }

@@ -64,8 +64,8 @@ public class CouponListFragment extends PullRefreshFragment<CouponViewModel> {
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SingleLayoutRecyclerAdapter<CouponItem>(getContext(), R.layout.item_coupon) {
             @Override
@@ -100,7 +100,7 @@ public class CouponListFragment extends PullRefreshFragment<CouponViewModel> {
                                     public void onThrottledClick(View v) {
                                         Bundle params = new Bundle();
                                         params.putString("couponId", couponItem.couponId);
-                                        getViewModel().host.setResult(ActivityResult.okWithBundle(params));
+                                        getViewModel().getMessageHost().postResult(ActivityResult.okWithBundle(params));
                                     }
                                 });
                                 // The ticked circle marks the coupon that was passed in as already

@@ -30,23 +30,24 @@ public class CouponViewModel extends BizViewModel {
     public String getCourseId() {
         // The argument keys here must match the ones written in CouponListFragment.newInstance; a
         // missing key gives null.
-        return getArguments().getString("courseId");
+        return getArgs().getString("courseId");
     }
 
     public String getActivityId() {
-        return getArguments().getString("activityId");
+        return getArgs().getString("activityId");
     }
 
     public String getCouponStatus() {
-        return getArguments().getString("couponStatus");
+        return getArgs().getString("couponStatus");
     }
 
     public String getSelectCouponId() {
-        return getArguments().getString("selectCouponId");
+        return getArgs().getString("selectCouponId");
     }
 
     @Override
-    public void onInit() {
+    public void onCreate() {
+        super.onCreate();
         refreshCache = RefreshCache.all_tab;
         // The ENABLED tab gets its own empty-list hint; every other status, including null, gets
         // the generic one.
@@ -74,10 +75,10 @@ public class CouponViewModel extends BizViewModel {
     }
 
     void loadCoupons(final int page) {
-        repository.load(page,getCourseId(), getActivityId(), getCouponStatus(), new BizCallback(host) {
+        repository.load(page,getCourseId(), getActivityId(), getCouponStatus(), new BizCallback<PagedList<CouponItem>>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object obj) {
-                onPagedList((PagedList<CouponItem>) obj);
+            protected void onSuccessData(PagedList<CouponItem> obj) {
+                onPagedList(obj);
             }
 
             @Override

@@ -56,7 +56,7 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
             return;
         }
         // The loading state is set before the cache read and hidden again if the cache had items.
-        pageController.setLoadingState(Toast2.loading());
+        getMessageHost().showToast(Toast2.loading());
         firstLoad = false;
         List<TemplateModel> models = CacheManager.appCache.get(cacheKey(), new TypeReference<List<TemplateModel>>() {
         }.getType());
@@ -65,7 +65,7 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
         if (models != null && !models.isEmpty()) {
             hasCachedData = true;
             listLiveData.setValue(models);
-            pageController.hideLoading();
+            getMessageHost().hideLoading();
         } else {
             hasCachedData = false;
         }
@@ -73,7 +73,7 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
 
     protected void loadPage(final int page) {
         // cacheKey is also passed to the repository with the page number.
-        repository.fetchPage(cacheKey(), page, new BizCallback<PagedList<TemplateModel>>(pageController) {
+        repository.fetchPage(cacheKey(), page, new BizCallback<PagedList<TemplateModel>>(getMessageHost()) {
             @Override
             protected void onSuccessData(PagedList<TemplateModel> data) {
                 onPageLoaded(data);
@@ -95,7 +95,7 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
             public void onFinish(boolean succeed) {
                 super.onFinish(succeed);
                 // Loading is hidden on success and failure alike.
-                pageController.hideLoading();
+                getMessageHost().hideLoading();
             }
 
             @Override
@@ -123,10 +123,6 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
     }
 
 
-    @Override
-    public void onCreated() {
-
-    }
 
     protected abstract String cacheKey();
 }

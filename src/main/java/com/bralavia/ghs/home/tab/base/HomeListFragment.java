@@ -46,11 +46,11 @@ public abstract class HomeListFragment<VM extends BaseTemplateViewModel> extends
     }
 
     @Override
-    public void initPage(View rootView, Bundle savedInstanceState) {
+    public void initView(View rootView, Bundle savedInstanceState) {
         // Tab 0 gets no search icon. Other tabs open search with their own index; for example, tab
         // 2 opens "search/show?tabIndex=2".
         if (getTabIndex() > 0) {
-            getTitleBar().setRightIcon(R.drawable.ic_tab_bar_search, new ThrottledClickListener() {
+            getStatusLayout().setButtonClick(R.drawable.ic_tab_bar_search, new ThrottledClickListener() {
                 @Override
                 public void onThrottledClick(View v) {
                     Navigator.open("search/show?tabIndex=" + getTabIndex());
@@ -114,7 +114,7 @@ public abstract class HomeListFragment<VM extends BaseTemplateViewModel> extends
     }
 
     @Override
-    public void onLoadData() {
+    public void observeViewModel() {
         // 页面数据变化
         getViewModel().pagedLiveData.observe(this, new Observer<PagedList<TemplateModel>>() {
             @Override
@@ -180,7 +180,7 @@ public abstract class HomeListFragment<VM extends BaseTemplateViewModel> extends
     }
 
     @Override
-    public PullRefreshLayout createLoadingView() {
+    public PullRefreshLayout getPullRefreshLayout() {
         // The pull-refresh layout serves as this page's loading view.
         return refreshLayout;
     }

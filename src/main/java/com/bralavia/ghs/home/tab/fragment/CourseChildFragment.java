@@ -130,7 +130,7 @@ public class CourseChildFragment extends BizFragment<CourseChildViewModel> {
     }
 
     @Override
-    protected void loadData() {
+    public void onContentReady() {
 
     }
 }

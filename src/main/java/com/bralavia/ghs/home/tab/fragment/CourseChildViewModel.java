@@ -24,7 +24,7 @@ public class CourseChildViewModel extends BaseIndexViewModel {
     private boolean fromCache = false;
 
     String getCategoryId() {
-        return getArguments().getString("categoryId");
+        return getArgs().getString("categoryId");
     }
 
     @Override
@@ -41,10 +41,10 @@ public class CourseChildViewModel extends BaseIndexViewModel {
         if (cache != null) {
             // Publishes the cached page inside a matching begin/end state pair. fromCache then
             // hides the loading indicator for the first fetch.
-            page.beginState(4097);
+            getMessageHost().showLoading();
             fromCache = true;
             pagedData.setValue(cache);
-            page.endState(4097);
+            getMessageHost().hideLoading();
         }
     }
 
@@ -59,7 +59,7 @@ public class CourseChildViewModel extends BaseIndexViewModel {
     }
 
     void loadCourses(final int page) {
-        repository.fetchCourses(page, getCategoryId(), new BizCallback<HomeCourse>(this.page) {
+        repository.fetchCourses(page, getCategoryId(), new BizCallback<HomeCourse>(getMessageHost()) {
             @Override
             protected void onSuccessData(HomeCourse data) {
                 handleCourses(data);

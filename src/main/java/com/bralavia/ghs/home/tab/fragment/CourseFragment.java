@@ -37,7 +37,7 @@ public class CourseFragment extends HomeBaseFragment<HomeCourseViewModel> {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        setTitle(R.string.home_tab_02);
+        setTitleRes(R.string.home_tab_02);
     }
 
     @Override

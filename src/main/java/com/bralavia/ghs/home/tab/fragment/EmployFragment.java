@@ -43,7 +43,7 @@ public class EmployFragment extends HomeListFragment<EmployViewModel> {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
-        setTitle(R.string.home_tab_04);
+        setTitleRes(R.string.home_tab_04);
         refreshLayout.setLoadMoreEnabled(false);
     }
 

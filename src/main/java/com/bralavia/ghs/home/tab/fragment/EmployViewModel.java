@@ -29,10 +29,10 @@ public class EmployViewModel extends BaseTemplateViewModel {
     protected void loadCache() {
         HomeEmploy cache = CacheManager.appCache.get(cacheKey, HomeEmploy.class);
         if (cache != null) {
-            page.beginState(4097);
+            getMessageHost().showLoading();
             pagedLiveData.setValue(PagedList.makePagedList(cache.templateList, false));
             wikiLiveData.setValue(cache.wikiList);
-            page.endState(4097);
+            getMessageHost().hideLoading();
             autoLoad = false;
         }
     }
@@ -55,7 +55,7 @@ public class EmployViewModel extends BaseTemplateViewModel {
     protected void loadPage(final int page) {
         // The page argument is not sent. It only decides whether the response is cached, and only
         // page 1 is cached.
-        repository.fetchOffer(new BizCallback<HomeEmploy>(this.page) {
+        repository.fetchOffer(new BizCallback<HomeEmploy>(getMessageHost()) {
             @Override
             protected void onSuccessData(HomeEmploy data) {
                 handleEmploy(data);

@@ -75,9 +75,9 @@ public class EmployWikiFragment extends BizFragment<EmployWikiViewModel> {
                 // A null answer or one without groups shows the empty view.
                 if (contentInfo == null || contentInfo.list == null || contentInfo.list.isEmpty()) {
                     adapter.clear();
-                    getStatusView().showEmpty();
+                    getPageController().showEmpty();
                 } else {
-                    getStatusView().showContent();
+                    getPageController().showContent();
                     adapter.replaceAll(contentInfo.list);
                 }
             }
@@ -85,7 +85,7 @@ public class EmployWikiFragment extends BizFragment<EmployWikiViewModel> {
     }
 
     @Override
-    protected void loadData() {
+    public void onContentReady() {
 
     }
 }

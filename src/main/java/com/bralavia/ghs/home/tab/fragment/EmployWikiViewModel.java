@@ -37,8 +37,8 @@ public class EmployWikiViewModel extends BizViewModel {
     public void onCreate() {
         refreshCache = RefreshCache.all_tab;
 
-        categoryId = getArguments().getString("categoryId");
-        contentInfo = (HomeEmploy.WikiList.ContentInfo) getArguments().getSerializable("contentInfo");
+        categoryId = getArgs().getString("categoryId");
+        contentInfo = (HomeEmploy.WikiList.ContentInfo) getArgs().getSerializable("contentInfo");
         // Content passed in arguments is shown at once, and isLoadingVisible then suppresses the
         // loading indicator.
         if (contentInfo != null)
@@ -46,7 +46,7 @@ public class EmployWikiViewModel extends BizViewModel {
     }
 
     private void loadContent() {
-        api.fetchOfferEquip(categoryId, new BizCallback<HomeEmploy.WikiList.ContentInfo>(this.page) {
+        api.fetchOfferEquip(categoryId, new BizCallback<HomeEmploy.WikiList.ContentInfo>(getMessageHost()) {
             @Override
             protected void onSuccessData(HomeEmploy.WikiList.ContentInfo data) {
                 handleContent(data);

@@ -30,16 +30,18 @@ public class HomeCourseViewModel extends BaseIndexViewModel {
 
     @Override
     public void onCreate() {
+        // Registers this view model for the user events below.
+        super.onCreate();
         refreshCache = RefreshCache.promote;
         // Begun unconditionally. It ends here only when the cache has tabs; otherwise onFinish
         // ends it after loadTabs.
-        page.beginState(4097);
+        getMessageHost().showLoading();
         HomeCourse courses = CacheManager.appCache.get(cacheKey, HomeCourse.class);
         // A cache without categories counts as a miss.
         if (courses != null && courses.categories != null && !courses.categories.isEmpty()) {
             fromCache = true;
             coursesLiveData.setValue(courses);
-            page.endState(4097);
+            getMessageHost().hideLoading();
         }
     }
 
@@ -52,7 +54,7 @@ public class HomeCourseViewModel extends BaseIndexViewModel {
     }
 
     private void loadTabs() {
-        repository.fetchCourses(1, "", new BizCallback<HomeCourse>(this.page) {
+        repository.fetchCourses(1, "", new BizCallback<HomeCourse>(getMessageHost()) {
             @Override
             protected void onSuccessData(HomeCourse data) {
                 handleTabs(data);
@@ -77,7 +79,7 @@ public class HomeCourseViewModel extends BaseIndexViewModel {
                     refreshCache.updateRefreshTime();
                     autoLoad = false;
                 } else {
-                    HomeCourseViewModel.this.page.showEmpty();
+                    getMessageHost().showEmpty();
                 }
             }
 
@@ -90,7 +92,7 @@ public class HomeCourseViewModel extends BaseIndexViewModel {
             @Override
             public void onFinish(boolean hasCallback) {
                 super.onFinish(hasCallback);
-                HomeCourseViewModel.this.page.endState(4097);
+                getMessageHost().hideLoading();
             }
         });
     }

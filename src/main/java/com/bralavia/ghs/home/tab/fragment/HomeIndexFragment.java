@@ -103,7 +103,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int statusBarColor() {
         return -1;
     }
 
@@ -126,12 +126,13 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
-        initPage();
+        // This tab shows its own search bar instead of the title bar.
+        clearStatus();
 
         // The search bar grows by the status bar height. At density 3, 44dp is 132px, so a 72px
         // status bar gives 204px. The refresh layout's top padding and the refresh header's top
         // margin get the same value, so both start below the bar.
-        int statusBarHeight = getStatusBarHeight();
+        int statusBarHeight = getToolbarHeight();
         if (statusBarHeight > 0) {
             ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) searchLayout.getLayoutParams();
             layoutParams.height = DensityUtil.dp2px(44.0F) + statusBarHeight;
@@ -186,7 +187,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                                         // This copies through the activity passed to the result
                                         // callback, not through getActivity().
                                         ClipboardUtil.copy(activity, qrResult);
-                                        HomeIndexFragment.this.getToastHelper().showToast("已复制到剪切板");
+                                        HomeIndexFragment.this.getMessageSink().showMessage("已复制到剪切板");
                                         return super.onClick(dismissible);
                                     }
                                 }});
@@ -203,8 +204,8 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                                     // URL is not opened in this case.
                                     if (urlParams.containsKey("sm") && StringUtil.isNotEmpty((String) urlParams.get("sm"))) {
                                         String sm = (String) urlParams.get("sm");
-                                        // The request is tied to the view model's requestOwner.
-                                        MisService.getService(RouteManager.class).requestRoute(HomeIndexFragment.this.getViewModel().requestOwner, sm, new RouteManager.RouteCallback() {
+                                        // The request is tied to the view model's message host.
+                                        MisService.getService(RouteManager.class).requestRoute(HomeIndexFragment.this.getViewModel().getMessageHost(), sm, new RouteManager.RouteCallback() {
                                             @Override
                                             public void onRoute(RouteInfo routeInfo) {
                                                 // A null, expired or empty route all end in the same
@@ -213,7 +214,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                                                     Navigator.openIfValid(routeInfo.routeUrl);
                                                     return;
                                                 }
-                                                HomeIndexFragment.this.getToastHelper().showToast("该课程推荐码已失效");
+                                                HomeIndexFragment.this.getMessageSink().showMessage("该课程推荐码已失效");
                                             }
                                         });
                                         return;
@@ -366,11 +367,6 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
             refreshLayout.setRefreshHeader((RefreshHeader) new PullRefreshHeader(getContext()));
             ((RelativeLayout.LayoutParams) refreshLayout.getLayoutParams()).setMargins(0, searchLayout.getLayoutParams().height, 0, 0);
         }
-    }
-
-    @Override
-    public boolean hasTitleBar() {
-        return false;
     }
 
     /**

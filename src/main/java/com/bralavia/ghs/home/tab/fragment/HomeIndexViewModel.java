@@ -57,7 +57,7 @@ public class HomeIndexViewModel extends BaseTemplateViewModel {
      */
     @Override
     protected void loadPage(final int page) {
-        repository.fetchIndex(new BizCallback<HomeIndex>(pageController) {
+        repository.fetchIndex(new BizCallback<HomeIndex>(getMessageHost()) {
             @Override
             protected void onSuccessData(HomeIndex data) {
                 if (data == null) {
@@ -74,7 +74,7 @@ public class HomeIndexViewModel extends BaseTemplateViewModel {
             @Override
             public void onFinish(boolean succeed) {
                 super.onFinish(succeed);
-                pageController.hideLoading();
+                getMessageHost().hideLoading();
             }
 
             @Override

@@ -64,8 +64,6 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        initPage();
-
         // Refresh is disabled throughout. Load-more stays disabled until contentData delivers a
         // non-empty page.
         pullRefreshLayout.setRefreshEnabled(false);
@@ -161,13 +159,13 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
                 // load-more. An empty result on any later page changes nothing.
                 if (contentInfo == null || contentInfo.list == null || contentInfo.list.isEmpty()) {
                     if (HomeWikiFragment.this.getViewModel().page == 1) {
-                        HomeWikiFragment.this.getStatusView().showEmpty();
+                        HomeWikiFragment.this.getPageController().showEmpty();
                         contentAdapter.clear();
                         pullRefreshLayout.setLoadMoreEnabled(false);
                     }
                 } else { // success
                     pullRefreshLayout.setLoadMoreEnabled(true);
-                    HomeWikiFragment.this.getStatusView().showContent();
+                    HomeWikiFragment.this.getPageController().showContent();
                     // Page 1 replaces the list and later pages append to it. page only advances on
                     // a non-empty result.
                     if (HomeWikiFragment.this.getViewModel().page == 1) {
@@ -193,7 +191,7 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
      * load-more.
      */
     @Override
-    protected void loadData() {
+    public void onContentReady() {
 
     }
 

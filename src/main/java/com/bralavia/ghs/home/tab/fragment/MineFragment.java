@@ -78,8 +78,6 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        initPage();
-
         // Every item shares clickListener, which dispatches on the view's identity. A new item
         // needs a field, a binding here and a branch there.
         aboutItem.setOnClickListener(clickListener);
@@ -168,8 +166,8 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
                 Navigator.open("wallet/coupon");
             } else if (view == videoCourseItem) {
                 // The video URL is fetched through VideoService, tied to the view model's
-                // requestOwner.
-                MisService.getService(VideoService.class).play(MineFragment.this.getViewModel().requestOwner, new VideoService.OnVideoResultListener() {
+                // message host.
+                MisService.getService(VideoService.class).play(MineFragment.this.getViewModel().getMessageHost(), new VideoService.OnVideoResultListener() {
                     @Override
                     public void onVideoUrl(String url) {
                         Navigator.openIfValid(url);

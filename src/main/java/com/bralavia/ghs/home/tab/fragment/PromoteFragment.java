@@ -27,7 +27,7 @@ public class PromoteFragment extends HomeListFragment<PromoteViewModel> {
     @Override
     public void initView(View view, Bundle arguments) {
         super.initView(view, arguments);
-        setTitle(R.string.home_tab_02);
+        setTitleRes(R.string.home_tab_02);
         // Release builds never get this title bar entry. In debug builds it opens the "debug/main"
         // route.
         if (AppContext.isDebugMode()) {
@@ -37,8 +37,8 @@ public class PromoteFragment extends HomeListFragment<PromoteViewModel> {
             textView.setPadding(DensityUtil.dp2px(16.0F), 0, DensityUtil.dp2px(16.0F), 0);
             textView.setTextSize(14);
             textView.setText("调试工具集");
-            getTitleBar().setRightVisible(true);
-            getTitleBar().setRightView(textView, new ThrottledClickListener() {
+            getStatusLayout().setRetryVisible(true);
+            getStatusLayout().setCustomViewClick(textView, new ThrottledClickListener() {
                 @Override
                 public void onThrottledClick(View v) {
                     Navigator.open("debug/main");
@@ -48,9 +48,8 @@ public class PromoteFragment extends HomeListFragment<PromoteViewModel> {
     }
 
     /**
-     * Reports a status bar height of zero to the base list fragment for this tab.
+     * A status bar height of zero for this tab.
      */
-    @Override
     protected int getStatusBarHeight() {
         return 0;
     }
