@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.miretor.btl.image.ImageLoader;
 import com.miretor.btl.image.SimpleLoadListener;
 import com.miretor.btl.page.Dismissible;
+import com.miretor.btl.page.impl.TempDialogFragment;
 import com.miretor.stl.router.RouteApplier;
 import com.miretor.stl.router.RouteCallback;
 import com.miretor.stl.router.RouteInfo;
@@ -58,10 +59,10 @@ public class HomePopupRouterHandler implements RouteApplier {
                                     HomePopupDialog dialog = HomePopupDialog.newBuilder(activity)
                                             .setData(popupInfo)
                                             .build();
-                                    dialog.setOnDismissListener(new com.miretor.btl.page.impl.BaseDialog.OnDismissListener(){
+                                    dialog.setDismissCallback(new TempDialogFragment.DismissCallback(){
 
                                         @Override
-                                        public void onDismiss() {
+                                        public void onDismissed() {
                                             // Each queued event is released from DialogQueue when
                                             // its dialog is dismissed.
                                             DialogQueue.getSharedInstance().release(event);

@@ -2,7 +2,7 @@ package com.bralavia.ghs.message.export;
 
 import com.eastwood.common.autoinject.AutoBowArrow;
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.eastwood.common.mis.ServiceRegistry;
+import com.eastwood.common.mis.MisService;
 import com.bralavia.ghs.message.MessageServiceImpl;
 import com.bralavia.ghs.message.mis.MessageService;
 
@@ -14,6 +14,6 @@ import com.bralavia.ghs.message.mis.MessageService;
 public class MisAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
-        ServiceRegistry.register(MessageService.class, MessageServiceImpl.class);
+        MisService.register(MessageService.class, MessageServiceImpl.class);
     }
 }

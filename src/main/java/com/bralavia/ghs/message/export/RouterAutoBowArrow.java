@@ -2,7 +2,7 @@ package com.bralavia.ghs.message.export;
 
 import com.eastwood.common.autoinject.AutoBowArrow;
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.miretor.stl.router.RouterRegistry;
+import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.message.MessagePage;
 
 /**
@@ -12,6 +12,6 @@ import com.bralavia.ghs.message.MessagePage;
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
-        RouterRegistry.addIndex(MessagePage.class);
+        ActivityTracker.addRouterIndex(MessagePage.class);
     }
 }

@@ -2,7 +2,7 @@ package com.bralavia.ghs.other.export
 
 import com.eastwood.common.autoinject.AutoBowArrow
 import com.eastwood.common.autoinject.IAutoBowArrow
-import com.miretor.stl.router.Router
+import com.miretor.stl.router.ActivityTracker
 import com.bralavia.ghs.other.OtherRouter
 
 /**
@@ -17,6 +17,6 @@ class RouterAutoBowArrow : IAutoBowArrow {
     override fun shoot() {
         // Registers the OtherRouter paths, such as other/setting, when the addRouterIndex target
         // fires.
-        Router.ActivityTracker.addRouterIndex(OtherRouter::class.java)
+        ActivityTracker.addRouterIndex(OtherRouter::class.java)
     }
 }

@@ -1,7 +1,7 @@
 package com.bralavia.ghs.userinfo.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.miretor.stl.router.RouterRegistry;
+import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.userinfo.UserInfoRouter;
 
 public class RouterAutoBowArrow implements IAutoBowArrow {
@@ -11,6 +11,6 @@ public class RouterAutoBowArrow implements IAutoBowArrow {
      */
     @Override
     public void shoot() {
-        RouterRegistry.register(UserInfoRouter.class);
+        ActivityTracker.addRouterIndex(UserInfoRouter.class);
     }
 }

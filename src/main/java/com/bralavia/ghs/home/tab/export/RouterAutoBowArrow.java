@@ -1,7 +1,7 @@
 package com.bralavia.ghs.home.tab.export;
 
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.miretor.stl.router.RouterRegistry;
+import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.home.tab.HomeRouter;
 
 public class RouterAutoBowArrow implements IAutoBowArrow {
@@ -12,6 +12,6 @@ public class RouterAutoBowArrow implements IAutoBowArrow {
      */
     @Override
     public void shoot() {
-        RouterRegistry.register(HomeRouter.class);
+        ActivityTracker.addRouterIndex(HomeRouter.class);
     }
 }

@@ -48,11 +48,6 @@ public class HomePopupDialog extends BaseFragment<BizViewModel> {
     }
 
     @Override
-    public void onPrepare() {
-
-    }
-
-    @Override
     public void initView(View view, Bundle arguments) {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Both sides go through the same screen-width scaling, from 600 by 800 design units.
@@ -81,7 +76,7 @@ public class HomePopupDialog extends BaseFragment<BizViewModel> {
         }
         // Dismissal by any route, including back press when the dialog is cancelable, records the
         // rule info.
-        setDialogDismissListener(new DialogDismissListener() {
+        setDismissListener(new DialogDismissListener() {
             @Override
             public void onDismiss(Dialog dialog) {
                 dismissAndRecord();
@@ -116,7 +111,7 @@ public class HomePopupDialog extends BaseFragment<BizViewModel> {
             HomePopupDialog dialog = new HomePopupDialog();
             // Must be assigned before show, because initView reads builder.data.
             dialog.builder = this;
-            dialog.show(activity, "首页活动弹窗");
+            dialog.showPageAs(activity, "首页活动弹窗");
             // Only closable popups can be cancelled. A popup with no data cannot be cancelled.
             dialog.setCancelable(data != null && data.canClose);
             return dialog;
