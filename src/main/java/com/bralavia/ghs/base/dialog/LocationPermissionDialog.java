@@ -32,7 +32,7 @@ public class LocationPermissionDialog extends BaseFragment {
      */
     public LocationPermissionDialog show(androidx.fragment.app.FragmentActivity activity){
         this.activity = activity;
-        showDialog(activity);
+        showPage(activity);
         return this;
     }
 
@@ -48,7 +48,7 @@ public class LocationPermissionDialog extends BaseFragment {
     }
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
 
         openButton.setOnClickListener(new ThrottledClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class LocationPermissionDialog extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void onContentReady() {
 
     }
 }

@@ -35,7 +35,7 @@ public class UpdateDialog extends BaseFragment<AppUploadViewModel> {
     }
 
     @Override
-    public void initObserver() {
+    public void observeViewModel() {
         getViewModel().progress.observe(this, new Observer<DownloadProgress>() {
             @Override
             public void onChanged(DownloadProgress integer) {
@@ -143,7 +143,7 @@ public class UpdateDialog extends BaseFragment<AppUploadViewModel> {
         public UpdateDialog build() {
             UpdateDialog dialog = new UpdateDialog();
             dialog.builder = this;
-            dialog.showDialog(activity, "app升级弹窗");
+            dialog.showPageAs(activity, "app升级弹窗");
             dialog.setCancelable(false);
             return dialog;
         }

@@ -8,7 +8,7 @@ public class RouterAutoBowArrow implements IAutoBowArrow {
 
 
     /**
-     * Without this call, HomeRouter is never registered with RouterRegistry.
+     * Without this call, HomeRouter is never registered with the router (ActivityTracker).
      */
     @Override
     public void shoot() {
