@@ -7,7 +7,7 @@ import com.bralavia.ghs.wallet.WalletRouter;
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override
     public void shoot() {
-        // Each call to shoot passes WalletRouter to ActivityTracker.addRouterIndex.
+        // Each call to shoot registers WalletRouter's routes.
         ActivityTracker.addRouterIndex(WalletRouter.class);
     }
 }
