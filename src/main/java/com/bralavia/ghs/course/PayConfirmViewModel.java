@@ -1,6 +1,6 @@
 package com.bralavia.ghs.course;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.eastwood.common.mis.MisService;
 import com.miretor.btl.common.Toast2;
@@ -27,21 +27,21 @@ public class PayConfirmViewModel extends BizViewModel {
     String addressId;
     String couponId;
     private CourseApi repository;
-    q<OrderConfirmInfo> detail;
-    q<String> spreadIdData;
-    q<String> orderInfo;
-    q<String> payOrderId;
+    MutableLiveData<OrderConfirmInfo> detail;
+    MutableLiveData<String> spreadIdData;
+    MutableLiveData<String> orderInfo;
+    MutableLiveData<String> payOrderId;
 
     public PayConfirmViewModel() {
         repository = new CourseApi();
-        detail = new q<>();
-        spreadIdData = new q<>();
-        orderInfo = new q<>();
-        payOrderId = new q<>();
+        detail = new MutableLiveData<>();
+        spreadIdData = new MutableLiveData<>();
+        orderInfo = new MutableLiveData<>();
+        payOrderId = new MutableLiveData<>();
     }
 
     private String getPageToken() {
-        return StringUtil.safeString(getArguments().getString("orderPageToken"));
+        return StringUtil.safeString(getArgs().getString("orderPageToken"));
     }
 
     @Override
@@ -50,15 +50,16 @@ public class PayConfirmViewModel extends BizViewModel {
     }
 
     @Override
-    public void onPageCreated() {
+    public void onCreate() {
+        super.onCreate();
         // Route info is fetched separately, and its spread ID is posted only when non-empty.
         loadDetail(Toast2.loading());
 
-        MisService.getService(RouteManager.class).fetchRouteInfo(new RouteManager.RouteCallback() {
+        MisService.getService(RouteManager.class).refreshRoute(new RouteManager.RouteCallback() {
             @Override
             public void onRoute(RouteInfo routeInfo) {
                 if (routeInfo != null && StringUtil.isNotEmpty(routeInfo.spreadId)) {
-                    spreadIdData.b(routeInfo.spreadId);
+                    spreadIdData.postValue(routeInfo.spreadId);
                 }
             }
         });
@@ -67,10 +68,10 @@ public class PayConfirmViewModel extends BizViewModel {
     void loadDetail(Toast2 toast) {
         // The current couponId goes with every load, so a reload after picking a coupon prices the
         // order with it.
-        repository.getOrderConfirm(couponId, getPageToken(), new BizCallback<OrderConfirmInfo>(pageView) {
+        repository.getOrderConfirm(couponId, getPageToken(), new BizCallback<OrderConfirmInfo>(getMessageHost()) {
             @Override
             protected void onSuccessData(OrderConfirmInfo info) {
-                detail.b(info);
+                detail.postValue(info);
 
                 if (info != null) {
                     // The order ID used for submit and tracking is the detail's course ID.
@@ -90,7 +91,7 @@ public class PayConfirmViewModel extends BizViewModel {
             }
 
             @Override
-            protected boolean onBizError(int code, BizResponse response) {
+            protected boolean interceptError(int code, BizResponse response) {
                 return false;
             }
 
@@ -105,21 +106,21 @@ public class PayConfirmViewModel extends BizViewModel {
     void submitOrder(String userName, String telephone, String sportId) {
         // Name and phone are required, while the spread ID is sent even when empty.
         if (StringUtil.isEmpty(userName)) {
-            pageView.showToast("请填写报班人姓名");
+            getMessageHost().showText("请填写报班人姓名");
             return;
         }
         if (StringUtil.isEmpty(telephone)) {
-            pageView.showToast("请填写报班人联系方式");
+            getMessageHost().showText("请填写报班人联系方式");
             return;
         }
 
-        repository.submitOrder(orderId, activityId, userName, telephone, sportId, addressId, couponId, new BizCallback<OrderSubmitResult>(pageView) {
+        repository.submitOrder(orderId, activityId, userName, telephone, sportId, addressId, couponId, new BizCallback<OrderSubmitResult>(getMessageHost()) {
             @Override
             protected void onSuccessData(OrderSubmitResult result) {
                 // A null result posts nothing, so the activity shows neither an error toast nor
                 // the pay page.
                 if (result != null) {
-                    payOrderId.b(result.orderId);
+                    payOrderId.postValue(result.orderId);
                 }
             }
 
@@ -129,7 +130,7 @@ public class PayConfirmViewModel extends BizViewModel {
             }
 
             @Override
-            protected boolean onBizError(int code, BizResponse response) {
+            protected boolean interceptError(int code, BizResponse response) {
                 return false;
             }
 

@@ -2,7 +2,7 @@ package com.bralavia.ghs.global;
 
 import com.miretor.btl.common.Toast2;
 import com.miretor.btl.page.Dismissible;
-import com.miretor.btl.page.impl.dialog.DismissListener;
+import com.miretor.btl.page.impl.dialog.DialogDismissListener;
 import com.miretor.btl.page.model.PageModel;
 import com.miretor.stl.util.AppUtils;
 import com.miretor.stl.util.StringUtil;
@@ -26,14 +26,14 @@ public class UpdateChecker implements DialogHost {
      * one.
      */
     @Override
-    public void show(final androidx.fragment.app.c activity, final boolean showLoading, final boolean force) {
+    public void show(final androidx.fragment.app.FragmentActivity activity, final boolean showLoading, final boolean force) {
         PageModel pageModel = null;
         if (activity instanceof BaseActivity) {
-            pageModel = ((BaseActivity) activity).getPageModel();
+            pageModel = ((BaseActivity) activity).pageModel();
         }
-        repository.loadVersion(new BizCallback<VersionInfo>(pageModel) {
+        repository.loadVersionInfo(new BizCallback<VersionInfo>(pageModel) {
             @Override
-            protected void onData(VersionInfo data) {
+            protected void onSuccessData(VersionInfo data) {
                 handleVersion(data);
             }
 
@@ -92,20 +92,20 @@ public class UpdateChecker implements DialogHost {
         });
     }
 
-    private void showUpdateDialog(final androidx.fragment.app.c activity, final VersionInfo versionInfo) {
+    private void showUpdateDialog(final androidx.fragment.app.FragmentActivity activity, final VersionInfo versionInfo) {
         // The dialog is built only when the queue calls provide, not at enqueue time.
         final DialogEvent dialog = DialogEvent.create(Priority.DEFAULT, new DialogEvent.DialogProvider() {
             @Override
             public Dismissible provide(DialogEvent event) {
                 final UpdateDialog updateDialog = UpdateDialog.createBuilder(activity)
-                        .setVersionInfo(versionInfo)
+                        .setInfo(versionInfo)
                         .build();
                 final DialogEvent finalDialog = event;
                 // Releases this event from the shared queue when the dialog is dismissed, so the
                 // queue does not keep holding it.
-                updateDialog.setDismissListener(new DismissListener() {
+                updateDialog.setDismissListener(new DialogDismissListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismiss(android.app.Dialog dialog) {
                         DialogQueue.getSharedInstance().release(finalDialog);
                     }
                 });

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.userinfo;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.eastwood.common.mis.MisService;
 import com.miretor.btl.common.ActivityResult;
@@ -45,7 +45,7 @@ public class UserInfoViewModel extends BizViewModel {
     private List<SchoolInfo.SchoolItem> schoolList;
     private UserProfile userInfo;
     private UserInfoRepository repository = new UserInfoRepository();
-    q<UserProfile> userInfoLiveData = new q<>();
+    MutableLiveData<UserProfile> userInfoLiveData = new MutableLiveData<>();
     private boolean firstSearch = true;
 
     /**
@@ -57,7 +57,8 @@ public class UserInfoViewModel extends BizViewModel {
     }
 
     @Override
-    public void init() {
+    public void onCreate() {
+        super.onCreate();
         loadUserInfo();
         schoolList = MisService.getService(SchoolProvider.class).getSchools();
         loadSpecialtyMap();
@@ -68,16 +69,16 @@ public class UserInfoViewModel extends BizViewModel {
             @Override
             public void onUserCenterLoaded(UserProfile center) {
                 userInfo = center;
-                userInfoLiveData.b(userInfo);
+                userInfoLiveData.setValue(userInfo);
             }
         });
     }
 
     private void loadSpecialtyMap() {
-        repository.getSpecialtyMap(new BizCallback(view) {
+        repository.getSpecialtyMap(new BizCallback<SpecialtyMap>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                handleSpecialtyMap((SpecialtyMap) data);
+            protected void onSuccessData(SpecialtyMap data) {
+                handleSpecialtyMap(data);
             }
 
             @Override
@@ -112,27 +113,27 @@ public class UserInfoViewModel extends BizViewModel {
         // Submitting needs the loaded profile, because userClassify, idCard and the fallback keys
         // come from it. Until it arrives, every submit is rejected.
         if (userInfo == null) {
-            view.showMessage("用户基础信息异常");
+            getMessageHost().showText("用户基础信息异常");
             return;
         }
 
         if (StringUtil.isEmpty(nickName)) {
-            view.showMessage("请输入昵称");
+            getMessageHost().showText("请输入昵称");
             return;
         }
 
         if (StringUtil.isEmpty(realName)) {
-            view.showMessage("请填写姓名");
+            getMessageHost().showText("请填写姓名");
             return;
         }
 
         if (!AppUtils.isAtLeastTwoChars(realName)) {
-            view.showMessage("姓名不少于2位");
+            getMessageHost().showText("姓名不少于2位");
             return;
         }
 
         if (StringUtil.isEmpty(address)) {
-            view.showMessage("请选择所在城市");
+            getMessageHost().showText("请选择所在城市");
             return;
         }
         // SOCIAL and GRADUATE users only need an education level. Every other classification must
@@ -140,7 +141,7 @@ public class UserInfoViewModel extends BizViewModel {
         if (StringUtil.isEqual("SOCIAL", userInfo.userClassify)
                 || StringUtil.isEqual("GRADUATE", userInfo.userClassify)) {
             if (StringUtil.isEmpty(schoolDiplomas)) {
-                view.showMessage("学历不能为空");
+                getMessageHost().showText("学历不能为空");
                 return;
             }
             if (StringUtil.isEmpty(schoolDiplomassKey)) {
@@ -148,23 +149,23 @@ public class UserInfoViewModel extends BizViewModel {
             }
         } else {
             if (StringUtil.isEmpty(school)) {
-                view.showMessage("学校不能为空");
+                getMessageHost().showText("学校不能为空");
                 return;
             }
 
             if (StringUtil.isEmpty(specialty)) {
-                view.showMessage("请选择专业");
+                getMessageHost().showText("请选择专业");
                 return;
             }
 
             if (StringUtil.isEmpty(entryDate)) {
-                view.showMessage("请选择入学时间");
+                getMessageHost().showText("请选择入学时间");
                 return;
             }
 
 
             if (StringUtil.isEmpty(graduationDate)) {
-                view.showMessage("请选择毕业时间");
+                getMessageHost().showText("请选择毕业时间");
                 return;
             }
         }
@@ -175,14 +176,14 @@ public class UserInfoViewModel extends BizViewModel {
             idCard = userInfo.idCard;
         } else {
             if (StringUtil.isNotEmpty(idCard) && !IdCardUtil.isValid(idCard)) {
-                view.showMessage("身份证有误，请重新输入");
+                getMessageHost().showText("身份证有误，请重新输入");
                 return;
             }
         }
 
-        // The 17th digit of the ID card number is odd for men and even for women
+        // The 17th digit of an 18-digit ID card number is odd for men and even for women
         String gender;
-        if (StringUtil.isNotEmpty(idCard)) {
+        if (StringUtil.isNotEmpty(idCard) && idCard.length() >= 17) {
             // For example, a number whose 17th character is 4 gives 女.
             gender = Integer.parseInt(idCard.substring(16, 17)) % 2 == 0 ? "女" : "男";
         } else {
@@ -198,7 +199,7 @@ public class UserInfoViewModel extends BizViewModel {
                 .add("nick", nickName)
                 .add("realname", realName)
                 .add("gender", gender)
-                .add("idCard", idCard.toUpperCase())
+                .add("idCard", idCard == null ? null : idCard.toUpperCase())
                 .add("address", address)
                 .add("provinceId", provinceId)
                 .add("cityId", cityId)
@@ -210,10 +211,10 @@ public class UserInfoViewModel extends BizViewModel {
                 .add("inviteCode", inviteCode)
                 .add("schoolDiplomass", schoolDiplomas)
                 .add("schoolDiplomassKey", schoolDiplomassKey);
-        repository.updateUserInfo(mapUtil, new BizCallback(view) {
+        repository.updateUserInfo(mapUtil, new BizCallback<String>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                handleSubmitSuccess((String) data);
+            protected void onSuccessData(String data) {
+                handleSubmitSuccess(data);
             }
 
             @Override
@@ -237,8 +238,8 @@ public class UserInfoViewModel extends BizViewModel {
                 UserHelper.getInstance().refreshUserInfo();
                 EventBuses.post(new ActionEvent("event_update_nick", nickName));
 
-                view.showMessage("资料提交成功");
-                view.finishWithResult(ActivityResult.ok());
+                getMessageHost().showText("资料提交成功");
+                getMessageHost().postResult(ActivityResult.ok());
             }
         });
     }

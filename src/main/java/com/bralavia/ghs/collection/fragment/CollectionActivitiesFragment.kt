@@ -48,13 +48,13 @@ class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesVie
     }
 
     /**
-     * Created in onViewCreated2 and read by the result observer, so a result delivered before
-     * onViewCreated2 would throw.
+     * Created in initView and read by the result observer, so a result delivered before
+     * initView would throw.
      */
     private lateinit var adapter: SingleLayoutRecyclerAdapter<CollectionActivitiesResult.ListItem>
 
-    override fun onViewCreated2(rootView: View, savedInstanceState: Bundle?) {
-        super.onViewCreated2(rootView, savedInstanceState)
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        super.initView(rootView, savedInstanceState)
         val layoutManager = LinearLayoutManager(activity)
         recyclerView.layoutManager = layoutManager
         // Replaces the layout's params so the list fills its parent both ways.
@@ -70,7 +70,7 @@ class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesVie
             override fun convert(
                 position: Int,
                 helper: ViewHolderHelper,
-                item: CollectionActivitiesResult.ListItem?
+                item: CollectionActivitiesResult.ListItem
             ) {
                 // A null item sets nothing, so a recycled view keeps whatever the previous item
                 // left in it.
@@ -116,7 +116,7 @@ class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesVie
                             it.text = "已结束"
                             it.setTextColor(UICompatUtils.getColor(context!!, R.color.color_09))
                             it.setCompoundDrawablesWithIntrinsicBounds(
-                                UICompatUtils.getDrawable(context, R.drawable.ic_time_gray),
+                                UICompatUtils.getDrawable(context!!, R.drawable.ic_time_gray),
                                 null,
                                 null,
                                 null
@@ -141,7 +141,7 @@ class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesVie
                                     tagView.setBackgroundResource(R.drawable.bg_tag)
                                     val textView: TextView = tagView.findViewById(R.id.tag)
                                     textView.text = s
-                                    textView.setTextColor(UICompatUtils.getColor(context, R.color.color_01))
+                                    textView.setTextColor(UICompatUtils.getColor(context!!, R.color.color_01))
                                     val lp =
                                         LinearLayout.LayoutParams(
                                             ViewGroup.LayoutParams.WRAP_CONTENT,

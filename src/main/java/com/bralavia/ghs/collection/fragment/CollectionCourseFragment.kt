@@ -42,8 +42,8 @@ class CollectionCourseFragment : PullRefreshFragment<CollectionCourseViewModel>(
 
     }
 
-    override fun onViewCreated2(rootView: View, savedInstanceState: Bundle?) {
-        super.onViewCreated2(rootView, savedInstanceState)
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        super.initView(rootView, savedInstanceState)
         // Created here before any result can be bound; the result observer passes this adapter to
         // loadRecyclerAdapterList.
         adapter = CourseAdapter(context)

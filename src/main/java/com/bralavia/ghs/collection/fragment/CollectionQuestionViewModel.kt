@@ -1,6 +1,6 @@
 package com.bralavia.ghs.collection.fragment
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
@@ -14,7 +14,7 @@ class CollectionQuestionViewModel : BizViewModel() {
 
     private val repository = CollectionRepository()
 
-    var questionInfo: q<CollectionQuestionInfo> = q()
+    var questionInfo: MutableLiveData<CollectionQuestionInfo> = MutableLiveData()
 
     private lateinit var refreshCache: RefreshCache
     /**
@@ -22,7 +22,7 @@ class CollectionQuestionViewModel : BizViewModel() {
      * indicator show, and whether showLoading loads directly or only emits refreshSignal.
      */
     private var firstLoad = true
-    var refreshSignal = q<Boolean>()
+    var refreshSignal = MutableLiveData<Boolean>()
 
     override fun loadData() {
         loadQuestions(1)
@@ -32,7 +32,8 @@ class CollectionQuestionViewModel : BizViewModel() {
      * showLoading and handleInfo both read refreshCache, so this must run before either one or the
      * lateinit access throws.
      */
-    override fun initRefreshCache() {
+    override fun onCreate() {
+        super.onCreate()
         refreshCache = RefreshCache.all_tab
     }
 
@@ -41,13 +42,13 @@ class CollectionQuestionViewModel : BizViewModel() {
         super.showLoading()
         // The stored time is updated only after a successful page-1 load, so a failed load keeps
         // needRefresh true on the next showLoading.
-        if (refreshCache.needRefresh(refreshTime())) {
+        if (refreshCache.needRefresh(getRefreshKey())) {
             // Before any success there is no list to refresh, so page 1 is fetched here. After
             // that, the reload is left to whatever observes refreshSignal.
             if (firstLoad) {
                 loadQuestions(1)
             } else {
-                refreshSignal.b(true)
+                refreshSignal.postValue(true)
             }
         }
     }
@@ -59,7 +60,7 @@ class CollectionQuestionViewModel : BizViewModel() {
             object : BizCallback<CollectionQuestionInfo>(messageHost) {
 
                 override fun getPlaceholder(): Toast2? {
-                    return if (firstLoad) Toast2.factory.getMessage() else null
+                    return if (firstLoad) Toast2.loading() else null
                 }
 
                 override fun isLoadingVisible(): Boolean {
@@ -68,23 +69,23 @@ class CollectionQuestionViewModel : BizViewModel() {
 
                 override fun interceptError(
                     errorCode: Int,
-                    response: BizResponse<CollectionQuestionInfo>
+                    response: BizResponse<*>?
                 ): Boolean {
                     return false
                 }
 
-                override fun onSuccessData(data: CollectionQuestionInfo) {
+                override fun onSuccessData(data: CollectionQuestionInfo?) {
                     handleInfo(data)
                 }
 
-                private fun handleInfo(data: CollectionQuestionInfo) {
-                    questionInfo.b(data)
+                private fun handleInfo(data: CollectionQuestionInfo?) {
+                    questionInfo.postValue(data)
                     firstLoad = false
 
                     // Only page 1 stamps the refresh time, since a later page alone does not make
                     // the whole list current.
                     if (page == 1) {
-                        refreshCache.updateRefreshTime(refreshTime())
+                        refreshCache.updateRefreshTime(getRefreshKey())
                     }
 
                 }

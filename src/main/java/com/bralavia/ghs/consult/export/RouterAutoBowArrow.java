@@ -5,7 +5,7 @@ import com.miretor.stl.router.ActivityTracker;
 import com.bralavia.ghs.consult.ConsultRouter;
 
 /**
- * Registers ConsultRouter with the router registry when shoot() runs.
+ * Registers ConsultRouter with the router when shoot() runs.
  */
 public class RouterAutoBowArrow implements IAutoBowArrow {
     @Override

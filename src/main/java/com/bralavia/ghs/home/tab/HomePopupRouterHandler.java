@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.miretor.btl.image.ImageLoader;
 import com.miretor.btl.image.SimpleLoadListener;
 import com.miretor.btl.page.Dismissible;
+import com.miretor.btl.page.impl.TempDialogFragment;
 import com.miretor.stl.router.RouteApplier;
 import com.miretor.stl.router.RouteCallback;
 import com.miretor.stl.router.RouteInfo;
@@ -34,10 +35,10 @@ public class HomePopupRouterHandler implements RouteApplier {
         // FragmentActivity.
         FragmentActivity activity = context instanceof FragmentActivity ? (FragmentActivity) context
                 : (FragmentActivity) ActivityStackManager.getInstance().getCurrentActivity();
-        mRepository.fetchPopup(new DefaultBizCallback() {
+        mRepository.fetchPopup(new DefaultBizCallback<PopupInfo>() {
             @Override
-            protected void onSuccessData(Object data) {
-                handlePopup((PopupInfo) data);
+            protected void onSuccessData(PopupInfo data) {
+                handlePopup(data);
             }
 
             protected void handlePopup(final PopupInfo popupInfo) {
@@ -48,7 +49,7 @@ public class HomePopupRouterHandler implements RouteApplier {
                     // never reports success, no dialog is queued.
                     ImageLoader.preload(popupInfo.imageUrl, new SimpleLoadListener() {
                         @Override
-                        public void onLoaded(Bitmap bitmap) {
+                        public void onResourceReady(Bitmap bitmap) {
                             popupInfo.bitmap = bitmap;
                             // Queued at DEFAULT priority, so DialogQueue orders this dialog
                             // against the other queued dialogs.
@@ -56,12 +57,12 @@ public class HomePopupRouterHandler implements RouteApplier {
                                 @Override
                                 public Dismissible provide(DialogEvent event) {
                                     HomePopupDialog dialog = HomePopupDialog.newBuilder(activity)
-                                            .setPopupInfo(popupInfo)
+                                            .setData(popupInfo)
                                             .build();
-                                    dialog.setOnDismissListener(new com.miretor.btl.page.impl.BaseDialog.OnDismissListener(){
+                                    dialog.setDismissCallback(new TempDialogFragment.DismissCallback(){
 
                                         @Override
-                                        public void onDismiss() {
+                                        public void onDismissed() {
                                             // Each queued event is released from DialogQueue when
                                             // its dialog is dismissed.
                                             DialogQueue.getSharedInstance().release(event);

@@ -59,17 +59,17 @@ public class HomeTwoLevelActivity extends BaseActivity {
     }
 
     @Override
-    public void initPage(View rootView, Bundle savedInstanceState) {
+    public void initView(View rootView, Bundle savedInstanceState) {
         resetPageState();
 
         this.rootView.setBackgroundColor(UICompatUtils.parseColor(backgroundColor));
 
         // The image is preloaded at screen width. The view's height is then set to the decoded
         // bitmap height, so the image shows at its loaded size.
-        ImageLoader.preloadWithSize(imageFilePath, ScreenUtil.getScreenWidth(getPageContext()), 1,
+        ImageLoader.preloadWithSize(imageFilePath, ScreenUtil.getScreenWidth(this), 1,
                 new SimpleLoadListener() {
                     @Override
-                    public void onLoaded(Bitmap image) {
+                    public void onResourceReady(Bitmap image) {
                         // 按图片高度设置控件高度
                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                         // A zero-height bitmap leaves the layout height as it is rather than
@@ -114,13 +114,13 @@ public class HomeTwoLevelActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadData() {
+    public void observeViewModel() {
 
     }
 
     @Override
     protected ToolbarStyler createLoadingView() {
-        return toolbarStylerBuilder().withFitSystemWindows(false)
+        return getToolbarStyler().withFitSystemWindows(false)
                 .withDefaults();
     }
 
