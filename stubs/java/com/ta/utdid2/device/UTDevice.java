@@ -6,8 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import java.nio.ByteBuffer;
-import java.util.UUID;
+import java.security.SecureRandom;
 
 public final class UTDevice {
 
@@ -21,9 +20,8 @@ public final class UTDevice {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String utdid = prefs.getString(KEY, null);
         if (utdid == null) {
-            UUID uuid = UUID.randomUUID();
-            byte[] bytes = ByteBuffer.allocate(18).putLong(uuid.getMostSignificantBits())
-                    .putLong(uuid.getLeastSignificantBits()).putShort((short) 0).array();
+            byte[] bytes = new byte[18];
+            new SecureRandom().nextBytes(bytes);
             utdid = Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.URL_SAFE);
             prefs.edit().putString(KEY, utdid).apply();
         }
