@@ -40,7 +40,7 @@ class TaskGroupManager(groupName: String) : TaskRunner {
 
     override fun setPendingTask(taskInstance: Task<*>) {
         // Throws ClassCastException if the task is not a BaseTask.
-        taskInstance as BaseTask
+        taskInstance as BaseTask<*>
         scheduler.postFinish(taskInstance)
     }
 
@@ -49,7 +49,7 @@ class TaskGroupManager(groupName: String) : TaskRunner {
             .also {
                 // This differs from runTaskSilently only in showing toast tips.
                 it.withSerialExecute(serialExecute = true)
-                scheduler.postTask(task = it as BaseTask)
+                scheduler.postTask(task = it as BaseTask<*>)
             }
     }
 
@@ -57,7 +57,7 @@ class TaskGroupManager(groupName: String) : TaskRunner {
         return createCallbackTask(callback = taskCallback)
             .also {
                 it.withSerialExecute(serialExecute = false)
-                scheduler.postTask(task = it as BaseTask)
+                scheduler.postTask(task = it as BaseTask<*>)
             }
     }
 
@@ -65,7 +65,7 @@ class TaskGroupManager(groupName: String) : TaskRunner {
         return createRunnableTask(runnable = runnable)
             .also {
                 it.withSerialExecute(serialExecute = false)
-                scheduler.postTask(task = it as BaseTask)
+                scheduler.postTask(task = it as BaseTask<*>)
             }
     }
 

@@ -201,8 +201,8 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
                     }
 
                     @Override
-                    public void onSuccess(String result) {
-                        super.onSuccess(result);
+                    public void onResult(String result) {
+                        super.onResult(result);
                         // An empty result means no code was found, so the screen stays open for
                         // another try.
                         if (StringUtil.isEmpty(result)) {
