@@ -51,6 +51,7 @@ public class HttpClientTest {
             reply(exchange, 200, "{\"success\":true,\"code\":0,\"data\":" + posted + "}");
         });
         server.createContext("/fail", exchange -> reply(exchange, 500, "{\"success\":false,\"code\":1001}"));
+        server.createContext("/refused", exchange -> reply(exchange, 200, "{\"success\":false,\"code\":1001,\"data\":{\"q\":\"no\"}}"));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         client = new HttpClient.Builder()
@@ -146,11 +147,18 @@ public class HttpClientTest {
     }
 
     @Test
-    public void errorStatusCompletesWithoutSuccess() throws Exception {
+    public void errorStatusCompletesWithoutSuccessAndBusinessErrorIsNotCached() throws Exception {
         Recorder r = new Recorder();
         client.get(base + "/fail").addParam("a", "1").execute(r);
         await(r);
         assertEquals("[complete 500 false, finish false]", r.events.toString());
+
+        // a business error arrives whole (the callback reads its code) but is not kept in the cache
+        Recorder biz = new Recorder();
+        client.get(base + "/refused").withCacheStrategy(CacheStrategy.CACHE_AND_NETWORK).execute(biz);
+        await(biz);
+        assertEquals("[success no, complete 200 true, finish false]", biz.events.toString());
+        assertTrue(store.isEmpty());
     }
 
     @Test
