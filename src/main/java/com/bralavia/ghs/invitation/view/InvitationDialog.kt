@@ -61,13 +61,13 @@ class InvitationDialog : BaseFragment<BizViewModel>() {
             builder?.invitationTime
         )
 
-        val text: String = HtmlUtil.styledText(
+        val text: String = HtmlUtil.colorText(
             "请扫码门店内二维码签到取号",
             "#333333",
             true
         )
 
-        // styledText returns markup, so the sentence goes through HtmlUtil.parse rather than
+        // colorText returns markup, so the sentence goes through HtmlUtil.fromHtml rather than
         // being set as plain text.
         val htmlText =
             String.format("到店后，%s，以便咨询师更快接待您", text)
