@@ -25,7 +25,7 @@ public class ImagePreviewDialog extends BaseFragment {
     ImageView imageView;
     private ImagePreviewBuilder builder;
 
-    public static ImagePreviewBuilder newBuilder(androidx.fragment.app.c activity) {
+    public static ImagePreviewBuilder newBuilder(androidx.fragment.app.FragmentActivity activity) {
         return new ImagePreviewBuilder(activity);
     }
 
@@ -49,7 +49,7 @@ public class ImagePreviewDialog extends BaseFragment {
      * A dialog created without a builder has no image source, so it closes itself.
      */
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         if (builder == null) {
             dismiss();
             return;
@@ -78,24 +78,24 @@ public class ImagePreviewDialog extends BaseFragment {
     }
 
     @Override
-    public ToolbarStyler getToolbarStyle() {        // set toolbar style
-        return styler().withBackground(R.color.color_transparent).withDefaults();
+    protected ToolbarStyler createToolbarStyler() {        // set toolbar style
+        return getToolbarStyler().withBackground(R.color.color_transparent).withDefaults();
     }
 
     @Override
-    public void initData() { }
+    public void onContentReady() { }
 
     /**
-     * Collects the image source; build() creates and shows the dialog in one step.
+     * Collects the image source; show() creates and shows the dialog in one step.
      */
     public static class ImagePreviewBuilder {
 
         String imageUrl;
         Bitmap bitmap;
 
-        private androidx.fragment.app.c activity;
+        private androidx.fragment.app.FragmentActivity activity;
 
-        public ImagePreviewBuilder(androidx.fragment.app.c activity) {
+        public ImagePreviewBuilder(androidx.fragment.app.FragmentActivity activity) {
             this.activity = activity;
         }
 
@@ -113,11 +113,11 @@ public class ImagePreviewDialog extends BaseFragment {
         /**
          * Each call opens a new dialog that shares this builder.
          */
-        public ImagePreviewDialog build() {
+        public ImagePreviewDialog show() {
 
             ImagePreviewDialog dialog = new ImagePreviewDialog();
             dialog.builder = this;
-            dialog.showDialog(activity);
+            dialog.showPage(activity);
             return dialog;
         }
     }

@@ -196,7 +196,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                                     Navigator.openIfValid(activity, qrResult);
                                     return;
                                 } else {
-                                    Map urlParams = AppUtils.parseUrlParams(qrResult);
+                                    Map urlParams = AppUtils.parseQueryParams(qrResult);
                                     // A non-empty sm value is looked up through RouteManager, and
                                     // the lookup result alone decides where to go. The original
                                     // URL is not opened in this case.
@@ -311,10 +311,10 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
                 if (StringUtil.isEmpty(imagePath)) return;
 
                 String routeUrl = RouteUrl.create("home/twolevel")
-                        .addParam("imageFilePath", imagePath)
-                        .addParam("clickUrl", EncodeUtil.encode(bannerModel.clickUrl))
-                        .addParam("closeImg", bannerModel.getCloseImagePath())
-                        .addParam("backgroundColor", EncodeUtil.encode(bannerModel.backgroundColor))
+                        .put("imageFilePath", imagePath)
+                        .put("clickUrl", EncodeUtil.encode(bannerModel.clickUrl))
+                        .put("closeImg", bannerModel.getCloseImagePath())
+                        .put("backgroundColor", EncodeUtil.encode(bannerModel.backgroundColor))
                         .toString();
 
                 Navigator.openIfValid(routeUrl);
