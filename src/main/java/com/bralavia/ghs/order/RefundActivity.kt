@@ -100,8 +100,9 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
                             position: Int,
                             text: String,
                         ) {
-                            // 用户选择后，更新 UI 显示
+                            // 用户选择后，更新 UI 显示，并刷新提交按钮状态
                             tvRefundReason.text=text
+                            startNetworkListener()
                         }
                     }
                 )
