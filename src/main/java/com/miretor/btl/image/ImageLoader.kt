@@ -24,7 +24,7 @@ object ImageLoader {
 
 	/** 缓存容量 */
 	val cacheSize: Long
-		get() = loader.cacheSize
+		get() = loader.getCacheSize()
 
 	/** 获取创建器，首次调用时创建 */
 	@JvmStatic
@@ -64,19 +64,16 @@ object ImageLoader {
 	/** 显示一张图片，并设置占位符 */
 	@JvmStatic
 	fun displayWithPlaceholder(image: ImageView, url: Any?, resource: Int) {
-		// The resource goes to setError; no placeholder option is set, and the default
-		// displayOption is not used.
-		val option = ImageOptions.FACTORY
-				.create()
-				.setError(resource)
+		// The default displayOption is not used.
+		val option = ImageOptions.obtain()
+				.setPlaceholder(resource)
 		loader.loadInto(image, url, null, option)
 	}
 
 	/** 显示一张图片，并设置占位符和错误图片 */
 	@JvmStatic
 	fun displayWithPlaceholderAndError(image: ImageView, url: Any?, resource: Int, fallback: Int) {
-		val option = ImageOptions.FACTORY
-				.create()
+		val option = ImageOptions.obtain()
 				.setError(resource)
 				.setFallback(fallback)
 		loader.loadInto(image, url, null, option)
@@ -120,8 +117,7 @@ object ImageLoader {
 	@JvmStatic
 	fun displayWithSize(image: ImageView, url: Any?, resource: Int, cornerRadius: Int) {
 		// Builds fresh options, so nothing from the default displayOption applies.
-		val option = ImageOptions.FACTORY
-				.create()
+		val option = ImageOptions.obtain()
 				.setCornerRadius(cornerRadius)
 				.setError(resource)
 		loader.loadInto(image, url, null, option)
@@ -130,8 +126,16 @@ object ImageLoader {
 	/** 显示一张图片 */
 	@JvmStatic
 	fun displayWithOptionRes(image: ImageView, url: Any?, cornerRadius: Int) {
-		// displayOption!! throws unless withDisplayOption has been called.
-		loader.loadInto(image, url, null, builder!!.displayOption!!.setCornerRadius(cornerRadius))
+		// A copy of the defaults with the radius; the shared defaults stay as they are.
+		val defaults = builder!!.displayOption
+		val option = ImageOptions.obtain().setCornerRadius(cornerRadius)
+		if (defaults != null) {
+			option.setPlaceholder(defaults.placeholder).setError(defaults.error).setFallback(defaults.fallback)
+					.setWidth(defaults.width).setHeight(defaults.height)
+					.setDiskCacheEnabled(defaults.isDiskCacheEnabled).setMemoryCacheEnabled(defaults.isMemoryCacheEnabled)
+			defaults.extraOptions?.let { option.setExtraOptions(*it) }
+		}
+		loader.loadInto(image, url, null, option)
 	}
 
 	/** 显示本地图片 */
@@ -209,13 +213,13 @@ object ImageLoader {
 
 	/** 加载一张图片 */
 	@JvmStatic
-	fun loadBitmap(url: Any?, option: ImageOptions): Bitmap {
+	fun loadBitmap(url: Any?, option: ImageOptions): Bitmap? {
 		return loader.loadBitmap(url, -1, -1, option)
 	}
 
 	/** 加载一张图片 */
 	@JvmStatic
-	fun loadBitmapWithSize(url: Any?, width: Int, height: Int, option: ImageOptions): Bitmap {
+	fun loadBitmapWithSize(url: Any?, width: Int, height: Int, option: ImageOptions): Bitmap? {
 		return loader.loadBitmap(url, width, height, option)
 	}
 
@@ -229,7 +233,7 @@ object ImageLoader {
 	/** 清除磁盘缓存 */
 	@JvmStatic
 	fun clearDisk() {
-		loader.trimMemory()
+		loader.clearCache(ImageManager.DISK_PLACE)
 	}
 
 	/** 清除所有 */
