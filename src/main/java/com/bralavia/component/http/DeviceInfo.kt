@@ -130,7 +130,7 @@ class DeviceInfo {
                 // Spaces become dashes, e.g. "BRAND MODEL X" becomes "BRAND-MODEL-X".
                 instance!!.deviceModel = getDeviceModelName().replace(" ", "-")
                 instance!!.packageName = AppContext.getContext().packageName
-                instance!!.channel = ChannelHelper.channel
+                instance!!.channel = ChannelHelper.getChannel()
                 // Holds the screen size as width-height, e.g. a 1080 x 2340 screen gives
                 // "1080-2340".
                 instance!!.screenSize = getNetworkInfo(AppContext.getContext())
@@ -196,6 +196,7 @@ class DeviceInfo {
                     && DeviceUtils.getTotalMemory() > 0 && DeviceUtils.getTotalStorage() > 0
         }
 
+        @JvmStatic
         @JvmStatic
         fun getDeviceIdHash(): String = MD5Util.md5(UTDevice.getUtdid(AppContext.getContext()).toLowerCase(Locale.getDefault()))
     }

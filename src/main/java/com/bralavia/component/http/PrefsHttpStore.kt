@@ -9,10 +9,10 @@ import com.bralavia.component.util.cache.CacheManager
 class PrefsHttpStore : Cache {
 
     override fun get(key: String?): String? {
-        return CacheManager.getHttpCache().get(key, String::class.java)
+        return if (key == null) null else CacheManager.httpCache.getString(key)
     }
 
     override fun put(key: String?, value: String?): Boolean {
-        return CacheManager.getHttpCache().put(key, value)
+        return key != null && CacheManager.httpCache.put(key, value)
     }
 }

@@ -76,7 +76,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
 
         // Set the back button
         mToolBar.setLeftBackMenu { onBackPressed() }
-        mToolBar.setLeftBackMenuDrawable(PageManager.instance.backIcon)
+        mToolBar.setBackIcon(PageManager.instance.backIcon)
 
         // Set the title size
         mToolBar.setTitleSize(PageSizeTheme.instance.iconSize)
@@ -293,7 +293,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results go to PermissionHelper after normal handling, so it sees every request code.
-        PermissionHelper.getInstance().onActivityResult(requestCode, resultCode, data)
+        PermissionHelper.sharedInstance.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRetryClick(view: View) {

@@ -127,8 +127,8 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
     }
 
     override fun getToolbarStyler(): ToolbarStyler {
-        // The host activity must be a BizActivity, otherwise this cast throws.
-        return (activity as BizActivity<*>).getToolbarStyler()
+        // The host activity must be a BaseActivity, otherwise this cast throws.
+        return (activity as BaseActivity<*>).getToolbarStyler()
     }
 
     override fun getPageListener(): PageListener {

@@ -1,7 +1,5 @@
 package com.bralavia.component.web;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.miretor.stl.web.webcontainer.WebContainer;
 import com.miretor.stl.web.webcontainer.widget.LfWebView;
 
@@ -9,10 +7,6 @@ import com.miretor.stl.web.webcontainer.widget.LfWebView;
  * The web page as the JS handlers see it: its activity, its WebView and its pull-to-refresh.
  */
 public interface BizWebViewCallback<T extends LfWebView> extends WebContainer<T> {
-
-    FragmentActivity getActivity();
-
-    T getWebView();
 
     void setPullEnabled(boolean enable);
 

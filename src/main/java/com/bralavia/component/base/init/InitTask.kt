@@ -94,9 +94,9 @@ class InitTask : IAutoBowArrow {
         LogSwitch.setEnabled(AppContext.isDebugMode())
 
         // 初始化 图片加载 框架
-        val imageLoader = ImageLoader.builder().setImageManager(GlideImageManager(AppContext.getContext()))
+        val imageLoader = ImageLoader.builder().withImageDisplayLoader(GlideImageManager(AppContext.getContext()))
         // Failed image loads fall back to the page provider's default icon.
-        imageLoader.setDefaultOptions(ImageOptions.FACTORY.create().setError(PageManager.instance.imageDefaultIcon))
+        imageLoader.withDisplayOption(ImageOptions.obtain().setError(PageManager.instance.imageDefaultIcon))
 
         onBackgroundThread()
     }

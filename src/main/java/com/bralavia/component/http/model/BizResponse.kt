@@ -33,13 +33,14 @@ class BizResponse<T> : BizResult<T, BizResponse.Error?> {
     /**
      * Returns "" on success, so callers can show it without a null check in that case.
      */
-    override fun getErrorMsg(): String? {
-        return if (isSuccess) {
-            ""
-        } else {
-            error?.message
+    override val errorMsg: String?
+        get() {
+            return if (isSuccess) {
+                ""
+            } else {
+                error?.message
+            }
         }
-    }
 
     class Button {
         @JSONField(name = "type")

@@ -14,5 +14,5 @@ interface BizResult<D, E> {
     /**
      * The message for a failed request, by the implementation's own rules.
      */
-    fun getErrorMsg(): String?
+    val errorMsg: String?
 }

@@ -22,7 +22,7 @@ open class HttpApi {
      */
     private fun userAgentHeaders(): MutableMap<String, String> {
         val ret = HashMap<String, String>()
-        ret["User-Agent"] = DeviceInfo.getInstance().toString()
+        ret["User-Agent"] = DeviceInfo.create().toString()
         return ret
     }
 
@@ -38,7 +38,7 @@ open class HttpApi {
         var builder = BizParameter.Builder()
         builder.userId(HttpConfig.getInstance().sessionKey)
         builder.token(HttpConfig.getInstance().sessionIv)
-        builder.deviceToken(DeviceInfo.deviceIdHash)
+        builder.deviceToken(DeviceInfo.getDeviceIdHash())
         builder.api(api)
         return builder
     }
@@ -113,7 +113,7 @@ open class HttpApi {
             .instance()
             .upload(url)
             .withHeaders(userAgentHeaders())
-            .withFile(fileName, File(filePath))
+            .addFile(fileName, File(filePath))
             .execute(callback)
     }
 

@@ -138,7 +138,7 @@ object Signer {
         timestamp: Long,
         unique: String?
     ): String {
-        return MD5Util.md5(params.toString() + identifier + DeviceInfo.userDeviceToken() + time + timestamp + unique)
+        return MD5Util.md5(params.toString() + identifier + DeviceInfo.getDeviceIdHash() + time + timestamp + unique)
     }
 
     private fun extractUser(param: Map<String, Any>?): String? {

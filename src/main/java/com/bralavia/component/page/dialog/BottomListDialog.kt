@@ -162,7 +162,7 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
             // key yields the text "null". Any other type yields "".
             val tag = when (item) {
                 is String -> item.toString()
-                is TagProvider -> item.tag
+                is TagProvider -> item.getTag()
                 is Map<*, *> -> "${item["value"]}"
                 else -> ""
             }
@@ -210,7 +210,7 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
                 txtView.gravity = cfg.gravity
                 txtView.textSize = PageSizeTheme.instance.titleSize.toFloat()
                 // The divider is hidden only under the last row.
-                bottomLine.visibility = if (adapter.size - 1 == position) View.GONE else View.VISIBLE
+                bottomLine.visibility = if (adapter.getSize() - 1 == position) View.GONE else View.VISIBLE
                 // left-aligned items get a start padding
                 if (cfg.gravity == Gravity.START or Gravity.CENTER_VERTICAL) {
                     txtView.setPadding(DensityUtil.dp2px(16f), 0, 0, 0)

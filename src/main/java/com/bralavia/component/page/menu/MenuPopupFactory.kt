@@ -39,7 +39,7 @@ class MenuPopupFactory {
 
         val listView = popupFirstLayout.findViewById<ListView>(R.id.listView)
         // The cast only changes the static type; a read-only list passed in stays read-only.
-        listAdapter.setItems(data as MutableList<T>)
+        listAdapter.items = data as MutableList<T>
         listView.adapter = listAdapter
 
         // Taps that miss the list land on the root layout and close the popup.
@@ -76,7 +76,7 @@ class MenuPopupFactory {
         popupWindow.setOnDismissListener { }
 
         val listView = popupFirstLayout.findViewById<ListView>(R.id.listView)
-        listAdapter.setItems(data as MutableList<Any>)
+        listAdapter.items = data as MutableList<Any>
         listView.adapter = listAdapter
 
         popupFirstLayout.setOnClickListener { popupWindow.dismiss() }

@@ -76,10 +76,10 @@ class ShareDialog : BaseFragment<BizViewModel>() {
         }
         // Capped at 5 columns. For example, 7 channels give 5 columns over 2 rows, and 3 channels
         // give 3 columns.
-        if (adapter.size > 5) {
+        if (adapter.getSize() > 5) {
             gridView.numColumns = 5
         } else {
-            gridView.numColumns = adapter.size
+            gridView.numColumns = adapter.getSize()
         }
         gridView.adapter = adapter
         mCancel.setOnClickListener(object : ThrottledClickListener() {
@@ -132,8 +132,8 @@ class ShareDialog : BaseFragment<BizViewModel>() {
 
     private inner class ShareAdapter(context: Context) : BaseItemAdapter<ShareParams2>(context, R.layout.share_item) {
         override fun bindView2(viewHolderFactory: ViewHolder, position: Int, item: ShareParams2?) {
-            val icon = viewHolderFactory.getView(R.id.share_icon) as ImageView?
-            val title = viewHolderFactory.getView(R.id.share_title) as TextView?
+            val icon = viewHolderFactory.findView<View>(R.id.share_icon) as ImageView?
+            val title = viewHolderFactory.findView<View>(R.id.share_title) as TextView?
 
             if (null == item) {
                 return

@@ -54,7 +54,7 @@ object ShareHelper {
         if (currentDialog != null) {
             currentDialog!!.dismiss()
         }
-        currentDialog = ShareDialog.newBuilder(fragmentActivity).shareModel(shareModel).callback(callback).show()
+        currentDialog = ShareDialog.createBuilder(fragmentActivity).withShareModel(shareModel).withShareCallback(callback).create()
         // Clears the reference once the dialog goes away, so the next call does not dismiss a
         // closed dialog.
         currentDialog!!.setDismissListener(object : DialogDismissListener {
@@ -73,7 +73,7 @@ object ShareHelper {
         if (currentDialog != null) {
             currentDialog!!.dismiss()
         }
-        currentDialog = ShareDialog.newBuilder(fragmentActivity).title(dialogTitle).shareModel(shareModel).callback(callback).show()
+        currentDialog = ShareDialog.createBuilder(fragmentActivity).withDialogTitle(dialogTitle).withShareModel(shareModel).withShareCallback(callback).create()
         currentDialog!!.setDismissListener(object : DialogDismissListener {
             override fun onDismiss(dialog: Dialog) {
                 currentDialog = null

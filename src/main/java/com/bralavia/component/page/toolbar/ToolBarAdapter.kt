@@ -52,7 +52,7 @@ internal class ToolBarAdapter(private val mInToolBar: InToolBar): StatusLayout {
 
     override fun setMessageText(text: CharSequence) {
         // toString drops any spans in text.
-        mInToolBar.setTitleString(text.toString())
+        mInToolBar.setBarTitle(text.toString())
         mInToolBar.setTitleColor(PageManager.instance.textColor)
     }
 

@@ -20,12 +20,12 @@ class DeviceInfoHandler : BaseWebDispatcher<Any>() {
         result["platform"] = "Android"
         val model = DeviceUtils.getModel()
         result["model"] = model
-        val deviceToken = DeviceInfo.getDeviceToken()
+        val deviceToken = DeviceInfo.getDeviceIdHash()
         result["deviceToken"] = deviceToken
         val sysVersion = DeviceUtils.getOsVersion()
         result["sysVersion"] = sysVersion
         // webActivity must be non-null here, otherwise this throws NullPointerException.
-        val carrier = DeviceUtils.getSimOperatorName(web.activity!!)
+        val carrier = DeviceUtils.getSimOperatorName(web.getActivity()!!)
         result["carrier"] = carrier
         val packageName = AppContext.getContext().packageName
         result["package"] = packageName

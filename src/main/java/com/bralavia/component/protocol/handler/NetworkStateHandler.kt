@@ -10,7 +10,7 @@ class NetworkStateHandler : BaseWebDispatcher<Any>() {
 
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, args: Any?): ProtocolCallback {
         // webActivity must be non-null, otherwise this throws NullPointerException.
-        val type = NetworkUtils.getNetworkType(web.activity!!)
+        val type = NetworkUtils.getNetworkType(web.getActivity()!!)
         // Stays NONE for a null type and for any type not matched below.
         var network = "NONE"
         if (type != null) {

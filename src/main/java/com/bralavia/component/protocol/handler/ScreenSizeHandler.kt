@@ -12,8 +12,8 @@ class ScreenSizeHandler : BaseWebDispatcher<Any>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, args: Any?): ProtocolCallback {
         // Both reads need a non-null webActivity; the reply is {width, height} as ScreenUtil
         // returns them.
-        val screenWidth = ScreenUtil.getScreenWidth(web.activity!!)
-        val screenHeight = ScreenUtil.getScreenHeight(web.activity!!)
+        val screenWidth = ScreenUtil.getScreenWidth(web.getActivity()!!)
+        val screenHeight = ScreenUtil.getScreenHeight(web.getActivity()!!)
         val data = MapUtil().add("width", screenWidth).add("height", screenHeight)
         return replyWithData(callBack, data)
     }

@@ -32,7 +32,7 @@ class NavigateHandler : BaseWebDispatcher<UrlParam>() {
             || StringUtil.startsWith(url, "https://")
             || StringUtil.startsWith(url, RouterConfig.getShared().getScheme() + "://")
         ) {
-            ActivityTracker.open(web.activity, url, object : RouteCallback {
+            ActivityTracker.open(web.getActivity(), url, object : RouteCallback {
                 override fun onSuccess() {
                     replySuccess(callBack)
                 }
@@ -42,7 +42,7 @@ class NavigateHandler : BaseWebDispatcher<UrlParam>() {
                 }
             })
         } else {
-            val activity = web.activity
+            val activity = web.getActivity()
             if (activity is BizWebViewActivity) {
                 val nolRedirectUrl: String
                 val baseUrl: String?

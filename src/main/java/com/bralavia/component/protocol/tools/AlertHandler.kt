@@ -48,7 +48,7 @@ class AlertHandler : BaseWebDispatcher<AlertParam>() {
             }
         }
         // Requires an attached activity; a null activity throws.
-        val activity = web.activity!!
+        val activity = web.getActivity()!!
         var options: DialogOptions? = null
         // The highlighted button gets the accent color; without a highlight the last button does
         if (buttons.size == 1) {

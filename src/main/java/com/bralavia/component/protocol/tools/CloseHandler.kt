@@ -17,7 +17,7 @@ class CloseHandler : BaseWebDispatcher<Any>() {
         param: Any?
     ): ProtocolCallback? {
 
-        val activity = web.activity
+        val activity = web.getActivity()
         if (activity is BaseActivity<*>) {
             activity.pageManager().closePage()
         }

@@ -20,7 +20,7 @@ class CopyTextHandler : BaseWebDispatcher<JSONObject>() {
     ): ProtocolCallback? {
 
         val text = param!!.getString("text")
-        if (StringUtil.isNotEmpty(text) && ClipboardUtil.copy(web.activity, text)) {
+        if (StringUtil.isNotEmpty(text) && ClipboardUtil.copy(web.getActivity(), text)) {
             return complete(callBack)
         }
         return complete(callBack)

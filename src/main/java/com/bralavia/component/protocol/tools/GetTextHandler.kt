@@ -17,7 +17,7 @@ class GetTextHandler : BaseWebDispatcher<Any>() {
         param: Any?
     ): ProtocolCallback? {
 
-        val text = ClipboardUtil.getText(web.activity)
+        val text = ClipboardUtil.getText(web.getActivity())
         val data: MutableMap<String, String?> = HashMap()
         data["text"] = text
         return replyWithData(callBack, data)

@@ -21,8 +21,8 @@ class LoadingHandler : BaseWebDispatcher<LoadingParam>() {
         if (param != null) {
             // Only a BaseActivity host has a pageController. Any other host, or a null param,
             // still gets completion with nothing shown.
-            if (web.activity is BaseActivity<*>) {
-                val activity = (web.activity as BaseActivity<*>?)!!
+            if (web.getActivity() is BaseActivity<*>) {
+                val activity = (web.getActivity() as BaseActivity<*>?)!!
                 activity.pageController.showState(0, param.message ?: "")
                 // duration is in seconds: 3 becomes 3000 ms. Zero or less leaves the loading state
                 // in place.

@@ -27,7 +27,7 @@ class SelectHandler : BaseWebDispatcher<SelectParam?>() {
         val title = selectParam?.title ?: ""
         DialogHelper
             .showListDialog(
-                web.activity!!,
+                web.getActivity()!!,
                 title,
                 items,
                 object : BottomListDialog.ItemClickListener {

@@ -38,7 +38,7 @@ class ShareHandler : BaseWebDispatcher<ShareParams?>() {
             .build()
 
         ShareHelper.showShareDialog(
-            web.activity!!,
+            web.getActivity()!!,
             shareConfig,
             object : ShareListener {
                 override fun onComplete(result: Boolean, shareChannel: String) {

@@ -12,8 +12,8 @@ import com.bralavia.component.web.widget.BizWebView
 class ActivityPageHandler : BaseWebDispatcher<Any>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: Any?): ProtocolCallback {
         val result: ProtocolCallback
-        if (web.activity is BizWebViewActivity) {
-            val activity = web.activity as BizWebViewActivity?
+        if (web.getActivity() is BizWebViewActivity) {
+            val activity = web.getActivity() as BizWebViewActivity?
             activity!!.refreshLayout.isEnabled = false
             result = replySuccess(callBack)
         } else {

@@ -11,8 +11,8 @@ class BarRightHandler : BaseWebDispatcher<BarRightParam>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: BarRightParam?): ProtocolCallback {
         // A null param fails; a host other than BizWebViewActivity gets code 1 instead.
         return if (param != null) {
-            if (web.activity is BizWebViewActivity) {
-                val activity = web.activity as BizWebViewActivity
+            if (web.getActivity() is BizWebViewActivity) {
+                val activity = web.getActivity() as BizWebViewActivity
                 // Missing title, icon or onclick are passed on as "".
                 val title = param.title ?: ""
                 val icon = param.icon ?: ""

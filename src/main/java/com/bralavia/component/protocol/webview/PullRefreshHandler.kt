@@ -15,8 +15,8 @@ class PullRefreshHandler : BaseWebDispatcher<PullRefreshParam>() {
         // enable always goes to the callback. enableNestedScroll is applied only on a
         // BizWebViewActivity host; other hosts still get success.
         web.setPullEnabled(param.enable)
-        if (web.activity is BizWebViewActivity) {
-            val activity = web.activity as BizWebViewActivity
+        if (web.getActivity() is BizWebViewActivity) {
+            val activity = web.getActivity() as BizWebViewActivity
             activity.setPullToRefresh(param.enableNestedScroll)
         }
         return replySuccess(callBack)

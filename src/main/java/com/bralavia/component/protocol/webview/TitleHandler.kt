@@ -13,8 +13,8 @@ class TitleHandler : BaseWebDispatcher<TitleParam>() {
         // A null or empty title fails before the host is checked; a host other than
         // BizWebViewActivity gets an error reply instead.
         return if (param != null && !TextUtils.isEmpty(param.title)) {
-            if (web.activity is BizWebViewActivity) {
-                val activity = web.activity as BizWebViewActivity
+            if (web.getActivity() is BizWebViewActivity) {
+                val activity = web.getActivity() as BizWebViewActivity
                 activity.setTitleAndAction(param.title, param.onclick)
                 replySuccess(callBack)
             } else {

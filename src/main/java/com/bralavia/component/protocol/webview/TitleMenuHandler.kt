@@ -37,11 +37,11 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: MenuTitleParam?): ProtocolCallback {
         // Everything below indexes into items, so a null or empty list, or a host that is not a
         // BizWebViewActivity, fails before any UI is touched.
-        if (param?.items == null || param.items!!.isEmpty() || web.activity !is BizWebViewActivity) {
+        if (param?.items == null || param.items!!.isEmpty() || web.getActivity() !is BizWebViewActivity) {
             return replyError(callBack)
         }
 
-        val activity = web.activity as BizWebViewActivity
+        val activity = web.getActivity() as BizWebViewActivity
         val statusLayout = activity.getStatusLayout()
         showPopupWindow(web, statusLayout, param, callBack)
         // Tapping the empty layout reopens the menu, reloading the adapter from param.items each
@@ -49,7 +49,7 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
         statusLayout.emptyLayout.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 statusLayout.setLoadingVisible(false)
-                mAdapter.setItems(param.items)
+                mAdapter.items = param.items
                 mPopupWindowAll.showAsDropDown(statusLayout.emptyLayout)
             }
         })
@@ -61,7 +61,7 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
     }
 
     private fun showPopupWindow(web: BizWebViewCallback<*>, statusLayout: StatusLayout, param: MenuTitleParam, callBack: ProtocolCallback) {
-        val activity = (web.activity) as BizWebViewActivity
+        val activity = (web.getActivity()) as BizWebViewActivity
         // The adapter marks a row as selected by comparing its name with this title text, so the
         // title must be set before the list binds.
         statusLayout.setTitleText(param.items!![param.selected].name ?: "")

@@ -13,7 +13,7 @@ import com.bralavia.component.web.widget.BizWebView
 
 class WebBackHandler : BaseWebDispatcher<WebBackParam>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: WebBackParam?): ProtocolCallback {
-        return if (param != null && web.activity is BizWebViewActivity) {
+        return if (param != null && web.getActivity() is BizWebViewActivity) {
             // Targets are tried in order: index, then url, then page. Int.MIN_VALUE means no index
             // was given.
             val isBack: Boolean = if (param.index != Int.MIN_VALUE) {
@@ -24,7 +24,7 @@ class WebBackHandler : BaseWebDispatcher<WebBackParam>() {
                 ActivityStackManager.getInstance().containsUrl(resolveUrl(web.webView!!.url, param.page ?: ""))
             } else {
                 // With no target at all the page is simply closed and reported as success.
-                web.activity!!.finish()
+                web.getActivity()!!.finish()
                 true
             }
             // Replies 0 when the lookup matched or the page was closed, 1 otherwise.

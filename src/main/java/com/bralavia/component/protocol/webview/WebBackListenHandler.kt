@@ -9,8 +9,8 @@ import com.bralavia.component.web.widget.BizWebView
 
 class WebBackListenHandler : BaseWebDispatcher<WebBackListenParam?>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: WebBackListenParam?): ProtocolCallback {
-        if (web.activity is BizWebViewActivity) {
-            val activity = web.activity as BizWebViewActivity
+        if (web.getActivity() is BizWebViewActivity) {
+            val activity = web.getActivity() as BizWebViewActivity
             // Each call registers a new interceptor; it is evaluated on back press, not now.
             activity.setOnBackPressedListener(object : BizWebViewActivity.BackPressedInterceptor {
                 override fun shouldIntercept(): Boolean {

@@ -9,8 +9,8 @@ class WebFinishHandler : BaseWebDispatcher<Any>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: Any?): ProtocolCallback {
         // Any host activity is closed; the param is ignored. Success is replied after finish() is
         // requested.
-        return if (web.activity != null) {
-            web.activity!!.finish()
+        return if (web.getActivity() != null) {
+            web.getActivity()!!.finish()
             replySuccess(callBack)
         } else replyError(callBack)
     }

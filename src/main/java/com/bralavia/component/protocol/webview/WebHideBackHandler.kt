@@ -12,8 +12,8 @@ class WebHideBackHandler : BaseWebDispatcher<WebHideBackParam>() {
         // A null param fails; a host other than BizWebViewActivity gets an error reply.
         return if (param == null) {
             replyError(callBack)
-        } else if (web.activity is BizWebViewActivity) {
-            val activity = web.activity as BizWebViewActivity
+        } else if (web.getActivity() is BizWebViewActivity) {
+            val activity = web.getActivity() as BizWebViewActivity
             // hide = true hides the whole title bar, false shows it.
             activity.setTitleBarVisible(!param.hide)
             replySuccess(callBack)

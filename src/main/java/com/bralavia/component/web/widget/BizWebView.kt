@@ -27,7 +27,7 @@ class BizWebView : LfWebView {
     override fun configureSettings(setting: WebSettings) {
         // The device info is appended to the existing user agent, not replacing it, so the default
         // engine identifiers stay in the string.
-        setting.userAgentString = setting.userAgentString + " " + DeviceInfo.obtain(false)
+        setting.userAgentString = setting.userAgentString + " " + DeviceInfo.build(false)
         setting.useWideViewPort = true      //将图片调整到适合webView的大小
         setting.loadWithOverviewMode = true // 缩放至屏幕的大小
         setting.builtInZoomControls = true

@@ -450,7 +450,7 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
      */
     private fun updateUserAgent(settings: WebSettings) {
         settings.setUserAgent("")
-        settings.userAgentString = "${settings.userAgentString} ${DeviceInfo.obtain(false)}"
+        settings.userAgentString = "${settings.userAgentString} ${DeviceInfo.build(false)}"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

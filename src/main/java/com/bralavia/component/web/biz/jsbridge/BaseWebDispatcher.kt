@@ -48,8 +48,8 @@ abstract class BaseWebDispatcher<P> : BaseDispatchHandler<P>() {
      */
     override fun dispatch(webInterface: WebContainer<*>, iCallBack: ProtocolCallback, o: P): ProtocolCallback {
         pendingCallBack = iCallBack
-        if (webInterface.activity is BizWebViewActivity) {
-            (webInterface.activity as BizWebViewActivity).bindLifecycle(createWebListener())
+        if (webInterface.getActivity() is BizWebViewActivity) {
+            (webInterface.getActivity() as BizWebViewActivity).bindLifecycle(createWebListener())
         }
         mWeb = webInterface as BizWebViewCallback<BizWebView>
         return handleCall(mWeb, iCallBack, o) ?: iCallBack
