@@ -197,7 +197,6 @@ class DeviceInfo {
         }
 
         @JvmStatic
-        @JvmStatic
         fun getDeviceIdHash(): String = MD5Util.md5(UTDevice.getUtdid(AppContext.getContext()).toLowerCase(Locale.getDefault()))
     }
 }

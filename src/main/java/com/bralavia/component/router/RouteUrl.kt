@@ -158,7 +158,7 @@ object RouteUrl {
                 builder.append("?")
             }
 
-            val size = params.size()
+            val size = params.size
             for (i in 0 until size) {
                 var value: String? = params.valueAt(i)
                 // A null or empty value still emits its key, as "key=".
@@ -171,7 +171,7 @@ object RouteUrl {
                     append(value)
                     // The separator is skipped after the last pair, so the URL never ends with
                     // "&".
-                    if (i != params.size() - 1) {
+                    if (i != params.size - 1) {
                         append("&")
                     }
                 }

@@ -32,7 +32,7 @@ object ToastUtil {
         val hasPermission = Toaster.isNotificationEnabled(context)
         if(!hasPermission){
             // 如果没有很显示 toast 权限，则使用当前栈顶的界面作为上下文
-            context = ActivityStackManager.getInstance().currentActivity
+            context = ActivityStackManager.getInstance().getCurrentActivity() ?: context
         }
         // With permission, one view is created once under double-checked locking and reused.
         // Without it, a new view is built on every call, so it follows the current top activity.
@@ -59,11 +59,8 @@ object ToastUtil {
 
     private class ToastView(private val appContext:Context, baseContext: Context) : CustomToast(baseContext) {
 
-        override val textViewId: Int
-            get() = R.id.toast_text
-        override val layoutId: Int
-            get() = R.layout.view_toast_layout
-        override val imageViewId: Int
-            get() = -1
+        override fun getTextViewId(): Int = R.id.toast_text
+        override fun getLayoutId(): Int = R.layout.view_toast_layout
+        override fun getImageViewId(): Int = -1
     }
 }

@@ -47,7 +47,7 @@ class NavigateHandler : BaseWebDispatcher<UrlParam>() {
                 val nolRedirectUrl: String
                 val baseUrl: String?
                 val fileName: String?
-                if (TextUtils.isEmpty(activity.stopNetworkListener())) {
+                if (TextUtils.isEmpty(activity.getStopableUrl())) {
                     nolRedirectUrl = UrlResolver.resolveUrl(web.webView!!.url, url)
                     baseUrl = null
                     fileName = null

@@ -21,11 +21,11 @@ class GetStorageHandler : BaseWebDispatcher<StorageParam>() {
         if (param == null || TextUtils.isEmpty(param.key)) {
             return fail(callBack)
         }
-        var cache = CacheManager.getLogoutCache()
+        var cache = CacheManager.logoutCache
         when (param.level) {
-            1 -> cache = CacheManager.getLogoutCache()
-            2 -> cache = CacheManager.getUpdateCache()
-            3 -> cache = CacheManager.getAppCache()
+            1 -> cache = CacheManager.logoutCache
+            2 -> cache = CacheManager.updateCache
+            3 -> cache = CacheManager.appCache
         }
         val map = HashMap<String, String?>()
         map["data"] = cache.getString(CACHE_PREFIX + param.key!!) ?: ""

@@ -23,11 +23,11 @@ class SetStorageHandler : BaseWebDispatcher<StorageParam>() {
             return fail(callBack)
         }
 
-        var cache = CacheManager.getLogoutCache()
+        var cache = CacheManager.logoutCache
         when (param.level) {
-            1 -> cache = CacheManager.getLogoutCache()
-            2 -> cache = CacheManager.getUpdateCache()
-            3 -> cache = CacheManager.getAppCache()
+            1 -> cache = CacheManager.logoutCache
+            2 -> cache = CacheManager.updateCache
+            3 -> cache = CacheManager.appCache
         }
         cache.put(CACHE_PREFIX + param.key, param.value)
         return replySuccess(callBack)

@@ -19,7 +19,7 @@ class CloseHandler : BaseWebDispatcher<Any>() {
 
         val activity = web.getActivity()
         if (activity is BaseActivity<*>) {
-            activity.pageManager().closePage()
+            activity.closePage()
         }
         return complete(callBack)
     }

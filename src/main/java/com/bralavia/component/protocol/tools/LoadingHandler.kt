@@ -23,7 +23,7 @@ class LoadingHandler : BaseWebDispatcher<LoadingParam>() {
             // still gets completion with nothing shown.
             if (web.getActivity() is BaseActivity<*>) {
                 val activity = (web.getActivity() as BaseActivity<*>?)!!
-                activity.pageController.showState(0, param.message ?: "")
+                activity.getPageController().showState(0, param.message ?: "")
                 // duration is in seconds: 3 becomes 3000 ms. Zero or less leaves the loading state
                 // in place.
                 if (param.duration > 0) {
@@ -39,7 +39,7 @@ class LoadingHandler : BaseWebDispatcher<LoadingParam>() {
      */
     private class DismissLoadingTask(private val activity: BaseActivity<*>) : Runnable {
         override fun run() {
-            activity.pageController.showEmpty()
+            activity.getPageController().showEmpty()
         }
     }
 }

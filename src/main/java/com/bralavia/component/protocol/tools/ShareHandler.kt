@@ -29,10 +29,10 @@ class ShareHandler : BaseWebDispatcher<ShareParams?>() {
             param = params
         }
 
-        val shareConfig = ShareConfig.builder
-            .shareChannel(param.shareChannel)
+        val shareConfig = ShareConfig.newBuilder()
+            .channels(listOfNotNull(param.shareChannel))
             .title(param.title)
-            .message(param.message)
+            .text(param.message)
             .imageUrl(param.imageUrl)
             .url(param.url)
             .build()

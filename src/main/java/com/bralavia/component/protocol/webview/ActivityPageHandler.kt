@@ -14,7 +14,7 @@ class ActivityPageHandler : BaseWebDispatcher<Any>() {
         val result: ProtocolCallback
         if (web.getActivity() is BizWebViewActivity) {
             val activity = web.getActivity() as BizWebViewActivity?
-            activity!!.refreshLayout.isEnabled = false
+            activity!!.setPullToRefresh(false)
             result = replySuccess(callBack)
         } else {
             // Any other host gets an error reply and nothing is changed.

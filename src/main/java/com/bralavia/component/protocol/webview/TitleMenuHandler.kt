@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
+import android.widget.PopupWindow
 import android.widget.TextView
 import com.miretor.btl.page.StatusLayout
 import com.miretor.stl.ui.listener.ThrottledClickListener
@@ -46,7 +47,7 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
         showPopupWindow(web, statusLayout, param, callBack)
         // Tapping the empty layout reopens the menu, reloading the adapter from param.items each
         // time so rows rebind against the current title.
-        statusLayout.emptyLayout.setOnClickListener(object : ThrottledClickListener() {
+        statusLayout.emptyLayout!!.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 statusLayout.setLoadingVisible(false)
                 mAdapter.items = param.items
@@ -102,15 +103,22 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
         }
     }
 
+    /** Closing the menu puts the title's divider back. */
+    class DismissListener(private val statusLayout: StatusLayout) : PopupWindow.OnDismissListener {
+        override fun onDismiss() {
+            statusLayout.setLoadingVisible(true)
+        }
+    }
+
     class MenuItemAdapter(context: Context, private val iTitleBar: StatusLayout) : BaseItemAdapter<MenuTitleParam.TitleMenuItemInfo>(context, R.layout.title_menu_item_layout) {
         override fun bindView2(viewHolderFactory: ViewHolder, i: Int, info: MenuTitleParam.TitleMenuItemInfo?) {
             if (info != null) {
-                val textView = viewHolderFactory.getView(R.id.textView) as TextView
+                val textView = viewHolderFactory.findView<TextView>(R.id.textView)
                 textView.text = info.name
                 textView.textSize = PageSizeTheme.instance.bodySize.toFloat()
-                val imageView: View = viewHolderFactory.getView(R.id.imageView)
+                val imageView: View = viewHolderFactory.findView(R.id.imageView)
                 // Matching is by name, not code, so items that share a name are all highlighted.
-                if (StringUtil.isEqual(iTitleBar.titleView.text, info.name)) {
+                if (StringUtil.isEqual(iTitleBar.titleView!!.text, info.name)) {
                     imageView.visibility = View.VISIBLE
                     textView.setTextColor(PageColorTheme.instance.accentColor)
                 } else {

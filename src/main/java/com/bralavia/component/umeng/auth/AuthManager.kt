@@ -7,18 +7,12 @@ import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 /**
- * WeChat sign-in through the share SDK: an earlier authorisation is removed first (the flow then
- * gets onLogout and starts again), otherwise the user's WeChat info is fetched.
+ * WeChat sign-in through the share SDK: the user's WeChat info is fetched and handed to the flow.
  */
 class AuthManager private constructor() {
 
     fun loginWithWeixin(activity: Activity, flow: AuthFlow) {
-        val api = UMShareAPI.get(activity)
-        if (api.isAuthorize(activity, SHARE_MEDIA.WEIXIN)) {
-            logoutWeixin(activity, flow)
-            return
-        }
-        api.getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
+        UMShareAPI.get(activity).getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
             override fun onStart(platform: SHARE_MEDIA) {
                 flow.onAuthStart()
             }

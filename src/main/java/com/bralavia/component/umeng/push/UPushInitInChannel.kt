@@ -18,8 +18,8 @@ class UPushInitInChannel : IAutoBowArrow {
      * init is skipped after logging.
      */
     override fun shoot() {
-        if (StringUtil.isEmpty(UmengMetaData.appKey)
-            || StringUtil.isEmpty(UmengMetaData.messageSecret)
+        if (StringUtil.isEmpty(UmengMetaData.getAppKey())
+            || StringUtil.isEmpty(UmengMetaData.getMessageSecret())
         ) {
             LogUtil.error("未设置友盟appKey")
             return

@@ -23,7 +23,7 @@ object CacheManager {
     private class CacheSizeTask(private val listener: CacheSizeCallback) : AsyncTask<Void, Void, Long>() {
 
         override fun doInBackground(vararg params: Void): Long? {
-            return (categoryCache.getCacheSize() + ImageLoader.instance.cacheSize)
+            return (categoryCache.getCacheSize() + ImageLoader.cacheSize)
         }
 
         override fun onPostExecute(result: Long?) {
@@ -37,7 +37,7 @@ object CacheManager {
             categoryCache.clearCache()
             // Image clearing is posted rather than run here, so it may still be in progress when
             // 0.0 is reported.
-            ThreadUtils.runOnMainThread { ImageLoader.instance.clearCache() }
+            ThreadUtils.runOnMainThread { ImageLoader.clearDisk() }
             return null
         }
 

@@ -17,13 +17,13 @@ class PriceTextInterceptor : Interceptor {
      */
     override fun intercept(chain: Interceptor.Chain): InflateResult {
         val response = chain.proceed(chain.request())
-        val view = response.view()
+        val view = response.view
         if (view is TextView) {
             val viewText = view.text.toString()
             // Empty text is skipped, so it never gets the font.
             if (StringUtil.isNotEmpty(viewText)) {
                 // The currency string is read from resources, so it follows the app's locale.
-                if (StringUtil.contains(viewText, UICompatUtils.getString(AppContext.getContext(), R.string.str_rmb)) || isNonChinese(
+                if (StringUtil.contains(viewText as CharSequence, UICompatUtils.getString(AppContext.getContext(), R.string.str_rmb) as CharSequence?) || isNonChinese(
                         viewText
                     )
                 ) {

@@ -388,7 +388,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
         val loading = LoadingPresenter(activity, rootView!! as ViewGroup)
         HttpRequestFactory.instance()
                 .download(url)
-                .withDestination(File(CacheManager.getExternalStorage().getDir("doc"), filesName))
+                .withDestination(File(CacheManager.externalStorage.getDir("doc"), filesName))
                 .execute(object : SimpleCallback<File>() {
                     // The loading view shows when the request starts and hides in onFinish whether
                     // or not the download succeeded. The file is opened only when a body was

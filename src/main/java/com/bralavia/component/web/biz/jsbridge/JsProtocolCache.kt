@@ -20,10 +20,10 @@ object JsProtocolCache {
 
 	@JvmStatic
 	fun getProtocols(): List<ProtocolBean> {
-		var list : List<ProtocolBean>? = CacheManager.getMemoryCache().get(CACHE_KEY, object : TypeReference<List<ProtocolBean>>() {}.type)
+		var list : List<ProtocolBean>? = CacheManager.memoryCache.getValueOfType(CACHE_KEY, object : TypeReference<List<ProtocolBean>>() {}.type)
 		if (list == null || list.isEmpty()) {
 			list = JsInjectRegistry.getInstance().collectJsInjects(AppContext.getContext())
-			CacheManager.getMemoryCache().put(CACHE_KEY, list)
+			CacheManager.memoryCache.put(CACHE_KEY, list)
 		}
 		return list
 	}
