@@ -69,7 +69,7 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
         super.onCreate(savedInstanceState)
         // Reads the "url" extra with a non-null assertion, so launching without it throws here.
         // Every factory below sets it.
-        setPageTrack(PageTracker(this, getPageName2(), startNetworkListener()))
+        mPageTrack = PageTracker(this, getPageName2(), startNetworkListener())
     }
 
     override fun configureWindow() {
@@ -123,7 +123,7 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
         super.finish()
     }
 
-    override fun initViews(rootView: View, bundle: Bundle?) {
+    override fun initView(rootView: View, bundle: Bundle?) {
         initFragment(bundle)
         // With the native bar hidden, the status layout is cleared. Otherwise it shows an empty
         // title and a back icon that runs the same path as the system back key.
@@ -151,7 +151,7 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
 
         // Runs on both the new and the restored path, since the chrome client is wired to this
         // activity.
-        webFragment!!.createChromeClient(this)
+        webFragment!!.createFileChooserCallback(webFragment!!)
     }
 
     private fun addWebFragment() {
@@ -174,13 +174,13 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
     private var hideNativeBar = false
 
     private fun adjustContentLayout() {
-        if (titleBarView != null) {
-            val viewGroup: ViewGroup = contentView!!.findViewById(R.id.activity_common_body_layout)
+        if (mStatusLayout != null) {
+            val viewGroup: ViewGroup = getPageRootView()!!.findViewById(R.id.activity_common_body_layout)
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             val titleViewId = R.id.app_activity_content_view
             params.addRule(RelativeLayout.BELOW, titleViewId)
             viewGroup.layoutParams = params
-            contentView!!.findViewById<View>(R.id.activity_common_title).bringToFront()
+            getPageRootView()!!.findViewById<View>(R.id.activity_common_title).bringToFront()
         }
 
         toggleFullScreen(true)
@@ -424,7 +424,7 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
     fun saveScreenshot(bitmap: Bitmap?, listener: BizWebViewFragment.RefreshInterceptor) {
         webFragment?.let { webFragment ->
             bitmap?.let { bitmap ->
-                webFragment.saveScreenshot(bitmap, listener)
+                webFragment.setGuideBitmap(bitmap, listener)
             }
         }
     }
@@ -462,7 +462,7 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
         // With the native bar hidden, padding comes from status_padding_view with a white
         // background and fitSystemWindows on.
         if (hideNativeBar) {
-            return toolbarStylerBuilder().withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white).withFitSystemWindows(true).withDefaults()
+            return getToolbarStyler().withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white).withFitSystemWindows(true).withDefaults()
         } else {
             return super.createLoadingView()
         }

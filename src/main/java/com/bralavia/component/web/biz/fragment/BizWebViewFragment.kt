@@ -27,7 +27,6 @@ import com.miretor.stl.util.LogUtil
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.encrypt.MD5Util
 import com.miretor.stl.util.thread.ThreadUtils
-import com.miretor.stl.web.dispatch.BaseJsBridge
 import com.miretor.stl.web.dispatch.bean.JsCall
 import com.miretor.stl.web.webcontainer.WebContainer
 import com.miretor.stl.web.webcontainer.WebViewCallback
@@ -182,7 +181,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
     }
 
     fun onReceivedError(webView: WebView?, errorCode: Int, description: String, failingUrl: String) {
-        retryImpl.showError(1)
+        retryImpl.setProgress(1)
     }
 
     fun onReceivedHttpError(webView: WebView?, request: WebResourceRequest, errorResponse: WebResourceResponse) {
@@ -190,7 +189,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
         // The error page is shown only when the failing request is the main page URL, so failing
         // subresources such as images do not replace the page.
         if (!TextUtils.isEmpty(first) && first == request.url.toString()) {
-            retryImpl.showError(0)
+            retryImpl.setProgress(0)
         }
     }
 
@@ -200,7 +199,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
         setTopLevelView(null)
     }
 
-    override fun createJsBridge(webInterface: WebContainer<*>): BaseJsBridge {
+    override fun createJsBridge(webInterface: WebContainer<*>): com.miretor.stl.web.dispatch.JsBridge {
         return JsBridge(webInterface, JsProtocolCache.getProtocols())
     }
 
@@ -280,7 +279,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
         return downloadHelper
     }
 
-    override fun createWebViewClient(c: WebViewCallback<*>?): LfWebView.LfWebViewClient {
+    override fun createWebViewClient(c: WebViewCallback?): LfWebView.LfWebViewClient {
         return object : LfWebView.LfWebViewClient(c) {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (StringUtil.isEmpty(url)) {
@@ -295,7 +294,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
                 } else {
                     // URLs that the hook manager handles as native redirects are consumed here and
                     // not loaded.
-                    if (WebViewHookManager.getInstance().handleNativeRedirectUrl(view, url)) {
+                    if (WebViewHookManager.getInstance().shouldOverrideUrlLoading(view, url)) {
                         true
                     } else {
                         super.shouldOverrideUrlLoading(view, url)
@@ -323,7 +322,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
         }
     }
 
-    override fun createChromeClient(webViewFragment: BaseWebViewFragment<BizWebView>): FileChooserCallback? {
+    public override fun createFileChooserCallback(webViewFragment: BaseWebViewFragment<BizWebView>): FileChooserCallback? {
         // The chrome client is created once per fragment, like the long-click helper.
         if (chromeClient == null) {
             synchronized(this) {
@@ -388,13 +387,13 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
         val loading = LoadingPresenter(activity, rootView!! as ViewGroup)
         HttpRequestFactory.instance()
                 .download(url)
-                .withDestination(File(CacheManager.externalStorage.getDir("doc"), filesName))
+                .withDestination(CacheManager.externalStorage.getDownloadFile(filesName))
                 .execute(object : SimpleCallback<File>() {
                     // The loading view shows when the request starts and hides in onFinish whether
                     // or not the download succeeded. The file is opened only when a body was
                     // returned.
                     override fun onStart() {
-                        loading.show()
+                        loading.showLoading()
                     }
 
                     override fun onComplete(request: AbstractRequest<*>, responseData: Response2<File>) {
@@ -407,7 +406,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
 
                     override fun onFinish(success: Boolean) {
                         super.onFinish(success)
-                        loading.hide()
+                        loading.showContent()
                     }
                 })
     }
