@@ -162,7 +162,7 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
             // key yields the text "null". Any other type yields "".
             val tag = when (item) {
                 is String -> item.toString()
-                is TagProvider -> item.getTag()
+                is TagProvider -> item.getTag() ?: ""
                 is Map<*, *> -> "${item["value"]}"
                 else -> ""
             }
@@ -200,7 +200,7 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
                 if (item is String) {
                     txtView.text = HtmlUtil.fromHtml(item.toString())
                 } else if (item is TagProvider) {
-                    txtView.text = HtmlUtil.fromHtml(item.tag)
+                    txtView.text = HtmlUtil.fromHtml(item.getTag())
                 } else if (item is Map<*, *>) {
                     txtView.text = "${item["value"]}"
                 } else {

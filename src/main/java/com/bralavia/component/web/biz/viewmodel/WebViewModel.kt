@@ -8,9 +8,10 @@ class WebViewModel : BizViewModel() {
     var webFolder: String? = null
     var webStartPage: String? = null
 
-    override fun parseArguments() {
-        webFolder = getArguments().getString("webFolder")
-        webStartPage = getArguments().getString("webStartPage")
+    override fun onCreate() {
+        super.onCreate()
+        webFolder = getArgs().getString("webFolder")
+        webStartPage = getArgs().getString("webStartPage")
     }
 
     override fun loadData() {
