@@ -21,9 +21,9 @@ class LoadingHandler : BaseWebDispatcher<LoadingParam>() {
         if (param != null) {
             // Only a BaseActivity host has a pageController. Any other host, or a null param,
             // still gets completion with nothing shown.
-            if (web.activity is BaseActivity<*>) {
-                val activity = (web.activity as BaseActivity<*>?)!!
-                activity.pageController.showState(0, param.message ?: "")
+            if (web.getActivity() is BaseActivity<*>) {
+                val activity = (web.getActivity() as BaseActivity<*>?)!!
+                activity.getPageController().showState(0, param.message ?: "")
                 // duration is in seconds: 3 becomes 3000 ms. Zero or less leaves the loading state
                 // in place.
                 if (param.duration > 0) {
@@ -39,7 +39,7 @@ class LoadingHandler : BaseWebDispatcher<LoadingParam>() {
      */
     private class DismissLoadingTask(private val activity: BaseActivity<*>) : Runnable {
         override fun run() {
-            activity.pageController.showEmpty()
+            activity.getPageController().showEmpty()
         }
     }
 }
