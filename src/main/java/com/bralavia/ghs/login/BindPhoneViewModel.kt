@@ -148,7 +148,7 @@ class BindPhoneViewModel : BizViewModel() {
                                     } else {
                                         // 判断是否需要完善个人信息
                                         if (UserHelper.getInstance().userInfo.needFillInfo) {
-                                            needFillInfo.postValue(true)
+                                            this@BindPhoneViewModel.needFillInfo.postValue(true)
                                         }
                                         // The page closes only when neither the invite code nor
                                         // the existing account step applies.

@@ -146,10 +146,9 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
             mViewGirlSelect.visibility = View.VISIBLE
         } else {
             var options = ImageOptions
-                .FACTORY
-                .create()
-                .cornerRadius(DensityUtil.dp2px(35f))
-                .placeholder(R.drawable.ic_image_default)
+                .obtain()
+                .setCornerRadius(DensityUtil.dp2px(35f))
+                .setPlaceholder(R.drawable.ic_image_default)
             ImageLoader.displayWithOption(mIvBoy, iconUrl, options)
             // Only the boy tile stays visible, showing the avatar, and it is made non-clickable so
             // a tap cannot change the gender.

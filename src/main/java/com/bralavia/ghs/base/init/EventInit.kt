@@ -61,7 +61,7 @@ class EventInit : IAutoBowArrow {
         if (StringUtil.isEqual(event.action, "event_app_update")) {
             val dialogHost = com.eastwood.common.mis.MisService.getService(DialogHost::class.java)
             // The cast throws if the top activity is missing or is not a FragmentActivity.
-            val currentActivity = ActivityStackManager.getInstance().currentActivity as FragmentActivity
+            val currentActivity = ActivityStackManager.getInstance().getCurrentActivity() as FragmentActivity
             dialogHost.show(currentActivity, true, true)
         }
         if (StringUtil.isEqual("dialog_imp_event", event.action)) {

@@ -18,7 +18,7 @@ public class ImageBitmapHandler extends BaseWebDispatcher<ImageInfo> {
         }
         ImageLoader.preload(params.imageUrl, new SimpleLoadListener() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onResourceReady(Bitmap bitmap) {
                 ImagePreviewDialog.newBuilder(web.getActivity())
                         .setBitmap(bitmap)
                         .show();

@@ -27,7 +27,7 @@ class LoginJsHandler : BaseWebDispatcher<Any?>() {
         }
         val url = RouteUrl.toUrl("login/login")
         Navigator.openWithCallback(
-            web.activity!!,
+            web.getActivity()!!,
             url,
             object : RouteCallbackAdapter<BizWebViewActivity>() {
                 override fun onResult(
