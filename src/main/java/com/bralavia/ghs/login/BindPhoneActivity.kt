@@ -57,7 +57,7 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
             override fun afterTextChanged(s: Editable) {
                 // The code can be sent once textValue is 11 long. Below that, next is disabled,
                 // but sendSmsButton keeps whatever state it already had.
-                if (phoneInput.textValue.length == 11) {
+                if (phoneInput.getTextValue().length == 11) {
                     sendSmsButton.isEnabled = true
                     AppUtils.setButtonEnabledIfFilled(nextButton, phoneInput, smsInput)
                 } else {
@@ -169,10 +169,10 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
             // Both fields are read at click time, and the ViewModel receives textValue, not the
             // displayed text.
             if (v == nextButton) viewModel?.bindPhone(
-                phoneInput.textValue,
-                smsInput.textValue
+                phoneInput.getTextValue(),
+                smsInput.getTextValue()
             )
-            else if (v == sendSmsButton) viewModel?.sendSmsCode(phoneInput.textValue)
+            else if (v == sendSmsButton) viewModel?.sendSmsCode(phoneInput.getTextValue())
         }
     }
 

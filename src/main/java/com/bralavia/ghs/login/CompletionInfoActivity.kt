@@ -210,8 +210,8 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
                 // The spread id is sent as typed and may be empty.
                 getViewModel()?.submitInfo(
                     gender,
-                    mEvNick.textValue,
-                    mEvSpreadId.textValue
+                    mEvNick.getTextValue(),
+                    mEvSpreadId.getTextValue()
                 )
             } else if (view == mSkip) {
                 getViewModel()?.onInfoCompleted()
