@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.miretor.stl.glide.ImageOptions
-import com.miretor.stl.ui.layout.SimpleTextWatcher
+import com.miretor.stl.ui.layout.TextWatcherAdapter
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.ShapeButton
 import com.miretor.stl.util.DensityUtil
@@ -105,7 +105,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
         })
         // This watcher is added before the prefill below, so a prefilled nickname also re-runs the
         // button check.
-        mEvNick.addTextChangedListener(object : SimpleTextWatcher() {
+        mEvNick.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
                 AppUtils.setButtonEnabledIfFilled(mBtnNext, mEvNick)
             }
@@ -146,10 +146,9 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
             mViewGirlSelect.visibility = View.VISIBLE
         } else {
             var options = ImageOptions
-                .FACTORY
-                .create()
-                .cornerRadius(DensityUtil.dp2px(35f))
-                .placeholder(R.drawable.ic_image_default)
+                .obtain()
+                .setCornerRadius(DensityUtil.dp2px(35f))
+                .setPlaceholder(R.drawable.ic_image_default)
             ImageLoader.displayWithOption(mIvBoy, iconUrl, options)
             // Only the boy tile stays visible, showing the avatar, and it is made non-clickable so
             // a tap cannot change the gender.
@@ -211,8 +210,8 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
                 // The spread id is sent as typed and may be empty.
                 getViewModel()?.submitInfo(
                     gender,
-                    mEvNick.textValue,
-                    mEvSpreadId.textValue
+                    mEvNick.getTextValue(),
+                    mEvSpreadId.getTextValue()
                 )
             } else if (view == mSkip) {
                 getViewModel()?.onInfoCompleted()
