@@ -122,7 +122,7 @@ abstract class BizPullRefreshFragment<VM : BizViewModel> : BaseActivity<VM>() {
         adapter: DataSet<T>
     ): Unit {
         // The loader reports the next page number and the empty state back through this listener.
-        PageLoader.loadPagedAdapterList(
+        PageLoader.loadViewAdapterList(
             mPullRefreshLayout,
             pageNo,
             data,
@@ -180,7 +180,7 @@ abstract class BizPullRefreshFragment<VM : BizViewModel> : BaseActivity<VM>() {
         data: PagedList<T>?,
         adapter: BaseListAdapter<T, BaseAdapterHelper>
     ) {
-        PageLoader.loadViewAdapterList(
+        PageLoader.loadPagedAdapterList(
             mPullRefreshLayout,
             pageNo,
             data,

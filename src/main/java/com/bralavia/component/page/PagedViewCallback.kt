@@ -22,7 +22,7 @@ abstract class PagedViewCallback<T> protected constructor(
         }
 
         // The size check covers all accumulated items, not only this page.
-        if (adapter.size == 0) {
+        if (adapter.getSize() == 0) {
             onEmpty()
         } else {
             onHasData()
