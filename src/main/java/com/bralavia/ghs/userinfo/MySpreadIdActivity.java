@@ -45,7 +45,7 @@ public class MySpreadIdActivity extends BaseActivity<MySpreadIdViewModel> {
     }
 
     @Override
-    public void init(View rootView, Bundle savedInstanceState) {
+    public void initView(View rootView, Bundle savedInstanceState) {
         setTitle("我的推荐码");
     }
 
@@ -53,7 +53,7 @@ public class MySpreadIdActivity extends BaseActivity<MySpreadIdViewModel> {
     public void observeViewModel() {
         // The QR image and the spread info arrive separately. A null value leaves the current view
         // as it is.
-        getViewModel().qrBitmap.a(this, new Observer<Bitmap>() {
+        getViewModel().qrBitmap.observe(this, new Observer<Bitmap>() {
             @Override
             public void onChanged(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -62,7 +62,7 @@ public class MySpreadIdActivity extends BaseActivity<MySpreadIdViewModel> {
             }
         });
 
-        getViewModel().spreadIdInfo.a(this, new Observer<SpreadInfo>() {
+        getViewModel().spreadIdInfo.observe(this, new Observer<SpreadInfo>() {
             @Override
             public void onChanged(final SpreadInfo info) {
                 if (info != null) {
@@ -73,7 +73,7 @@ public class MySpreadIdActivity extends BaseActivity<MySpreadIdViewModel> {
                         @Override
                         public void onThrottledClick(View v) {
                             ClipboardUtil.copy(getContext(), info.spreadId);
-                            getToast().setMessage("复制成功");
+                            getMessageSink().showMessage("复制成功");
                         }
                     });
                     // tips is markup, so it is rendered through HtmlUtil rather than shown as raw

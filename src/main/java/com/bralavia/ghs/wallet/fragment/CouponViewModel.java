@@ -1,6 +1,6 @@
 package com.bralavia.ghs.wallet.fragment;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.util.StringUtil;
@@ -14,46 +14,47 @@ import com.bralavia.ghs.wallet.data.model.CouponItem;
 
 public class CouponViewModel extends BizViewModel {
     private CouponRepository repository;
-    q<PagedList<CouponItem>> couponList;
-    q<Boolean> refreshSignal;
-    q<String> emptyHint;
+    MutableLiveData<PagedList<CouponItem>> couponList;
+    MutableLiveData<Boolean> refreshSignal;
+    MutableLiveData<String> emptyHint;
 
     private RefreshCache refreshCache;
 
     public CouponViewModel() {
         repository = new CouponRepository();
-        couponList = new q<>();
-        refreshSignal = new q<>();
-        emptyHint = new q<>();
+        couponList = new MutableLiveData<>();
+        refreshSignal = new MutableLiveData<>();
+        emptyHint = new MutableLiveData<>();
     }
 
     public String getCourseId() {
         // The argument keys here must match the ones written in CouponListFragment.newInstance; a
         // missing key gives null.
-        return getArguments().getString("courseId");
+        return getArgs().getString("courseId");
     }
 
     public String getActivityId() {
-        return getArguments().getString("activityId");
+        return getArgs().getString("activityId");
     }
 
     public String getCouponStatus() {
-        return getArguments().getString("couponStatus");
+        return getArgs().getString("couponStatus");
     }
 
     public String getSelectCouponId() {
-        return getArguments().getString("selectCouponId");
+        return getArgs().getString("selectCouponId");
     }
 
     @Override
-    public void onInit() {
+    public void onCreate() {
+        super.onCreate();
         refreshCache = RefreshCache.all_tab;
         // The ENABLED tab gets its own empty-list hint; every other status, including null, gets
         // the generic one.
         if (StringUtil.isEqual("ENABLED", getCouponStatus())) {
-            emptyHint.b("你还没有优惠券，赶紧去兑换吧");
+            emptyHint.setValue("你还没有优惠券，赶紧去兑换吧");
         }else{
-            emptyHint.b("居然一点内容都没有");
+            emptyHint.setValue("居然一点内容都没有");
         }
     }
 
@@ -74,10 +75,10 @@ public class CouponViewModel extends BizViewModel {
     }
 
     void loadCoupons(final int page) {
-        repository.load(page,getCourseId(), getActivityId(), getCouponStatus(), new BizCallback(host) {
+        repository.load(page,getCourseId(), getActivityId(), getCouponStatus(), new BizCallback<PagedList<CouponItem>>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object obj) {
-                onPagedList((PagedList<CouponItem>) obj);
+            protected void onSuccessData(PagedList<CouponItem> obj) {
+                onPagedList(obj);
             }
 
             @Override
@@ -94,7 +95,7 @@ public class CouponViewModel extends BizViewModel {
             }
 
             protected void onPagedList(PagedList<CouponItem> data) {
-                couponList.b(data);
+                couponList.setValue(data);
                 //变更刷新时间
                 refreshCache.updateRefreshTime(CouponViewModel.this.getRefreshKey());
                 // Cleared after the first success, so later page loads and refreshes show no

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.home.tab.fragment;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.bralavia.component.http.BizCallback;
@@ -13,7 +13,7 @@ import com.bralavia.ghs.home.tab.data.model.HomeEmploy;
 
 public class EmployViewModel extends BaseTemplateViewModel {
 
-    q<HomeEmploy.WikiList> wikiLiveData = new q<>();
+    MutableLiveData<HomeEmploy.WikiList> wikiLiveData = new MutableLiveData<>();
     private final String cacheKey = "cache_employ";
 
     @Override
@@ -27,12 +27,12 @@ public class EmployViewModel extends BaseTemplateViewModel {
 
     @Override
     protected void loadCache() {
-        HomeEmploy cache = CacheManager.DiskCache.get(cacheKey, HomeEmploy.class);
+        HomeEmploy cache = CacheManager.appCache.get(cacheKey, HomeEmploy.class);
         if (cache != null) {
-            page.beginState(4097);
-            pagedLiveData.b(PagedList.makePagedList(cache.templateList, false));
-            wikiLiveData.b(cache.wikiList);
-            page.endState(4097);
+            getMessageHost().showLoading();
+            pagedLiveData.setValue(PagedList.makePagedList(cache.templateList, false));
+            wikiLiveData.setValue(cache.wikiList);
+            getMessageHost().hideLoading();
             autoLoad = false;
         }
     }
@@ -55,7 +55,7 @@ public class EmployViewModel extends BaseTemplateViewModel {
     protected void loadPage(final int page) {
         // The page argument is not sent. It only decides whether the response is cached, and only
         // page 1 is cached.
-        repository.fetchOffer(new BizCallback<HomeEmploy>(this.page) {
+        repository.fetchOffer(new BizCallback<HomeEmploy>(getMessageHost()) {
             @Override
             protected void onSuccessData(HomeEmploy data) {
                 handleEmploy(data);
@@ -75,11 +75,11 @@ public class EmployViewModel extends BaseTemplateViewModel {
                 // A null response changes nothing: there is no publish and no cache write, and the
                 // refresh time is not advanced.
                 if (data != null) {
-                    pagedLiveData.b(PagedList.makePagedList(data.templateList, false));
-                    wikiLiveData.b(data.wikiList);
+                    pagedLiveData.setValue(PagedList.makePagedList(data.templateList, false));
+                    wikiLiveData.setValue(data.wikiList);
                     refreshCache.updateRefreshTime();
                     if (page == 1) {
-                        CacheManager.DiskCache.put(cacheKey, data);
+                        CacheManager.appCache.put(cacheKey, data);
                     }
                     autoLoad = false;
                 }
