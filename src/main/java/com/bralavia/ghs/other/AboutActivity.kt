@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.eastwood.common.mis.MisService
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.LabelItemView
-import com.miretor.stl.util.AppUtils
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.page.BaseActivity
@@ -65,7 +64,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
         mLlAboutWebsite.setOnClickListener(clickListener)
         mLlAboutPublicAddress.setOnClickListener(clickListener)
         mLlAboutServerPhone.setOnClickListener(clickListener)
-        mTvVersion.setText(String.format("星禾课堂 %s", AppUtils.getVersionName(AppContext.getContext())))
+        mTvVersion.setText(String.format("星禾课堂 %s", com.miretor.stl.util.AppUtils.getVersionName(AppContext.getContext())))
         // If the service is missing, the address is null and the row is hidden.
         val address: String? = misService?.address
         if (StringUtil.isEmpty(address)) {

@@ -44,11 +44,11 @@ class HttpInit {
     /** HTTP log lines through LogUtil. */
     private class HttpLogOutput : LogOutput {
         override fun debug(tag: String, message: String, vararg args: Any?) {
-            LogUtil.d("$tag $message")
+            LogUtil.debug("$tag $message")
         }
 
         override fun error(tag: String, message: String, vararg args: Any?) {
-            LogUtil.e("$tag $message")
+            LogUtil.error("$tag $message")
         }
     }
 

@@ -75,7 +75,7 @@ object DialogHelper {
     fun showHtmlDialog(
         activity: FragmentActivity, content: String, vararg btns: DialogButton
     ): DialogOptions {
-        // The HTML content is wrapped by HtmlUtil.setHtmlColor with #333333 before it is shown.
+        // The HTML content is wrapped by HtmlUtil.styledText in #333333 before it is shown.
         return DialogOptions.newBuilder(activity)
             .content(HtmlUtil.styledText(content, "#333333", 32, true))
             .buttons(*btns)
