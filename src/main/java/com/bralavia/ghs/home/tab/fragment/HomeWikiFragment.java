@@ -66,9 +66,9 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
     public void initView(View view, Bundle savedInstanceState) {
         // Refresh is disabled throughout. Load-more stays disabled until contentData delivers a
         // non-empty page.
-        pullRefreshLayout.setRefreshEnabled(false);
-        pullRefreshLayout.setLoadMoreEnabled(false);
-        pullRefreshLayout.setAutoLoadMoreEnabled(false);
+        pullRefreshLayout.setEnableRefresh(false);
+        pullRefreshLayout.setEnableLoadMore(false);
+        pullRefreshLayout.setEnableAutoLoadMore(false);
 
         contentRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // 列表
@@ -161,10 +161,10 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
                     if (HomeWikiFragment.this.getViewModel().page == 1) {
                         HomeWikiFragment.this.getPageController().showEmpty();
                         contentAdapter.clear();
-                        pullRefreshLayout.setLoadMoreEnabled(false);
+                        pullRefreshLayout.setEnableLoadMore(false);
                     }
                 } else { // success
-                    pullRefreshLayout.setLoadMoreEnabled(true);
+                    pullRefreshLayout.setEnableLoadMore(true);
                     HomeWikiFragment.this.getPageController().showContent();
                     // Page 1 replaces the list and later pages append to it. page only advances on
                     // a non-empty result.
