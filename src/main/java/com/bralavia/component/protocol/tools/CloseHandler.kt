@@ -17,9 +17,9 @@ class CloseHandler : BaseWebDispatcher<Any>() {
         param: Any?
     ): ProtocolCallback? {
 
-        val activity = web.activity
+        val activity = web.getActivity()
         if (activity is BaseActivity<*>) {
-            activity.pageManager().closePage()
+            activity.closePage()
         }
         return complete(callBack)
     }

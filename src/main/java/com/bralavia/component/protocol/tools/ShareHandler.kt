@@ -29,16 +29,16 @@ class ShareHandler : BaseWebDispatcher<ShareParams?>() {
             param = params
         }
 
-        val shareConfig = ShareConfig.builder
-            .shareChannel(param.shareChannel)
+        val shareConfig = ShareConfig.newBuilder()
+            .channels(listOfNotNull(param.shareChannel))
             .title(param.title)
-            .message(param.message)
+            .text(param.message)
             .imageUrl(param.imageUrl)
             .url(param.url)
             .build()
 
         ShareHelper.showShareDialog(
-            web.activity!!,
+            web.getActivity()!!,
             shareConfig,
             object : ShareListener {
                 override fun onComplete(result: Boolean, shareChannel: String) {
