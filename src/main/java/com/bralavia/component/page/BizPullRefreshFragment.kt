@@ -101,12 +101,12 @@ abstract class BizPullRefreshFragment<VM : BizViewModel> : BaseActivity<VM>() {
         requireViewModel().messageHost.failureEvent
             .observe(this, Observer<ErrorInfo> {
                 //加载出错，结束刷新
-                mPullRefreshLayout.finishLoading(false)
+                mPullRefreshLayout.finishLoadMore(false)
             })
         requireViewModel().messageHost.errorEvent
             .observe(this, Observer<ErrorInfo> {
                 //加载出错，结束刷新
-                mPullRefreshLayout.finishLoading(false)
+                mPullRefreshLayout.finishLoadMore(false)
             })
     }
 
