@@ -35,7 +35,7 @@ class CollectionActivity : BaseActivity<BizViewModel>() {
         mViewPager = findViewById(R.id.viewPager)
     }
 
-    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         title = "我的收藏"
         startNetworkListener()
     }
@@ -67,11 +67,11 @@ class CollectionActivity : BaseActivity<BizViewModel>() {
          * promote fragment.
          */
         override fun getItem(i: Int): Fragment {
-            var fragment: Fragment = CollectionPromoteFragment.FACTORY.create()
+            var fragment: Fragment = CollectionPromoteFragment.create()
             when(tabTypes[i]) {
-                "course" -> fragment = CollectionCourseFragment.FACTORY.create()
-                "promote" -> fragment = CollectionPromoteFragment.FACTORY.create()
-                "activities" -> fragment = CollectionActivitiesFragment.FACTORY.create()
+                "course" -> fragment = CollectionCourseFragment.newInstance()
+                "promote" -> fragment = CollectionPromoteFragment.create()
+                "activities" -> fragment = CollectionActivitiesFragment.newInstance()
             }
             return fragment
         }
@@ -90,7 +90,7 @@ class CollectionActivity : BaseActivity<BizViewModel>() {
      * The map is created on first use. Views found by id are kept until clearFindViewByIdCache
      * empties it.
      */
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         if (viewCache15 == null) {
             viewCache15 = HashMap()
         }
@@ -102,13 +102,13 @@ class CollectionActivity : BaseActivity<BizViewModel>() {
         return view
     }
 
-    override fun clearFindViewByIdCache() {
+    fun clearFindViewByIdCache() {
         viewCache15?.clear()
     }
 
-    override fun getPageName2(): String? {
+    override fun getPageName2(): String {
         return "collection"
     }
 
-    override fun onPageStop() {}
+    fun onPageStop() {}
 }

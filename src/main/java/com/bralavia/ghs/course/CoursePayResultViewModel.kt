@@ -1,6 +1,6 @@
 package com.bralavia.ghs.course
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
@@ -13,13 +13,14 @@ class CoursePayResultViewModel : BizViewModel() {
     /**
      * Both ids fall back to an empty string when the param is missing.
      */
-    val tradeId get() = params.getString("tradeId") ?: ""
-    val orderId get() = params.getString("orderId") ?: ""
+    val tradeId get() = args.getString("tradeId") ?: ""
+    val orderId get() = args.getString("orderId") ?: ""
 
     private val repository = CourseApi()
-    var payResultLiveData = q<PayResult>()
+    var payResultLiveData = MutableLiveData<PayResult>()
 
-    override fun initData() {
+    override fun onCreate() {
+        super.onCreate()
         requestPayResult()
     }
 
@@ -33,7 +34,7 @@ class CoursePayResultViewModel : BizViewModel() {
         repository.getPayResult(tradeId,object : BizCallback<PayResult>(messageHost){
             override fun onSuccessData(data: PayResult?) {
                 // Null data is passed through unchanged; the activity ignores a null result.
-                payResultLiveData.b(data)
+                payResultLiveData.postValue(data)
             }
 
             override fun interceptError(errorCode: Int, bizResponse: BizResponse<*>?): Boolean {
@@ -41,7 +42,7 @@ class CoursePayResultViewModel : BizViewModel() {
             }
 
             override fun getPlaceholder(): Toast2 {
-                return Toast2.Factory.loading()
+                return Toast2.loading()
             }
 
             override fun isLoadingVisible(): Boolean {

@@ -52,7 +52,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
      */
     private var gender = "男"
 
-    override fun getPageId(): String {
+    override fun getPageName2(): String {
         return "login"
     }
 
@@ -77,7 +77,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        getTitleBar().setBackVisible(false)
+        getStatusLayout().setVisible(false)
         mViewBoySelect.setOnClickListener(clickListener)
         mViewGirlSelect.setOnClickListener(clickListener)
         mBtnNext.setOnClickListener(clickListener)
@@ -146,10 +146,9 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
             mViewGirlSelect.visibility = View.VISIBLE
         } else {
             var options = ImageOptions
-                .FACTORY
-                .create()
-                .cornerRadius(DensityUtil.dp2px(35f))
-                .placeholder(R.drawable.ic_image_default)
+                .obtain()
+                .setCornerRadius(DensityUtil.dp2px(35f))
+                .setPlaceholder(R.drawable.ic_image_default)
             ImageLoader.displayWithOption(mIvBoy, iconUrl, options)
             // Only the boy tile stays visible, showing the avatar, and it is made non-clickable so
             // a tap cannot change the gender.
@@ -168,7 +167,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
         }
     }
 
-    override fun initObserver() {
+    override fun observeViewModel() {
         // Opens the personas page. Whatever that page returns, this page finishes with RESULT_OK.
         getViewModel()?.personasEvent?.observe(this, Observer<Boolean> {
             Navigator.openWithCallback(
@@ -189,7 +188,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
         getViewModel()?.ruleSkipEvent?.observe(this, Observer<Boolean> {
             if (it == true) {
                 // Tracked only when the event value is true.
-                pageTrack.onEvent("EventBiz_PersonasBusiness_RuleSkip")
+                mPageTrack.trackEvent("EventBiz_PersonasBusiness_RuleSkip")
             }
         })
     }
@@ -211,8 +210,8 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
                 // The spread id is sent as typed and may be empty.
                 getViewModel()?.submitInfo(
                     gender,
-                    mEvNick.textValue,
-                    mEvSpreadId.textValue
+                    mEvNick.getTextValue(),
+                    mEvSpreadId.getTextValue()
                 )
             } else if (view == mSkip) {
                 getViewModel()?.onInfoCompleted()
@@ -246,7 +245,7 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
                     }
                     val qr = result.getStringExtra("qrResult")
                     if (!StringUtil.isNotEmpty(qr)) {
-                        getToaster().show("没识别出推荐码哦")
+                        getMessageSink().showMessage("没识别出推荐码哦")
                         return
                     }
                     // Only a non-empty "spreadid" parameter is used. A missing key, an empty value
@@ -259,10 +258,10 @@ class CompletionInfoActivity : BaseActivity<CompletionInfoViewModel>() {
                             // spId is non-empty here, so the cursor goes to its end.
                             mEvSpreadId.setSelection(spId!!.length)
                         } else {
-                            getToaster().show("没识别出推荐码哦")
+                            getMessageSink().showMessage("没识别出推荐码哦")
                         }
                     } else {
-                        getToaster().show("没识别出推荐码哦")
+                        getMessageSink().showMessage("没识别出推荐码哦")
                     }
                 }
             })

@@ -24,7 +24,7 @@ class CompletionInfoViewModel : BizViewModel() {
             gender,
             nick,
             spreadId,
-            object : BizCallback<String>(view) {
+            object : BizCallback<String>(messageHost) {
                 override fun getPlaceholder(): Toast2 {
                     return Toast2.error()
                 }
@@ -34,11 +34,11 @@ class CompletionInfoViewModel : BizViewModel() {
                     onInfoCompleted()
                 }
 
-                override fun handleBizError(code: Int, response: BizResponse?): Boolean {
+                override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                     return false
                 }
 
-                override fun showLoading(): Boolean {
+                override fun isLoadingVisible(): Boolean {
                     return false
                 }
             })
@@ -48,7 +48,8 @@ class CompletionInfoViewModel : BizViewModel() {
 
     }
 
-    override fun initData() {
+    override fun onCreate() {
+        super.onCreate()
 
     }
 
@@ -56,16 +57,16 @@ class CompletionInfoViewModel : BizViewModel() {
         // needsFillInfo() picks the personas branch, which the activity observes through
         // personasEvent.
         if (UserHelper.getInstance().needsFillInfo()) {
-            personasEvent.b(true)
+            personasEvent.postValue(true)
         } else {
             // This flag on userInfo is read separately from needsFillInfo(). When it is still set,
             // the skip is tracked through ruleSkipEvent.
             if(UserHelper.getInstance().userInfo.needFillInfo){
-                ruleSkipEvent.b(true)
+                ruleSkipEvent.postValue(true)
             }
             UserHelper.getInstance().refreshUserInfo()
-            // Ends the page by handing ActivityResult.canceled() to the view.
-            view.showError(ActivityResult.canceled())
+            // Ends the page with RESULT_OK, so the sign-in page closes too.
+            messageHost.postResult(ActivityResult.ok())
         }
     }
 }

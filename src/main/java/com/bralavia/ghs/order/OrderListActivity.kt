@@ -23,8 +23,7 @@ import com.bralavia.component.router.Navigator
 import com.bralavia.component.router.RouteCallbackAdapter
 import com.bralavia.component.router.RouteUrl
 import com.bralavia.ghs.order.data.model.OrderListInfo
-import com.bralavia.ghs.order.EvaluateHelper
-import com.bralavia.ghs.order.OnSubmitResultListener
+import com.bralavia.ghs.order.EvaluateDialog.OnSubmitResultListener
 import com.bralavia.ghs.trade.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -48,11 +47,11 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
         mRecyclerView = findViewById(R.id.pull_refresh_recycle_view)
     }
 
-    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         setTitle("我的订单")
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = adapter
-        refreshLayout.autoRefresh()
+        mPullRefreshLayout.autoRefresh()
     }
 
     override fun observeViewModel() {
@@ -61,7 +60,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
         viewModel?.firstPageData?.observe(
             this,
             { result: OrderListInfo? ->
-                refreshLayout.finishRefresh()
+                mPullRefreshLayout.finishRefresh()
                 adapter.clear()
 
                 // A null result counts as empty, so result!! below only runs on a non-null,
@@ -102,7 +101,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                 // just settles the footer and keeps pageNo, so the same page is requested again.
                 if (pageNo == 1 && adapter.itemCount == 0) {
                     if (result.list.isNullOrEmpty()) {
-                        showEmptyView(true)
+                        setEmptyVisible(true)
                         updateFooterState(result?.hasNext == true)
                         return@observe
                     }
@@ -113,7 +112,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                     return@observe
                 }
 
-                showEmptyView(false)
+                setEmptyVisible(false)
 
                 // Page 1 arrives here after tabSwitchEvent has reset pageNo. If the status is then
                 // OTHER, the "其他订单" header goes above that status's first rows, appended after
@@ -144,9 +143,9 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
 
     private fun updateFooterState(hasNext: Boolean) {
         if (hasNext) {
-            refreshLayout.finishLoadMore()
+            mPullRefreshLayout.finishLoadMore()
         } else {
-            refreshLayout.finishLoadMoreWithNoMoreData()
+            mPullRefreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -254,10 +253,10 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
 
                         rightBtn.setText("立即支付")
                         rightBtn.setTextColor(
-                            UICompatUtils.getColor(this.context!!, R.color.color_white)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_white)
                         )
                         rightBtn.setDefaultColor(
-                            UICompatUtils.getColor(this.context, R.color.color_13)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_13)
                         )
                         // Width 0 drops the outline that a recycled REFUND or default row may have
                         // set.
@@ -270,22 +269,22 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                         rightBtn.setVisibility(View.VISIBLE)
                         rightBtn.setText("申请退款")
                         rightBtn.setTextColor(
-                            UICompatUtils.getColor(this.context!!, R.color.color_01)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_01)
                         )
                         rightBtn.setDefaultColor(
-                            UICompatUtils.getColor(this.context, R.color.color_white)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_white)
                         )
                         rightBtn.setStrokeWidth(DensityUtil.dp2px(0.5f))
                         rightBtn.setStrokeColor(
-                            UICompatUtils.getColor(this.context, R.color.color_01)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_01)
                         )
                         rightBtn.setOnClickListener(
                             object : ThrottledClickListener() {
                                 override fun onThrottledClick(view: View) {
                                     Navigator.openWithCallback(
-                                        this@OrderListActivity.hostActivity,
+                                        this@OrderListActivity,
                                         RouteUrl.create("order/refund")
-                                            .param("orderId", itemData.orderId)
+                                            .put("orderId", itemData.orderId)
                                             .toString(),
                                         object : RouteCallbackAdapter<OrderListActivity>() {
                                             override fun onResult(
@@ -315,10 +314,10 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                         rightBtn.setVisibility(View.VISIBLE)
                         rightBtn.setText("立即评价")
                         rightBtn.setTextColor(
-                            UICompatUtils.getColor(this.context!!, R.color.color_white)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_white)
                         )
                         rightBtn.setDefaultColor(
-                            UICompatUtils.getColor(this.context, R.color.color_01)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_01)
                         )
                         rightBtn.setOnClickListener(
                             object : ThrottledClickListener() {
@@ -327,12 +326,12 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                                     // The evaluation dialog needs at least one entry. An empty or
                                     // null list shows a toast instead.
                                     if (!evaluateList.isNullOrEmpty()) {
-                                        EvaluateHelper
-                                            .create(this@OrderListActivity.hostActivity)
-                                            .setOrderId(itemData.orderId!!)
-                                            .setReadOnly(false)
-                                            .setEvaluateList(evaluateList)
-                                            .setOnSubmitResultListener(object : OnSubmitResultListener {
+                                        EvaluateDialog
+                                            .createBuilder(this@OrderListActivity)
+                                            .withOrderId(itemData.orderId!!)
+                                            .withCancelable(false)
+                                            .withEvaluateList(evaluateList)
+                                            .withListener(object : OnSubmitResultListener {
                                                 override fun onSubmitResult() {
                                                     // A successful submission reloads the list from page
                                                     // 1 of WAITPAY.
@@ -341,9 +340,9 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                                                     viewModel?.loadOrderList(pageNo)
                                                 }
                                             })
-                                            .show()
+                                            .build()
                                     } else {
-                                        toaster.show("获取评价配置信息失败")
+                                        getMessageSink().showMessage("获取评价配置信息失败")
                                     }
                                 }
                             })
@@ -356,10 +355,10 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                         rightBtn.setVisibility(View.VISIBLE)
                         rightBtn.setText("立即支付")
                         rightBtn.setTextColor(
-                            UICompatUtils.getColor(this.context!!, R.color.color_white)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_white)
                         )
                         rightBtn.setDefaultColor(
-                            UICompatUtils.getColor(this.context, R.color.color_13)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_13)
                         )
                         rightBtn.setStrokeWidth(0)
                         rightBtn.setOnClickListener(PayClickListener(itemData.orderId!!))
@@ -371,14 +370,14 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                         rightBtn.setVisibility(View.VISIBLE)
                         rightBtn.setText("查看详情")
                         rightBtn.setTextColor(
-                            UICompatUtils.getColor(this.context!!, R.color.color_01)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_01)
                         )
                         rightBtn.setDefaultColor(
-                            UICompatUtils.getColor(this.context, R.color.color_white)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_white)
                         )
                         rightBtn.setStrokeWidth(DensityUtil.dp2px(0.5f))
                         rightBtn.setStrokeColor(
-                            UICompatUtils.getColor(this.context, R.color.color_01)
+                            UICompatUtils.getColor(getContext()!!, R.color.color_01)
                         )
                         rightBtn.setOnClickListener(OrderDetailClickListener(itemData.orderId!!))
                     }
@@ -398,7 +397,7 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
     private class OrderDetailClickListener(var orderId: String) : ThrottledClickListener() {
         override fun onThrottledClick(view: View) {
             Navigator.open(RouteUrl.create("order/detail")
-                .param("orderId", orderId).toString())
+                .put("orderId", orderId).toString())
         }
     }
 
@@ -409,9 +408,9 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
 
         override fun onThrottledClick(view: View) {
             Navigator.openWithCallback(
-                this@OrderListActivity.hostActivity,
+                this@OrderListActivity,
                 RouteUrl.create("order/pay")
-                    .param("orderId", orderId).toString(),
+                    .put("orderId", orderId).toString(),
                 object : RouteCallbackAdapter<OrderListActivity>() {
                     override fun onResult(
                         requestActivity: OrderListActivity,
@@ -431,10 +430,10 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
                         // from the returned intent, not from the tapped row.
                         if (StringUtil.isNotEmpty(tradeNoStr)) {
                             Navigator.openWithCallback(
-                                this@OrderListActivity.hostActivity,
+                                this@OrderListActivity,
                                 RouteUrl.create("course/payresult")
-                                    .param("tradeId", tradeNoStr)
-                                    .param("orderId", intentOrderId).toString(),
+                                    .put("tradeId", tradeNoStr)
+                                    .put("orderId", intentOrderId).toString(),
                                 PayResultCallback()
                             )
                         }

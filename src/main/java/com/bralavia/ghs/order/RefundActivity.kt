@@ -42,7 +42,7 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
 
     }
 
-    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         setTitle("申请退款")
 
         // 初始化提交按钮的可用状态（监听多个TextView）
@@ -100,8 +100,9 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
                             position: Int,
                             text: String,
                         ) {
-                            // 用户选择后，更新 UI 显示
+                            // 用户选择后，更新 UI 显示，并刷新提交按钮状态
                             tvRefundReason.text=text
+                            startNetworkListener()
                         }
                     }
                 )
@@ -138,7 +139,7 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
            // the single button, which also closes this page.
            override fun onChanged(t: Boolean?) {
             // 构造自定义操作按钮
-            val btnKnow: DialogOptions.Action = object : DialogOptions.CopyAction("知道了") {
+            val btnKnow: DialogOptions.DialogButton = object : DialogOptions.CopyAction("知道了") {
                 override fun onClick(dialog: Dismissible): Boolean {
                   setResult(Activity.RESULT_OK)
                    finish()

@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.eastwood.common.mis.MisService
 import com.miretor.stl.ui.listener.ThrottledClickListener
 import com.miretor.stl.ui.widget.LabelItemView
-import com.miretor.stl.util.AppUtils
 import com.miretor.stl.util.StringUtil
 import com.miretor.stl.util.html.HtmlUtil
 import com.bralavia.component.page.BaseActivity
@@ -37,7 +36,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
     private lateinit var mTvPrivacyAgreement: TextView
     private val clickListener: View.OnClickListener = OnClickHandler()
     /**
-     * Nullable and looked up in initData; the website click handler asserts it is set by then.
+     * Nullable and looked up in initView; the website click handler asserts it is set by then.
      */
     private var misService: AppConfigProvider? = null
 
@@ -58,14 +57,14 @@ class AboutActivity : BaseActivity<BizViewModel>() {
         mLlAboutServerPhone = findViewById(R.id.ll_about_server_phone)
     }
 
-    override fun initData(rootView: View, bundle: Bundle?) {
+    override fun initView(rootView: View, bundle: Bundle?) {
         setTitle("关于我们")
         misService = MisService.getService(AppConfigProvider::class.java)
         mLlAboutScore.setOnClickListener(clickListener)
         mLlAboutWebsite.setOnClickListener(clickListener)
         mLlAboutPublicAddress.setOnClickListener(clickListener)
         mLlAboutServerPhone.setOnClickListener(clickListener)
-        mTvVersion.setText(String.format("星禾课堂 %s", AppUtils.getVersionName(AppContext.getContext())))
+        mTvVersion.setText(String.format("星禾课堂 %s", com.miretor.stl.util.AppUtils.getVersionName(AppContext.getContext())))
         // If the service is missing, the address is null and the row is hidden.
         val address: String? = misService?.address
         if (StringUtil.isEmpty(address)) {
@@ -75,7 +74,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
             // Reads the same address again after it passed the empty check above.
             mLlAboutPublicAddress.setContent(misService?.address!!)
         }
-        val serverPhone = misService?.serverPhone
+        val serverPhone = misService?.hotline
         // This only toggles the row; the number is read again when the row is clicked.
         if (StringUtil.isEmpty(serverPhone)) {
             mLlAboutServerPhone.setVisibility(View.GONE)
@@ -93,7 +92,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
         })
         // Footer text is the company name and ICP number joined by " | ". It goes to HtmlHelper
         // with RouterLinkHandler for link clicks and color_02 for link paint.
-        val s = (MisService.getService(AppConfigProvider::class.java).companyName
+        val s = (MisService.getService(AppConfigProvider::class.java).copyright
                 + " | " + MisService.getService(AppConfigProvider::class.java).icpNumber)
         HtmlUtil.setLinkText(mTvPrivacyAgreement, s, RouterLinkHandler, object : HtmlUtil.LinkStyler {
             override fun updateDrawState(paint: TextPaint) {
@@ -102,7 +101,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
         })
     }
 
-    override fun onPageReady() {
+    override fun onContentReady() {
 
     }
 
@@ -118,12 +117,12 @@ class AboutActivity : BaseActivity<BizViewModel>() {
             if (view === mLlAboutScore) {
                 startNetworkListener()
             } else if (view === mLlAboutWebsite) {
-                // The !! throws if the config service was not found in initData.
+                // The !! throws if the config service was not found in initView.
                 Navigator.openIfValid(misService!!.website)
             } else if (view === mLlAboutPublicAddress) {
                 AppUtils.allowCutoutDisplay(activity)
             } else if (view === mLlAboutServerPhone) {
-                AppUtils.dialPhone(activity as Context, misService?.serverPhone)
+                AppUtils.dialPhone(activity as Context, misService?.hotline)
             }
         }
     }
@@ -134,14 +133,14 @@ class AboutActivity : BaseActivity<BizViewModel>() {
      */
     fun startNetworkListener() {
         try {
-            val uri = Uri.parse("market://details?id=" + activityContext.packageName)
+            val uri = Uri.parse("market://details?id=" + packageName)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // Needed because the intent is started from the application context, not from an
             // activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             AppContext.getContext().startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            getToast().show("没有安装应用市场！")
+            getMessageSink().showMessage("没有安装应用市场！")
         }
     }
 

@@ -15,7 +15,8 @@ class SettingViewModel : BizViewModel() {
     var clearResult = MutableLiveData<Boolean>()
 
     @Override
-    override fun onInit() {
+    override fun onCreate() {
+        super.onCreate()
         updateCacheSize()
     }
 
@@ -28,19 +29,19 @@ class SettingViewModel : BizViewModel() {
      * 清除缓存
      */
     fun clearCache() {
-        messageHost.onBack()
+        messageHost.showLoading()
         CacheManager.clearCacheAsync(object : CacheSizeCallback {
             @Override
             override fun onCacheSize(format: Double?) {
                 // Only a remaining size of exactly 0.0 counts as success; any other value,
                 // including null, shows the failure text.
-                clearResult.a(true)
+                clearResult.value = format == 0.0
                 if (format == 0.0) {
                     messageHost.showText("缓存清理成功")
                 } else {
                     messageHost.showText("缓存清理失败，请稍候再试")
                 }
-                messageHost.showLoading()
+                messageHost.hideLoading()
             }
         })
     }
@@ -53,7 +54,7 @@ class SettingViewModel : BizViewModel() {
             @Override
             override fun onCacheSize(format: Double?) {
                 // Expects the callback to report a non-null size; a null value throws here.
-                cacheSize.a(formatSize(format!!))
+                cacheSize.value = formatSize(format!!)
             }
         })
     }

@@ -42,7 +42,7 @@ public class XuekaoLoginHandler implements VideoService {
                     SecurityUtil.getAESIV(AppContext.getContext()), user.wkPassword), new TypedCallback<String>() {
                 @Override
                 public void onStart() {
-                    host.onBack();
+                    host.showLoading();
                 }
 
                 @Override
@@ -94,7 +94,7 @@ public class XuekaoLoginHandler implements VideoService {
                     ThreadUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            host.showLoading();
+                            host.hideLoading();
                         }
                     }, 800);
                 }

@@ -66,20 +66,20 @@ class ShareDialog : BaseFragment<BizViewModel>() {
         // configured or none resolve.
         if (builder.shareModel != null) {
             if (builder.shareModel!!.builder.channels.isNotEmpty()) {
-                adapter.addAll2(resolveChannels(builder.shareModel!!.builder.channels))
+                adapter.addAll(resolveChannels(builder.shareModel!!.builder.channels))
             } else {
-                adapter.addAll2(ShareParams2.FACTORY.getAll())
+                adapter.addAll(ShareParams2.getAll())
             }
         } else {
             // Without a shareModel all channels are listed, but tapping one only shows a toast.
-            adapter.addAll2(ShareParams2.FACTORY.getAll())
+            adapter.addAll(ShareParams2.getAll())
         }
         // Capped at 5 columns. For example, 7 channels give 5 columns over 2 rows, and 3 channels
         // give 3 columns.
-        if (adapter.size > 5) {
+        if (adapter.getSize() > 5) {
             gridView.numColumns = 5
         } else {
-            gridView.numColumns = adapter.size
+            gridView.numColumns = adapter.getSize()
         }
         gridView.adapter = adapter
         mCancel.setOnClickListener(object : ThrottledClickListener() {
@@ -108,9 +108,9 @@ class ShareDialog : BaseFragment<BizViewModel>() {
     private fun resolveChannels(channelNames: List<String>): List<ShareParams2> {
         val temp = ArrayList<ShareParams2>()
         for (name in channelNames) {
-            if (ShareParams2.FACTORY.findByPlatform(name) != null) {
-                if (ShareParams2.FACTORY.findByPlatform(name)!= null) {
-                    val shareParams2 = ShareParams2.FACTORY.findByPlatform(
+            if (ShareParams2.findByType(name) != null) {
+                if (ShareParams2.findByType(name)!= null) {
+                    val shareParams2 = ShareParams2.findByType(
                             name
                     )
                     temp.add(shareParams2!!)
@@ -118,12 +118,12 @@ class ShareDialog : BaseFragment<BizViewModel>() {
             }
         }
         return if (temp.isEmpty()) {
-            ShareParams2.FACTORY.getAll()
+            ShareParams2.getAll()
         } else temp
     }
 
 
-    override fun onAfterInit() {
+    override fun onContentReady() {
     }
 
     override fun onDestroyView() {
@@ -132,8 +132,8 @@ class ShareDialog : BaseFragment<BizViewModel>() {
 
     private inner class ShareAdapter(context: Context) : BaseItemAdapter<ShareParams2>(context, R.layout.share_item) {
         override fun bindView2(viewHolderFactory: ViewHolder, position: Int, item: ShareParams2?) {
-            val icon = viewHolderFactory.getView(R.id.share_icon) as ImageView?
-            val title = viewHolderFactory.getView(R.id.share_title) as TextView?
+            val icon = viewHolderFactory.findView<View>(R.id.share_icon) as ImageView?
+            val title = viewHolderFactory.findView<View>(R.id.share_title) as TextView?
 
             if (null == item) {
                 return
@@ -187,7 +187,7 @@ class ShareDialog : BaseFragment<BizViewModel>() {
         fun create(): ShareDialog {
             val dialog = ShareDialog()
             dialog.builder = this
-            dialog.show(mActivity, TAG)
+            dialog.showPageAs(mActivity, TAG)
             dialog.isCancelable = false
             return dialog
         }

@@ -17,9 +17,9 @@ class CloseHandler : BaseWebDispatcher<Any>() {
         param: Any?
     ): ProtocolCallback? {
 
-        val activity = web.activity
-        if (activity is BaseActivity) {
-            activity.pageManager().closePage()
+        val activity = web.getActivity()
+        if (activity is BaseActivity<*>) {
+            activity.closePage()
         }
         return complete(callBack)
     }

@@ -27,7 +27,7 @@ class SelectHandler : BaseWebDispatcher<SelectParam?>() {
         val title = selectParam?.title ?: ""
         DialogHelper
             .showListDialog(
-                web.activity!!,
+                web.getActivity()!!,
                 title,
                 items,
                 object : BottomListDialog.ItemClickListener {
@@ -46,7 +46,7 @@ class SelectHandler : BaseWebDispatcher<SelectParam?>() {
                     replyWithData(callBack, MapUtil().add("cancel", true))
                 }
             })
-            .setOnDismissListener(object : DialogDismissListener {
+            .setDismissListener(object : DialogDismissListener {
                 override fun onDismiss(dialog: Dialog) {
                     replyWithData(callBack, MapUtil().add("cancel", true))
                 }

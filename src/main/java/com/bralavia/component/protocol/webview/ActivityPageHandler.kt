@@ -12,9 +12,9 @@ import com.bralavia.component.web.widget.BizWebView
 class ActivityPageHandler : BaseWebDispatcher<Any>() {
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: Any?): ProtocolCallback {
         val result: ProtocolCallback
-        if (web.activity is BizWebViewActivity) {
-            val activity = web.activity as BizWebViewActivity?
-            activity!!.refreshLayout.isEnabled = false
+        if (web.getActivity() is BizWebViewActivity) {
+            val activity = web.getActivity() as BizWebViewActivity?
+            activity!!.setPullToRefresh(false)
             result = replySuccess(callBack)
         } else {
             // Any other host gets an error reply and nothing is changed.

@@ -27,10 +27,10 @@ open class BaseApi {
     /**
      * Rebuilt on each access; User-Agent carries the device id rather than a browser string.
      */
-    private val buildHeaders: Map<String, String>
+    private val buildHeaders: MutableMap<String, String>
         get() {
             val stringStringMap = HashMap<String, String>()
-            stringStringMap["User-Agent"] = DeviceInfo.deviceId.toString()
+            stringStringMap["User-Agent"] = DeviceInfo.create().deviceId.toString()
             return stringStringMap
         }
 
@@ -46,96 +46,96 @@ open class BaseApi {
         val builder = BizParameter.Builder()
         builder.userId(HttpConfig.getInstance().sessionKey)
         builder.token(HttpConfig.getInstance().sessionIv)
-        builder.deviceToken(DeviceInfo.manufacturer)
+        builder.deviceToken(DeviceInfo.create().manufacturer)
         builder.api(api)
         return builder
     }
 
-    fun <T> getApi(apiKey: String, callback: BizCallback<T>) {
-        postApi(apiKey, null, callback)
+    fun <T> request(apiKey: String, callback: BizCallback<T>) {
+        request(apiKey, null, callback)
     }
 
     /**
      * A null map sends only the session fields. Entries with null values are still passed to
      * addDataParam.
      */
-    fun <T> postApi(apiKey: String, map: Map<String, Any?>?, callback: BizCallback<T>) {
+    fun <T> request(apiKey: String, map: Map<out String?, Any?>?, callback: BizCallback<T>) {
         val builder = createBuilder(getConfigInt(apiKey))
         if (map != null) {
             for (entry in map.entries) {
-                builder.addDataParam(entry.key, entry.value)
+                builder.addDataParam(entry.key!!, entry.value)
             }
         }
         HttpRequestFactory.instance()
             .post(getConfigString(apiKey))
-            .headers(buildHeaders)
-            .params(builder.build())
+            .withHeaders(buildHeaders)
+            .withBody(builder.build())
             .execute(callback)
     }
 
     fun <T> getPath(pathKey: String, callback: BizCallback<T>) {
         (HttpRequestFactory.instance()
-            .get(getConfigString(pathKey)).headers(buildHeaders) as GetRequest).execute(callback)
+            .get(getConfigString(pathKey)).withHeaders(buildHeaders) as GetRequest).execute(callback)
     }
 
     /**
-     * Same request as postApi except for the CACHE_AND_NETWORK strategy.
+     * Same request as request(key, map, callback) except for the CACHE_AND_NETWORK strategy.
      */
-    fun <T> getPathCached(pathKey: String, map: Map<String, Any?>?, callback: BizCallback<T>) {
+    fun <T> getPathCached(pathKey: String, map: Map<out String?, Any?>?, callback: BizCallback<T>) {
         val builder = createBuilder(getConfigInt(pathKey))
         if (map != null) {
             for (entry in map.entries) {
-                builder.addDataParam(entry.key, entry.value)
+                builder.addDataParam(entry.key!!, entry.value)
             }
         }
         HttpRequestFactory.instance()
             .post(getConfigString(pathKey))
-            .headers(buildHeaders)
-            .cacheStrategy(CacheStrategy.CACHE_AND_NETWORK)
-            .params(builder.build())
+            .withHeaders(buildHeaders)
+            .withCacheStrategy(CacheStrategy.CACHE_AND_NETWORK)
+            .withBody(builder.build())
             .execute(callback)
     }
 
-    fun <T> uploadFileByPath(url: String, fileName: String, filePath: String, map: Map<String, Any?>?, callback: BizCallback<T>) {
+    fun <T> uploadFileByPath(url: String, fileName: String, filePath: String, map: Map<out String?, Any?>?, callback: BizCallback<T>) {
         val builder = defaultBuilder
         if (map != null) {
             for (entry in map.entries) {
-                builder.addDataParam(entry.key, entry.value)
+                builder.addDataParam(entry.key!!, entry.value)
             }
         }
         HttpRequestFactory.instance()
             .upload(url)
-            .headers(buildHeaders)
+            .withHeaders(buildHeaders)
             .addFile(fileName, File(filePath))
             .execute(callback)
     }
 
-    fun <T> uploadFile(url: String, file: File, map: Map<String, Any?>?, callback: BizCallback<T>) {
+    fun <T> uploadFile(url: String, file: File, map: Map<out String?, Any?>?, callback: BizCallback<T>) {
         val builder = defaultBuilder
         if (map != null) {
             for (entry in map.entries) {
-                builder.addDataParam(entry.key, entry.value)
+                builder.addDataParam(entry.key!!, entry.value)
             }
         }
         HttpRequestFactory.instance()
             .download(url)
-            .headers(buildHeaders)
-            .file(file)
+            .withHeaders(buildHeaders)
+            .withDestination(file)
             .execute(callback)
     }
 
-    fun downloadFile(url: String, file: File, map: Map<String, Any?>?, cacheKey: String, callback: BizCallback<File>) {
+    fun downloadFile(url: String, file: File, map: Map<out String?, Any?>?, cacheKey: String, callback: BizCallback<File>) {
         val builder = defaultBuilder
         if (map != null) {
             for (entry in map.entries) {
-                builder.addDataParam(entry.key, entry.value)
+                builder.addDataParam(entry.key!!, entry.value)
             }
         }
         (HttpRequestFactory.instance()
             .download(url)
-            .headers(buildHeaders)
-            .file(file)
-            .cacheKey(cacheKey) as DownloadRequest).execute(callback)
+            .withHeaders(buildHeaders)
+            .withDestination(file)
+            .withCacheKey(cacheKey) as DownloadRequest).execute(callback)
     }
 
     /**
@@ -145,7 +145,7 @@ open class BaseApi {
      */
     fun getConfigString(key: String): String {
         val ser = ServiceConfig.serviceMap[key]
-        val jsonObject: JSONObject? = ServiceConfig.hostMap[DomainConfig.channel]
+        val jsonObject: JSONObject? = ServiceConfig.hostMap[DomainConfig.getChannel()]
         // 无host时直接使用url，否则拼接当前渠道的host
         return if (StringUtil.isEmpty(ser?.host)) {
             ser?.url!!

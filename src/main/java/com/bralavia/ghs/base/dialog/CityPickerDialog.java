@@ -32,7 +32,7 @@ public class CityPickerDialog extends BaseFragment{
     /**
      * Starts a builder; nothing is shown until build() is called.
      */
-    public static CityPickerBuilder newBuilder(androidx.fragment.app.c activity) {
+    public static CityPickerBuilder newBuilder(androidx.fragment.app.FragmentActivity activity) {
         return new CityPickerBuilder(activity);
     }
 
@@ -48,7 +48,7 @@ public class CityPickerDialog extends BaseFragment{
     }
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         // With no builder or no provinces there is nothing to pick, so the dialog closes at once.
         if (builder == null || builder.provinces == null || builder.provinces.isEmpty()) {
             dismiss();
@@ -87,7 +87,7 @@ public class CityPickerDialog extends BaseFragment{
     }
 
     @Override
-    public void initData() {
+    public void onContentReady() {
 
     }
 
@@ -107,9 +107,9 @@ public class CityPickerDialog extends BaseFragment{
         String city;
         String district;
 
-        androidx.fragment.app.c activity;
+        androidx.fragment.app.FragmentActivity activity;
 
-        CityPickerBuilder(androidx.fragment.app.c activity) {
+        CityPickerBuilder(androidx.fragment.app.FragmentActivity activity) {
             this.activity = activity;
         }
 
@@ -146,7 +146,7 @@ public class CityPickerDialog extends BaseFragment{
         public CityPickerDialog build() {
             CityPickerDialog fragment = new CityPickerDialog();
             fragment.builder = this;
-            fragment.showDialog(activity);
+            fragment.showPage(activity);
             return fragment;
         }
     }

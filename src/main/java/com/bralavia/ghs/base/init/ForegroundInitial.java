@@ -38,7 +38,7 @@ public class ForegroundInitial implements IAutoBowArrow {
                 // next launch starts from empty memory state.
                 LogUtil.debug("AppForegroundStateManager - onAppExit");
                 CacheManager.clearMemoryCaches();
-                LocationManager2.Companion.getInstance().destroy();
+                LocationManager2.getInstance().destroy();
 
                 RefreshCache.clearAll();
 
@@ -77,7 +77,7 @@ public class ForegroundInitial implements IAutoBowArrow {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MisService.getService(RouteManager.class).refresh((RouteManager.Callback) null);
+                MisService.getService(RouteManager.class).loadRoute((RouteManager.RouteCallback) null);
             }
         }, 2000);
     }

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.collection.fragment
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
@@ -11,20 +11,21 @@ import com.bralavia.ghs.collection.data.model.CollectionCourseResult
 
 class CollectionCourseViewModel : BizViewModel() {
     private val repository = CollectionRepository()
-    var result = q<CollectionCourseResult>()
+    var result = MutableLiveData<CollectionCourseResult>()
     /**
      * True until the first successful load. It controls the loading indicator, the placeholder,
      * and whether showLoading fetches itself.
      */
     private var firstLoad = true
-    var refreshEvent = q<Boolean>()
+    var refreshEvent = MutableLiveData<Boolean>()
     private lateinit var mRefreshCache: RefreshCache
 
     override fun loadData() {
         loadPage(1)
     }
 
-    override fun initRefreshCache() {
+    override fun onCreate() {
+        super.onCreate()
         mRefreshCache = RefreshCache.all_tab
     }
 
@@ -32,11 +33,11 @@ class CollectionCourseViewModel : BizViewModel() {
         super.showLoading()
         // mRefreshCache is lateinit, so initRefreshCache must run first. Before any success, page
         // 1 loads here; later refreshes go through refreshEvent.
-        if (mRefreshCache.needRefresh(currentRefreshTime())) {
+        if (mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {
                 loadPage(1)
             } else {
-                refreshEvent.b(true)
+                refreshEvent.postValue(true)
             }
         }
     }
@@ -44,26 +45,26 @@ class CollectionCourseViewModel : BizViewModel() {
     fun loadPage(page: Int) {
         repository.loadCollection(page, "course", object : BizCallback<CollectionCourseResult>(messageHost) {
 
-            override fun onSuccessData(data: CollectionCourseResult) {
+            override fun onSuccessData(data: CollectionCourseResult?) {
                 handleResult(data)
             }
 
             override fun getPlaceholder(): Toast2? {
                 return if (firstLoad) {
-                    Toast2.Factory.placeholder()
+                    Toast2.loading()
                 } else {
                     null
                 }
             }
 
-            private fun handleResult(data: CollectionCourseResult) {
-                result.b(data)
+            private fun handleResult(data: CollectionCourseResult?) {
+                result.postValue(data)
                 firstLoad = false
 
                 // Later pages leave the refresh time alone, so only reloading from page 1 counts
                 // as a refresh.
                 if (page == 1) {
-                    mRefreshCache.updateRefreshTime(currentRefreshTime())
+                    mRefreshCache.updateRefreshTime(getRefreshKey())
                 }
             }
 
@@ -71,7 +72,7 @@ class CollectionCourseViewModel : BizViewModel() {
                 return firstLoad
             }
 
-            override fun interceptError(code: Int, data: BizResponse?): Boolean {
+            override fun interceptError(code: Int, data: BizResponse<*>?): Boolean {
                 return false
             }
         })

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.collection.fragment
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
@@ -11,20 +11,21 @@ import com.bralavia.ghs.collection.data.model.CollectionEmployResult
 
 class CollectionEmployViewModel : BizViewModel() {
     private val repository = CollectionRepository()
-    var result = q<CollectionEmployResult>()
+    var result = MutableLiveData<CollectionEmployResult>()
     /**
      * True until the first successful load. It controls the loading indicator, the placeholder,
      * and how showLoading reacts to stale data.
      */
     private var firstLoad = true
-    var refreshEvent = q<Boolean>()
+    var refreshEvent = MutableLiveData<Boolean>()
     private lateinit var mRefreshCache: RefreshCache
 
     override fun loadData() {
         loadPage(1)
     }
 
-    override fun initRefreshCache() {
+    override fun onCreate() {
+        super.onCreate()
         mRefreshCache = RefreshCache.all_tab
     }
 
@@ -32,11 +33,11 @@ class CollectionEmployViewModel : BizViewModel() {
         super.showLoading()
         // mRefreshCache is lateinit, so initRefreshCache must run first. Stale data before any
         // success loads page 1 here; after that it raises refreshEvent.
-        if (mRefreshCache.needRefresh(currentRefreshTime())) {
+        if (mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {
                 loadPage(1)
             } else {
-                refreshEvent.b(true)
+                refreshEvent.postValue(true)
             }
         }
     }
@@ -44,26 +45,26 @@ class CollectionEmployViewModel : BizViewModel() {
     fun loadPage(page: Int) {
         repository.loadCollection(page, "offer", object : BizCallback<CollectionEmployResult>(messageHost) {
 
-            override fun onSuccessData(data: CollectionEmployResult) {
+            override fun onSuccessData(data: CollectionEmployResult?) {
                 handleResult(data)
             }
 
             override fun getPlaceholder(): Toast2? {
                 return if (firstLoad) {
-                    Toast2.Factory.placeholder()
+                    Toast2.loading()
                 } else {
                     null
                 }
             }
 
-            private fun handleResult(data: CollectionEmployResult) {
-                result.b(data)
+            private fun handleResult(data: CollectionEmployResult?) {
+                result.postValue(data)
                 firstLoad = false
 
                 // Only page 1 renews the refresh time, so loading further pages keeps the next
                 // refresh due on schedule.
                 if (page == 1) {
-                    mRefreshCache.updateRefreshTime(currentRefreshTime())
+                    mRefreshCache.updateRefreshTime(getRefreshKey())
                 }
             }
 
@@ -71,7 +72,7 @@ class CollectionEmployViewModel : BizViewModel() {
                 return firstLoad
             }
 
-            override fun interceptError(code: Int, data: BizResponse?): Boolean {
+            override fun interceptError(code: Int, data: BizResponse<*>?): Boolean {
                 return false
             }
         })

@@ -1,6 +1,6 @@
 package com.bralavia.ghs.collection.fragment
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.common.Toast2
 import com.bralavia.component.http.BizCallback
 import com.bralavia.component.http.model.BizResponse
@@ -11,8 +11,8 @@ import com.bralavia.ghs.collection.data.model.CollectionPromoteResult
 
 class CollectionPromoteViewModel : BizViewModel() {
     private val repository = CollectionRepository()
-    var result = q<CollectionPromoteResult>()
-    var refreshEvent = q<Boolean>()
+    var result = MutableLiveData<CollectionPromoteResult>()
+    var refreshEvent = MutableLiveData<Boolean>()
     /**
      * True until the first successful load. It controls the loading indicator, the placeholder,
      * and how showLoading refreshes.
@@ -24,7 +24,8 @@ class CollectionPromoteViewModel : BizViewModel() {
         loadPage(1)
     }
 
-    override fun initRefreshCache() {
+    override fun onCreate() {
+        super.onCreate()
         mRefreshCache = RefreshCache.all_tab
     }
 
@@ -32,11 +33,11 @@ class CollectionPromoteViewModel : BizViewModel() {
         super.showLoading()
         // mRefreshCache is lateinit, so initRefreshCache must run first. Before any success, page
         // 1 is fetched here; afterwards refreshEvent carries the request.
-        if (mRefreshCache.needRefresh(currentRefreshTime())) {
+        if (mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {
                 loadPage(1)
             } else {
-                refreshEvent.b(true)
+                refreshEvent.postValue(true)
             }
         }
     }
@@ -44,26 +45,26 @@ class CollectionPromoteViewModel : BizViewModel() {
     fun loadPage(page: Int) {
         repository.loadCollection(page, "promote", object : BizCallback<CollectionPromoteResult>(messageHost) {
 
-            override fun onSuccessData(data: CollectionPromoteResult) {
+            override fun onSuccessData(data: CollectionPromoteResult?) {
                 handleResult(data)
             }
 
             override fun getPlaceholder(): Toast2? {
                 return if (firstLoad) {
-                    Toast2.Factory.placeholder()
+                    Toast2.loading()
                 } else {
                     null
                 }
             }
 
-            private fun handleResult(data: CollectionPromoteResult) {
-                result.b(data)
+            private fun handleResult(data: CollectionPromoteResult?) {
+                result.postValue(data)
                 firstLoad = false
 
                 // Only page 1 renews the refresh time, so loading further pages does not postpone
                 // the next refresh.
                 if (page == 1) {
-                    mRefreshCache.updateRefreshTime(currentRefreshTime())
+                    mRefreshCache.updateRefreshTime(getRefreshKey())
                 }
             }
 
@@ -71,7 +72,7 @@ class CollectionPromoteViewModel : BizViewModel() {
                 return firstLoad
             }
 
-            override fun interceptError(code: Int, data: BizResponse?): Boolean {
+            override fun interceptError(code: Int, data: BizResponse<*>?): Boolean {
                 return false
             }
         })

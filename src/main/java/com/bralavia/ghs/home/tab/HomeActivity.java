@@ -9,10 +9,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.page.ToolbarStyler;
 import com.miretor.stl.bus.EventBuses;
 import com.miretor.stl.bus.event.ActionEvent;
-import com.miretor.stl.util.ActivityUtils;
+import com.miretor.stl.router.ActivityTracker;
 import com.miretor.stl.util.StringUtil;
 import com.miretor.stl.util.lifecycle.ActivityStackManager;
 import com.miretor.stl.util.lifecycle.AppForegroundStateManager;
@@ -48,7 +49,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     private long lastBackPressTime = 0;
 
     /**
-     * "current_tab" is read back in initPage and onNewIntent, and "actionUrl" in readArguments.
+     * "current_tab" is read back in initView and onNewIntent, and "actionUrl" in readArguments.
      * CLEAR_TOP brings an existing instance forward. The fade applies only when started from an
      * Activity with animation requested.
      */
@@ -77,7 +78,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     @Override
     public void readArguments(Bundle arguments) {
         super.readArguments(arguments);
-        // An absent "actionUrl" leaves actionUrl null, so initPage routes nothing.
+        // An absent "actionUrl" leaves actionUrl null, so initView routes nothing.
         actionUrl = arguments.getString("actionUrl");
     }
 
@@ -96,28 +97,32 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
         tabLayout = (HomeTabLayout) findViewById(R.id.tab_bottom_layout);
     }
 
+    /**
+     * Once home is ready its popup is asked for.
+     */
     @Override
-    public void showPopup() {
-        super.showPopup();
+    public void onContentReady() {
+        super.onContentReady();
         Navigator.open(this,"home/popup");
     }
 
     @Override
-    public void initPage(View savedView, Bundle savedInstanceState) {
+    public void initView(View savedView, Bundle savedInstanceState) {
         // Requests the third permission group. Location starts only on a grant; a denial does
         // nothing.
         stopNetworkListener();
         setTitle("首页控制器");
-        this.setupStatusBar();
+        // The tabs bring their own title bars.
+        resetPageState();
 
         tabManager = new HomeTabManager(this, tabLayout, getLifecycle());
         // Defaults to tab 0 when the intent carries no "current_tab".
         tabManager.selectTab(getIntent().getIntExtra("current_tab", 0));
         initModules();
 
-        com.eastwood.common.mis.MisService.getService(DialogHost.class).show(getHostActivity(), false, false);
+        MisService.getService(DialogHost.class).show(getActivity(), false, false);
 
-        com.eastwood.common.mis.MisService.getService(RouteManager.class).loadRoute((RouteManager.Callback) null);
+        MisService.getService(RouteManager.class).loadRoute((RouteManager.RouteCallback) null);
 
         // Routed after tabs and modules are initialised, so the target can rely on them.
         if(StringUtil.isNotEmpty(actionUrl)){
@@ -154,10 +159,10 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     @Override
     protected void onResume() {
         super.onResume();
-        com.miretor.stl.router.ActivityTracker.setCurrentActivity(ActivityStackManager.getInstance().getCurrentActivity());
+        ActivityTracker.setCurrentActivity(ActivityStackManager.getInstance().getCurrentActivity());
         // Tells the current tab fragment it is visible. startNetworkListener() returns tabManager.
         if (startNetworkListener().getCurrentFragment() instanceof HomeBaseFragment) {
-            ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setVisibleToUser(true);
+            ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setUserVisible(true);
         }
     }
 
@@ -165,7 +170,7 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     protected void onPause() {
         super.onPause();
         if (startNetworkListener().getCurrentFragment() instanceof HomeBaseFragment) {
-            ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setVisibleToUser(false);
+            ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setUserVisible(false);
         }
     }
 
@@ -214,13 +219,13 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
     }
 
     @Override
-    public void onLoadData() {
+    public void observeViewModel() {
 
     }
 
     @Override
     protected ToolbarStyler createLoadingView() {
-        return newToolbarStyler().withFitSystemWindows(true).withDefaults();
+        return getToolbarStyler().withFitSystemWindows(true).withDefaults();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -27,7 +27,7 @@ public class CourseResultFragment extends PullRefreshFragment<SearchCourseResult
 
     public static CourseResultFragment newInstance(String searchKey) {
         Bundle bundle = new Bundle();
-        // This key must match the one read back in parseArguments.
+        // This key must match the one read back in readArguments.
         bundle.putString("searchKey", searchKey);
         CourseResultFragment fragment = new CourseResultFragment();
         fragment.setArguments(bundle);
@@ -35,8 +35,8 @@ public class CourseResultFragment extends PullRefreshFragment<SearchCourseResult
     }
 
     @Override
-    public void parseArguments(Bundle bundle) {
-        super.parseArguments(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         // getString gives null when the argument is missing, and that null becomes the query key.
         getViewModel().searchKey = bundle.getString("searchKey");
     }
@@ -59,8 +59,8 @@ public class CourseResultFragment extends PullRefreshFragment<SearchCourseResult
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
 
         // recyclerView is set in bindView, which has to have run first; the adapter takes the key
         // current now, and later keys reach it through setKeyword.
@@ -74,14 +74,14 @@ public class CourseResultFragment extends PullRefreshFragment<SearchCourseResult
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel().courseResult.a(this, new Observer<CourseResult>() {
+        getViewModel().courseResult.observe(this, new Observer<CourseResult>() {
             @Override
             public void onChanged(CourseResult courseResult) {
-                loadRecyclerAdapterList(courseResult, adapter);
+                loadViewAdapterList(courseResult, adapter);
             }
         });
 
-        getViewModel().refreshSignal.a(this, new Observer<Boolean>() {
+        getViewModel().refreshSignal.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean needRefresh) {
                 // The null check keeps a null Boolean from being unboxed.

@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.Observer;
 
+import com.eastwood.common.mis.MisService;
 import com.miretor.btl.image.ImageLoader;
 import com.miretor.stl.glide.ImageOptions;
 import com.miretor.stl.security.SecurityUtil;
@@ -77,8 +78,6 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        initPage();
-
         // Every item shares clickListener, which dispatches on the view's identity. A new item
         // needs a field, a binding here and a branch there.
         aboutItem.setOnClickListener(clickListener);
@@ -167,10 +166,10 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
                 Navigator.open("wallet/coupon");
             } else if (view == videoCourseItem) {
                 // The video URL is fetched through VideoService, tied to the view model's
-                // requestOwner.
-                com.eastwood.common.mis.MisService.getService(VideoService.class).requestVideoUrl(MineFragment.this.getViewModel().requestOwner, new VideoService.OnVideoResultListener() {
+                // message host.
+                MisService.getService(VideoService.class).play(MineFragment.this.getViewModel().getMessageHost(), new VideoService.OnVideoResultListener() {
                     @Override
-                    public void onResult(String url) {
+                    public void onVideoUrl(String url) {
                         Navigator.openIfValid(url);
                     }
                 });
@@ -183,9 +182,9 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
 
     @Override
     public void observeViewModel() {
-        getViewModel().profile.a(this, new r<UserProfile>() {
+        getViewModel().profile.observe(this, new Observer<UserProfile>() {
             @Override
-            public void a(UserProfile userProfile) {
+            public void onChanged(UserProfile userProfile) {
                 // updateUserInfo runs first, and the check below then has the final word on the
                 // video item.
                 updateUserInfo(userProfile);
@@ -201,9 +200,9 @@ public class MineFragment extends HomeBaseFragment<MineViewModel> {
             }
         });
 
-        getViewModel().points.a(this, new r<String>() {
+        getViewModel().points.observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 // Empty or "0" points leave the current content. Only logout clears it.
                 if (StringUtil.isNotEmpty(s) && !StringUtil.isEqual("0", s)) {
                     scoreItem.setContent(s);
