@@ -72,7 +72,7 @@ abstract class BaseRecyclerAdapter<T, in VH : ViewHolderHelper> @JvmOverloads pr
     protected abstract fun getLayoutResId(viewType: Int): Int
 
     @Suppress("ProtectedInFinal")
-    protected abstract fun convert(position: Int, holder: VH, item: T)
+    protected abstract fun convert(position: Int, holder: VH, item: T?)
 
     @Suppress("ProtectedInFinal")
     protected abstract fun getViewType(position: Int): Int

@@ -28,7 +28,7 @@ class CaptureHelper(
 ) : SurfaceHolder.Callback {
 
     private val cameraManager = CameraManager()
-    private val callback = activity as? OnScanResultCallback
+    private var callback = activity as? OnScanResultCallback
     private val mainHandler = Handler(Looper.getMainLooper())
     private var decodeThread: HandlerThread? = null
     private var decodeHandler: Handler? = null
@@ -41,6 +41,9 @@ class CaptureHelper(
     private var lastSpan = 0f
 
     fun getCameraManager(): CameraManager = cameraManager
+
+    /** Who gets the codes read (by default the screen, when it is an OnScanResultCallback). */
+    fun setOnScanResultCallback(callback: OnScanResultCallback?): CaptureHelper = apply { this.callback = callback }
 
     fun vibrate(vibrate: Boolean): CaptureHelper = apply { this.vibrate = vibrate }
 

@@ -32,7 +32,7 @@ open class RecyclerAdapterWrapper<T : RecyclerView.Adapter<RecyclerView.ViewHold
         return 0
     }
 
-    override fun convert(position: Int, helper: ViewHolderHelper, item: T) {
+    override fun convert(position: Int, helper: ViewHolderHelper, item: T?) {
 
     }
 
