@@ -85,7 +85,6 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
                 .fullScreenScan(true)
                 .supportVerticalCode(true)
                 .continuousScan(continuous);
-        captureManager.setOnScanResultCallback(this);
 
         findViewById(R.id.ivFlash).setOnClickListener(new ThrottledClickListener() {
             @Override
@@ -172,10 +171,7 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
 
     @Override
     public boolean onScanResult(String qrStr) {
-        // A camera scan answers the same way as an album pick.
-        setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", qrStr));
-        finish();
-        return true;
+        return false;
     }
 
     public void openAlbum() {

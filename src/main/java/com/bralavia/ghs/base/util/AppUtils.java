@@ -45,6 +45,16 @@ public class AppUtils {
     }
 
     /**
+     * 打开微信；未安装时不做任何事
+     */
+    public static void openWeChat(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
      * 打开首页指定tab
      */
     public static void goToHomeTab(int index) {
