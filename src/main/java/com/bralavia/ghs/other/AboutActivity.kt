@@ -120,7 +120,7 @@ class AboutActivity : BaseActivity<BizViewModel>() {
                 // The !! throws if the config service was not found in initView.
                 Navigator.openIfValid(misService!!.website)
             } else if (view === mLlAboutPublicAddress) {
-                AppUtils.allowCutoutDisplay(activity)
+                AppUtils.openWeChat(activity)
             } else if (view === mLlAboutServerPhone) {
                 AppUtils.dialPhone(activity as Context, misService?.hotline)
             }

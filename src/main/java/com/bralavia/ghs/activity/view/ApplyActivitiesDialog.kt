@@ -134,7 +134,7 @@ class ApplyActivitiesDialog : BaseFragment<ApplyActivitiesViewModel>() {
                     // earlier.
                     mOpneWx.setOnClickListener(object : ThrottledClickListener() {
                         override fun onThrottledClick(view: View) {
-                            AppUtils.allowCutoutDisplay(activity)
+                            AppUtils.openWeChat(activity)
                             builder.callback?.onConfirm()
                             dismiss()
                         }
