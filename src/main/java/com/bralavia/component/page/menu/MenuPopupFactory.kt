@@ -27,8 +27,8 @@ class MenuPopupFactory {
         val popupFirstLayout = LayoutInflater.from(context).inflate(R.layout.menu_list_layout, null, false)
 
         val popupWindow = DropDownPopupWindow(popupFirstLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val popupBg = UICompatUtils.getDrawable(context, R.drawable.bg_stroke_gray)
-        popupWindow.setBackgroundDrawable(popupBg)
+        val popupBg = UICompatUtils.getDrawable(context, R.drawable.bg_stroke_gray)!!
+        popupWindow.setBackgroundDrawable(popupBg!!)
         popupWindow.animationStyle = R.style.PopupNoAnim
         // With focus and outside touches enabled, the back key and outside taps can also dismiss
         // the window.
@@ -67,8 +67,8 @@ class MenuPopupFactory {
         val popupFirstLayout = LayoutInflater.from(context).inflate(R.layout.menu_list_layout, null, false)
 
         val popupWindow = DropDownPopupWindow(popupFirstLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val popupBg = UICompatUtils.getDrawable(context, R.drawable.bg_stroke_gray)
-        popupWindow.setBackgroundDrawable(popupBg)
+        val popupBg = UICompatUtils.getDrawable(context, R.drawable.bg_stroke_gray)!!
+        popupWindow.setBackgroundDrawable(popupBg!!)
         popupWindow.animationStyle = R.style.PopupNoAnim
         popupWindow.isFocusable = true
         popupWindow.isOutsideTouchable = true

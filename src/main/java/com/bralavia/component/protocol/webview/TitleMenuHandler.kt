@@ -51,7 +51,7 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
             override fun onThrottledClick(v: View) {
                 statusLayout.setLoadingVisible(false)
                 mAdapter.items = param.items
-                mPopupWindowAll.showAsDropDown(statusLayout.emptyLayout)
+                mPopupWindowAll.showAsDropDown(statusLayout.emptyLayout!!)
             }
         })
 
@@ -74,7 +74,7 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
         // The popup fills the screen, so a tap on the backdrop (the layout's own click listener)
         // is what closes it.
         this.mPopupWindowAll = DropDownPopupWindow(popupFirstLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        mPopupWindowAll.setBackgroundDrawable(UICompatUtils.getDrawable(activity, R.drawable.bg_stroke_gray))
+        mPopupWindowAll.setBackgroundDrawable(UICompatUtils.getDrawable(activity, R.drawable.bg_stroke_gray)!!)
         mPopupWindowAll.animationStyle = R.style.PopupNoAnim
         // Focusable plus outside-touchable lets a touch outside the content dismiss the popup.
         mPopupWindowAll.isFocusable = true

@@ -161,7 +161,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
                 // The guide image trails the header 90 px lower and is capped so it stays inside
                 // the layout. For example, offset 200 and image height 100 give 190; a layout 800
                 // high caps it at 700.
-                headerImage.translationY = (offset - headerImage.height + 90).coerceAtMost(pullRefreshLayout.layout.height - headerImage.height).toFloat()
+                headerImage.translationY = (offset - headerImage.height + 90).coerceAtMost(pullRefreshLayout.height - headerImage.height).toFloat()
             }
         })
 
@@ -366,7 +366,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
     fun setGuideBitmap(guideBmp: Bitmap, listener: RefreshInterceptor) {
         this@BizWebViewFragment.guideListener = listener
 
-        refreshHeader.setAccentColor(-1)
+        refreshHeader.setTitleTextColor(-1)
         // Two-level pull is disabled in onViewCreated and turned on only once a guide bitmap is
         // supplied.
         levelHeader.setTwoLevelEnabled(true)
