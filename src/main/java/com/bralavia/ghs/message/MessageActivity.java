@@ -49,8 +49,8 @@ public class MessageActivity extends BizPullRefreshFragment<MessageViewModel> {
         }
         // Later resumes reset to page 1, so coming back to this screen reloads the list from the
         // top.
-        pageNo = 1;
-        ((MessageViewModel) getViewModel()).loadMessages(pageNo);
+        setPageNo(1);
+        ((MessageViewModel) getViewModel()).loadMessages(getPageNo());
     }
 
     @Override

@@ -19,14 +19,14 @@ public class MessageAdapter extends BaseItemAdapter<MessageItem> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, final MessageItem item) {
+    public void bindView2(ViewHolder holder, int position, final MessageItem item) {
         if (item == null) {
             return;
         }
-        holder.<android.widget.TextView>getView(R.id.tv_message_title).setText(item.title);
-        holder.<android.widget.TextView>getView(R.id.tv_message_date).setText(item.date);
-        holder.<android.widget.TextView>getView(R.id.tv_message_content).setText(item.content);
-        holder.getView(R.id.view_unread).setVisibility(item.unread ? View.VISIBLE : View.INVISIBLE);
+        holder.<android.widget.TextView>findView(R.id.tv_message_title).setText(item.title);
+        holder.<android.widget.TextView>findView(R.id.tv_message_date).setText(item.date);
+        holder.<android.widget.TextView>findView(R.id.tv_message_content).setText(item.content);
+        holder.findView(R.id.view_unread).setVisibility(item.unread ? View.VISIBLE : View.INVISIBLE);
         holder.getConvertView().setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {

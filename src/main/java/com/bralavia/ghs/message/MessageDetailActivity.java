@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.miretor.stl.util.text.ContentFormatter;
+import com.miretor.stl.util.html.HtmlUtil;
 import com.bralavia.ghs.message.data.model.MessageDetail;
 import com.bralavia.component.page.BaseActivity;
 
@@ -45,9 +45,9 @@ public class MessageDetailActivity extends BaseActivity<MessageDetailViewModel> 
                 if (detail != null) {
                     titleView.setText(detail.title);
                     dateView.setText(detail.date);
-                    // Only the content goes through ContentFormatter; the title and date are shown
+                    // Only the content goes through HtmlUtil; the title and date are shown
                     // as received.
-                    contentView.setText(ContentFormatter.format(detail.content));
+                    contentView.setText(HtmlUtil.fromHtml(detail.content));
                 }
             }
         });

@@ -32,6 +32,11 @@ public class MessageDetailViewModel extends BizViewModel {
         loadDetail();
     }
 
+    @Override
+    public void loadData() {
+        loadDetail();
+    }
+
     public void loadDetail() {
         repository.fetchDetail(getMsgId(), getMsgType(), new BizCallback<MessageDetail>(getMessageHost()) {
             @Override
@@ -41,7 +46,7 @@ public class MessageDetailViewModel extends BizViewModel {
 
             @Override
             protected void onSuccessData(@Nullable MessageDetail detail) {
-                detailData.b(detail);
+                detailData.setValue(detail);
             }
 
             @Override

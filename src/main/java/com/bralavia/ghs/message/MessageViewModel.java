@@ -24,6 +24,11 @@ public class MessageViewModel extends BizViewModel {
         super.onCreate();
     }
 
+    @Override
+    public void loadData() {
+        loadMessages(1);
+    }
+
     public void loadMessages(int pageIndex) {
         // Always fetches the "all" category. pageIndex is passed through unchanged, which is 1 on
         // a refresh or a later resume.
@@ -35,7 +40,7 @@ public class MessageViewModel extends BizViewModel {
 
             @Override
             protected void onSuccessData(@Nullable PagedList<MessageItem> data) {
-                listData.b(data);
+                listData.setValue(data);
             }
 
             @Override

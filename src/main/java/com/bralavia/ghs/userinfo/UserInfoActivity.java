@@ -14,7 +14,7 @@ import com.miretor.btl.page.Dismissible;
 import com.miretor.stl.adapter.BaseAdapterHelper;
 import com.miretor.stl.adapter.SimpleListAdapter;
 import com.miretor.stl.ui.listener.ThrottledClickListener;
-import com.miretor.stl.ui.text.SimpleTextWatcher;
+import com.miretor.stl.ui.layout.TextWatcherAdapter;
 import com.miretor.stl.ui.widget.ShapeButton;
 import com.miretor.stl.util.StringUtil;
 import com.bralavia.component.page.BaseActivity;
@@ -112,7 +112,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoViewModel> {
         };
         schoolChooseList.setAdapter(schoolAdapter);
         // School suggestions follow the typed text; no match hides the list.
-        schoolInput.addTextChangedListener(new SimpleTextWatcher() {
+        schoolInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 java.util.List<SchoolInfo.SchoolItem> list = getViewModel().searchSchools(s.toString());
@@ -185,7 +185,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoViewModel> {
                         viewModel.indexOfProfession(specialtyText.getText().toString()),
                         (java.util.List) viewModel.professionList, new BottomListDialog.ItemClickListener() {
                             @Override
-                            public void onItemClick(Dismissible dialog, int position, String itemText) {
+                            public void onItemSelected(Dismissible dialog, int position, String itemText) {
                                 specialtyText.setText(itemText);
                                 viewModel.specialtyKey = String.valueOf(viewModel.professionList.get(position).get("key"));
                             }
@@ -198,7 +198,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoViewModel> {
                         viewModel.indexOfEducation(diplomasText.getText().toString()),
                         (java.util.List) viewModel.educationList, new BottomListDialog.ItemClickListener() {
                             @Override
-                            public void onItemClick(Dismissible dialog, int position, String itemText) {
+                            public void onItemSelected(Dismissible dialog, int position, String itemText) {
                                 diplomasText.setText(itemText);
                                 viewModel.schoolDiplomassKey = String.valueOf(viewModel.educationList.get(position).get("key"));
                             }

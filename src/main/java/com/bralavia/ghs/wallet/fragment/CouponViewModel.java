@@ -41,6 +41,13 @@ public class CouponViewModel extends BizViewModel {
         return getArgs().getString("couponStatus");
     }
 
+    /**
+     * One refresh time per status tab and course.
+     */
+    public String getRefreshKey() {
+        return "coupon_" + getCouponStatus() + "_" + getCourseId();
+    }
+
     public String getSelectCouponId() {
         return getArgs().getString("selectCouponId");
     }

@@ -58,7 +58,7 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
         // The loading state is set before the cache read and hidden again if the cache had items.
         getMessageHost().showToast(Toast2.loading());
         firstLoad = false;
-        List<TemplateModel> models = CacheManager.appCache.get(cacheKey(), new TypeReference<List<TemplateModel>>() {
+        List<TemplateModel> models = CacheManager.appCache.getValueOfType(cacheKey(), new TypeReference<List<TemplateModel>>() {
         }.getType());
         // A null or empty cache counts as no cache, so the following request shows its loading
         // indicator.

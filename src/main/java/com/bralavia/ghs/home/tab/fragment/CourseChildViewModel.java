@@ -23,6 +23,13 @@ public class CourseChildViewModel extends BaseIndexViewModel {
     private String cacheKeyPrefix = "cache_key";
     private boolean fromCache = false;
 
+    /**
+     * One refresh time per category.
+     */
+    public String getRefreshKey() {
+        return "course_child_" + getCategoryId();
+    }
+
     String getCategoryId() {
         return getArgs().getString("categoryId");
     }
@@ -37,7 +44,7 @@ public class CourseChildViewModel extends BaseIndexViewModel {
         refreshCache = RefreshCache.all_tab;
         // The key is the prefix plus the category id, e.g. "cache_key12". A null id gives
         // "cache_keynull".
-        HomeCourse cache = CacheManager.appCache.get(cacheKeyPrefix + getCategoryId(), HomeCourse.class);
+        HomeCourse cache = CacheManager.appCache.getValueOfClass(cacheKeyPrefix + getCategoryId(), HomeCourse.class);
         if (cache != null) {
             // Publishes the cached page inside a matching begin/end state pair. fromCache then
             // hides the loading indicator for the first fetch.

@@ -44,7 +44,7 @@ public class EmployFragment extends HomeListFragment<EmployViewModel> {
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
         setTitleRes(R.string.home_tab_04);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

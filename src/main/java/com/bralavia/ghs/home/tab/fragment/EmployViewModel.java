@@ -27,7 +27,7 @@ public class EmployViewModel extends BaseTemplateViewModel {
 
     @Override
     protected void loadCache() {
-        HomeEmploy cache = CacheManager.appCache.get(cacheKey, HomeEmploy.class);
+        HomeEmploy cache = CacheManager.appCache.getValueOfClass(cacheKey, HomeEmploy.class);
         if (cache != null) {
             getMessageHost().showLoading();
             pagedLiveData.setValue(PagedList.makePagedList(cache.templateList, false));

@@ -33,6 +33,13 @@ public class EmployWikiViewModel extends BizViewModel {
     public void loadData() {
     }
 
+    /**
+     * One refresh time per equipment category.
+     */
+    public String getRefreshKey() {
+        return "employ_wiki_" + categoryId;
+    }
+
     @Override
     public void onCreate() {
         refreshCache = RefreshCache.all_tab;

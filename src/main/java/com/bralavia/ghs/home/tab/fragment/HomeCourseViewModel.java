@@ -36,7 +36,7 @@ public class HomeCourseViewModel extends BaseIndexViewModel {
         // Begun unconditionally. It ends here only when the cache has tabs; otherwise onFinish
         // ends it after loadTabs.
         getMessageHost().showLoading();
-        HomeCourse courses = CacheManager.appCache.get(cacheKey, HomeCourse.class);
+        HomeCourse courses = CacheManager.appCache.getValueOfClass(cacheKey, HomeCourse.class);
         // A cache without categories counts as a miss.
         if (courses != null && courses.categories != null && !courses.categories.isEmpty()) {
             fromCache = true;

@@ -139,7 +139,7 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
             public void onChanged(ArrayList<HomeIndex.WikiList.CatalogItem> catalogItems) {
                 // A null or empty catalog list leaves the current catalog items in place.
                 if (catalogItems != null && !catalogItems.isEmpty()) {
-                    catalogAdapter.setItems(catalogItems);
+                    catalogAdapter.replaceAll(catalogItems);
                 }
             }
         });

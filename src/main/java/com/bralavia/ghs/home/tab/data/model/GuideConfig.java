@@ -34,7 +34,7 @@ public class GuideConfig {
      */
     @JSONField(serialize = false, deserialize = false)
     public String getGuideImagePath() {
-        File pathRoot = CacheManager.externalStorage.getDir("1001");
+        File pathRoot = CacheManager.externalStorage.getDownloadFile("1001");
         if (pathRoot.exists() && StringUtil.isNotEmpty(guideImg)) {
             File file = new File(pathRoot, guideImg);
             if (file.exists()) {
@@ -46,7 +46,7 @@ public class GuideConfig {
 
     @JSONField(serialize = false, deserialize = false)
     public String getPageImagePath() {
-        File pathRoot = CacheManager.externalStorage.getDir("1001");
+        File pathRoot = CacheManager.externalStorage.getDownloadFile("1001");
         if (pathRoot.exists() && StringUtil.isNotEmpty(pageImg)) {
             File file = new File(pathRoot, pageImg);
             if (file.exists()) {
@@ -58,7 +58,7 @@ public class GuideConfig {
 
     @JSONField(serialize = false, deserialize = false)
     public String getCloseImagePath() {
-        File pathRoot = CacheManager.externalStorage.getDir("1001");
+        File pathRoot = CacheManager.externalStorage.getDownloadFile("1001");
         if (pathRoot.exists() && StringUtil.isNotEmpty(closeImg)) {
             File file = new File(pathRoot, closeImg);
             if (file.exists()) {
