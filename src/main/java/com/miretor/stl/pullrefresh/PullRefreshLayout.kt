@@ -167,7 +167,7 @@ class PullRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attri
         updateFooter()
     }
 
-    override fun getLayout(): ViewGroup = this
+    override val layout: ViewGroup get() = this
 
     override fun getState(): RefreshState = state
 

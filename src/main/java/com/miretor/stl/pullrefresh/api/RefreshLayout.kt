@@ -5,7 +5,7 @@ import com.miretor.stl.pullrefresh.constant.RefreshState
 
 /** What headers, listeners and pages see of a pull-to-refresh layout. */
 interface RefreshLayout {
-    fun getLayout(): ViewGroup
+    val layout: ViewGroup
     fun getState(): RefreshState
     fun autoRefresh(): Boolean
     fun finishRefresh(): RefreshLayout
