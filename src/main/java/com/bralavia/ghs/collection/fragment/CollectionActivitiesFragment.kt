@@ -70,7 +70,7 @@ class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesVie
             override fun convert(
                 position: Int,
                 helper: ViewHolderHelper,
-                item: CollectionActivitiesResult.ListItem
+                item: CollectionActivitiesResult.ListItem?
             ) {
                 // A null item sets nothing, so a recycled view keeps whatever the previous item
                 // left in it.

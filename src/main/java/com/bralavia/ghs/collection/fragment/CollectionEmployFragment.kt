@@ -41,7 +41,7 @@ class CollectionEmployFragment : PullRefreshFragment<CollectionEmployViewModel>(
     override fun initView(rootView: View, bundle: Bundle?) {
         super.initView(rootView, bundle)
         mAdapter = object : SingleLayoutRecyclerAdapter<CollectionEmployResult.ListItem>(activity,R.layout.item_collection_employ){
-            override fun convert(position: Int, helper: ViewHolderHelper, item: CollectionEmployResult.ListItem) {
+            override fun convert(position: Int, helper: ViewHolderHelper, item: CollectionEmployResult.ListItem?) {
                 // A null item leaves the row untouched, so a recycled row keeps whatever the
                 // previous item showed.
                 item?.run {

@@ -50,7 +50,7 @@ class CollectionPromoteFragment : PullRefreshFragment<CollectionPromoteViewModel
                 override fun convert(
                     position: Int,
                     helper: ViewHolderHelper,
-                    item: CollectionPromoteResult.ListItem
+                    item: CollectionPromoteResult.ListItem?
                 ) {
                     // A null item skips binding entirely, leaving any previous title, date and
                     // tags on a recycled row.

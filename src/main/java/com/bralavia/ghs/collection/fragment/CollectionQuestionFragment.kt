@@ -48,7 +48,7 @@ class CollectionQuestionFragment : PullRefreshFragment<CollectionQuestionViewMod
                 override fun convert(
                     position: Int,
                     helper: ViewHolderHelper,
-                    item: CollectionQuestionInfo.QuestionItem
+                    item: CollectionQuestionInfo.QuestionItem?
                 ) {
                     // A null item skips binding, so a recycled row keeps the previous item's title
                     // and counts.
