@@ -24,4 +24,9 @@ public abstract class PageActivity<VM extends TempViewModel> extends TempActivit
     protected MessageSink mMessageSink;
     protected ToolbarStyler mToolbarStyler;
     protected TaskRunner mTaskRunner;
+
+    /** The status bar styler this page applies once it is created. */
+    protected ToolbarStyler createToolbarStyler() {
+        return getToolbarStyler();
+    }
 }
