@@ -14,7 +14,7 @@ import com.miretor.btl.page.Dismissible;
 import com.miretor.stl.adapter.BaseAdapterHelper;
 import com.miretor.stl.adapter.SimpleListAdapter;
 import com.miretor.stl.ui.listener.ThrottledClickListener;
-import com.miretor.stl.ui.text.SimpleTextWatcher;
+import com.miretor.stl.ui.layout.TextWatcherAdapter;
 import com.miretor.stl.ui.widget.ShapeButton;
 import com.miretor.stl.util.StringUtil;
 import com.bralavia.component.page.BaseActivity;
@@ -112,7 +112,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoViewModel> {
         };
         schoolChooseList.setAdapter(schoolAdapter);
         // School suggestions follow the typed text; no match hides the list.
-        schoolInput.addTextChangedListener(new SimpleTextWatcher() {
+        schoolInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 java.util.List<SchoolInfo.SchoolItem> list = getViewModel().searchSchools(s.toString());

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.stl.pullrefresh.PullRefreshLayout;
 import com.miretor.stl.pullrefresh.api.RefreshLayout;
-import com.miretor.stl.pullrefresh.listener.SimpleRefreshListener;
+import com.miretor.stl.pullrefresh.listener.SimplePullListener;
 import com.bralavia.component.page.BizFragment;
 import com.bralavia.component.page.PagedList;
 import com.bralavia.ghs.home.R;
@@ -53,7 +53,7 @@ public class CourseChildFragment extends BizFragment<CourseChildViewModel> {
         adapter = new TemplateAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener(new SimpleRefreshListener() {
+        refreshLayout.setPullListener(new SimplePullListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 super.onRefresh(layout);
