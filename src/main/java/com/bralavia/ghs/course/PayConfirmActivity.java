@@ -79,7 +79,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                                     }
                                 }
                             }
-                            getToaster().show("没识别出推荐码哦");
+                            getMessageSink().showMessage("没识别出推荐码哦");
                         }
                     }
                 });
@@ -339,7 +339,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
             public void onChanged(String orderId) {
                 // An empty order ID after submit is treated as a failed submission.
                 if (StringUtil.isEmpty(orderId)) {
-                    getToaster().show("信息提交异常，请稍后再试");
+                    getMessageSink().showMessage("信息提交异常，请稍后再试");
                     return;
                 }
                 // Whatever the payment page returns, this page then finishes with RESULT_OK.
@@ -394,7 +394,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
             // addressId is null when no selected address has been loaded or chosen.
             data.put("addressId", getViewModel().addressId);
             data.put("address", districtText.getText().toString());
-            pageTrack.trackEvent(orderInfo, data);
+            mPageTrack.trackEvent(orderInfo, data);
         }
     }
 

@@ -159,7 +159,7 @@ public class SearchHistoryActivity extends BaseActivity<SearchHistoryViewModel> 
                 // screen matches the store.
                 SearchHistory.clear(getContext());
                 historyContainer.setVisibility(View.GONE);
-                historyAdapter.clear3();
+                historyAdapter.clear();
             }
         }
     };

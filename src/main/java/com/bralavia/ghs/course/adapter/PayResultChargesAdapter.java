@@ -18,7 +18,7 @@ public class PayResultChargesAdapter extends BaseItemAdapter<PayResultItem> {
     }
 
     @Override
-    public void onBindItem(ViewHolder holder, int position, PayResultItem item) {
+    public void bindView2(ViewHolder holder, int position, PayResultItem item) {
         TextView titleView = (TextView) holder.findView(R.id.title);
         TextView rightDescView = (TextView) holder.findView(R.id.value);
         // Views are looked up first. A null item only skips the text updates.

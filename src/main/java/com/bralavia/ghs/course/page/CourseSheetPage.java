@@ -9,7 +9,7 @@ import com.bralavia.component.page.BizViewModel;
 public abstract class CourseSheetPage<VM extends BizViewModel> extends BizPullRefreshFragment<VM> {
 
     @Override
-    public String getFragmentModule() {
+    public String getPageName2() {
         return "course";
     }
 }

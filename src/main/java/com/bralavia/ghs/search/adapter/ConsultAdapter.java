@@ -39,12 +39,12 @@ public class ConsultAdapter extends ListDataAdapter<ConsultResult.ConsultResultI
     }
 
     @Override
-    public ConsultViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ConsultViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ConsultViewHolder(parent);
     }
 
     @Override
-    public void bindItem(ConsultViewHolder holder, int position) {
+    public void bindItemViewHolder(ConsultViewHolder holder, int position) {
         final ConsultResult.ConsultResultItem item = getItem(position);
         // A null item returns before any view is touched, so the holder keeps what the previous
         // item set.

@@ -40,12 +40,12 @@ public class CourseAdapter extends ListDataAdapter<CourseItem, CourseAdapter.Cou
     }
 
     @Override
-    public CourseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CourseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new CourseViewHolder(parent);
     }
 
     @Override
-    public void bindItem(CourseViewHolder holder, int position) {
+    public void bindItemViewHolder(CourseViewHolder holder, int position) {
         final CourseItem item = getItem(position);
         if (item == null) {
             return;

@@ -32,12 +32,12 @@ public class EmployAdapter extends ListDataAdapter<EmployResult.EmployResultItem
     }
 
     @Override
-    public EmployViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public EmployViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new EmployViewHolder(parent);
     }
 
     @Override
-    public void bindItem(EmployViewHolder holder, int position) {
+    public void bindItemViewHolder(EmployViewHolder holder, int position) {
         final EmployResult.EmployResultItem item = getItem(position);
         if (item == null) {
             return;

@@ -35,12 +35,12 @@ public class PromoteAdapter extends ListDataAdapter<PromoteResult.PromoteResultI
     }
 
     @Override
-    public PromoteViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public PromoteViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new PromoteViewHolder(parent);
     }
 
     @Override
-    public void bindItem(PromoteViewHolder holder, int position) {
+    public void bindItemViewHolder(PromoteViewHolder holder, int position) {
         final PromoteResult.PromoteResultItem item = getItem(position);
         if (item == null) {
             return;

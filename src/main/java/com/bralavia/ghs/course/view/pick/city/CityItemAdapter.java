@@ -53,10 +53,10 @@ public class CityItemAdapter extends BaseItemAdapter<Category> {
 
         // Color and icon are set on both paths so reused rows do not keep an old highlight.
         if (isSelected) {
-            textView.setTextColor(UICompatUtils.getColor(getContext2(), R.color.color_01));
+            textView.setTextColor(UICompatUtils.getColor(getContext(), R.color.color_01));
             img.setVisibility(View.VISIBLE);
         } else {
-            textView.setTextColor(UICompatUtils.getColor(getContext2(), R.color.color_07));
+            textView.setTextColor(UICompatUtils.getColor(getContext(), R.color.color_07));
             img.setVisibility(View.GONE);
         }
     }

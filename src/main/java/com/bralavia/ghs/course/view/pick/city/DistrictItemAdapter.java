@@ -54,10 +54,10 @@ public class DistrictItemAdapter extends BaseItemAdapter<SubCategory> {
 
         // Each branch resets both text color and icon visibility for reused rows.
         if (isSelected) {
-            textView.setTextColor(UICompatUtils.getColor(getContext2(), R.color.color_01));
+            textView.setTextColor(UICompatUtils.getColor(getContext(), R.color.color_01));
             img.setVisibility(View.VISIBLE);
         } else {
-            textView.setTextColor(UICompatUtils.getColor(getContext2(), R.color.color_07));
+            textView.setTextColor(UICompatUtils.getColor(getContext(), R.color.color_07));
             img.setVisibility(View.GONE);
         }
     }

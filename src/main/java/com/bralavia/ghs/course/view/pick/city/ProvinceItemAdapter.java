@@ -55,10 +55,10 @@ public class ProvinceItemAdapter extends BaseItemAdapter<TopCategory> {
         // Both branches set the color and the icon, because a reused row keeps the previous row's
         // state.
         if (isSelected) {
-            textView.setTextColor(UICompatUtils.getColor(getContext2(), R.color.color_01));
+            textView.setTextColor(UICompatUtils.getColor(getContext(), R.color.color_01));
             img.setVisibility(View.VISIBLE);
         } else {
-            textView.setTextColor(UICompatUtils.getColor(getContext2(), R.color.color_07));
+            textView.setTextColor(UICompatUtils.getColor(getContext(), R.color.color_07));
             img.setVisibility(View.GONE);
         }
     }
