@@ -72,6 +72,7 @@ class CircleRelativeLayout @JvmOverloads constructor(
         // The path is built only here, so radii changed after layout show up only after a later
         // size change. The rect is inset by padding, so anything drawn in the padding is clipped
         // away.
+        path.reset()
         path.addRoundRect(rect, corners, Path.Direction.CW)
     }
 

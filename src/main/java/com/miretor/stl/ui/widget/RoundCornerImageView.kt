@@ -73,6 +73,7 @@ class RoundCornerImageView @JvmOverloads constructor(
             right = w.toFloat() - paddingRight
             bottom = h.toFloat() - paddingBottom
         }
+        path?.reset()
         path?.addRoundRect(rect, corners, Path.Direction.CW)
     }
 

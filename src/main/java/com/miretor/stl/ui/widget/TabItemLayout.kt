@@ -73,7 +73,7 @@ class TabItemLayout : LinearLayout {
                 layoutParams.width = indicatorWidth
             }
             if (titleTextSize != -1) {
-                title.textSize = titleTextSize.toFloat()
+                title.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, titleTextSize.toFloat())
             }
             title.setTextColor(uncheckedTitleColor)
             title.text = z

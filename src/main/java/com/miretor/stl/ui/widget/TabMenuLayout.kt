@@ -134,7 +134,7 @@ class TabMenuLayout : LinearLayout,View.OnClickListener{
         strokeWidth = attr.getDimensionPixelOffset(R.styleable.TabMenuLayout_tml_strokeWidth, context.dp2px(1f))
         normalColor = attr.getColor(R.styleable.TabMenuLayout_tml_normalColor, parseColor("#d3d3d3"))
         selectColor = attr.getColor(R.styleable.TabMenuLayout_tml_selectColor, parseColor("#ff5d26"))
-        titleSize = attr.getDimensionPixelSize(R.styleable.TabMenuLayout_tml_titleSize, 13)
+        titleSize = attr.getDimensionPixelSize(R.styleable.TabMenuLayout_tml_titleSize, (13 * resources.displayMetrics.scaledDensity).toInt())
         titleNormalColor = attr.getColor(R.styleable.TabMenuLayout_tml_titleNormalColor, parseColor("#999999"))
         titleSelectColor = attr.getColor(R.styleable.TabMenuLayout_tml_titleSelectColor, parseColor("#ff5d26"))
         style = attr.getInteger(R.styleable.TabMenuLayout_tml_style, 0)
@@ -192,7 +192,7 @@ class TabMenuLayout : LinearLayout,View.OnClickListener{
         val textView =  TextView(context)
         textView.text = data!![position]
         textView.gravity = Gravity.CENTER
-        textView.textSize = titleSize.toFloat()
+        textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, titleSize.toFloat())
         textView.setTextColor(titleNormalColor)
         // The tag carries the index that onClick reads back as an Int.
         textView.tag = position
