@@ -77,8 +77,8 @@ class ShopApi {
                 "itemShortTitle", g.getString("itemShortTitle"), "itemReservePrice", g.getDoubleValue("itemReservePrice"),
                 "itemFinalPrice", g.getDoubleValue("itemFinalPrice"), "couponAmount", g.getDoubleValue("couponAmount"),
                 "itemSalesCount", g.getLongValue("itemSalesCount"),
-                "couponStartTime", coupon ? Store.date(store.now()) : null,
-                "couponEndTime", coupon ? Store.date(store.now() + g.getLongValue("couponDays") * Store.DAY) : null,
+                "couponStartTime", coupon ? Store.dateTime(store.now()) : null,
+                "couponEndTime", coupon ? Store.dateTime(store.now() + g.getLongValue("couponDays") * Store.DAY) : null,
                 "activityId", coupon ? "tk" + g.getLongValue("itemId") : "", "categoryId", g.getLongValue("categoryId"), "itemType", 0);
     }
 
