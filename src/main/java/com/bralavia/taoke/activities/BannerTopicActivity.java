@@ -56,7 +56,7 @@ public class BannerTopicActivity extends BaseActivity<BannerTopicViewModel> {
     }
 
     @Override
-    public void setupViews(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         recyclerView.setLayoutManager(new FastScrollLinearLayoutManager(getContext()));
         adapter = new GoodsListAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -113,9 +113,9 @@ public class BannerTopicActivity extends BaseActivity<BannerTopicViewModel> {
                     @Override
                     public void onEmptyStateChanged(boolean empty) {
                         if (empty) {
-                            getPageStatus().showEmpty();
+                            getPageController().showEmpty();
                         } else {
-                            getPageStatus().showContent();
+                            getPageController().showContent();
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class BannerTopicActivity extends BaseActivity<BannerTopicViewModel> {
                         DensityUtil.dp2px(1.0F),
                         new SimpleLoadListener() {
                             @Override
-                            public void onLoaded(Bitmap bitmap) {
+                            public void onResourceReady(Bitmap bitmap) {
                                 topImage.setImageBitmap(bitmap);
                                 topImage.setVisibility(View.VISIBLE);
                             }

@@ -21,27 +21,28 @@ public class BannerTopicViewModel extends BaseTaokeViewModel {
 
     private long getBannerId() {
         // Bundle.getLong returns 0 when "bannerId" is absent.
-        return getArguments().getLong("bannerId");
+        return getArgs().getLong("bannerId");
     }
 
     @Override
-    public void loadInitialData() {
+    public void loadData() {
         loadBanner();
     }
 
     @Override
-    public void readArguments() {
-        titleLiveData.b(getArguments().getString("bannerTitle"));
-        imageLiveData.b(getArguments().getString("bannerImage"));
+    public void onCreate() {
+        super.onCreate();
+        titleLiveData.setValue(getArgs().getString("bannerTitle"));
+        imageLiveData.setValue(getArgs().getString("bannerImage"));
 
         loadBanner();
     }
 
     public void loadBanner() {
-        taokeApi.getBannerTopic(getBannerId(), new BizCallback(pageState) {
+        api.getBannerGoods(getBannerId(), new BizCallback<BannerTopicResult>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                handleResult((BannerTopicResult) data);
+            protected void onSuccessData(BannerTopicResult data) {
+                handleResult(data);
             }
 
             @Override
@@ -60,10 +61,10 @@ public class BannerTopicViewModel extends BaseTaokeViewModel {
                 // A null payload shows the empty state but keeps any earlier result, so later
                 // refreshes still skip the loading view.
                 if (result == null) {
-                    BannerTopicViewModel.this.pageState.showEmpty();
+                    getMessageHost().showEmpty();
                 } else {
                     BannerTopicViewModel.this.result = result;
-                    resultLiveData.b(result);
+                    resultLiveData.setValue(result);
                 }
             }
 

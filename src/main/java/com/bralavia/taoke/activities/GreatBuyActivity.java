@@ -68,7 +68,7 @@ public class GreatBuyActivity extends BaseActivity<GreatBuyViewModel> {
     }
 
     @Override
-    public void setupViews(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         FastScrollGridLayoutManager layoutManager = new FastScrollGridLayoutManager(getContext(), 2);
 
         // Title rows span both columns, goods take one
@@ -162,7 +162,7 @@ public class GreatBuyActivity extends BaseActivity<GreatBuyViewModel> {
                         DensityUtil.dp2px(1.0F),
                         new SimpleLoadListener() {
                             @Override
-                            public void onLoaded(Bitmap bitmap) {
+                            public void onResourceReady(Bitmap bitmap) {
                                 topImage.setImageBitmap(bitmap);
                                 topView.setVisibility(View.VISIBLE);
                             }
@@ -178,11 +178,11 @@ public class GreatBuyActivity extends BaseActivity<GreatBuyViewModel> {
                 pullRefreshLayout.finishRefresh();
 
                 if (value == null || value.isEmpty()) {
-                    getPageStatus().showEmpty();
+                    getPageController().showEmpty();
                     return;
                 }
 
-                getPageStatus().showContent();
+                getPageController().showContent();
                 adapter.replaceAll(value);
                 // All sections arrive in one response, so load-more is closed as soon as the list
                 // is shown.

@@ -24,23 +24,23 @@ public class GreatBuyViewModel extends BaseTaokeViewModel {
     MutableLiveData<List<SearchItem>> itemsLiveData = new MutableLiveData<>();
     private List<GreatBuyResult.Section> groups;
 
-    @Override
     public void loadInitialData() {
         loadData();
     }
 
     @Override
-    public void readArguments() {
+    public void onCreate() {
+        super.onCreate();
         // The built-in page title is used when the "pageTitle" argument is absent.
-        titleLiveData.b(getArguments().getString("pageTitle", "好货专场"));
+        titleLiveData.setValue(getArgs().getString("pageTitle", "好货专场"));
         loadData();
     }
 
     public void loadData() {
-        taokeApi.getGreatBuy(new BizCallback(pageState) {
+        api.getGreatBuyTopic(new BizCallback<GreatBuyResult>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                handleResult((GreatBuyResult) data);
+            protected void onSuccessData(GreatBuyResult data) {
+                handleResult(data);
             }
 
             @Override
@@ -58,7 +58,7 @@ public class GreatBuyViewModel extends BaseTaokeViewModel {
             protected void handleResult(GreatBuyResult result) {
                 // A null result leaves the current list and image as they were.
                 if (result != null) {
-                    imageLiveData.b(result.topImage);
+                    imageLiveData.setValue(result.topImage);
 
                     GreatBuyViewModel.this.groups = result.sections;
                     buildItemList();
@@ -98,7 +98,7 @@ public class GreatBuyViewModel extends BaseTaokeViewModel {
 
         // If every section was empty, this publishes an empty list and the activity shows its
         // empty state.
-        itemsLiveData.b(itemList);
+        itemsLiveData.setValue(itemList);
     }
 
 }

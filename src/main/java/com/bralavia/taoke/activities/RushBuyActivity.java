@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 
 import com.miretor.btl.image.ImageLoader;
@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.bralavia.component.page.BaseActivity;
 import com.bralavia.taoke.R;
 import com.bralavia.taoke.activities.fragment.RushBuyFragment;
-import com.bralavia.taoke.activities.model.RushBuyTab;
+import com.bralavia.taoke.activities.model.Slot;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class RushBuyActivity extends BaseActivity<RushBuyViewModel> {
     }
 
     @Override
-    public void setupViews(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
 
     }
 
@@ -65,11 +65,11 @@ public class RushBuyActivity extends BaseActivity<RushBuyViewModel> {
             }
         });
 
-        getViewModel().slots.observe(this, new Observer<List<RushBuyTab>>() {
+        getViewModel().slots.observe(this, new Observer<List<Slot>>() {
             @Override
-            public void onChanged(final List<RushBuyTab> slotList) {
+            public void onChanged(final List<Slot> slotList) {
                 if (slotList == null || slotList.isEmpty()) {
-                    getStatusView().showStatus(1);
+                    getPageController().showEmpty();
                     return;
                 }
 
@@ -95,7 +95,7 @@ public class RushBuyActivity extends BaseActivity<RushBuyViewModel> {
                         return;
                     }
 
-                    RushBuyTab slot = slotList.get(i);
+                    Slot slot = slotList.get(i);
                     // Only a slot flagged selected gets the highlighted look. If several are
                     // flagged, the last one becomes current.
                     if (slot.selected) {
@@ -167,7 +167,7 @@ public class RushBuyActivity extends BaseActivity<RushBuyViewModel> {
 
             ImageLoader.preloadWithSize(params, ScreenUtil.getScreenWidth(getContext()), DensityUtil.dp2px(1.0F), new SimpleLoadListener() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onResourceReady(Bitmap bitmap) {
                     topImage.setImageBitmap(bitmap);
                 }
             });
@@ -182,10 +182,10 @@ public class RushBuyActivity extends BaseActivity<RushBuyViewModel> {
     /**
      * Creates a new fragment per position from that slot's id. The slot list is held by reference.
      */
-    private class TabPagerAdapter extends m {
-        List<RushBuyTab> tabs;
+    private class TabPagerAdapter extends FragmentPagerAdapter {
+        List<Slot> tabs;
 
-        TabPagerAdapter(FragmentManager fm, List<RushBuyTab> slots) {
+        TabPagerAdapter(FragmentManager fm, List<Slot> slots) {
             super(fm);
 
             tabs = slots;

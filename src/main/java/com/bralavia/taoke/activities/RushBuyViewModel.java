@@ -16,13 +16,14 @@ public class RushBuyViewModel extends BaseTaokeViewModel {
     MutableLiveData<List<Slot>> slots = new MutableLiveData<>();
 
     @Override
-    public void reloadData() {
+    public void loadData() {
 
     }
 
     @Override
-    public void initData() {
-        title.b(getArgs().getString("pageTitle", "定点快抢"));
+    public void onCreate() {
+        super.onCreate();
+        title.setValue(getArgs().getString("pageTitle", "定点快抢"));
 
         // The checks run in order and the first match wins. A time that matches none of them falls
         // through to the 20:00 slot.
@@ -97,6 +98,6 @@ public class RushBuyViewModel extends BaseTaokeViewModel {
             data.set(3, new Slot("15:00", "已开始", 9L, false));
             data.set(4, new Slot("20:00", "正在快抢中", 10L, true));
         }
-        slots.b(data);
+        slots.setValue(data);
     }
 }

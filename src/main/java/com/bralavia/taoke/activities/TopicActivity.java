@@ -109,7 +109,7 @@ public class TopicActivity extends BaseActivity<TopicViewModel> {
     }
 
     @Override
-    public void observeData() {
+    public void observeViewModel() {
         getViewModel().title.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
@@ -131,7 +131,7 @@ public class TopicActivity extends BaseActivity<TopicViewModel> {
                 if (getViewModel().page == 1) {
                     ImageLoader.preloadWithSize(result.image, ScreenUtil.getScreenWidth(getContext()), DensityUtil.dp2px(1), new SimpleLoadListener() {
                         @Override
-                        public void onLoadComplete(Bitmap bitmap) {
+                        public void onResourceReady(Bitmap bitmap) {
                             topImage.setImageBitmap(bitmap);
                             topView.setVisibility(View.VISIBLE);
                         }
@@ -154,9 +154,9 @@ public class TopicActivity extends BaseActivity<TopicViewModel> {
                     @Override
                     public void onEmptyStateChanged(boolean empty) {
                         if (empty) {
-                            getStatusView().show();
+                            getPageController().showEmpty();
                         } else {
-                            getStatusView().hide();
+                            getPageController().showContent();
                         }
                     }
                 });

@@ -17,23 +17,24 @@ public class TopicNineActViewModel extends BaseTaokeViewModel {
     MutableLiveData<List<TopicCategory>> categories = new MutableLiveData<>();
 
     @Override
-    public void reloadData() {
+    public void loadData() {
         loadCategories();
     }
 
     @Override
-    public void initData() {
-        title.b(getArgs().getString("pageTitle", "9.9包邮"));
+    public void onCreate() {
+        super.onCreate();
+        title.setValue(getArgs().getString("pageTitle", "9.9包邮"));
         loadCategories();
     }
 
     private void loadCategories() {
         // Fixed arguments 1 and 0 are passed. Each category in the result becomes one tab page in
         // TopicNineActivity.
-        api.getTopics(1,0, new BizCallback(pageView) {
+        api.getDiscount99Topic(1,0, new BizCallback<Discount99Result>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                onData((Discount99Result) data);
+            protected void onSuccessData(Discount99Result data) {
+                onData(data);
             }
 
             @Override
@@ -55,10 +56,10 @@ public class TopicNineActViewModel extends BaseTaokeViewModel {
                 // A null result, a null list or an empty list all show the empty state instead of
                 // posting. This way the pager is never built with zero pages.
                 if (result == null || result.categories == null || result.categories.isEmpty()) {
-                    pageView.showEmpty();
+                    getMessageHost().showEmpty();
                     return;
                 }
-                categories.b(result.categories);
+                categories.setValue(result.categories);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 
 import com.miretor.stl.ui.widget.CustomViewPager;
@@ -40,7 +40,7 @@ public class TopicNineActivity extends BaseActivity<TopicNineActViewModel> {
     }
 
     @Override
-    public void observeData() {
+    public void observeViewModel() {
         getViewModel().title.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
@@ -71,7 +71,7 @@ public class TopicNineActivity extends BaseActivity<TopicNineActViewModel> {
      * The page count, each fragment and each tab title all index the list passed to the
      * constructor. They stay aligned only while that list is unchanged.
      */
-    private class CategoryPagerAdapter extends m {
+    private class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         List<TopicCategory> categories;
 

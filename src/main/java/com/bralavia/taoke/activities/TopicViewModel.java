@@ -24,12 +24,13 @@ public class TopicViewModel extends BaseTaokeViewModel {
     }
 
     @Override
-    public void reloadData() {
+    public void loadData() {
         loadTopics();
     }
 
     @Override
-    public void initData() {
+    public void onCreate() {
+        super.onCreate();
         String pageTitle = getArgs().getString("pageTitle");
         // The per-type fallback applies only when no title was passed. Types other than 2, 3, 6
         // and 7 keep the empty or null title.
@@ -49,17 +50,17 @@ public class TopicViewModel extends BaseTaokeViewModel {
                     break;
             }
         }
-        title.b(pageTitle);
+        title.setValue(pageTitle);
         loadTopics();
     }
 
     public void loadTopics() {
         // page is not advanced here. TopicActivity sets it in onPageNumberChanged after each
         // result.
-        api.getTopics(page, getPageType(), new BizCallback(pageView) {
+        api.getTopic(page, getPageType(), new BizCallback<TopicResult>(getMessageHost()) {
             @Override
-            protected void onSuccessData(Object data) {
-                onData((TopicResult) data);
+            protected void onSuccessData(TopicResult data) {
+                onData(data);
             }
 
             @Override
@@ -81,11 +82,11 @@ public class TopicViewModel extends BaseTaokeViewModel {
                 // The empty state is shown only for a null first page. A null later page is still
                 // posted, and TopicActivity skips it.
                 if (result == null && page == 1) {
-                    pageView.showEmpty();
+                    getMessageHost().showEmpty();
                     return;
                 }
 
-                topicResult.b(result);
+                topicResult.setValue(result);
 
                 // This is cleared only after a result is posted. Failed requests and a null first
                 // page keep the loading placeholder for the next attempt.

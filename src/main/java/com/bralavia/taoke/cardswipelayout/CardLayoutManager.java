@@ -40,8 +40,8 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        a(recycler);
-        int itemCount = U();
+        detachAndScrapAttachedViews(recycler);
+        int itemCount = getItemCount();
         // With more than MAX_VISIBLE_COUNT items, MAX_VISIBLE_COUNT + 1 views are laid out
         // (positions 3 down to 0); otherwise every item is laid out.
         if (itemCount > MAX_VISIBLE_COUNT) {
@@ -49,12 +49,12 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
             // CardSwipeCallback takes each child's layer as childCount - index - 1 and relies on
             // this order.
             for(int i=MAX_VISIBLE_COUNT;i>=0;i--){
-                View view = recycler.c(i);
-                c(view);
-                b(view,0,0);
-                int left = (J() - m(view)) / 2;
-                int top = (K() - n(view)) / 2;
-                b(view, left, top, left + m(view), top + n(view));
+                View view = recycler.getViewForPosition(i);
+                addView(view);
+                measureChildWithMargins(view,0,0);
+                int left = (getWidth() - getDecoratedMeasuredWidth(view)) / 2;
+                int top = (getHeight() - getDecoratedMeasuredHeight(view)) / 2;
+                layoutDecoratedWithMargins(view, left, top, left + getDecoratedMeasuredWidth(view), top + getDecoratedMeasuredHeight(view));
                 // The extra rear card copies the layer in front of it: scale 1 - 2 * 0.1 = 0.8 and
                 // offset 2 * height / 14. It sits exactly behind that card.
                 if(i == MAX_VISIBLE_COUNT){
@@ -78,12 +78,12 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
             }
         }else {
             for(int i=itemCount-1;i>=0;i--){
-                View view = recycler.c(i);
-                c(view);
-                b(view,0,0);
-                int left = (J() - m(view)) / 2;
-                int top = (K() - n(view)) / 2;
-                b(view, left, top, left + m(view), top + n(view));
+                View view = recycler.getViewForPosition(i);
+                addView(view);
+                measureChildWithMargins(view,0,0);
+                int left = (getWidth() - getDecoratedMeasuredWidth(view)) / 2;
+                int top = (getHeight() - getDecoratedMeasuredHeight(view)) / 2;
+                layoutDecoratedWithMargins(view, left, top, left + getDecoratedMeasuredWidth(view), top + getDecoratedMeasuredHeight(view));
                 if(i > 0){
                     float scale = 1 - i * SCALE_GAP;
                     view.setScaleX(scale);
@@ -102,8 +102,8 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
         public boolean onTouch(View v, MotionEvent event) {
             RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(v);
             // Acts only on ACTION_DOWN. Returning false leaves the event unconsumed.
-            if(MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN){
-                itemTouchHelper.c(vh);
+            if(MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN){
+                itemTouchHelper.startSwipe(vh);
             }
             return false;
         }

@@ -41,7 +41,7 @@ public class CardSwipeCallback<T> extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -54,7 +54,7 @@ public class CardSwipeCallback<T> extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // 4 | 8 are ItemTouchHelper.LEFT and RIGHT. Under any other layout manager the swipe value
         // is 0.
-        return b(0, recyclerView.getLayoutManager() instanceof CardLayoutManager ?
+        return makeMovementFlags(0, recyclerView.getLayoutManager() instanceof CardLayoutManager ?
                 4 | 8 : 0);
     }
 
@@ -81,8 +81,8 @@ public class CardSwipeCallback<T> extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         View itemView = viewHolder.itemView;
         if(actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Clamped to [-1, 1]. For example, a distance of 540 px and dX of 270 gives 0.5 and a
@@ -154,7 +154,7 @@ public class CardSwipeCallback<T> extends ItemTouchHelper.Callback {
 
     private float getSwipeDistance(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return recyclerView.getWidth()
-                * a(viewHolder);
+                * getSwipeThreshold(viewHolder);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 
 import com.miretor.btl.page.ToolbarStyler;
@@ -53,7 +53,7 @@ public class TaokeHomeActivity extends BaseActivity<TaokeHomeViewModel> {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         // Runs before the click listeners are set.
         resetPageState();
         backButton.setOnClickListener(new ThrottledClickListener() {
@@ -72,8 +72,8 @@ public class TaokeHomeActivity extends BaseActivity<TaokeHomeViewModel> {
     }
 
     @Override
-    public void observeData() {
-        getViewModel().indexLiveData.a(this, new Observer<IndexResult>() {
+    public void observeViewModel() {
+        getViewModel().indexLiveData.observe(this, new Observer<IndexResult>() {
             @Override
             public void onChanged(IndexResult data) {
                 // Null or empty category lists are ignored, so the current pages stay. Every other
@@ -95,7 +95,7 @@ public class TaokeHomeActivity extends BaseActivity<TaokeHomeViewModel> {
     /**
      * Pages follow indexResult.category in list order; the adapter holds that same list object.
      */
-    private class TopicPagerAdapter extends m{
+    private class TopicPagerAdapter extends FragmentPagerAdapter {
         IndexResult indexResult;
         List<TopicCategory> categories;
 
@@ -134,7 +134,7 @@ public class TaokeHomeActivity extends BaseActivity<TaokeHomeViewModel> {
 
     @Override
     protected ToolbarStyler createLoadingView() {
-        return toolbarStyler().withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white)
+        return getToolbarStyler().withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white)
                 .withFitSystemWindows(true).withDefaults();
     }
 

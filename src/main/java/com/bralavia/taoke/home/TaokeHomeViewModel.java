@@ -1,6 +1,6 @@
 package com.bralavia.taoke.home;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miretor.btl.common.Toast2;
 import com.miretor.stl.http.exception.HttpException;
@@ -15,10 +15,10 @@ public class TaokeHomeViewModel extends BaseTaokeViewModel {
 
     private IndexResult cachedResult;
     private final String cacheKey = "cache_data";
-    q<IndexResult> indexLiveData = new q<>();
+    MutableLiveData<IndexResult> indexLiveData = new MutableLiveData<>();
 
     @Override
-    public void onRefresh() {
+    public void loadData() {
         loadIndex();
     }
 
@@ -26,16 +26,17 @@ public class TaokeHomeViewModel extends BaseTaokeViewModel {
      * Emits the cached result first if there is one, then always requests fresh data.
      */
     @Override
-    public void onInitialize() {
-        cachedResult = CacheManager.appCache.get(cacheKey, IndexResult.class);
+    public void onCreate() {
+        super.onCreate();
+        cachedResult = CacheManager.appCache.getValueOfClass(cacheKey, IndexResult.class);
         if (cachedResult != null) {
-            indexLiveData.b(cachedResult);
+            indexLiveData.setValue(cachedResult);
         }
         loadIndex();
     }
 
     private void loadIndex() {
-        apiService.request(1, new BizCallback<IndexResult>(view) {
+        api.getIndex(1, new BizCallback<IndexResult>(getMessageHost()) {
 
                     @Override
                     protected void onSuccessData(IndexResult data) {
@@ -54,7 +55,7 @@ public class TaokeHomeViewModel extends BaseTaokeViewModel {
                         // overwritten with null.
                         if (indexResult != null) {
                             cachedResult = indexResult;
-                            indexLiveData.b(indexResult);
+                            indexLiveData.setValue(indexResult);
                             CacheManager.appCache.put(cacheKey, indexResult);
                         }
                     }
@@ -65,7 +66,7 @@ public class TaokeHomeViewModel extends BaseTaokeViewModel {
                     }
 
                     @Override
-                    public void onFailure(AbstractRequest request, HttpException exception) {}
+                    public void onError(AbstractRequest request, HttpException exception) {}
 
                     @Override
                     protected boolean interceptError(int errorCode, BizResponse errorResponse) {

@@ -80,7 +80,7 @@ public class GuessDialog extends BaseFragment<BizViewModel> {
     }
 
     @Override
-    public void initData(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         // Without a builder, or with no items, no adapter or layout manager is set and the card
         // stack stays empty. The builder field is only assigned in Builder.build.
         if (builder == null || builder.items == null || builder.items.isEmpty())
@@ -145,13 +145,12 @@ public class GuessDialog extends BaseFragment<BizViewModel> {
     }
 
     @Override
-    public ToolbarStyler getPageConfig() {
+    protected ToolbarStyler createToolbarStyler() {
         // Transparent toolbar that does not fit system windows, so it matches the full-screen
         // transparent window.
-        return newToolbarStyler().withBackground(R.color.color_transparent).withFitSystemWindows(false).withDefaults();
+        return getToolbarStyler().withBackground(R.color.color_transparent).withFitSystemWindows(false).withDefaults();
     }
 
-    @Override
     public void onDismissed() {
 
     }
@@ -177,7 +176,7 @@ public class GuessDialog extends BaseFragment<BizViewModel> {
         public GuessDialog build() {
             GuessDialog dialog = new GuessDialog();
             dialog.builder = this;
-            dialog.attachTo(activity);
+            dialog.showPage(activity);
             return dialog;
         }
 

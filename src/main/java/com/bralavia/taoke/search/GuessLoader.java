@@ -1,9 +1,11 @@
 package com.bralavia.taoke.search;
 
+import android.app.Dialog;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.miretor.btl.page.Dismissible;
-import com.miretor.btl.page.impl.dialog.DismissListener;
+import com.miretor.btl.page.impl.dialog.DialogDismissListener;
 import com.miretor.stl.util.ClipboardUtil;
 import com.miretor.stl.util.StringUtil;
 import com.bralavia.component.base.dialog.DialogEvent;
@@ -43,17 +45,16 @@ public class GuessLoader {
 
         final String keyword = titleFromClipboard;
 
-        repository.guessSearch(keyword, new DefaultBizCallback() {
+        repository.guessSearch(keyword, new DefaultBizCallback<PagedList<SearchItem>>() {
             @Override
-            protected void onSuccessData(Object o) {
-                // Unchecked cast; the callback delivers an untyped result.
-                showGuessDialog((PagedList<SearchItem>) o);
+            protected void onSuccessData(PagedList<SearchItem> o) {
+                showGuessDialog(o);
             }
 
             protected void showGuessDialog(PagedList<SearchItem> list) {
                 // The keyword is cached before the empty check, so a search with no results is not
                 // repeated for the same text.
-                CacheManager.appCache.putString(cacheKey, keyword);
+                CacheManager.appCache.put(cacheKey, keyword);
 
                 if (list == null || list.list == null || list.list.isEmpty()) {
                     return;
@@ -65,9 +66,9 @@ public class GuessLoader {
                     @Override
                     public Dismissible provide(DialogEvent event) {
                         GuessDialog dialog = GuessDialog.newBuilder(activity).setItems(list.list).build();
-                        dialog.setDismissListener(new DismissListener() {
+                        dialog.setDismissListener(new DialogDismissListener() {
                             @Override
-                            public void onDismiss() {
+                            public void onDismiss(Dialog dialog) {
                                 // Dismissing releases this event back to the shared dialog queue.
                                 DialogQueue.getSharedInstance().release(event);
                             }

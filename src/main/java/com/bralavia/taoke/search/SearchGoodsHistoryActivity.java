@@ -57,8 +57,8 @@ public class SearchGoodsHistoryActivity extends BaseActivity<SearchGoodsHistoryV
 
 
     @Override
-    public void initData(Bundle bundle) {
-        super.initData(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         // Any keyword passed under EXTRA_KEY is prefilled into the input later, in initView.
         keyword = bundle.getString(SearchGoodsResultActivity.EXTRA_KEY);
     }
@@ -216,7 +216,7 @@ public class SearchGoodsHistoryActivity extends BaseActivity<SearchGoodsHistoryV
 
     @Override
     protected ToolbarStyler createLoadingView() {
-        return toolbarStylerBuilder()
+        return getToolbarStyler()
                 .withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white)
                 .withDefaults();
     }

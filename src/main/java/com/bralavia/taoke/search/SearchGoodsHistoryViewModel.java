@@ -16,24 +16,30 @@ public class SearchGoodsHistoryViewModel extends BaseTaokeViewModel {
 
 
     /**
-     * Despite its name, this holds the server hot keywords from getHotKeywords. The activity fills
+     * Despite its name, this holds the server hot keywords from getHotKeys. The activity fills
      * the hot-word area from it.
      */
     MutableLiveData<List<String>> historyWords = new MutableLiveData<>();
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        loadData();
+    }
+
+    @Override
     public void loadData() {
-        api.getHotKeywords(new DefaultBizCallback(){
+        api.getHotKeys(new DefaultBizCallback<SearchHotkeyResult>(){
 
             @Override
-            protected void onSuccessData(Object model) {
-                handleResult((SearchHotkeyResult)model);
+            protected void onSuccessData(SearchHotkeyResult model) {
+                handleResult(model);
             }
 
             protected void handleResult(SearchHotkeyResult model) {
                 // A null model leaves the previous value in place.
                 if (model != null) {
-                    historyWords.b(model.keywords);
+                    historyWords.setValue(model.keywords);
                 }
             }
 
@@ -58,7 +64,6 @@ public class SearchGoodsHistoryViewModel extends BaseTaokeViewModel {
     }
 
 
-    @Override
     public void release() {
     }
 

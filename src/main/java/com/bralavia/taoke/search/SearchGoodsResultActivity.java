@@ -27,7 +27,7 @@ import com.bralavia.component.page.PagedList;
 import com.bralavia.component.page.PagedRecyclerCallback;
 import com.bralavia.component.util.ToastUtil;
 import com.bralavia.taoke.R;
-import com.bralavia.taoke.base.FabVisibilityHelper;
+import com.bralavia.taoke.base.BackTopAnimator;
 import com.bralavia.taoke.base.GoodsListAdapter;
 import com.bralavia.taoke.base.api.model.SearchItem;
 import com.bralavia.view.EditTextWithDelete;
@@ -123,14 +123,14 @@ public class SearchGoodsResultActivity extends BaseActivity<SearchGoodsResultVie
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 FastScrollLinearLayoutManager layoutManager = (FastScrollLinearLayoutManager)recyclerView.getLayoutManager();
-                int position = layoutManager != null ? layoutManager.t() : 0;
+                int position = layoutManager != null ? layoutManager.findFirstVisibleItemPosition() : 0;
                 // The FAB changes only once scrolling settles. It is hidden when position is 0 and
                 // shown otherwise.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (0 == position) {
-                        FabVisibilityHelper.hide(goTopButton);
+                        BackTopAnimator.hide(goTopButton);
                     } else {
-                        FabVisibilityHelper.show(goTopButton);
+                        BackTopAnimator.show(goTopButton);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class SearchGoodsResultActivity extends BaseActivity<SearchGoodsResultVie
             public void onThrottledClick(View v) {
                 resultList.smoothScrollToPosition(0);
                 // Hides the FAB at once, without waiting for the scroll to reach idle.
-                FabVisibilityHelper.hide(goTopButton);
+                BackTopAnimator.hide(goTopButton);
             }
         });
     }
@@ -194,12 +194,12 @@ public class SearchGoodsResultActivity extends BaseActivity<SearchGoodsResultVie
 
             @Override
             protected void onHasData() {
-                getStatusLayout().showContent();
+                getPageController().showContent();
             }
 
             @Override
             protected void onEmpty() {
-                getStatusLayout().showEmpty();
+                getPageController().showEmpty();
             }
         };
         // pageIndex is still the page just fetched at this point. onDataChanged is what moves it
@@ -209,7 +209,7 @@ public class SearchGoodsResultActivity extends BaseActivity<SearchGoodsResultVie
 
     @Override
     protected ToolbarStyler createLoadingView() {
-        return toolbarStylerBuilder()
+        return getToolbarStyler()
                 .withViewPadding(findViewById(R.id.status_padding_view), R.color.color_white)
                 .withDefaults();
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.miretor.btl.dialog.LoadingDialog;
+import com.miretor.btl.common.Toast2;
 import com.bralavia.component.http.BizCallback;
 import com.bralavia.component.http.model.BizResponse;
 import com.bralavia.component.page.PagedList;
@@ -29,51 +29,54 @@ public class SearchGoodsResultViewModel extends BaseTaokeViewModel {
 
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        loadData();
+    }
+
+    @Override
     public void loadData() {
-        Bundle bundle = getArguments();
+        Bundle bundle = getArgs();
         keyword = bundle.getString(SearchGoodsResultActivity.EXTRA_KEY);
         // Publishing the keyword makes the activity fill the input and start the first refresh.
-        keywordLive.b(keyword);
+        keywordLive.setValue(keyword);
     }
 
 
     public void loadPage(int pageIndex) {
         // Each request reads keyword at call time, so a changed keyword applies from the next page
         // requested.
-        api.searchGoods(pageIndex, keyword, new BizCallback(host){
+        api.searchGoods(pageIndex, keyword, new BizCallback<PagedList<SearchItem>>(getMessageHost()){
 
             @Override
-            protected void onSuccessData(Object model) {
-                // The payload is cast unchecked. A different model type would throw
-                // ClassCastException here.
-                handlePageResult((PagedList<SearchItem>)model);
+            protected void onSuccessData(PagedList<SearchItem> model) {
+                handlePageResult(model);
             }
 
             protected void handlePageResult(PagedList<SearchItem> model) {
-                resultLive.b(model);
+                resultLive.setValue(model);
             }
 
             @Override
-            protected boolean onBizError(int code, BizResponse response) {
+            protected boolean interceptError(int code, BizResponse response) {
                 return false;
             }
 
             @Override
-            protected LoadingDialog getLoadingDialog() {
-                // No loading dialog is supplied, and isShowLoading returns false, so these
+            protected Toast2 getPlaceholder() {
+                // No placeholder is supplied, and isLoadingVisible returns false, so these
                 // requests show no dialog.
                 return null;
             }
 
             @Override
-            protected boolean isShowLoading() {
+            protected boolean isLoadingVisible() {
                 return false;
             }
 
         });
     }
 
-    @Override
     public void release() {
     }
 

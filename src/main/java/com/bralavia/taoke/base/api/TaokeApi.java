@@ -37,7 +37,7 @@ public class TaokeApi extends HttpApi {
      */
     public void searchGoods(int page, String searchKey, BizCallback<PagedList<SearchItem>> cb) {
         // Page and search key go as request fields named "page" and "searchKey".
-        post(TAOKE_API + "/search/search", new MapUtil().add("page", page).add("searchKey", searchKey), cb);
+        postWithParams(TAOKE_API + "/search/search", new MapUtil().add("page", page).add("searchKey", searchKey), cb);
     }
 
     /**
@@ -49,7 +49,7 @@ public class TaokeApi extends HttpApi {
      * @param cb
      */
     public void getGoodsDetail(long itemId, String activityId, String shortTitle, BizCallback<GoodsDetailInfo> cb) {
-        post(TAOKE_API + "/goods/detail", new MapUtil()
+        postWithParams(TAOKE_API + "/goods/detail", new MapUtil()
                 .add("itemId", itemId)
                 .add("activityId", activityId)
                 .add("shortTitle", shortTitle), cb);
@@ -62,7 +62,7 @@ public class TaokeApi extends HttpApi {
      * @param cb
      */
     public void getIndex(int page, BizCallback<IndexResult> cb) {
-        post(TAOKE_API + "/page/index", new MapUtil().add("page", page), cb);
+        postWithParams(TAOKE_API + "/page/index", new MapUtil().add("page", page), cb);
     }
 
     /**
@@ -73,7 +73,7 @@ public class TaokeApi extends HttpApi {
      * @param cb
      */
     public void getCategory(int page, long categoryId, BizCallback<CategoryGoodsResult> cb) {
-        post(TAOKE_API + "/page/category", new MapUtil().add("page", page).add("categoryId", categoryId), cb);
+        postWithParams(TAOKE_API + "/page/category", new MapUtil().add("page", page).add("categoryId", categoryId), cb);
     }
 
     /**
@@ -86,13 +86,13 @@ public class TaokeApi extends HttpApi {
         // Only topic types 2, 3, 6 and 7 map to an endpoint. For any other value no request is
         // sent and cb is never called, so the caller waits forever.
         if (topicType == 2) {    //ai酷选
-            post(TAOKE_API + "/topic/aibuy", new MapUtil().add("page", page), cb);
+            postWithParams(TAOKE_API + "/topic/aibuy", new MapUtil().add("page", page), cb);
         } else if (topicType == 3) {  //品质值单品
-            post(TAOKE_API + "/topic/worthbuy", new MapUtil().add("page", page), cb);
+            postWithParams(TAOKE_API + "/topic/worthbuy", new MapUtil().add("page", page), cb);
         } else if (topicType == 6) { //每日新发
-            post(TAOKE_API + "/topic/todaybuy", new MapUtil().add("page", page), cb);
+            postWithParams(TAOKE_API + "/topic/todaybuy", new MapUtil().add("page", page), cb);
         } else if (topicType == 7) { // 名品萃
-            post(TAOKE_API + "/topic/fashion", new MapUtil().add("page", page), cb);
+            postWithParams(TAOKE_API + "/topic/fashion", new MapUtil().add("page", page), cb);
         }
     }
 
@@ -103,14 +103,14 @@ public class TaokeApi extends HttpApi {
      * @param cb
      */
     public void getRushBuyTopic(long timeId, BizCallback<RushBuyTopicResult> cb) {
-        post(TAOKE_API + "/topic/rushbuy", new MapUtil().add("timeId", timeId), cb);
+        postWithParams(TAOKE_API + "/topic/rushbuy", new MapUtil().add("timeId", timeId), cb);
     }
 
     /**
      * banner
      */
     public void getBannerGoods(long bannerId, BizCallback<BannerTopicResult> cb) {
-        post(TAOKE_API + "/page/bannergoods", new MapUtil().add("bannerId", bannerId), cb);
+        postWithParams(TAOKE_API + "/page/bannergoods", new MapUtil().add("bannerId", bannerId), cb);
     }
 
     /**
@@ -127,7 +127,7 @@ public class TaokeApi extends HttpApi {
      */
     public void getDiscount99Topic(long page, long categoryId, BizCallback<Discount99Result> cb) {
         // Takes page as long, while searchGoods, getIndex and getCategory take it as int.
-        post(TAOKE_API + "/topic/discount99", new MapUtil().add("page", page).add("categoryId", categoryId), cb);
+        postWithParams(TAOKE_API + "/topic/discount99", new MapUtil().add("page", page).add("categoryId", categoryId), cb);
     }
 
     /**
@@ -139,6 +139,6 @@ public class TaokeApi extends HttpApi {
     public void guessSearch(String searchKey, BizCallback<PagedList<SearchItem>> cb) {
         // Returns the same item list type as searchGoods but sends no page, so results are not
         // paged by page number.
-        post(TAOKE_API + "/search/guess", new MapUtil().add("searchKey", searchKey), cb);
+        postWithParams(TAOKE_API + "/search/guess", new MapUtil().add("searchKey", searchKey), cb);
     }
 }

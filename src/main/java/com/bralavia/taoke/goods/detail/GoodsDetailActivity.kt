@@ -72,10 +72,10 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
                 shareView -> {
                     // The share model is built at click time, so it reflects whatever detail the
                     // view model holds when the button is tapped.
-                    ShareHelper.showShareDialogWithTitle(getHostActivity(), "分享淘口令", viewModel!!.createShareModel(), DefaultShareListener())
+                    ShareHelper.showShareDialogWithTitle(getActivity(), "分享淘口令", viewModel!!.createShareModel(), DefaultShareListener())
                 }
                 backTopButton -> {
-                    layoutManager.b(0, 0)
+                    layoutManager.scrollToPositionWithOffset(0, 0)
                 }
             }
         }
@@ -105,7 +105,7 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
         backTopButton.setOnClickListener(clickListener)
         // With a positive toolbar height the header is padded down by that height and grows by it,
         // so the 44dp bar sits below it; e.g. 72px gives dp2px(44) + 72.
-        val height = styler.getToolbarHeight(this)
+        val height = getToolbarStyler().getToolbarHeight(this)
         if (height > 0) {
             topView.setPadding(DensityUtil.dp2px(10f), height, DensityUtil.dp2px(10f), 0)
             topView.layoutParams.height = DensityUtil.dp2px(44f) + height
@@ -136,7 +136,7 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
                 return getItem(position)!!.getItemType()
             }
 
-            override fun convert(position: Int, holder: ViewHolderHelper, t: DetailItem?) {
+            override fun convert(position: Int, holder: ViewHolderHelper, t: DetailItem) {
                 t ?: return
                 // Each branch casts the item to the class for its type, so an item whose type does
                 // not match its class throws ClassCastException. Type 3 needs only its layout.
@@ -187,7 +187,7 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
                 // If no first child is found the offset stays 0, which puts the bar back into its
                 // transparent state.
                 var scrollY = 0
-                val firstVisibleItem = layoutManager.c(layoutManager.t())
+                val firstVisibleItem = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())
                 firstVisibleItem?.let {
                     // The offset is how far the first child's top sits above the list top; a top
                     // of -120 gives 120.
@@ -215,7 +215,7 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
         // reserve price.
         priceTextView?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         priceTextView?.text = String.format("%s%s",
-                UICompatUtils.getString(getActivityContext(), R.string.str_rmb),
+                UICompatUtils.getString(getContext(), R.string.str_rmb),
                 PriceFormatter.formatPrice(t.itemReservePrice)
         )
         // Only a positive coupon amount shows the coupon block and the "券后" label; zero or less
@@ -238,17 +238,17 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
                 }
             })
 
-            holder.applyText(R.id.tv_zk_price, HtmlUtil.fromHtml("券后 " + HtmlUtil.colorText(UICompatUtils.getString(getActivityContext(), R.string.str_rmb), "#F76507")
+            holder.applyText(R.id.tv_zk_price, HtmlUtil.fromHtml("券后 " + HtmlUtil.colorText(UICompatUtils.getString(getContext(), R.string.str_rmb), "#F76507")
                     + HtmlUtil.styledText(PriceFormatter.formatPrice(t.itemFinalPrice), "#F76507", 36, true)))
 
         } else {
             retainLayout!!.visibility = View.GONE
 
-            holder.applyText(R.id.tv_zk_price, HtmlUtil.fromHtml("优惠价 " + HtmlUtil.colorText(UICompatUtils.getString(getActivityContext(), R.string.str_rmb), "#F76507")
+            holder.applyText(R.id.tv_zk_price, HtmlUtil.fromHtml("优惠价 " + HtmlUtil.colorText(UICompatUtils.getString(getContext(), R.string.str_rmb), "#F76507")
                     + HtmlUtil.styledText(PriceFormatter.formatPrice(t.itemFinalPrice), "#F76507", 36, true)))
         }
 
-        holder.applyText(R.id.tv_month_sales, PriceFormatter.formatSalesCount(t.itemSalesCount))
+        holder.applyText(R.id.tv_month_sales, PriceFormatter.formatSales(t.itemSalesCount))
     }
 
     private fun bindShopInfo(holder: ViewHolderHelper, t: CouponItem) {
@@ -269,10 +269,10 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
     }
 
     /**
-     * Returns the view type at position layoutManager.t(); 0 means the banner row.
+     * Returns the view type at the first visible position; 0 means the banner row.
      */
     private fun startNetworkListener(): Int {
-        return adapter.getItemViewType(layoutManager.t())
+        return adapter.getItemViewType(layoutManager.findFirstVisibleItemPosition())
     }
 
     /**
@@ -285,8 +285,8 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
         } else if (y >= 255) {
             applyOpaqueTopBar()
         } else {
-            // Posted to the main handler so the change runs after the current scroll callback.
-            getMainHandler().post(Runnable {
+            // Posted to the main thread so the change runs after the current scroll callback.
+            topView.post(Runnable {
                 topView.setBackgroundColor(Color.argb(y, 255, 255, 255))
                 backView.background.let {
                     it.alpha = 255 - y
@@ -346,13 +346,13 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
                 if (it != null && it) {
                     emptyView.visibility = View.VISIBLE
                     emptyView.setHintText("哎呀，商品优惠找不到了…")
-                    styler.withFullScreen().withDefaults()
-                    loadingView.showEmptyState()
+                    getToolbarStyler().withFullScreen().withDefaults()
+                    getPageController().showEmpty()
                     bottomBuyButton.visibility = View.GONE
                 } else {
                     emptyView.visibility = View.GONE
-                    loadingView.showContentState()
-                    styler.withDefaults()
+                    getPageController().showContent()
+                    getToolbarStyler().withDefaults()
                     bottomBuyButton.visibility = View.VISIBLE
                 }
             }
@@ -362,7 +362,7 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
             override fun onChanged(t: GoodsDetailInfo?) {
                 // A null detail never shows the buy button; it passes true to loading and returns.
                 t ?: run {
-                    viewModel!!.loading.b(true)
+                    viewModel!!.loading.setValue(true)
                     return
                 }
                 bottomBuyButton.visibility = View.VISIBLE
@@ -378,8 +378,9 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
 
         viewModel!!.detailItems.observe(this, object : Observer<List<DetailItem>> {
             override fun onChanged(data: List<DetailItem>?) {
-                // Data must be non-null here.
-                adapter.addAll(data!!)
+                // Each list replaces the rows shown, so a retry after a load shows them once.
+                adapter.replaceAll(data!!)
+                adapter.notifyDataSetChanged()
             }
         })
     }
@@ -401,7 +402,7 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
         }
         LoginManager.getInstance().login(object : LoginManager.LoginListener {
             override fun onSuccess(alibcLoginResult: SessionInfo) {
-                TradeOpener.getInstance(getHostActivity()).openUrlDefault(url)
+                TradeOpener.getInstance(getActivity()).openUrlDefault(url)
             }
 
             override fun onFailure(code: Int, msg: String) {
@@ -418,8 +419,7 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the trade and share resources held for this activity.
-        TradeOpener.getInstance(this).destroyTrade()
+        // Releases the share resources held for this activity. The trade SDK is app-wide and stays set up.
         ShareHelper.release2(this)
     }
 
@@ -427,7 +427,7 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
         return "TAOKE"
     }
 
-    override fun createToolbarStyler(): ToolbarStyler {
-        return styler.withFitSystemWindows(true).withDefaults()
+    override fun createLoadingView(): ToolbarStyler {
+        return getToolbarStyler().withFitSystemWindows(true).withDefaults()
     }
 }

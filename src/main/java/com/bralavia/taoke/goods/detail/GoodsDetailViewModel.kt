@@ -1,6 +1,6 @@
 package com.bralavia.taoke.goods.detail
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.miretor.btl.common.Toast2
 import com.miretor.stl.http.exception.HttpException
 import com.miretor.stl.http.request.AbstractRequest
@@ -20,25 +20,26 @@ import com.bralavia.taoke.goods.detail.item.TitleItem
 
 class GoodsDetailViewModel : BaseTaokeViewModel() {
 
-    var loading: q<Boolean> = q()
+    var loading: MutableLiveData<Boolean> = MutableLiveData()
     private var itemId: Long = 0
     private var shortTitle: String? = null
     private var activityId: String? = null
 
-    var detailItems: q<List<DetailItem>> = q()
+    var detailItems: MutableLiveData<List<DetailItem>> = MutableLiveData()
 
-    var goodsDetail: q<GoodsDetailInfo> = q()
+    var goodsDetail: MutableLiveData<GoodsDetailInfo> = MutableLiveData()
     var goodsDetailInfo: GoodsDetailInfo? = null
 
     /**
-     * Retries with the itemId, activityId and shortTitle read in onInit.
+     * Retries with the itemId, activityId and shortTitle read in onCreate.
      */
-    override fun onRetry() {
+    override fun loadData() {
         requestGoodsDetail()
     }
 
-    override fun onInit() {
-        val bundle = getBundle()
+    override fun onCreate() {
+        super.onCreate()
+        val bundle = getArgs()
         itemId = StringUtil.parseLong(bundle.getString("itemId"))
         shortTitle = bundle.getString("shortTitle")
         activityId = bundle.getString("activityId")
@@ -46,9 +47,9 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
     }
 
     private fun requestGoodsDetail() {
-        GoodsDetailApi.requestDetail(itemId, activityId, shortTitle, object : BizCallback<GoodsDetailInfo>(messageHost) {
+        api.getGoodsDetail(itemId, activityId, shortTitle, object : BizCallback<GoodsDetailInfo>(messageHost) {
 
-            override fun onError(request: AbstractRequest, t: HttpException) {
+            override fun onError(request: AbstractRequest<*>, t: HttpException) {
                 super.onError(request, t)
                 // Only a failed first load hides the dialog here; once a detail is shown, errors
                 // leave it as super.onError left it.
@@ -57,8 +58,8 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
                 }
             }
 
-            override fun placeholder(): Toast2 {
-                return Toast2.factory.message
+            override fun getPlaceholder(): Toast2? {
+                return Toast2.loading()
             }
 
             override fun onSuccessData(data: GoodsDetailInfo?) {
@@ -70,9 +71,9 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
             }
 
             // Shows the error state only while nothing has been loaded yet
-            override fun interceptError(code: Int, response: BizResponse?): Boolean {
+            override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                 if (goodsDetailInfo == null) {
-                    loading.b(true)
+                    loading.setValue(true)
                 }
                 // Every error code is intercepted, whether or not a detail is already loaded.
                 return true
@@ -83,13 +84,13 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
                     // Stored before binding so that later errors can tell a first load (still
                     // null) from a refresh; a null payload never clears it.
                     goodsDetailInfo = data
-                    goodsDetail.b(data)
+                    goodsDetail.setValue(data)
                     bindGoodsDetail(data)
-                    loading.b(false)
+                    loading.setValue(false)
                 } else {
                     // A success with no data is handled like a failed first load, and any
                     // previously shown detail stays in place.
-                    loading.b(true)
+                    loading.setValue(true)
                 }
             }
         })
@@ -105,6 +106,7 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
 
         items.add(TitleItem().apply {
             title = goodsDetailInfo.title
+            images = listOfNotNull(goodsDetailInfo.pictureUrl)
         })
 
         items.add(GoodsInfoItem().apply {
@@ -138,11 +140,11 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
             items.add(ImagesHeaderItem())
             for (i in images.indices) {
                 items.add(ImageItem().apply {
-                    imageUrl = images[i]
+                    url = images[i]
                 })
             }
         }
-        detailItems.b(items)
+        detailItems.setValue(items)
     }
 
     // Text share with the Taobao token, offered to WeChat and the clipboard
@@ -153,8 +155,8 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
             if (StringUtil.isNotEmpty(info.taoToken)) {
                 // The short title is used only when itemTitle is null; an empty itemTitle is kept.
                 val text = StringBuilder().append(if ((info.itemTitle == null)) info.itemShortTitle else info.itemTitle)
-                        .append("\n【原价】¥").append(PriceFormatter.format(info.itemReservePrice))
-                        .append("\n【券后价】¥").append(PriceFormatter.format(info.itemFinalPrice))
+                        .append("\n【原价】¥").append(PriceFormatter.formatPrice(info.itemReservePrice))
+                        .append("\n【券后价】¥").append(PriceFormatter.formatPrice(info.itemFinalPrice))
                         .append("\n复制这条信息").append(info.taoToken)
                         .append("，打开【手机淘宝】即可查看！")
                         .toString()
@@ -162,9 +164,9 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
                 share.add("ShareT_WxSession")
                 share.add("ShareT_WxTimeline")
                 share.add("ShareT_COPY")
-                ShareConfig.create().platforms(share).shareType("UMText").text(text).build()
-            } else ShareConfig().builder.build()
-        } ?: ShareConfig().builder.build()
+                ShareConfig.newBuilder().channels(share).shareType("UMText").text(text).build()
+            } else ShareConfig.newBuilder().build()
+        } ?: ShareConfig.newBuilder().build()
     }
 
 

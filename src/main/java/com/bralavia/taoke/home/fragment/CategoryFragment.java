@@ -72,8 +72,8 @@ public class CategoryFragment extends PullRefreshFragment<CategoryViewModel> {
 
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
         // Six spans: goods cells (view type 0) take 3, so two sit in each row. Every other type
         // takes all 6 and fills its row.
         FastScrollGridLayoutManager manager = new FastScrollGridLayoutManager(getContext(), 6);
@@ -179,7 +179,7 @@ public class CategoryFragment extends PullRefreshFragment<CategoryViewModel> {
                                                 key = EncodeUtil.encode(categoryItem.title);
                                             }
                                             Navigator.openIfValid(RouteUrl.create("taoke/search")
-                                                    .param("key", key)
+                                                    .put("key", key)
                                                     .toString());
                                         }
                                     });
@@ -217,14 +217,14 @@ public class CategoryFragment extends PullRefreshFragment<CategoryViewModel> {
                 // The cast holds because the manager set above is a GridLayoutManager, which
                 // extends LinearLayoutManager.
                 LinearLayoutManager l = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosition = l != null ? l.t() : 0;
+                int firstPosition = l != null ? l.findFirstVisibleItemPosition() : 0;
                 // 0 is RecyclerView.SCROLL_STATE_IDLE, so the back-to-top button changes only once
                 // scrolling stops. It is hidden when firstPosition is 0 and shown otherwise.
                 if (newState == 0) {
                     if (firstPosition == 0) {
-                        BackTopAnimator.hide(backTopButton);
+                        BackTopAnimator.hide(mBackTop);
                     } else {
-                        BackTopAnimator.show(backTopButton);
+                        BackTopAnimator.show(mBackTop);
                     }
                 }
             }
@@ -245,7 +245,7 @@ public class CategoryFragment extends PullRefreshFragment<CategoryViewModel> {
         getViewModel().goodsLiveData.observe(this, new Observer<PagedList<HomeItem>>() {
             @Override
             public void onChanged(PagedList<HomeItem> goodsPagedList) {
-                loadViewAdapterList(goodsPagedList, adapter);
+                loadRecyclerAdapterList(goodsPagedList, adapter);
 
             }
         });

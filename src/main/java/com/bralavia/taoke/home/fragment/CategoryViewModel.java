@@ -33,18 +33,19 @@ public class CategoryViewModel extends BaseTaokeViewModel {
      * is missing.
      */
     long getCategoryId() {
-        return getArguments().getLong("categoryId");
+        return getArgs().getLong("categoryId");
     }
 
 
 
     @Override
-    public void loadFirstPage() {
+    public void loadData() {
         loadPage(1);
     }
 
     @Override
-    public void init() {
+    public void onCreate() {
+        super.onCreate();
         refreshCache = TKRefreshCache.all_tab;
     }
 
@@ -57,13 +58,13 @@ public class CategoryViewModel extends BaseTaokeViewModel {
             if (firstLoad) {
                 loadPage(1);
             } else {
-                refreshSignal.b(true);
+                refreshSignal.setValue(true);
             }
         }
     }
 
     public void loadPage(final int page) {
-        api.loadCategoryGoods(page, getCategoryId(), new BizCallback<CategoryGoodsResult>(requestOwner) {
+        api.getCategory(page, getCategoryId(), new BizCallback<CategoryGoodsResult>(getMessageHost()) {
             @Override
             protected boolean interceptError(int code, BizResponse response) {
                 return false;
@@ -80,7 +81,7 @@ public class CategoryViewModel extends BaseTaokeViewModel {
             }
 
             protected void onGoodsLoaded(CategoryGoodsResult result) {
-                List<HomeItem> items = new ArrayList<>();
+                ArrayList<HomeItem> items = new ArrayList<>();
 
                 // A null result returns before firstLoad is cleared and before the refresh time is
                 // stamped, so the next checkRefresh can still load directly with the placeholder.
@@ -130,7 +131,7 @@ public class CategoryViewModel extends BaseTaokeViewModel {
 
                 // hasNext is false when goodsList is missing, so paging stops.
                 PagedList<HomeItem> pagedList = PagedList.makePagedList(items, result.goodsList != null && result.goodsList.hasNext);
-                goodsLiveData.b(pagedList);
+                goodsLiveData.setValue(pagedList);
                 // Only a first-page load replaces the whole list, so only it resets the refresh
                 // time.
                 if (page == 1) {

@@ -67,8 +67,8 @@ public class IndexFragment extends PullRefreshFragment<IndexViewModel> {
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
         recyclerView.setLayoutManager(new FastScrollLinearLayoutManager(getContext()));
         adapter = new SimpleRecyclerAdapter<MultiTypeItem>(getContext()) {
             @Override
@@ -126,12 +126,12 @@ public class IndexFragment extends PullRefreshFragment<IndexViewModel> {
                 // The cast matches the manager set above. 0 is RecyclerView.SCROLL_STATE_IDLE, so
                 // the back-to-top button changes only when scrolling stops.
                 FastScrollLinearLayoutManager l = (FastScrollLinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosition = l != null ? l.t() : 0;
+                int firstPosition = l != null ? l.findFirstVisibleItemPosition() : 0;
                 if (newState == 0) {
                     if (firstPosition == 0) {
-                        BackTopAnimator.hide(backTopButton);
+                        BackTopAnimator.hide(mBackTop);
                     } else {
-                        BackTopAnimator.show(backTopButton);
+                        BackTopAnimator.show(mBackTop);
                     }
                 }
             }
@@ -145,7 +145,7 @@ public class IndexFragment extends PullRefreshFragment<IndexViewModel> {
         getViewModel().itemsLiveData.observe(this, new Observer<PagedList<MultiTypeItem>>() {
             @Override
             public void onChanged(PagedList<MultiTypeItem> multiTypeItemPagedList) {
-                loadViewAdapterList(multiTypeItemPagedList, adapter);
+                loadRecyclerAdapterList(multiTypeItemPagedList, adapter);
             }
         });
 
@@ -207,9 +207,9 @@ public class IndexFragment extends PullRefreshFragment<IndexViewModel> {
                             // Title and image are encoded because they go into the route as query
                             // parameters. A bannerType other than 1 or 2 does nothing.
                             Navigator.openIfValid(getActivity(),RouteUrl.create("taoke/bannertopic")
-                                    .param("bannerTitle", EncodeUtil.encode(bm.bannerTitle))
-                                    .param("bannerId", bm.bannerId)
-                                    .param("bannerImage",EncodeUtil.encode(bm.bannerImage))
+                                    .put("bannerTitle", EncodeUtil.encode(bm.bannerTitle))
+                                    .put("bannerId", bm.bannerId)
+                                    .put("bannerImage",EncodeUtil.encode(bm.bannerImage))
                                     .toString());
                         } else if (bm.bannerType == 2) {
                             // The banner title is passed on to the page as pageTitle.

@@ -24,18 +24,19 @@ public class IndexViewModel extends BaseTaokeViewModel {
 
 
     @Override
-    public void loadFirstPage() {
+    public void loadData() {
         loadPage(1);
     }
 
     @Override
-    public void init() {
+    public void onCreate() {
+        super.onCreate();
         refreshCache =  TKRefreshCache.all_tab;
         // A result passed in by IndexFragment.newInstance is shown at once. Its refresh time is
         // stamped so the next checkRefresh does not reload it immediately.
-        this.indexResult = (IndexResult) getArguments().getSerializable("indexResult");
+        this.indexResult = (IndexResult) getArgs().getSerializable("indexResult");
         if(indexResult != null){
-            itemsLiveData.b(buildItems(indexResult));
+            itemsLiveData.setValue(buildItems(indexResult));
             refreshCache.updateRefreshTime(getPageKey());
         }
     }
@@ -46,7 +47,7 @@ public class IndexViewModel extends BaseTaokeViewModel {
         // Unlike CategoryViewModel, this always goes through the fragment's pull-refresh, even
         // before any data has been shown.
         if (refreshCache.needRefresh(getPageKey())) {
-            refreshSignal.b(true);
+            refreshSignal.setValue(true);
         }
     }
 
@@ -54,7 +55,7 @@ public class IndexViewModel extends BaseTaokeViewModel {
     MutableLiveData<PagedList<MultiTypeItem>> itemsLiveData = new MutableLiveData<>();
 
     void loadPage(final int page){
-        api.loadIndex(page, new BizCallback<IndexResult>(requestOwner) {
+        api.getIndex(page, new BizCallback<IndexResult>(getMessageHost()) {
             @Override
             protected void onSuccessData(IndexResult summary) {
                 onResult(summary);
@@ -65,7 +66,7 @@ public class IndexViewModel extends BaseTaokeViewModel {
                 // A null result keeps the previous items and the previous refresh time.
                 if (result != null) {
                     indexResult = result;
-                    itemsLiveData.b(buildItems(result));
+                    itemsLiveData.setValue(buildItems(result));
                     refreshCache.updateRefreshTime(IndexViewModel.this.getPageKey());
                 }
             }
