@@ -13,7 +13,7 @@ import com.miretor.btl.image.SimpleLoadListener;
 import com.miretor.stl.adapter.SingleLayoutRecyclerAdapter;
 import com.miretor.stl.pullrefresh.PullRefreshLayout;
 import com.miretor.stl.pullrefresh.api.RefreshLayout;
-import com.miretor.stl.pullrefresh.listener.OnRefreshListener;
+import com.miretor.stl.pullrefresh.listener.OnRefreshLoadMoreListener;
 import com.miretor.stl.ui.listener.ThrottledClickListener;
 import com.miretor.stl.ui.widget.FastScrollGridLayoutManager;
 import com.miretor.stl.ui.widget.FastScrollLinearLayoutManager;
@@ -78,7 +78,7 @@ public class TopicActivity extends BaseActivity<TopicViewModel> {
 
         recyclerView.setAdapter(adapter);
 
-        pullRefresh.setOnRefreshListener(new OnRefreshListener() {
+        pullRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh restarts at page 1. Load-more reuses whatever page onPageNumberChanged

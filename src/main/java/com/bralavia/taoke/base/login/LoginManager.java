@@ -171,7 +171,7 @@ public class LoginManager {
         if(AlibcLogin.getInstance().getSession() != null) {
             return new SessionInfo(AlibcLogin.getInstance().getSession());
         }
-        SessionInfo res = CacheManager.appCache.get(LOGIN_RESULT_KEY, SessionInfo.class);
+        SessionInfo res = CacheManager.appCache.getValueOfClass(LOGIN_RESULT_KEY, SessionInfo.class);
         if (res != null) {
             return res;
         }
