@@ -138,13 +138,13 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
         requireViewModel().messageHost.errorEvent.observe(this, object : Observer<ErrorInfo> {
             override fun onChanged(errorInfo: ErrorInfo?) {
                 // 出错时结束加载
-                pullRefreshLayout.finishLoading(false)
+                pullRefreshLayout.finishLoadMore(false)
             }
         })
         requireViewModel().messageHost.failureEvent.observe(this, object : Observer<ErrorInfo> {
             override fun onChanged(errorInfo: ErrorInfo?) {
                 // 出错时结束加载
-                pullRefreshLayout.finishLoading(false)
+                pullRefreshLayout.finishLoadMore(false)
             }
         })
     }

@@ -89,6 +89,9 @@ interface ImageManager {
      */
    fun preload(source: Any?, width: Int, height: Int)
 
+    /** Cancels the preload of source at that size (-1, -1: the unsized one). */
+    fun cancel(source: Any?, width: Int, height: Int)
+
     /**
      * clear the image cache at a specific location
      * @param cachePlaces flag int types, Defined as [ImageManager.MEMORY_PLACE] or [ImageManager.DISK_PLACE]
