@@ -1,0 +1,98 @@
+package com.bralavia.component.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralavia.view.adapter.BaseItemAdapter;
+import com.miretor.stl.pullrefresh.PullRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Paged loading: a page advances the page number, the last page ends load-more, an empty first page shows the empty view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PageLoaderTest {
+
+    private PullRefreshLayout layout;
+    private Items adapter;
+    private int nextPage;
+    private Boolean empty;
+    private final PageLoader.OnRefreshControlListener listener = new PageLoader.OnRefreshControlListener() {
+        @Override
+        public void onPageNumberChanged(int pageNumber) {
+            nextPage = pageNumber;
+        }
+
+        @Override
+        public void onEmptyStateChanged(boolean toggle) {
+            empty = toggle;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        layout = new PullRefreshLayout(RuntimeEnvironment.getApplication());
+        adapter = new Items();
+    }
+
+    private static PagedList<String> page(boolean hasNext, String... items) {
+        return PagedList.makePagedList(new ArrayList<>(Arrays.asList(items)), hasNext);
+    }
+
+    private boolean showsNoMore(View view) {
+        if (view instanceof TextView && "没有更多了".contentEquals(((TextView) view).getText())) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsNoMore(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pagesAppendAndTheLastOneEndsLoadMore() {
+        PageLoader.loadViewAdapterList(layout, 1, page(true, "a", "b"), adapter, listener);
+        assertEquals(2, nextPage);
+        assertEquals(Boolean.FALSE, empty);
+        assertFalse(showsNoMore(layout));
+
+        PageLoader.loadViewAdapterList(layout, 2, page(false, "c"), adapter, listener);
+        assertEquals(3, nextPage);
+        assertEquals(3, adapter.getSize());
+        assertTrue(showsNoMore(layout));
+    }
+
+    @Test
+    public void emptyFirstPageClearsTheListAndShowsTheEmptyView() {
+        PageLoader.loadViewAdapterList(layout, 1, page(true, "a"), adapter, listener);
+        PageLoader.loadViewAdapterList(layout, 1, page(false), adapter, listener);
+        assertEquals(0, adapter.getSize());
+        assertEquals(Boolean.TRUE, empty);
+    }
+
+    static class Items extends BaseItemAdapter<String> {
+        Items() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public void bindView2(ViewHolder holder, int position, String item) {
+        }
+    }
+}
