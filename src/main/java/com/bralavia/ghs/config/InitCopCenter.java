@@ -119,7 +119,7 @@ public class InitCopCenter implements IAutoBowArrow {
         }
 
         @Override
-        public RequestBuilder buildRequest(Map<String, Object> query, Map<String, Object> body) {
+        public RequestBuilder buildRequest(Map<String, ?> query, Map<String, ?> body) {
             return null;
         }
 

@@ -88,7 +88,7 @@ public class ApiClient implements PoiService {
             protected void onPois(PagedList<Poi> data) {
                 // A null page produces no callback at all, neither success nor error.
                 if (callback != null && data != null) {
-                    callback.onSuccess(data.getList());
+                    callback.onSuccess(data.list);
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.miretor.btl.page.Dismissible;
-import com.miretor.btl.page.impl.BaseDialog;
+import com.miretor.btl.page.impl.dialog.DialogDismissListener;
 import com.miretor.stl.util.StringUtil;
 import com.bralavia.component.base.dialog.DialogEvent;
 import com.bralavia.component.base.dialog.DialogQueue;
@@ -42,9 +42,9 @@ public class LoginConflictHandler implements UpdateDialogs {
                         AppUtils.goToHomeTab(3);
                     }
                 });
-                options.setOnDismissListener(new BaseDialog.OnDismissListener() {
+                options.setDismissListener(new DialogDismissListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismiss(android.app.Dialog dialog) {
                         // On any dismissal the shared queue is cleared first, then this event is
                         // released.
                         DialogQueue.getSharedInstance().clear();

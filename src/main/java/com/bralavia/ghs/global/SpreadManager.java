@@ -42,12 +42,12 @@ public class SpreadManager implements RouteManager, ISpreadIdService {
             return;
         }
         // Clipboard text equal to a link already rejected by the server is not requested again.
-        if (StringUtil.isEqual(CacheManager.appCache.get(invalidValue, String.class), clipText)) {
+        if (StringUtil.isEqual(CacheManager.appCache.getValueOfClass(invalidValue, String.class), clipText)) {
             //过期的推广链接
             return;
         }
 
-        final String available = CacheManager.appCache.get(availableValue, String.class);
+        final String available = CacheManager.appCache.getValueOfClass(availableValue, String.class);
         String spread = null;
         // Fresh clipboard text wins over the last valid link. Only the fallback sets
         // spreadFromAvailable, which decides what gets cleared on failure.
@@ -91,7 +91,7 @@ public class SpreadManager implements RouteManager, ISpreadIdService {
                     if (callback != null) {
                         callback.onRoute(data);
                     } else if (StringUtil.isNotEmpty(data.routeUrl)) {
-                        String currentRouteUrl = CacheManager.appCache.get(routeUrlKey, String.class);
+                        String currentRouteUrl = CacheManager.appCache.getValueOfClass(routeUrlKey, String.class);
                         // A route URL is opened at most once in a row. The same URL is skipped
                         // until a different one is stored.
                         if (StringUtil.isEqual(data.routeUrl, currentRouteUrl)) {
@@ -146,7 +146,7 @@ public class SpreadManager implements RouteManager, ISpreadIdService {
         if (callback == null) {
             return;
         }
-        RouteInfo info = CacheManager.memoryCache.get(spreadIdKey, RouteInfo.class);
+        RouteInfo info = CacheManager.memoryCache.getValueOfClass(spreadIdKey, RouteInfo.class);
         if (info == null || StringUtil.isEmpty(info.spreadId)) {
             // On a cache miss, this falls back to a full clipboard lookup. The callback fires only
             // if that lookup succeeds.

@@ -217,7 +217,6 @@ public class SplashActivity extends FragmentActivity implements AppForegroundSta
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
     public void onSkip() {
         if (!isFinishing()) {
             finish();

@@ -99,23 +99,23 @@ public class CityPickerView extends LinearLayout {
     }
 
     /**
-     * Marks the given places, matched by id; unknown or null ones leave the first entries.
+     * Marks the given places by their ids; unknown or null ones leave the first entries.
      */
-    public void setSelected(Province province, City city, District district) {
-        if (province == null) return;
+    public void setSelected(String provinceId, String cityId, String districtId) {
+        if (provinceId == null) return;
         for (int i = 0; i < provinces.size(); i++) {
-            if (provinces.get(i).provinceId != null && provinces.get(i).provinceId.equals(province.provinceId)) {
+            if (provinces.get(i).provinceId != null && provinces.get(i).provinceId.equals(provinceId)) {
                 provinceList.setItemChecked(i, true);
                 selectProvince(provinces.get(i));
-                if (city == null || this.province.city == null) return;
+                if (cityId == null || this.province.city == null) return;
                 for (int j = 0; j < this.province.city.size(); j++) {
                     City c = this.province.city.get(j);
-                    if (c.cityId != null && c.cityId.equals(city.cityId)) {
+                    if (c.cityId != null && c.cityId.equals(cityId)) {
                         cityList.setItemChecked(showAll ? j + 1 : j, true);
                         selectCity(c);
-                        if (district == null || c.district == null) return;
+                        if (districtId == null || c.district == null) return;
                         for (int k = 0; k < c.district.size(); k++) {
-                            if (c.district.get(k).districtId != null && c.district.get(k).districtId.equals(district.districtId)) {
+                            if (c.district.get(k).districtId != null && c.district.get(k).districtId.equals(districtId)) {
                                 districtList.setItemChecked(showAll ? k + 1 : k, true);
                             }
                         }

@@ -89,9 +89,9 @@ public class UserHelper {
     public UserInfo getUserInfo() {
         // Checks the memory cache first, then the persisted app cache, and copies an app-cache hit
         // into memory. It never returns null: a blank UserInfo is returned but not stored.
-        UserInfo userInfo = CacheManager.memoryCache.get(USER_KEY, UserInfo.class);
+        UserInfo userInfo = CacheManager.memoryCache.getValueOfClass(USER_KEY, UserInfo.class);
         if (userInfo == null) {
-            userInfo = CacheManager.appCache.get(USER_KEY, UserInfo.class);
+            userInfo = CacheManager.appCache.getValueOfClass(USER_KEY, UserInfo.class);
             if (userInfo != null) {
                 CacheManager.memoryCache.put(USER_KEY, userInfo);
             }
@@ -123,9 +123,9 @@ public class UserHelper {
 
     @NonNull
     public UserProfile getUserCenter() {
-        UserProfile profile = CacheManager.memoryCache.get(USER_CENTER_KEY, UserProfile.class);
+        UserProfile profile = CacheManager.memoryCache.getValueOfClass(USER_CENTER_KEY, UserProfile.class);
         if (profile == null) {
-            profile = CacheManager.appCache.get(USER_CENTER_KEY, UserProfile.class);
+            profile = CacheManager.appCache.getValueOfClass(USER_CENTER_KEY, UserProfile.class);
             if (profile != null) {
                 CacheManager.memoryCache.put(USER_CENTER_KEY, profile);
             }

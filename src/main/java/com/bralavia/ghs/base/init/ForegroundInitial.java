@@ -29,7 +29,7 @@ public class ForegroundInitial implements IAutoBowArrow {
     @Override
     public void shoot() {
         // The manager must be initialised with the application before the listener is added.
-        AppForegroundStateManager.getInstance().init(AppContext.application);
+        AppForegroundStateManager.getInstance().init(AppContext.getApplication());
         AppForegroundStateManager.getInstance().addListener(new AppForegroundStateManager.AppStateListener() {
 
             @Override

@@ -241,7 +241,6 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
         return getToolbarStyler().withBackground(R.color.color_transparent).withFitSystemWindows(false).withDefaults();
     }
 
-    @Override
     public void onReload() {
 
     }

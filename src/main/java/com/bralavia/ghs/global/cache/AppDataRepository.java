@@ -80,9 +80,9 @@ public class AppDataRepository extends BaseApi {
     public AppConfigInfo getAppDefaultInfo() {
         // Memory cache first, then the app cache; a hit from the app cache is copied into memory
         // so later reads skip it.
-        AppConfigInfo appDefaultInfo = CacheManager.memoryCache.get(DEFAULT_KEY, AppConfigInfo.class);
+        AppConfigInfo appDefaultInfo = CacheManager.memoryCache.getValueOfClass(DEFAULT_KEY, AppConfigInfo.class);
         if (appDefaultInfo == null) {
-            appDefaultInfo = CacheManager.appCache.get(DEFAULT_KEY, AppConfigInfo.class);
+            appDefaultInfo = CacheManager.appCache.getValueOfClass(DEFAULT_KEY, AppConfigInfo.class);
             if (appDefaultInfo != null) {
                 CacheManager.memoryCache.put(DEFAULT_KEY, appDefaultInfo);
             }
@@ -122,9 +122,9 @@ public class AppDataRepository extends BaseApi {
     public AreaInfo getAreaInfo() {
         // Same lookup order as getAppDefaultInfo, but a miss only returns an empty AreaInfo and
         // does not load.
-        AreaInfo areaInfo = CacheManager.memoryCache.get(AREA_DATA_KEY, AreaInfo.class);
+        AreaInfo areaInfo = CacheManager.memoryCache.getValueOfClass(AREA_DATA_KEY, AreaInfo.class);
         if (areaInfo == null) {
-            areaInfo = CacheManager.appCache.get(AREA_DATA_KEY, AreaInfo.class);
+            areaInfo = CacheManager.appCache.getValueOfClass(AREA_DATA_KEY, AreaInfo.class);
             if (areaInfo != null) {
                 CacheManager.memoryCache.put(AREA_DATA_KEY, areaInfo);
             }
@@ -138,7 +138,7 @@ public class AppDataRepository extends BaseApi {
     public List<Province> getProvinces() {
         // A prebuilt list with the "全部" entries is returned as is; saveAreaInfo removes it so it
         // is rebuilt after new area data arrives.
-        List<Province> cacheArrayList = CacheManager.appCache.getByType(AREA_DATA_ALL_KEY, new TypeReference<ArrayList<Province>>() {
+        List<Province> cacheArrayList = CacheManager.appCache.getValueOfType(AREA_DATA_ALL_KEY, new TypeReference<ArrayList<Province>>() {
         }.getType());
         if (cacheArrayList != null && !cacheArrayList.isEmpty()) {
             return cacheArrayList;
@@ -303,9 +303,9 @@ public class AppDataRepository extends BaseApi {
         return true;
     }
     public SchoolInfo getSchoolInfo() {
-        SchoolInfo schoolInfo = CacheManager.memoryCache.get(SCHOOL_DATA_KEY, SchoolInfo.class);
+        SchoolInfo schoolInfo = CacheManager.memoryCache.getValueOfClass(SCHOOL_DATA_KEY, SchoolInfo.class);
         if (schoolInfo == null) {
-            schoolInfo = CacheManager.appCache.get(SCHOOL_DATA_KEY, SchoolInfo.class);
+            schoolInfo = CacheManager.appCache.getValueOfClass(SCHOOL_DATA_KEY, SchoolInfo.class);
             if (schoolInfo != null) {
                 CacheManager.memoryCache.put(SCHOOL_DATA_KEY, schoolInfo);
             }
@@ -346,9 +346,9 @@ public class AppDataRepository extends BaseApi {
      * A miss returns an empty instance whose categories is null; no load is started.
      */
     public CourseCategoryInfo getCourseCategory() {
-        CourseCategoryInfo courseCategoryInfo = CacheManager.memoryCache.get(COURSE_CATEGORY_DATA_KEY, CourseCategoryInfo.class);
+        CourseCategoryInfo courseCategoryInfo = CacheManager.memoryCache.getValueOfClass(COURSE_CATEGORY_DATA_KEY, CourseCategoryInfo.class);
         if (courseCategoryInfo == null) {
-            courseCategoryInfo = CacheManager.appCache.get(COURSE_CATEGORY_DATA_KEY, CourseCategoryInfo.class);
+            courseCategoryInfo = CacheManager.appCache.getValueOfClass(COURSE_CATEGORY_DATA_KEY, CourseCategoryInfo.class);
             if (courseCategoryInfo != null) {
                 CacheManager.memoryCache.put(COURSE_CATEGORY_DATA_KEY, courseCategoryInfo);
             }

@@ -25,10 +25,10 @@ public class AppUploadViewModel extends BizViewModel {
     private AppDataRepository downloader = new AppDataRepository();
 
     public void download(String url) {
-        downloader.downloadApk(url, CacheManager.externalStorage.getDir("apk"), new SimpleCallback<File>() {
+        downloader.downloadApk(url, CacheManager.externalStorage.getDownloadFile("apk"), new SimpleCallback<File>() {
             @Override
             public void onStart() {
-                CacheManager.externalStorage.clearDir("apk");
+                CacheManager.externalStorage.removeDownloadFile("apk");
             }
 
             @Override
