@@ -30,6 +30,10 @@ import com.bralavia.component.protocol.webview.WebBackHandler;
 import com.bralavia.component.protocol.webview.WebBackListenHandler;
 import com.bralavia.component.protocol.webview.WebFinishHandler;
 import com.bralavia.component.protocol.webview.WebHideBackHandler;
+import com.bralavia.ghs.config.model.ImageBitmapHandler;
+import com.bralavia.ghs.login.bridge.CheckLoginJsHandler;
+import com.bralavia.ghs.login.bridge.LoginJsHandler;
+import com.bralavia.ghs.login.bridge.UserInfoJsHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +75,11 @@ public class Web$$Container$$JsInject$$Component implements JsInjectProvider {
             WebBackHandler.class,
             WebBackListenHandler.class,
             WebFinishHandler.class,
-            WebHideBackHandler.class
+            WebHideBackHandler.class,
+            CheckLoginJsHandler.class,
+            LoginJsHandler.class,
+            UserInfoJsHandler.class,
+            ImageBitmapHandler.class
     );
 
     @Override
