@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bralavia.component.base.dialog.DialogQueue;
 import com.bralavia.component.http.interceptor.HttpInit;
 import com.bralavia.component.umeng.UmengSDKInit;
 import com.bralavia.component.util.AppContext;
@@ -14,6 +15,7 @@ import com.bralavia.ghs.config.InitCopCenter;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -23,6 +25,7 @@ public final class ShellTestEnv {
     public static StubServer server;
 
     public static void start() {
+        resetDialogQueue();
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("ghs.server", server.baseUrl());
@@ -35,6 +38,17 @@ public final class ShellTestEnv {
         new ApiConfigInit().shoot();
         new HttpInit().init();
         new UmengSDKInit().shoot();
+    }
+
+    /** The dialog queue is process-wide: a fresh one, as at a fresh start, not one another test left busy. */
+    private static void resetDialogQueue() {
+        try {
+            Field instance = DialogQueue.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until done holds; answers arrive from the HTTP worker threads. */
