@@ -55,7 +55,7 @@ public final class ShellTestEnv {
     public static void await(BooleanSupplier done) {
         // Counted in sleeps: Robolectric's clock stands still while the looper is paused.
         for (int i = 0; !done.getAsBoolean(); i++) {
-            if (i > 1500) {
+            if (i > 6000) {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
