@@ -136,7 +136,7 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
                 return getItem(position)!!.getItemType()
             }
 
-            override fun convert(position: Int, holder: ViewHolderHelper, t: DetailItem) {
+            override fun convert(position: Int, holder: ViewHolderHelper, t: DetailItem?) {
                 t ?: return
                 // Each branch casts the item to the class for its type, so an item whose type does
                 // not match its class throws ClassCastException. Type 3 needs only its layout.
