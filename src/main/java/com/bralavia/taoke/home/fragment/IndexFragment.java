@@ -39,7 +39,7 @@ public class IndexFragment extends PullRefreshFragment<IndexViewModel> {
     private SimpleRecyclerAdapter<MultiTypeItem> adapter;
 
     /**
-     * The key must match the one read in IndexViewModel.init. The result travels in the arguments
+     * The key must match the one read in IndexViewModel.onCreate. The result travels in the arguments
      * as a Serializable.
      */
     public static IndexFragment newInstance(IndexResult homeSummary) {
