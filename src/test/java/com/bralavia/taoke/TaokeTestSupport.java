@@ -35,6 +35,8 @@ import stubs.server.StubServer;
  */
 public final class TaokeTestSupport {
 
+    private static String previousServer;
+
     private TaokeTestSupport() {
     }
 
@@ -44,6 +46,7 @@ public final class TaokeTestSupport {
         new AppConfig.Builder().build();
         CacheManager.initCaches(app);
         StubServer server = StubServer.start(0);
+        previousServer = System.getProperty("ghs.server");
         System.setProperty("ghs.server", server.baseUrl());
         new HttpInit().init();
         ActivityTracker.init(new Router.Builder().setApplication(app));
@@ -55,7 +58,12 @@ public final class TaokeTestSupport {
     }
 
     public static void stop(StubServer server) {
-        System.clearProperty("ghs.server");
+        // other areas' tests may keep a server of their own for the whole run
+        if (previousServer != null) {
+            System.setProperty("ghs.server", previousServer);
+        } else {
+            System.clearProperty("ghs.server");
+        }
         server.stop();
     }
 
