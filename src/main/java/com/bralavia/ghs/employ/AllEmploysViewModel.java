@@ -132,7 +132,7 @@ public class AllEmploysViewModel extends BizViewModel {
     public SortFilter buildOfferTypeOptions(int selected) {
         SortFilter sortFilter = new SortFilter();
         sortFilter.selected = selected;
-        List<SortFilter.SortOption> arrayList = new ArrayList<>();
+        ArrayList<SortFilter.SortOption> arrayList = new ArrayList<>();
         arrayList.add(new SortFilter.SortOption("不限", KEY_PLACE_ALL));
         arrayList.add(new SortFilter.SortOption("全职", KEY_FULL_TIME));
         arrayList.add(new SortFilter.SortOption("实习", KEY_PRACTICE));
@@ -144,7 +144,7 @@ public class AllEmploysViewModel extends BizViewModel {
     public SortFilter buildSalaryOptions(int selected) {
         SortFilter sortFilter = new SortFilter();
         sortFilter.selected = selected;
-        List<SortFilter.SortOption> arrayList = new ArrayList<>();
+        ArrayList<SortFilter.SortOption> arrayList = new ArrayList<>();
         arrayList.add(new SortFilter.SortOption("薪资从高到低", KEY_SALARY_DESC));
         arrayList.add(new SortFilter.SortOption("薪资从低到高", KEY_SALARY_ASC));
         sortFilter.items = arrayList;
