@@ -176,10 +176,10 @@ public class AllEmploysActivity extends EmployPage<AllEmploysViewModel> {
             } else if (v == offerLayout) {
                 // Restores the highlight to the last accepted choice, so the menu does not show a
                 // position that was never applied.
-                offerPicker.setSelectedPosition(selectedOfferIndex);
+                offerPicker.getLayoutRes(selectedOfferIndex);
                 offerPopup.showAsDropDown(offerLayout);
             } else if (v == salaryLayout) {
-                salaryPicker.setSelectedPosition(selectedSalaryIndex);
+                salaryPicker.getLayoutRes(selectedSalaryIndex);
                 salaryPopup.showAsDropDown(salaryLayout);
             }
         }

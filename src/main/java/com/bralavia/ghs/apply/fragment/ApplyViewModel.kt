@@ -39,7 +39,7 @@ class ApplyViewModel : BizViewModel() {
     override fun showLoading() {
         super.showLoading()
         // Reload directly before the first page arrived, otherwise let the view trigger a refresh
-        if (refreshCache.needRefresh(pageKey)) {
+        if (refreshCache.needRefresh(getRefreshKey())) {
             // The page is fetched directly until the first response arrives. After that,
             // refreshEvent asks the view to run its own refresh.
             if (firstLoad) {
@@ -75,7 +75,7 @@ class ApplyViewModel : BizViewModel() {
                     // Only page 1 resets the refresh time, so loading more pages does not postpone
                     // the next refresh.
                     if (page == 1) {
-                        refreshCache!!.updateRefreshTime(pageKey)
+                        refreshCache!!.updateRefreshTime(getRefreshKey())
                     }
                 }
 
@@ -104,7 +104,7 @@ class ApplyViewModel : BizViewModel() {
                     employResult!!.value = data
                     firstLoad = false
                     if (page == 1) {
-                        refreshCache!!.updateRefreshTime(pageKey)
+                        refreshCache!!.updateRefreshTime(getRefreshKey())
                     }
                 }
 
