@@ -164,6 +164,8 @@ public class HomeActivity extends HomeBaseActivity<HomeViewModel> {
         if (startNetworkListener().getCurrentFragment() instanceof HomeBaseFragment) {
             ((HomeBaseFragment) startNetworkListener().getCurrentFragment()).setUserVisible(true);
         }
+        // The shopping module's "guess you like" reads the clipboard whenever home comes back.
+        new com.bralavia.taoke.search.GuessLoader().loadGuess(this);
     }
 
     @Override
