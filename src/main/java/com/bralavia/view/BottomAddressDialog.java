@@ -75,7 +75,7 @@ public class BottomAddressDialog extends BaseFragment<BizViewModel> {
         public BottomAddressDialog build() {
             BottomAddressDialog dialog = new BottomAddressDialog();
             dialog.options = this;
-            dialog.show(activity);
+            dialog.showPage(activity);
             dialog.setCancelable(true);
             return dialog;
         }
@@ -178,7 +178,7 @@ public class BottomAddressDialog extends BaseFragment<BizViewModel> {
     }
 
     @Override
-    public void initData() {
+    public void onContentReady() {
 
     }
 

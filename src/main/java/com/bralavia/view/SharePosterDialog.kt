@@ -101,7 +101,7 @@ class SharePosterDialog : BaseFragment<BizViewModel>() {
             }
             // Shown as soon as it is built, so every with* call must come before build(); later
             // changes to the builder still reach the dialog through the shared reference.
-            fragment.show(mActivity, "分享海报")
+            fragment.showPageAs(mActivity, "分享海报")
             return fragment
         }
 
@@ -119,7 +119,7 @@ class SharePosterDialog : BaseFragment<BizViewModel>() {
         mCancel = findViewById(R.id.cancel)
     }
 
-    override fun onViewReady(rootView: View, bundle: Bundle?) {
+    override fun initView(rootView: View, bundle: Bundle?) {
         // With no builder there is nothing to render or share, so the dialog closes itself instead
         // of showing empty views.
         val builder = this.builder ?: kotlin.run {
@@ -150,16 +150,16 @@ class SharePosterDialog : BaseFragment<BizViewModel>() {
         val shareContent = builder.shareContent
         // The image list is read as share target names; no config or an empty list falls back to
         // the default targets.
-        if (shareContent == null || shareContent.shareContentWrapper.imageList.isEmpty()) {
-            adapter.addAll(ShareParams2.FACTORY.defaultTargets())
+        if (shareContent == null || shareContent.builder.imageList.isEmpty()) {
+            adapter.addAll(ShareParams2.getAll())
         } else {
-            adapter.addAll(resolveShareTargets(shareContent.shareContentWrapper.imageList))
+            adapter.addAll(resolveShareTargets(shareContent.builder.imageList))
         }
         // At most five columns; fewer targets use one column each so they fill a single row.
-        if (adapter.dataSize() > 5) {
+        if (adapter.getSize() > 5) {
             mShareGridView.numColumns = 5
         } else {
-            mShareGridView.numColumns = adapter.dataSize()
+            mShareGridView.numColumns = adapter.getSize()
         }
         mShareGridView.adapter = adapter
         mCancel.setOnClickListener(object : ThrottledClickListener() {
@@ -177,14 +177,14 @@ class SharePosterDialog : BaseFragment<BizViewModel>() {
     private fun resolveShareTargets(list: List<String>): List<ShareParams2> {
         val params: ArrayList<ShareParams2> = ArrayList()
         for (targetName in list) {
-            if (ShareParams2.FACTORY.findTarget(targetName) != null) {
-                ShareParams2.FACTORY.findTarget(targetName)?.let {
+            if (ShareParams2.findByType(targetName) != null) {
+                ShareParams2.findByType(targetName)?.let {
                     params.add(it)
                 }
             }
         }
         if (params.isEmpty()) {
-            return ShareParams2.FACTORY.defaultTargets()
+            return ShareParams2.getAll()
         }
         return params
     }
@@ -211,8 +211,8 @@ class SharePosterDialog : BaseFragment<BizViewModel>() {
                                 object : ViewBitmapUtil.BitmapCallback {
                                     override fun onBitmapCreated(bitmap: Bitmap) {
                                         posterBitmap = bitmap
-                                        builder?.shareContent?.shareContentWrapper?.image(posterBitmap)
-                                        builder?.shareContent?.shareContentWrapper?.miniThumb(posterBitmap)
+                                        builder?.shareContent?.builder?.image(posterBitmap)
+                                        builder?.shareContent?.builder?.miniThumb(posterBitmap)
                                         //执行分享操作
                                         shareToPlatform(item)
                                     }
@@ -235,9 +235,9 @@ class SharePosterDialog : BaseFragment<BizViewModel>() {
     private fun shareToPlatform(item: ShareParams2) {
         // The dialog closes right after the share action is started.
         ShareHelper.buildShareAction(
-            activity = builder!!.mActivity,
-            params = item,
-            shareConfig = builder!!.shareContent!!,
+            context = builder!!.mActivity,
+            item = item,
+            shareModel = builder!!.shareContent!!,
             callback = PosterShareCallback()
         )
         dismiss()
@@ -253,8 +253,5 @@ class SharePosterDialog : BaseFragment<BizViewModel>() {
             lp.gravity = Gravity.BOTTOM
             lp.width = ScreenUtil.getScreenWidth(activity!!)
         }
-    }
-
-    override fun releaseResources() {
     }
 }

@@ -254,6 +254,10 @@ abstract class BizFragment<VM : BizViewModel> : BasePageFragment<VM>(), BuriedPa
         return this.javaClass.simpleName + "-" + tag
     }
 
+    override fun getFragment(): FragmentActivity {
+        return activity!!
+    }
+
     fun setTitleRes(resId: Int) {
         getStatusLayout().setTitleRes(resId)
     }

@@ -59,6 +59,15 @@ public abstract class BizViewModel : TempViewModel() {
     }
 
     /**
+     * Key of this page's refresh time (RefreshCache): the class name plus the page's arguments,
+     * so each page of a tab set keeps its own time.
+     */
+    open fun getRefreshKey(): String {
+        val args = getArgs()
+        return javaClass.name + args.keySet().sorted().joinToString(",", "?") { "$it=${args.get(it)}" }
+    }
+
+    /**
      * Each subclass must supply its own loading logic.
      */
     abstract fun loadData()

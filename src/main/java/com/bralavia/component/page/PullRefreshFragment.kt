@@ -120,6 +120,36 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
      */
     protected abstract fun loadMore(pageNumber: Int)
 
+    /** Whether this fragment's view has been created. */
+    private var viewCreated = false
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewCreated = true
+        updateLoadingState()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewCreated = false
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        updateLoadingState()
+    }
+
+    /**
+     * As BizFragment: the page the user sees (its tab) tells its view model showLoading(), where
+     * the view models start their first load; a page left tells it hideLoading().
+     */
+    private fun updateLoadingState() {
+        val viewModel = getViewModel()
+        if (viewCreated && viewModel != null) {
+            if (userVisibleHint) viewModel.showLoading() else viewModel.hideLoading()
+        }
+    }
+
     override fun initView(rootView: View, bundle: Bundle?) {
         // The loading state stays up until the first page is handled.
         getPageController().showLoading()

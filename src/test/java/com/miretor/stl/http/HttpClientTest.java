@@ -14,9 +14,11 @@ import com.miretor.stl.http.exception.HttpException;
 import com.miretor.stl.http.request.AbstractRequest;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -169,5 +171,36 @@ public class HttpClientTest {
         await(r);
         assertEquals("[error " + HttpException.ERROR_NET + ", finish false]", r.events.toString());
         assertTrue(store.isEmpty());
+    }
+
+    /** The update download (S8): onStart clears the download dir, and the file written after it stays. */
+    @Test
+    public void downloadStartsBeforeTheFileIsWritten() throws Exception {
+        server.createContext("/apk", exchange -> reply(exchange, 200, "APK"));
+        File dir = Files.createTempDirectory("dl").toFile();
+        File file = new File(dir, "app.apk");
+        boolean[] done = {false};
+        client.download(base + "/apk").withDestination(dir).withCacheKey("app.apk").execute(new SimpleCallback<File>() {
+            @Override
+            public void onStart() {
+                for (File f : dir.listFiles()) {
+                    f.delete();
+                }
+            }
+
+            @Override
+            public void onFinish(boolean canceled) {
+                done[0] = true;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (!file.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        while (!done[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("APK", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -103,7 +103,9 @@ class OkHttpEngine @JvmOverloads constructor(interceptors: List<Interceptor> = e
     }
 
     private fun <T> enqueueRequest(request: AbstractRequest<*>, callback: TypedCallback<T>) {
-        MainThread.post(Runnable { callback.onStart() })
+        // onStart runs before the call starts (at once on the main thread), so it never follows
+        // work the call has already done, such as a written download.
+        if (MainThread.isMainThread()) callback.onStart() else MainThread.post(Runnable { callback.onStart() })
         val strategy = (request as? CacheRequest<*>)?.cacheStrategy ?: CacheStrategy.FORCE_NETWORK
         if (request.action == Action.REQUEST && strategy != CacheStrategy.FORCE_NETWORK && deliverCached(request, callback)
             && strategy == CacheStrategy.FORCE_CACHE) {
