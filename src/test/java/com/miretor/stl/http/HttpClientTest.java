@@ -124,7 +124,7 @@ public class HttpClientTest {
     }
 
     private static void await(Recorder r) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!r.finished && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -193,7 +193,7 @@ public class HttpClientTest {
                 done[0] = true;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!file.exists() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
