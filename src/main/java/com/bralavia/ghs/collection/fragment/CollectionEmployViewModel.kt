@@ -24,6 +24,11 @@ class CollectionEmployViewModel : BizViewModel() {
         loadPage(1)
     }
 
+    /**
+     * One refresh time per collection tab.
+     */
+    fun getRefreshKey(): String = "collection_employ"
+
     override fun onCreate() {
         super.onCreate()
         mRefreshCache = RefreshCache.all_tab
@@ -31,7 +36,7 @@ class CollectionEmployViewModel : BizViewModel() {
 
     override fun showLoading() {
         super.showLoading()
-        // mRefreshCache is lateinit, so initRefreshCache must run first. Stale data before any
+        // mRefreshCache is lateinit, so onCreate must run first. Stale data before any
         // success loads page 1 here; after that it raises refreshEvent.
         if (mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {

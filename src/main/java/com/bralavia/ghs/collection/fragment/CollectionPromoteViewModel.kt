@@ -24,6 +24,11 @@ class CollectionPromoteViewModel : BizViewModel() {
         loadPage(1)
     }
 
+    /**
+     * One refresh time per collection tab.
+     */
+    fun getRefreshKey(): String = "collection_promote"
+
     override fun onCreate() {
         super.onCreate()
         mRefreshCache = RefreshCache.all_tab
@@ -31,7 +36,7 @@ class CollectionPromoteViewModel : BizViewModel() {
 
     override fun showLoading() {
         super.showLoading()
-        // mRefreshCache is lateinit, so initRefreshCache must run first. Before any success, page
+        // mRefreshCache is lateinit, so onCreate must run first. Before any success, page
         // 1 is fetched here; afterwards refreshEvent carries the request.
         if (mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {

@@ -29,6 +29,11 @@ class CollectionQuestionViewModel : BizViewModel() {
     }
 
     /**
+     * One refresh time per collection tab.
+     */
+    fun getRefreshKey(): String = "collection_question"
+
+    /**
      * showLoading and handleInfo both read refreshCache, so this must run before either one or the
      * lateinit access throws.
      */

@@ -31,6 +31,13 @@ public class SearchConsultResultViewModel extends BizViewModel {
         loadPage(1);
     }
 
+    /**
+     * One refresh time per search tab.
+     */
+    public String getRefreshKey() {
+        return "search_consult";
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

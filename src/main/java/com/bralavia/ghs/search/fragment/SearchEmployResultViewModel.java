@@ -30,6 +30,13 @@ public class SearchEmployResultViewModel extends BizViewModel {
         loadPage(1);
     }
 
+    /**
+     * One refresh time per search tab.
+     */
+    public String getRefreshKey() {
+        return "search_employ";
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

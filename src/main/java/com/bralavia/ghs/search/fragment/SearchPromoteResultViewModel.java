@@ -31,6 +31,13 @@ public class SearchPromoteResultViewModel extends BizViewModel {
         loadPage(1);
     }
 
+    /**
+     * One refresh time per search tab.
+     */
+    public String getRefreshKey() {
+        return "search_promote";
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
