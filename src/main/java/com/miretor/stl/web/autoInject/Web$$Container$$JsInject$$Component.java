@@ -71,7 +71,9 @@ public class Web$$Container$$JsInject$$Component implements JsInjectProvider {
             WebBackHandler.class,
             WebBackListenHandler.class,
             WebFinishHandler.class,
-            WebHideBackHandler.class
+            WebHideBackHandler.class,
+            com.bralavia.ghs.consult.action.AskConsultAction.class,
+            com.bralavia.ghs.consult.action.AnswerConsultAction.class
     );
 
     @Override
