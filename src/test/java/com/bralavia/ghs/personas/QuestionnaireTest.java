@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.bralavia.ghs.ContentTestEnv;
 import com.bralavia.ghs.ShellTestEnv;
 import com.bralavia.ghs.global.data.SchoolInfo;
 import com.bralavia.ghs.global.data.SchoolProvider;
@@ -30,7 +31,7 @@ public class QuestionnaireTest {
 
     @Before
     public void setUp() {
-        ShellTestEnv.start();
+        ContentTestEnv.start();
     }
 
     /** Step one lists the identities from apiEduInformation; a tap opens the step its key leads to. */
