@@ -28,8 +28,8 @@ public final class ShellTestEnv {
         resetDialogQueue();
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("ghs.server", server.baseUrl());
         }
+        System.setProperty("ghs.server", server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setApplication(app);
         CacheManager.initCaches(app);
