@@ -55,5 +55,8 @@ public class DialogQueueTest {
 
         assertEquals(Arrays.asList("show update", "dismiss update", "show popup",
                 "dismiss popup", "show conflict", "dismiss conflict", "show low"), log);
+        // The queue is shared: leave it free for later tests.
+        queue.release(low);
+        idle();
     }
 }
