@@ -307,7 +307,7 @@ public class Store {
 
     JSONObject createUser(String phone) {
         JSONObject u = new JSONObject(true);
-        u.put("userId", nextId("u"));
+        u.put("userId", nextId(""));
         u.put("telephone", phone);
         u.put("nick", "");
         u.put("gender", "");
