@@ -56,6 +56,8 @@ public abstract class HomeListFragment<VM extends BaseTemplateViewModel> extends
                     Navigator.open("search/show?tabIndex=" + getTabIndex());
                 }
             });
+            // The title bar starts with its right menus hidden.
+            getStatusLayout().setRetryVisible(true);
         }
 
         // 设置适配器
