@@ -104,7 +104,8 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
 
     @Override
     protected int statusBarColor() {
-        return -1;
+        // A colour resource: the search bar reaches under the status bar, so no colour of its own.
+        return android.R.color.transparent;
     }
 
     @Override
