@@ -79,7 +79,9 @@ public class Web$$Container$$JsInject$$Component implements JsInjectProvider {
             CheckLoginJsHandler.class,
             LoginJsHandler.class,
             UserInfoJsHandler.class,
-            ImageBitmapHandler.class
+            ImageBitmapHandler.class,
+            com.bralavia.ghs.consult.action.AskConsultAction.class,
+            com.bralavia.ghs.consult.action.AnswerConsultAction.class
     );
 
     @Override
