@@ -3,7 +3,7 @@ package com.bralavia.ghs.invitation.data.model
 /**
  * 时间item
  */
-data class TimeItem(
-    var available: Boolean = false,
+class TimeItem {
+    var available: Boolean = false
     var time: String? = null
-)
+}

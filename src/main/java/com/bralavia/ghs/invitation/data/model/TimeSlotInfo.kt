@@ -3,8 +3,8 @@ package com.bralavia.ghs.invitation.data.model
 /**
  * 预约时间
  */
-data class TimeSlotInfo(
-    var available: Boolean = false,
-    var date: String? = null,
+class TimeSlotInfo {
+    var available: Boolean = false
+    var date: String? = null
     var list: List<TimeItem> = emptyList()
-)
+}
