@@ -17,8 +17,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class ContentTestEnv {
 
+    /** Signed out, as at a first start (the session is process-wide: another test may have left one). */
     public static void start() {
         ShellTestEnv.start();
+        UserHelper.getInstance().clearUserData();
+        HttpConfig.getInstance().clearSession();
         ImageLoader.builder().withImageDisplayLoader(new GlideImageManager(RuntimeEnvironment.getApplication()));
         new com.bralavia.ghs.consult.export.RouterAutoBowArrow().shoot();
         new com.bralavia.ghs.employ.export.RouterAutoBowArrow().shoot();
@@ -35,7 +38,6 @@ public final class ContentTestEnv {
 
     public static void signIn(String phone) {
         start();
-        UserHelper.getInstance().clearUserData();
         LoginRepository login = new LoginRepository();
         SendSmsResult[] sms = new SendSmsResult[1];
         login.requestSms(phone, "login", new DefaultBizCallback<SendSmsResult>() {
