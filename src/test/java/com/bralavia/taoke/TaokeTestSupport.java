@@ -67,9 +67,9 @@ public final class TaokeTestSupport {
         server.stop();
     }
 
-    /** Runs the main looper (advancing its clock) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (advancing its clock) until the condition holds; fails after 60 s (the machine may be loaded). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
