@@ -68,7 +68,7 @@ public class AllCourseViewModel extends BizViewModel {
             // A previously located province preselects the area filter and its picker index.
             locationId = LocationManager2.getAddress().getProvinceCode();
             provinceIndex = findProvinceIndex(locationId);
-            locationLiveData.postValue(LocationManager2.getAddress());
+            locationLiveData.setValue(LocationManager2.getAddress());
         }
     }
 
@@ -87,7 +87,7 @@ public class AllCourseViewModel extends BizViewModel {
                     if (courseListInfo.list != null && !courseListInfo.list.isEmpty()) {
                         courses = courseListInfo.list;
                     }
-                    courseListLiveData.postValue(courseListInfo);
+                    courseListLiveData.setValue(courseListInfo);
                 }
             }
 

@@ -50,7 +50,7 @@ class CourseDetailViewModel : BizViewModel() {
                 // A null payload is ignored, keeping any previously loaded detail.
                 data?.let {
                     courseDetail = it
-                    courseDetailLiveData.postValue(it)
+                    courseDetailLiveData.value = it
                 }
             }
 
@@ -73,7 +73,7 @@ class CourseDetailViewModel : BizViewModel() {
             override fun onSuccess(data: String) {
                 // The state is derived from action as read when the callback runs; onError leaves
                 // followedLiveData unchanged.
-                followedLiveData.postValue(action == ACTION_ADD)
+                followedLiveData.value = action == ACTION_ADD
             }
 
             override fun onError(msg: String) {
@@ -90,7 +90,7 @@ class CourseDetailViewModel : BizViewModel() {
                 // The token is forwarded only when the response is non-null and the token is
                 // non-empty.
                 if (first != null && StringUtil.isNotEmpty(first.orderPageToken)) {
-                    toastLiveData.postValue(first.orderPageToken)
+                    toastLiveData.value = first.orderPageToken
                 }
             }
 

@@ -34,7 +34,7 @@ class CoursePayResultViewModel : BizViewModel() {
         repository.getPayResult(tradeId,object : BizCallback<PayResult>(messageHost){
             override fun onSuccessData(data: PayResult?) {
                 // Null data is passed through unchanged; the activity ignores a null result.
-                payResultLiveData.postValue(data)
+                payResultLiveData.value = data
             }
 
             override fun interceptError(errorCode: Int, bizResponse: BizResponse<*>?): Boolean {

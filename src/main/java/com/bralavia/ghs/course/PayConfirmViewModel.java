@@ -71,7 +71,7 @@ public class PayConfirmViewModel extends BizViewModel {
         repository.getOrderConfirm(couponId, getPageToken(), new BizCallback<OrderConfirmInfo>(getMessageHost()) {
             @Override
             protected void onSuccessData(OrderConfirmInfo info) {
-                detail.postValue(info);
+                detail.setValue(info);
 
                 if (info != null) {
                     // The order ID used for submit and tracking is the detail's course ID.
@@ -120,7 +120,7 @@ public class PayConfirmViewModel extends BizViewModel {
                 // A null result posts nothing, so the activity shows neither an error toast nor
                 // the pay page.
                 if (result != null) {
-                    payOrderId.postValue(result.orderId);
+                    payOrderId.setValue(result.orderId);
                 }
             }
 

@@ -64,7 +64,7 @@ class OrderListViewModel : BizViewModel() {
 
                     // WAIT_PAY 且第一页，填入 firstPageData
                     if (page == 1 && currentStatus == TYPE_WAIT_PAY) {
-                        firstPageData.postValue(it)
+                        firstPageData.value = it
 
                         // 若第一页没有数据或没有下一页 则自动切换到 TYPE_OTHER
                         if (it.list.isNullOrEmpty() || !it.hasNext) {
@@ -73,19 +73,19 @@ class OrderListViewModel : BizViewModel() {
                             // switch per chain.
                             if (currentStatus == TYPE_WAIT_PAY) {
                                 currentStatus = TYPE_OTHER
-                                tabSwitchEvent.postValue(true) // 通知类型切换
+                                tabSwitchEvent.value = true // 通知类型切换
                                 loadOrderList(1)       // 用新类型重新加载第一页
                             }
                         }
                     } else {
                         // 其余情况都走 morePageData
-                        morePageData.postValue(it)
+                        morePageData.value = it
                         // 如果没有下一页了 则自动切换 tab 类型
                         if (!it.hasNext && currentStatus == TYPE_WAIT_PAY) {
                             // A later waiting-payment page with no next page also switches, and
                             // the first TYPE_OTHER page then arrives through morePageData.
                             currentStatus = TYPE_OTHER
-                            tabSwitchEvent.postValue(true) // 通知类型切换
+                            tabSwitchEvent.value = true // 通知类型切换
                             loadOrderList(1)
                         }
                     }

@@ -60,7 +60,7 @@ class RefundViewModel : BizViewModel() {
              */
             protected fun handleRefundConfig(result: OrderReundConfig?) {
                 result?.let {
-                    refundMoney.postValue(it.refundMoney)
+                    refundMoney.value = it.refundMoney
 
                     // A null list becomes an empty one, so reasons is never null after a
                     // successful load.
@@ -111,7 +111,7 @@ class RefundViewModel : BizViewModel() {
              */
             protected fun handleSubmitResult(result: String?) {
                 // Posts true for every successful call; the returned string is ignored.
-                submitSuccess.postValue(true)
+                submitSuccess.value = true
             }
 
         })

@@ -60,7 +60,7 @@ class PayViewModel : BizViewModel() {
             @Override
             override fun interceptError(code: Int, response: BizResponse<*>?): Boolean {
                 // Business errors are tracked as EventBiz_Payment_Error.
-                eventLiveData.postValue("EventBiz_Payment_Error")
+                eventLiveData.value = "EventBiz_Payment_Error"
                 return false
             }
 
@@ -82,13 +82,13 @@ class PayViewModel : BizViewModel() {
                 // Payment starts only when both tradeId and payInfo are non-empty; otherwise an
                 // error event and a message are shown.
                 if (data != null && StringUtil.isNotEmpty(data.tradeId) && StringUtil.isNotEmpty(data.payInfo)) {
-                    eventLiveData.postValue("EventBiz_Payment_Start")
+                    eventLiveData.value = "EventBiz_Payment_Start"
                     // Payment is launched from the topmost activity on the stack, using the method
                     // code chosen on the page.
                     PayManager.pay(ActivityStackManager.getInstance().getCurrentActivity()!!, payMethod, data.payInfo!!, object : PayCallback {
                         @Override
                         override fun onSuccess(msg: String?) {
-                            eventLiveData.postValue("EventBiz_Payment_PaySuccess")
+                            eventLiveData.value = "EventBiz_Payment_PaySuccess"
                             val bundle = Bundle()
                             bundle.putString("tradeId", data.tradeId)
                             bundle.putString("orderId", orderId)
@@ -99,7 +99,7 @@ class PayViewModel : BizViewModel() {
 
                         @Override
                         override fun onFailure(msg: String?) {
-                            eventLiveData.postValue("EventBiz_Payment_PayFailed")
+                            eventLiveData.value = "EventBiz_Payment_PayFailed"
                             messageHost.showText(msg!!)
                             // -2 marks failure, distinct from RESULT_OK (-1) and RESULT_CANCELED
                             // (0).
@@ -108,7 +108,7 @@ class PayViewModel : BizViewModel() {
 
                         @Override
                         override fun onCancel() {
-                            eventLiveData.postValue("EventBiz_Payment_Cancel")
+                            eventLiveData.value = "EventBiz_Payment_Cancel"
                             messageHost.showText("支付取消")
                             messageHost.postResult(ActivityResult(Activity.RESULT_CANCELED))
                         }
@@ -136,7 +136,7 @@ class PayViewModel : BizViewModel() {
                         }
                     })
                 } else {
-                    eventLiveData.postValue("EventBiz_Payment_Error")
+                    eventLiveData.value = "EventBiz_Payment_Error"
                     messageHost.showText("支付信息获取异常，请稍后再试！")
                 }
             }
@@ -174,7 +174,7 @@ class PayViewModel : BizViewModel() {
              * 支付页信息回调
              */
             protected fun onPayPageLoaded(data: PayPageInfo?) {
-                payPageInfo.postValue(data)
+                payPageInfo.value = data
             }
         })
     }

@@ -42,7 +42,7 @@ class CollectionActivitiesViewModel : BizViewModel() {
             if (firstLoad) {
                 loadPage(1)
             } else {
-                refreshEvent.postValue(true)
+                refreshEvent.value = true
             }
         }
     }
@@ -63,7 +63,7 @@ class CollectionActivitiesViewModel : BizViewModel() {
             }
 
             private fun handleResult(data: CollectionActivitiesResult?) {
-                result.postValue(data)
+                result.value = data
                 firstLoad = false
 
                 // Only page 1 renews the refresh time, so loading further pages does not postpone

@@ -42,7 +42,7 @@ class CollectionCourseViewModel : BizViewModel() {
             if (firstLoad) {
                 loadPage(1)
             } else {
-                refreshEvent.postValue(true)
+                refreshEvent.value = true
             }
         }
     }
@@ -63,7 +63,7 @@ class CollectionCourseViewModel : BizViewModel() {
             }
 
             private fun handleResult(data: CollectionCourseResult?) {
-                result.postValue(data)
+                result.value = data
                 firstLoad = false
 
                 // Later pages leave the refresh time alone, so only reloading from page 1 counts

@@ -42,7 +42,7 @@ class CollectionEmployViewModel : BizViewModel() {
             if (firstLoad) {
                 loadPage(1)
             } else {
-                refreshEvent.postValue(true)
+                refreshEvent.value = true
             }
         }
     }
@@ -63,7 +63,7 @@ class CollectionEmployViewModel : BizViewModel() {
             }
 
             private fun handleResult(data: CollectionEmployResult?) {
-                result.postValue(data)
+                result.value = data
                 firstLoad = false
 
                 // Only page 1 renews the refresh time, so loading further pages keeps the next

@@ -42,7 +42,7 @@ class CollectionPromoteViewModel : BizViewModel() {
             if (firstLoad) {
                 loadPage(1)
             } else {
-                refreshEvent.postValue(true)
+                refreshEvent.value = true
             }
         }
     }
@@ -63,7 +63,7 @@ class CollectionPromoteViewModel : BizViewModel() {
             }
 
             private fun handleResult(data: CollectionPromoteResult?) {
-                result.postValue(data)
+                result.value = data
                 firstLoad = false
 
                 // Only page 1 renews the refresh time, so loading further pages does not postpone

@@ -53,7 +53,7 @@ class CollectionQuestionViewModel : BizViewModel() {
             if (firstLoad) {
                 loadQuestions(1)
             } else {
-                refreshSignal.postValue(true)
+                refreshSignal.value = true
             }
         }
     }
@@ -84,7 +84,7 @@ class CollectionQuestionViewModel : BizViewModel() {
                 }
 
                 private fun handleInfo(data: CollectionQuestionInfo?) {
-                    questionInfo.postValue(data)
+                    questionInfo.value = data
                     firstLoad = false
 
                     // Only page 1 stamps the refresh time, since a later page alone does not make

@@ -51,7 +51,7 @@ public class SearchConsultResultViewModel extends BizViewModel {
         // When the refresh key is due, refreshSignal gets true so the fragment starts a pull
         // refresh.
         if (refreshCache.needRefresh(getRefreshKey())) {
-            refreshSignal.postValue(true);
+            refreshSignal.setValue(true);
         }
     }
 
@@ -63,7 +63,7 @@ public class SearchConsultResultViewModel extends BizViewModel {
             }
 
             protected void handleResult(final ConsultResult result) {
-                consultResult.postValue(result);
+                consultResult.setValue(result);
                 firstLoad = false;
                 // Only the first page resets the refresh time; loading more pages leaves it
                 // unchanged.

@@ -50,7 +50,7 @@ public class SearchEmployResultViewModel extends BizViewModel {
         // When the refresh key is due, refreshSignal gets true so the fragment starts a pull
         // refresh.
         if (refreshCache.needRefresh(getRefreshKey())) {
-            refreshSignal.postValue(true);
+            refreshSignal.setValue(true);
         }
     }
 
@@ -62,7 +62,7 @@ public class SearchEmployResultViewModel extends BizViewModel {
             }
 
             protected void handleResult(final EmployResult result) {
-                employResult.postValue(result);
+                employResult.setValue(result);
                 firstLoad = false;
                 // Only the first page resets the refresh time; loading more pages leaves it
                 // unchanged.
