@@ -185,7 +185,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoViewModel> {
                         viewModel.indexOfProfession(specialtyText.getText().toString()),
                         (java.util.List) viewModel.professionList, new BottomListDialog.ItemClickListener() {
                             @Override
-                            public void onItemClick(Dismissible dialog, int position, String itemText) {
+                            public void onItemSelected(Dismissible dialog, int position, String itemText) {
                                 specialtyText.setText(itemText);
                                 viewModel.specialtyKey = String.valueOf(viewModel.professionList.get(position).get("key"));
                             }
@@ -198,7 +198,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoViewModel> {
                         viewModel.indexOfEducation(diplomasText.getText().toString()),
                         (java.util.List) viewModel.educationList, new BottomListDialog.ItemClickListener() {
                             @Override
-                            public void onItemClick(Dismissible dialog, int position, String itemText) {
+                            public void onItemSelected(Dismissible dialog, int position, String itemText) {
                                 diplomasText.setText(itemText);
                                 viewModel.schoolDiplomassKey = String.valueOf(viewModel.educationList.get(position).get("key"));
                             }

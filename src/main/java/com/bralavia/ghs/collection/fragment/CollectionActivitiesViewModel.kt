@@ -27,7 +27,7 @@ class CollectionActivitiesViewModel : BizViewModel() {
     /**
      * One refresh time per collection tab.
      */
-    fun getRefreshKey(): String = "collection_activities"
+    override fun getRefreshKey(): String = "collection_activities"
 
     override fun onCreate() {
         super.onCreate()

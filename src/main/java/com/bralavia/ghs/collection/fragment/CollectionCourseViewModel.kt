@@ -27,7 +27,7 @@ class CollectionCourseViewModel : BizViewModel() {
     /**
      * One refresh time per collection tab.
      */
-    fun getRefreshKey(): String = "collection_course"
+    override fun getRefreshKey(): String = "collection_course"
 
     override fun onCreate() {
         super.onCreate()

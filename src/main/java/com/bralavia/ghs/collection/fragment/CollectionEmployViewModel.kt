@@ -27,7 +27,7 @@ class CollectionEmployViewModel : BizViewModel() {
     /**
      * One refresh time per collection tab.
      */
-    fun getRefreshKey(): String = "collection_employ"
+    override fun getRefreshKey(): String = "collection_employ"
 
     override fun onCreate() {
         super.onCreate()

@@ -27,7 +27,7 @@ class CollectionPromoteViewModel : BizViewModel() {
     /**
      * One refresh time per collection tab.
      */
-    fun getRefreshKey(): String = "collection_promote"
+    override fun getRefreshKey(): String = "collection_promote"
 
     override fun onCreate() {
         super.onCreate()
