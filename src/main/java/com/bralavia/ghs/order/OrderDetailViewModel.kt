@@ -25,6 +25,13 @@ class OrderDetailViewModel : BizViewModel() {
         loadDetail()
     }
 
+    // The page starts no load of its own (BaseActivity calls loadData only on retry): load on create, as the
+    // refund and pay view models do.
+    override fun onCreate() {
+        super.onCreate()
+        loadDetail()
+    }
+
     fun onReload() {
         loadDetail()
     }
