@@ -26,6 +26,7 @@ class ActivitiesViewModel : BizViewModel() {
     }
 
     override fun onCreate() {
+        super.onCreate()
         // "bizVisit" gets the company-visit title; any other type, or none, gets the
         // all-activities title.
         if (StringUtil.isEqual("bizVisit", typeArg)) {

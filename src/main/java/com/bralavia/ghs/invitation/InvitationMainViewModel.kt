@@ -27,6 +27,7 @@ class InvitationMainViewModel: BizViewModel() {
     public var time: String? = null
 
     override fun onCreate() {
+        super.onCreate()
         loadData2()
     }
 

@@ -49,6 +49,7 @@ class InvitationRecordViewModel : BizViewModel() {
     }
 
     override fun onCreate() {
+        super.onCreate()
         // Falls back to the device date when the server time is unavailable
         MisService.getService(PoiService::class.java).fetchServerTime(null, object : PoiService.ResultCallback<Long> {
             override fun onSuccess(data: Long?) {

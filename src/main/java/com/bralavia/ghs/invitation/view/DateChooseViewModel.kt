@@ -27,6 +27,7 @@ class DateChooseViewModel : BizViewModel() {
      * nowDate must be set before this runs, since buildDates reads it and it is lateinit.
      */
     override fun onCreate() {
+        super.onCreate()
         originalList = buildDates(6)
         // Tabs are built before nowDate is prepended because buildTabItems adds its own today tab
         // at 0. Afterwards tab i maps to originalList[i].

@@ -1,0 +1,137 @@
+package com.bralavia.ghs.invitation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralavia.ghs.ContentTestEnv;
+import com.bralavia.ghs.ShellTestEnv;
+import com.bralavia.ghs.home.R;
+import com.bralavia.ghs.invitation.data.model.TimeItem;
+import com.bralavia.ghs.invitation.view.DateChooseDialog;
+import com.bralavia.ghs.invitation.view.InvitationDialog;
+import com.bralavia.view.BottomAddressDialog;
+import com.bralavia.view.TabDateChooseLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** C3: store-visit booking — the form's checks in order, shop, date tab and slot, the confirmation, the records. */
+@RunWith(RobolectricTestRunner.class)
+public class InvitationTest {
+    private InvitationMainActivity page;
+
+    @Before
+    public void setUp() {
+        ContentTestEnv.signIn("13800000001");
+        page = Robolectric.buildActivity(InvitationMainActivity.class).setup().get();
+        ShellTestEnv.await(() -> page.getViewModel().getShops() != null);
+    }
+
+    /** The pages' clicks are throttled per view (1 s of real time). */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(1050);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void submitSays(String message) {
+        tap(page.findViewById(R.id.btn_submit));
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void bookAShopSlotThenSeeTheRecord() {
+        TextView name = page.findViewById(R.id.ed_name);
+        submitSays("请填写姓名");
+        name.setText("张");
+        submitSays("姓名不少于2位");
+        name.setText("张三");
+        submitSays("请选择门店");
+        tap(page.findViewById(R.id.tv_select_time));
+        assertEquals("请先选择门店", ShadowToast.getTextOfLatestToast());
+
+        tap(page.findViewById(R.id.tv_select_shop));
+        ListView shops = shown(page, BottomAddressDialog.class).getView().findViewById(R.id.list_view);
+        shops.getAdapter().getView(0, null, shops).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("星禾课堂中关村店", ((TextView) page.findViewById(R.id.tv_select_shop)).getText().toString());
+        submitSays("请选择预约时间");
+
+        // seven date tabs, today first; a later tab loads that day's slots; OK needs a slot
+        tap(page.findViewById(R.id.tv_select_time));
+        DateChooseDialog dates = shown(page, DateChooseDialog.class);
+        TabDateChooseLayout tabs = dates.getView().findViewById(R.id.tab_date);
+        GridView slots = dates.getView().findViewById(R.id.grid_view);
+        ShellTestEnv.await(() -> slots.getAdapter().getCount() == 5);
+        assertEquals(7, tabs.getChildCount());
+        assertEquals("今天", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
+        tap(dates.getView().findViewById(R.id.dialog_ok));
+        assertEquals("请选择一个时间段", ShadowToast.getTextOfLatestToast());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 6);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
+        assertEquals(new SimpleDateFormat("MM.dd", Locale.CHINA).format(day.getTime()),
+                ((TextView) tabs.getChildAt(6).findViewById(R.id.tv_desc)).getText().toString());
+        tap(tabs.getChildAt(6));
+        ShellTestEnv.await(() -> date.equals(dates.getViewModel().getSelectedDate()));
+        assertTrue(((TimeItem) slots.getAdapter().getItem(0)).getAvailable());
+        slots.getAdapter().getView(0, null, slots).performClick();
+        tap(dates.getView().findViewById(R.id.dialog_ok));
+        assertEquals(date + " 09:00-10:00", ((TextView) page.findViewById(R.id.tv_select_time)).getText().toString());
+        submitSays("请填写咨询内容");
+
+        ((TextView) page.findViewById(R.id.ed_content)).setText("咨询专升本课程");
+        tap(page.findViewById(R.id.btn_submit));
+        ShellTestEnv.await(() -> page.getSupportFragmentManager().findFragmentByTag("InvitationDialog") != null);
+        InvitationDialog done = shown(page, InvitationDialog.class);
+        assertEquals("咨询时间：" + date + " 09:00-10:00", ((TextView) done.getView().findViewById(R.id.tv_invitation_time)).getText().toString());
+        tap(done.getView().findViewById(R.id.btn_ok));
+        TextView submit = page.findViewById(R.id.btn_submit);
+        assertFalse(submit.isEnabled());
+        assertEquals("已预约", submit.getText().toString());
+
+        // the records page lists it first (newest date), waiting for sign-in on a later day
+        tap(page.findViewById(R.id.jump_record));
+        InvitationRecordActivity records = Robolectric.buildActivity(InvitationRecordActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        RecyclerView rows = records.findViewById(R.id.pull_refresh_recycle_view);
+        ShellTestEnv.await(() -> rows.getAdapter().getItemCount() >= 3);
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(0));
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals("待签到", ((TextView) row.itemView.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("未到签到日", ((TextView) row.itemView.findViewById(R.id.btn_sign)).getText().toString());
+    }
+}
