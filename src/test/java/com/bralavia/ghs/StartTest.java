@@ -118,6 +118,10 @@ public class StartTest {
         settle();
         String home = top().getClass().getName();
         print();
+        if (phone.equals("13800000001")) {
+            assertEquals("com.bralavia.ghs.home.tab.HomeActivity", home);
+            assertTrue(describe().contains("\"统招专升本全程班\""));
+        }
 
         while (!stack.isEmpty()) {
             top().finish();
@@ -200,9 +204,10 @@ public class StartTest {
     }
 
     /**
-     * Runs the main looper until the screen stays the same for 4 s of the app's time (digits aside: clocks tick). The app's clock stands
-     * still while a request is on the way (OkHttp names its thread after the call, Glide's loader runs), as
-     * the network of a phone is fast next to the app's timers.
+     * Runs the main looper until the screen stays the same (digits aside: clocks tick) for 4 s of the app's
+     * time. The app's clock stands still while a request is on the way (OkHttp names its thread after the
+     * call) or a worker runs (Glide's loader, the app's task pools, the stand-in's handlers), as a phone is
+     * fast next to the app's timers.
      */
     private void settle() throws InterruptedException {
         String last = "";
@@ -210,7 +215,7 @@ public class StartTest {
         for (int still = 0; still < 40 && System.nanoTime() < deadline; ) {
             Thread.sleep(10);
             boolean loading = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")
-                    || t.getName().startsWith("glide-source") && t.getState() == Thread.State.RUNNABLE);
+                    || t.getState() == Thread.State.RUNNABLE && t.getName().matches("glide-source.*|priority-pool-.*|pool-.*"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(loading ? 0 : 100));
             manage();
             String screen = stack.isEmpty() ? "" : top() + describe().replaceAll("[0-9]", "#");
