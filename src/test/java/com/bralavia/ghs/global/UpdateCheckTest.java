@@ -3,7 +3,9 @@ package com.bralavia.ghs.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -58,5 +60,10 @@ public class UpdateCheckTest {
         TextView update = dialog.getView().findViewById(R.id.btn_update);
         update.performClick();
         assertEquals("取消下载", update.getText().toString());
+        // the download ends in the package installer (not left running into the next test)
+        ShellTestEnv.await(() -> shadowOf(host.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(host.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
