@@ -101,6 +101,9 @@ public class CouponListFragment extends PullRefreshFragment<CouponViewModel> {
                                         Bundle params = new Bundle();
                                         params.putString("couponId", couponItem.couponId);
                                         getViewModel().getMessageHost().postResult(ActivityResult.okWithBundle(params));
+                                        // The list is a tab of the coupon page (a dialog-page base that only
+                                        // sets the result): the pick closes that page.
+                                        getActivity().finish();
                                     }
                                 });
                                 // The ticked circle marks the coupon that was passed in as already
