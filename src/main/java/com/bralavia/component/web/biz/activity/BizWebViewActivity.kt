@@ -149,9 +149,9 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
             }
         }
 
-        // Runs on both the new and the restored path, since the chrome client is wired to this
-        // activity.
-        webFragment!!.createFileChooserCallback(webFragment!!)
+        // Runs on both the new and the restored path, since the page's load and error events are
+        // wired to this activity.
+        webFragment!!.setPageCallback(this)
     }
 
     private fun addWebFragment() {
