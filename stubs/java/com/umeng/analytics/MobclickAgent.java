@@ -29,6 +29,15 @@ public final class MobclickAgent {
         }
     }
 
+    /** Test hook: the events kept since the last call, oldest first; they are then forgotten. */
+    public static List<String> takeEvents() {
+        synchronized (events) {
+            List<String> taken = new ArrayList<>(events);
+            events.clear();
+            return taken;
+        }
+    }
+
     public static void setPageCollectionMode(PageMode mode) {
         pageMode = mode;
     }

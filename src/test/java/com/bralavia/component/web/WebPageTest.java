@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** An http link opens the web page: it loads, shows progress and the page title, an error overlay, hands downloads on, and closes on back. */
@@ -60,7 +61,8 @@ public class WebPageTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(BizWebViewActivity.class.getName(), next.getComponent().getClassName());
 
-        BizWebViewActivity page = Robolectric.buildActivity(BizWebViewActivity.class, next).setup().get();
+        ActivityController<BizWebViewActivity> controller = Robolectric.buildActivity(BizWebViewActivity.class, next).setup();
+        BizWebViewActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         BizWebViewFragment fragment = (BizWebViewFragment) page.getSupportFragmentManager().findFragmentByTag(url);
         WebView view = (WebView) fragment.getWebView().getView();
@@ -85,5 +87,6 @@ public class WebPageTest {
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
     }
 }
