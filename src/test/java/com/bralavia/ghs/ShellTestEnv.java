@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.bralavia.component.base.dialog.DialogQueue;
 import com.bralavia.component.http.interceptor.HttpInit;
+import com.bralavia.component.router.config.RouterConfig;
 import com.bralavia.component.umeng.UmengSDKInit;
 import com.bralavia.component.util.AppContext;
 import com.bralavia.component.util.cache.CacheManager;
@@ -25,7 +26,8 @@ public final class ShellTestEnv {
     public static StubServer server;
 
     public static void start() {
-        resetDialogQueue();
+        reset(DialogQueue.class);
+        reset(RouterConfig.class);
         if (server == null) {
             server = StubServer.start(0);
         }
@@ -40,10 +42,13 @@ public final class ShellTestEnv {
         new UmengSDKInit().shoot();
     }
 
-    /** The dialog queue is process-wide: a fresh one, as at a fresh start, not one another test left busy. */
-    private static void resetDialogQueue() {
+    /**
+     * Process-wide singletons made fresh, as at a fresh start: the dialog queue (not one another test left busy) and
+     * the router settings (read from AppConfig once, so made again after InitCopCenter).
+     */
+    private static void reset(Class<?> singleton) {
         try {
-            Field instance = DialogQueue.class.getDeclaredField("instance");
+            Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {

@@ -40,6 +40,7 @@ public class BizCallbackTest {
 
     @Before
     public void setUp() throws Exception {
+        System.clearProperty("ghs.server"); // this test's own server, not the stand-in another test pointed the app at
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         CacheManager.initCaches(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -21,6 +21,8 @@ import com.bralavia.component.util.AppContext;
 import com.bralavia.component.util.cache.CacheManager;
 import com.bralavia.ghs.ShellTestEnv;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 public class MapScreenTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LocationManager2.getInstance().destroy();
         System.clearProperty("ghs.location");
+        // the fix is process-wide: later tests start, as the app does, with no position
+        Field fix = LocationManager2.class.getDeclaredField("callback");
+        fix.setAccessible(true);
+        fix.set(null, new AddressInfo());
     }
 
     @Test

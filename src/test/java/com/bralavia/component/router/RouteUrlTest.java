@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import com.bralavia.component.router.config.RouterConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +17,8 @@ public class RouteUrlTest {
 
     @Test
     public void buildsLinkWithQuery() {
-        assertEquals("ghs://host.example/order/list", RouteUrl.toUrl("order/list"));
+        String host = RouterConfig.getShared().getHost(); // the app's (deeplink.example) once InitCopCenter has run
+        assertEquals("ghs://" + host + "/order/list", RouteUrl.toUrl("order/list"));
 
         String url = RouteUrl.create("home/tab")
                 .put("index", 2)
@@ -25,7 +28,7 @@ public class RouteUrlTest {
                 .put("empty", (String) null)
                 .setFlags("flags", 3)
                 .toString();
-        assertTrue(url.startsWith("ghs://host.example/home/tab?"));
+        assertTrue(url.startsWith("ghs://" + host + "/home/tab?"));
         Uri uri = Uri.parse(url);
         assertEquals("2", uri.getQueryParameter("index"));
         assertEquals("true", uri.getQueryParameter("animation"));

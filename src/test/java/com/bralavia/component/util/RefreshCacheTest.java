@@ -40,7 +40,11 @@ public class RefreshCacheTest {
         assertNull(RefreshCache.home.getLastRefreshTime());
 
         assertTrue(RefreshCache.promote.needRefresh());
-        assertEquals("5分钟前", RefreshCache.promote.getLastRefreshTime());
+        Calendar clock = Calendar.getInstance();
+        String label = RefreshCache.promote.getLastRefreshTime();
+        // five minutes ago is yesterday in the first minutes after midnight
+        assertTrue(label, clock.get(Calendar.HOUR_OF_DAY) == 0 && clock.get(Calendar.MINUTE) < 5
+                ? label.startsWith("昨天 ") : label.equals("5分钟前"));
 
         assertFalse(RefreshCache.consult.needRefresh());
         assertEquals("刚刚", RefreshCache.consult.getLastRefreshTime());
