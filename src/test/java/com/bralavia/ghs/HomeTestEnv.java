@@ -1,40 +1,28 @@
 package com.bralavia.ghs;
 
-import com.bralavia.component.http.DefaultBizCallback;
-import com.bralavia.component.http.config.HttpConfig;
 import com.bralavia.ghs.base.config.UserHelper;
-import com.bralavia.ghs.base.data.UserInfo;
 import com.bralavia.ghs.base.data.UserProfile;
-import com.bralavia.ghs.login.data.LoginRepository;
-import com.bralavia.ghs.login.data.model.SendSmsResult;
+import com.miretor.stl.util.lifecycle.ActivityStackManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Signs a seeded user in through the app's SMS sign-in calls, as the login page does. */
+/** The home area's route tables and services, as RouterInit and InitTask register them, and a seeded user's sign-in. */
 public final class HomeTestEnv {
 
     public static void signIn(String phone) {
-        ShellTestEnv.start();
-        LoginRepository login = new LoginRepository();
-        AtomicReference<SendSmsResult> sms = new AtomicReference<>();
-        login.requestSms(phone, "login", new DefaultBizCallback<SendSmsResult>() {
-            @Override
-            protected void onSuccessData(SendSmsResult data) {
-                sms.set(data);
-            }
-        });
-        ShellTestEnv.await(() -> sms.get() != null);
-        AtomicReference<UserInfo> user = new AtomicReference<>();
-        login.loginSms(phone, ShellTestEnv.server.store().smsCode(phone), sms.get().getSmsVerifyToken(), null,
-                new DefaultBizCallback<UserInfo>() {
-                    @Override
-                    protected void onSuccessData(UserInfo data) {
-                        user.set(data);
-                    }
-                });
-        ShellTestEnv.await(() -> user.get() != null);
-        UserHelper.getInstance().saveUserInfo(user.get());
-        HttpConfig.getInstance().updateSession(user.get().userId, user.get().token);
+        ContentTestEnv.signIn(phone);
+        // pages open routes from the activity on top, which InitTask has tracked
+        ActivityStackManager.getInstance().register(RuntimeEnvironment.getApplication());
+        new com.bralavia.ghs.home.tab.export.RouterAutoBowArrow().shoot();
+        new com.bralavia.ghs.home.tab.export.MisAutoBowArrow().shoot();
+        new com.bralavia.ghs.userinfo.export.RouterAutoBowArrow().shoot();
+        new com.bralavia.ghs.wallet.export.RouterAutoBowArrow().shoot();
+        new com.bralavia.ghs.other.export.RouterAutoBowArrow().shoot();
+        new com.bralavia.ghs.message.export.RouterAutoBowArrow().shoot();
+        new com.bralavia.ghs.message.export.MisAutoBowArrow().shoot();
+        // the mine tab and the profile page read the profile the app asks for after a sign-in
         AtomicReference<UserProfile> profile = new AtomicReference<>();
         UserHelper.getInstance().requestUserInfo(profile::set);
         ShellTestEnv.await(() -> profile.get() != null);
