@@ -2,7 +2,7 @@ package com.bralavia.ghs;
 
 import com.bralavia.ghs.base.config.UserHelper;
 import com.bralavia.ghs.base.data.UserProfile;
-import com.miretor.stl.util.lifecycle.ActivityStackManager;
+import com.miretor.stl.router.RouterActivityCallbacks;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,8 +13,8 @@ public final class HomeTestEnv {
 
     public static void signIn(String phone) {
         ContentTestEnv.signIn(phone);
-        // pages open routes from the activity on top, which InitTask has tracked
-        ActivityStackManager.getInstance().register(RuntimeEnvironment.getApplication());
+        // pages open routes from the activity on top, which RouterInit's router follows
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new RouterActivityCallbacks());
         new com.bralavia.ghs.home.tab.export.RouterAutoBowArrow().shoot();
         new com.bralavia.ghs.home.tab.export.MisAutoBowArrow().shoot();
         new com.bralavia.ghs.userinfo.export.RouterAutoBowArrow().shoot();

@@ -31,7 +31,7 @@ public class MessageAdapter extends BaseItemAdapter<MessageItem> {
             @Override
             public void onThrottledClick(View v) {
                 // Opening marks it read on the server; the list reloads page 1 when it resumes.
-                Navigator.open(RouteUrl.create("message/detail")
+                Navigator.openIfValid(RouteUrl.create("message/detail")
                         .put("msgId", item.msgId)
                         .put("msgType", item.msgType)
                         .toString());
