@@ -16,6 +16,7 @@ import com.bralavia.ghs.ShellTestEnv;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.home.tab.fragment.HomeIndexFragment;
 import com.bralavia.ghs.home.tab.fragment.MineFragment;
+import com.bralavia.ghs.home.tab.view.HomePopupDialog;
 import com.bralavia.ghs.wallet.CouponActivity;
 
 import org.junit.Before;
@@ -25,7 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H1 / H6: home/tab opens the asked tab, the mine tab shows the user and opens its items' routes, back twice leaves. */
+/** H1 / H6 / H7: home/tab opens the asked tab, the mine tab shows the user and opens its items' routes, back twice
+ * leaves; home shows its popup. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
@@ -59,5 +61,11 @@ public class HomeTabsTest {
         assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeQueuesItsPopupOnceItsImageIsLoaded() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShellTestEnv.await(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomePopupDialog));
     }
 }
