@@ -70,6 +70,11 @@ public class PushAgent {
         callback.onMessage(false, NO_SERVICE);
     }
 
+    /** Test hook: the alias set for a type, null when none. */
+    public String getAlias(String type) {
+        return aliases.get(type);
+    }
+
     public void onAppStart() {
         appStarted = true;
     }

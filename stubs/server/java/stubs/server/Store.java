@@ -434,7 +434,12 @@ public class Store {
         return false;
     }
 
-    String patch(String versionName) {
+    /** Publishes a patch for an app version (null withdraws it); the seed has none. */
+    public synchronized void putPatch(String versionName, Object patch) {
+        seed.getJSONObject("patches").put(versionName, patch);
+    }
+
+    synchronized String patch(String versionName) {
         Object p = seed.getJSONObject("patches").get(versionName);
         return p == null ? null : JSON.toJSONString(p);
     }
