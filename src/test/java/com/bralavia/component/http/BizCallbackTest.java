@@ -49,6 +49,8 @@ public class BizCallbackTest {
                 + "\"buttons\":[{\"type\":0,\"title\":\"later\"},{\"type\":1,\"title\":\"sign in\",\"url\":\"ghs://x/login/login\"}]}}");
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        // this test's own server, not the stand-in one an earlier test pointed the app at
+        System.clearProperty("ghs.server");
         new HttpInit().init();
     }
 

@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.bralavia.component.util.storage.PrefsStore;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -40,7 +41,12 @@ public class RefreshCacheTest {
         assertNull(RefreshCache.home.getLastRefreshTime());
 
         assertTrue(RefreshCache.promote.needRefresh());
-        assertEquals("5分钟前", RefreshCache.promote.getLastRefreshTime());
+        // (in the first minutes after midnight, five minutes ago is yesterday)
+        Calendar fiveAgo = Calendar.getInstance();
+        fiveAgo.setTimeInMillis(now - 5 * 60 * 1000L);
+        boolean today = fiveAgo.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE);
+        assertEquals(today ? "5分钟前" : "昨天 " + new SimpleDateFormat("HH:mm:ss").format(fiveAgo.getTime()),
+                RefreshCache.promote.getLastRefreshTime());
 
         assertFalse(RefreshCache.consult.needRefresh());
         assertEquals("刚刚", RefreshCache.consult.getLastRefreshTime());

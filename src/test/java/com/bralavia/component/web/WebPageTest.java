@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
+
 /** An http link opens the web page: it loads, shows progress and the page title, an error overlay, hands downloads on, and closes on back. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -50,8 +52,12 @@ public class WebPageTest {
     }
 
     @Test
-    public void httpLinkOpensTheWebPage() {
+    public void httpLinkOpensTheWebPage() throws ReflectiveOperationException {
         ShellTestEnv.start();
+        // the router config reads AppConfig once: afresh, as at a start, not as an earlier test left it
+        Field shared = RouterConfig.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
         // as RouterInit.init joins the http scheme to the configured handler
         ActivityTracker.init(new Router.Builder().setApplication(RuntimeEnvironment.getApplication()));
         ActivityTracker.register("http", RouterConfig.getShared().getHandler());
