@@ -40,6 +40,7 @@ public class BizCallbackTest {
 
     @Before
     public void setUp() throws Exception {
+        System.clearProperty("ghs.server"); // this test's own server, not the stand-in another test pointed the app at
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         CacheManager.initCaches(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -49,8 +50,6 @@ public class BizCallbackTest {
                 + "\"buttons\":[{\"type\":0,\"title\":\"later\"},{\"type\":1,\"title\":\"sign in\",\"url\":\"ghs://x/login/login\"}]}}");
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        // this test's own server, not the stand-in one an earlier test pointed the app at
-        System.clearProperty("ghs.server");
         new HttpInit().init();
     }
 
