@@ -9,13 +9,13 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bralavia.component.router.Navigator;
+import com.bralavia.component.router.init.RouterInit;
 import com.bralavia.ghs.ShellTestEnv;
 import com.bralavia.ghs.base.config.UserHelper;
 import com.bralavia.ghs.base.data.UserInfo;
 import com.bralavia.ghs.base.init.EventInit;
 import com.miretor.stl.bus.EventBuses;
 import com.miretor.stl.router.ActivityTracker;
-import com.miretor.stl.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +30,7 @@ public class CustomerServiceTest {
     @Test
     public void routeOpensChatForSignedInUserAndSignOutLeavesIt() {
         ShellTestEnv.start();
-        ActivityTracker.init(new Router.Builder().setApplication(RuntimeEnvironment.getApplication()));
-        new com.bralavia.component.customer.export.RouterAutoBowArrow().shoot();
+        new RouterInit().shoot();
         new InitCustomer().shoot();
         EventInit events = new EventInit();
         events.shoot();

@@ -16,22 +16,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bralavia.component.base.R;
 import com.bralavia.component.router.Navigator;
-import com.bralavia.component.router.config.RouterConfig;
+import com.bralavia.component.router.init.RouterInit;
 import com.bralavia.component.web.biz.activity.BizWebViewActivity;
 import com.bralavia.component.web.biz.fragment.BizWebViewFragment;
 import com.bralavia.ghs.ShellTestEnv;
-import com.miretor.stl.router.ActivityTracker;
-import com.miretor.stl.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.lang.reflect.Field;
 
 /** An http link opens the web page: it loads, shows progress and the page title, an error overlay, hands downloads on, and closes on back. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +47,9 @@ public class WebPageTest {
     }
 
     @Test
-    public void httpLinkOpensTheWebPage() throws ReflectiveOperationException {
+    public void httpLinkOpensTheWebPage() {
         ShellTestEnv.start();
-        // the router config reads AppConfig once: afresh, as at a start, not as an earlier test left it
-        Field shared = RouterConfig.class.getDeclaredField("instance");
-        shared.setAccessible(true);
-        shared.set(null, null);
-        // as RouterInit.init joins the http scheme to the configured handler
-        ActivityTracker.init(new Router.Builder().setApplication(RuntimeEnvironment.getApplication()));
-        ActivityTracker.register("http", RouterConfig.getShared().getHandler());
+        new RouterInit().shoot();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String url = ShellTestEnv.server.baseUrl() + "/h5/page/payAgreement";
         Navigator.openIfValid(host, url);
