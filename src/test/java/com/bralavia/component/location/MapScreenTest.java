@@ -21,8 +21,6 @@ import com.bralavia.component.util.AppContext;
 import com.bralavia.component.util.cache.CacheManager;
 import com.bralavia.ghs.ShellTestEnv;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +29,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 /** The device's position (ghs.location) reaches LocationManager2, and the map screen shows a place and hands it to a map app. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() throws ReflectiveOperationException {
         LocationManager2.getInstance().destroy();
         System.clearProperty("ghs.location");
-        // the fix is process-wide: later tests start, as the app does, with no position
-        Field fix = LocationManager2.class.getDeclaredField("callback");
-        fix.setAccessible(true);
-        fix.set(null, new AddressInfo());
+        // no fix, as at a fresh start (the latest fix is process-wide)
+        Field latest = LocationManager2.class.getDeclaredField("callback");
+        latest.setAccessible(true);
+        latest.set(null, new AddressInfo());
     }
 
     @Test

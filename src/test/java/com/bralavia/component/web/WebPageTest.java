@@ -16,18 +16,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bralavia.component.base.R;
 import com.bralavia.component.router.Navigator;
-import com.bralavia.component.router.config.RouterConfig;
+import com.bralavia.component.router.init.RouterInit;
 import com.bralavia.component.web.biz.activity.BizWebViewActivity;
 import com.bralavia.component.web.biz.fragment.BizWebViewFragment;
 import com.bralavia.ghs.ShellTestEnv;
-import com.miretor.stl.router.ActivityTracker;
-import com.miretor.stl.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -52,9 +49,7 @@ public class WebPageTest {
     @Test
     public void httpLinkOpensTheWebPage() {
         ShellTestEnv.start();
-        // as RouterInit.init joins the http scheme to the configured handler
-        ActivityTracker.init(new Router.Builder().setApplication(RuntimeEnvironment.getApplication()));
-        ActivityTracker.register("http", RouterConfig.getShared().getHandler());
+        new RouterInit().shoot();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String url = ShellTestEnv.server.baseUrl() + "/h5/page/payAgreement";
         Navigator.openIfValid(host, url);
