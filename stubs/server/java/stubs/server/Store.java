@@ -331,7 +331,8 @@ public class Store {
         JSONObject info = new JSONObject(true);
         info.put("userId", user.getString("userId"));
         info.put("telephone", user.getString("telephone"));
-        info.put("needAddSpreadId", false);
+        // a new user's first step (nick, gender and spread code: apiPersonasBasic) is still to do
+        info.put("needAddSpreadId", isEmpty(user.getString("nick")) || isEmpty(user.getString("gender")));
         info.put("needFillInfo", isEmpty(user.getString("nick")) || isEmpty(user.getString("gender")));
         info.put("personasSkip", user.getBooleanValue("personasDone"));
         info.put("spreadIdSkip", !isEmpty(user.getString("spreadId")));

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.bralavia.component.base.dialog.DialogQueue;
+import com.bralavia.component.http.config.HttpConfig;
 import com.bralavia.component.http.interceptor.HttpInit;
 import com.bralavia.component.umeng.UmengSDKInit;
 import com.bralavia.component.util.AppContext;
@@ -25,7 +26,10 @@ public final class ShellTestEnv {
     public static StubServer server;
 
     public static void start() {
-        resetDialogQueue();
+        // process-wide, made on first use: fresh ones, as at a fresh start, not ones another test left
+        // (a busy dialog queue, an HTTP config read before this app's AppConfig)
+        reset(DialogQueue.class);
+        reset(HttpConfig.class);
         if (server == null) {
             server = StubServer.start(0);
         }
@@ -40,10 +44,9 @@ public final class ShellTestEnv {
         new UmengSDKInit().shoot();
     }
 
-    /** The dialog queue is process-wide: a fresh one, as at a fresh start, not one another test left busy. */
-    private static void resetDialogQueue() {
+    private static void reset(Class<?> singleton) {
         try {
-            Field instance = DialogQueue.class.getDeclaredField("instance");
+            Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {

@@ -1,7 +1,13 @@
 package com.bralavia.ghs.config;
 
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
 import com.eastwood.common.autoinject.IAutoBowArrow;
+import com.eastwood.common.mis.MisService;
 import com.miretor.stl.router.UrlRouteApplier;
+import com.miretor.stl.util.lifecycle.ActivityStackManager;
 import com.bralavia.component.base.config.AppConfig;
 import com.bralavia.component.http.config.ConfigProvider;
 import com.bralavia.component.http.sign.RequestBuilder;
@@ -9,6 +15,7 @@ import com.bralavia.component.router.config.RouterProvider;
 import com.bralavia.ghs.base.config.NetworkConfig;
 import com.bralavia.ghs.base.config.UserHelper;
 import com.bralavia.ghs.config.impl.WebScriptInjector;
+import com.bralavia.ghs.global.data.UpdateDialogs;
 
 import java.util.List;
 import java.util.Map;
@@ -123,9 +130,18 @@ public class InitCopCenter implements IAutoBowArrow {
             return null;
         }
 
+        /**
+         * A signed-in user's session that the server refuses (401: signed in elsewhere, or gone)
+         * gets the session-conflict notice, which signs out; other errors go to the caller.
+         */
         @Override
         public boolean validate(int code, String msg) {
-            return false;
+            Activity activity = ActivityStackManager.getInstance().getCurrentActivity();
+            if (code != 401 || !UserHelper.getInstance().isLoggedIn() || !(activity instanceof FragmentActivity)) {
+                return false;
+            }
+            MisService.getService(UpdateDialogs.class).showUpdate((FragmentActivity) activity, msg);
+            return true;
         }
     }
 }
