@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.bralavia.component.base.dialog.DialogQueue;
 import com.bralavia.component.http.config.HttpConfig;
 import com.bralavia.component.http.interceptor.HttpInit;
+import com.bralavia.component.router.config.RouterConfig;
 import com.bralavia.component.umeng.UmengSDKInit;
 import com.bralavia.component.util.AppContext;
 import com.bralavia.component.util.cache.CacheManager;
@@ -26,9 +27,8 @@ public final class ShellTestEnv {
     public static StubServer server;
 
     public static void start() {
-        // process-wide, made on first use: fresh ones, as at a fresh start, not ones another test left
-        // (a busy dialog queue, an HTTP config read before this app's AppConfig)
         reset(DialogQueue.class);
+        reset(RouterConfig.class);
         reset(HttpConfig.class);
         if (server == null) {
             server = StubServer.start(0);
@@ -44,6 +44,10 @@ public final class ShellTestEnv {
         new UmengSDKInit().shoot();
     }
 
+    /**
+     * Process-wide singletons made fresh, as at a fresh start: the dialog queue (not one another test left busy) and
+     * the router and HTTP settings (read from AppConfig once, so made again after InitCopCenter).
+     */
     private static void reset(Class<?> singleton) {
         try {
             Field instance = singleton.getDeclaredField("instance");
