@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.bralavia.component.base.dialog.DialogQueue;
+import com.bralavia.component.http.config.HttpConfig;
 import com.bralavia.component.http.interceptor.HttpInit;
 import com.bralavia.component.router.config.RouterConfig;
 import com.bralavia.component.umeng.UmengSDKInit;
@@ -28,6 +29,7 @@ public final class ShellTestEnv {
     public static void start() {
         reset(DialogQueue.class);
         reset(RouterConfig.class);
+        reset(HttpConfig.class);
         if (server == null) {
             server = StubServer.start(0);
         }
@@ -44,7 +46,7 @@ public final class ShellTestEnv {
 
     /**
      * Process-wide singletons made fresh, as at a fresh start: the dialog queue (not one another test left busy) and
-     * the router settings (read from AppConfig once, so made again after InitCopCenter).
+     * the router and HTTP settings (read from AppConfig once, so made again after InitCopCenter).
      */
     private static void reset(Class<?> singleton) {
         try {
