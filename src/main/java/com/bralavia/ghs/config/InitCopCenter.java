@@ -14,6 +14,8 @@ import com.bralavia.component.http.sign.RequestBuilder;
 import com.bralavia.component.router.config.RouterProvider;
 import com.bralavia.ghs.base.config.NetworkConfig;
 import com.bralavia.ghs.base.config.UserHelper;
+import com.bralavia.ghs.config.impl.AppPushConfig;
+import com.bralavia.ghs.config.impl.AppShareDelegate;
 import com.bralavia.ghs.config.impl.WebScriptInjector;
 import com.bralavia.ghs.global.data.UpdateDialogs;
 
@@ -24,7 +26,7 @@ import okhttp3.Interceptor;
 
 /**
  * <p>
- * 组件配置：把本应用的路由、网络、Web 配置装入组件层的 AppConfig。
+ * 组件配置：把本应用的路由、网络、Web、分享、推送配置装入组件层的 AppConfig。
  * Runs before the router, HTTP and web layers start (InitTask.onInitComponent), since each reads
  * AppConfig once when it is first used.
  */
@@ -37,6 +39,8 @@ public class InitCopCenter implements IAutoBowArrow {
                 .withRouterConfig(new AppRouterProvider())
                 .withHttpConfig(new AppHttpProvider())
                 .withWebConfig(new WebScriptInjector())
+                .withShareConfig(new AppShareDelegate())
+                .withPushConfig(new AppPushConfig())
                 .build();
     }
 
