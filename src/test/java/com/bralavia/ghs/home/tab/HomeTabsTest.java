@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.bralavia.component.router.Navigator;
+import com.bralavia.component.util.cache.CacheManager;
 import com.bralavia.ghs.HomeTestEnv;
 import com.bralavia.ghs.ShellTestEnv;
 import com.bralavia.ghs.home.R;
@@ -34,6 +35,8 @@ public class HomeTabsTest {
     @Before
     public void setUp() {
         HomeTestEnv.signIn("13800000001");
+        // as at a first start: no popup shown yet (the app's caches outlive a test)
+        CacheManager.appCache.clearAll();
     }
 
     private static void back(HomeActivity home) {
