@@ -3,6 +3,7 @@ package com.bralavia.ghs;
 import com.bralavia.ghs.base.config.UserHelper;
 import com.bralavia.ghs.base.data.UserProfile;
 import com.miretor.stl.router.RouterActivityCallbacks;
+import com.miretor.stl.util.lifecycle.ActivityStackManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,8 +14,9 @@ public final class HomeTestEnv {
 
     public static void signIn(String phone) {
         ContentTestEnv.signIn(phone);
-        // pages open routes from the activity on top, which RouterInit's router follows
+        // pages open routes from the activity on top, which RouterInit's router and InitTask's stack follow
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new RouterActivityCallbacks());
+        ActivityStackManager.getInstance().register(RuntimeEnvironment.getApplication());
         new com.bralavia.ghs.home.tab.export.RouterAutoBowArrow().shoot();
         new com.bralavia.ghs.home.tab.export.MisAutoBowArrow().shoot();
         new com.bralavia.ghs.userinfo.export.RouterAutoBowArrow().shoot();

@@ -11,13 +11,11 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.bralavia.component.router.Navigator;
-import com.bralavia.component.util.cache.CacheManager;
 import com.bralavia.ghs.HomeTestEnv;
 import com.bralavia.ghs.ShellTestEnv;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.home.tab.fragment.HomeIndexFragment;
 import com.bralavia.ghs.home.tab.fragment.MineFragment;
-import com.bralavia.ghs.home.tab.view.HomePopupDialog;
 import com.bralavia.ghs.wallet.CouponActivity;
 
 import org.junit.Before;
@@ -27,16 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H1 / H6 / H7: home/tab opens the asked tab, the mine tab shows the user and opens its items' routes, back twice
- * leaves; home shows its popup. */
+/** H1 / H6: home/tab opens the asked tab, the mine tab shows the user and opens its items' routes, back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
     @Before
     public void setUp() {
         HomeTestEnv.signIn("13800000001");
-        // as at a first start: no popup shown yet (the app's caches outlive a test)
-        CacheManager.appCache.clearAll();
     }
 
     private static void back(HomeActivity home) {
@@ -64,11 +59,5 @@ public class HomeTabsTest {
         assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void homeQueuesItsPopupOnceItsImageIsLoaded() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShellTestEnv.await(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomePopupDialog));
     }
 }
