@@ -392,11 +392,11 @@ class OrderListActivity : BizPullRefreshFragment<OrderListViewModel>() {
     }
 
     /**
-     * Not inner, so it keeps no reference to the fragment. Navigator.open needs only the route.
+     * Not inner, so it keeps no reference to the fragment. Navigator needs only the route's link.
      */
     private class OrderDetailClickListener(var orderId: String) : ThrottledClickListener() {
         override fun onThrottledClick(view: View) {
-            Navigator.open(RouteUrl.create("order/detail")
+            Navigator.openIfValid(RouteUrl.create("order/detail")
                 .put("orderId", orderId).toString())
         }
     }

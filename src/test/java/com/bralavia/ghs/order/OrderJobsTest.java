@@ -73,6 +73,9 @@ public class OrderJobsTest {
         }
         assertTrue(((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_order_id))
                 .getText().toString().endsWith("o1001"));
+        // a row's details button opens that order
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.left_btn).performClick();
+        assertEquals("o1005", TradeTestEnv.started(OrderDetailActivity.class).getIntent().getStringExtra("orderId"));
     }
 
     @Test
