@@ -6,7 +6,9 @@ import com.miretor.stl.router.RouterActivityCallbacks;
 import com.miretor.stl.util.lifecycle.ActivityStackManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The home area's route tables and services, as RouterInit and InitTask register them, and a seeded user's sign-in. */
@@ -17,6 +19,8 @@ public final class HomeTestEnv {
         // pages open routes from the activity on top, which RouterInit's router and InitTask's stack follow
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new RouterActivityCallbacks());
         ActivityStackManager.getInstance().register(RuntimeEnvironment.getApplication());
+        // as at a fresh start no activity is on it (the stack is process-wide; earlier tests' activities live on)
+        ReflectionHelpers.<List<?>>getField(ActivityStackManager.getInstance(), "stack").clear();
         new com.bralavia.ghs.home.tab.export.RouterAutoBowArrow().shoot();
         new com.bralavia.ghs.home.tab.export.MisAutoBowArrow().shoot();
         new com.bralavia.ghs.userinfo.export.RouterAutoBowArrow().shoot();
