@@ -28,7 +28,6 @@ import com.bralavia.ghs.home.tab.fragment.EmployWikiFragment;
 import com.bralavia.ghs.home.tab.fragment.HomeWikiFragment;
 import com.bralavia.ghs.home.tab.view.HomePopupDialog;
 import com.bralavia.ghs.wiki.WikiDetailActivity;
-import com.bumptech.glide.Glide;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +47,6 @@ public class HomeSectionsTest {
 
     @Before
     public void setUp() {
-        // Glide outlives a test: a load an earlier test left unfinished (its answer posted to a looper since
-        // reset) would hold every later load of the same image
-        Glide.tearDown();
         HomeTestEnv.signIn("13800000001");
         // as at a first start: nothing cached, no popup shown yet
         CacheManager.appCache.clearAll();
