@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralavia.component.location.LocationManager2;
+import com.bralavia.component.location.address.AddressInfo;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.ghs.ShellTestEnv;
 import com.bralavia.ghs.TradeTestEnv;
@@ -18,6 +20,7 @@ import com.bralavia.ghs.pay.PayActivity;
 import com.bralavia.ghs.trade.R;
 import com.eastwood.common.mis.MisService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,32 @@ public class CourseJobsTest {
     @Before
     public void setUp() {
         TradeTestEnv.start();
+    }
+
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        LocationManager2.getInstance().destroy();
+        System.clearProperty("ghs.location");
+        // no fix, as at a fresh start (the latest fix is process-wide)
+        java.lang.reflect.Field latest = LocationManager2.class.getDeclaredField("callback");
+        latest.setAccessible(true);
+        latest.set(null, new AddressInfo());
+    }
+
+    /** A located user's list holds the courses taught in the province the device is in (adcodes, as AddressInfo gives them). */
+    @Test
+    public void locatedUserSeesTheProvincesCourses() {
+        RegionProvider regions = MisService.getService(RegionProvider.class);
+        regions.load();
+        System.setProperty("ghs.location", "31.1880,121.4370,上海市,上海市,徐汇区,漕溪北路,1号,310104");
+        LocationManager2.getInstance().init();
+        ShellTestEnv.await(() -> !regions.getProvinces().isEmpty() && "310000".equals(LocationManager2.getAddress().getProvinceCode()));
+        Navigator.open("course/list");
+        AllCourseActivity page = TradeTestEnv.started(AllCourseActivity.class);
+        RecyclerView rows = page.findViewById(R.id.recycle_view);
+        // c3, c5, c6 and c8 are taught in 上海市
+        ShellTestEnv.await(() -> rows.getAdapter().getItemCount() == 4);
+        assertEquals("上海市", ((TextView) page.findViewById(R.id.tv_area)).getText().toString());
     }
 
     /** The route's institution filter (institutionid) and a picked province reach the server under its names. */

@@ -3,11 +3,15 @@ package com.bralavia.ghs.employ;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bralavia.component.location.LocationManager2;
+import com.bralavia.component.location.address.AddressInfo;
 import com.bralavia.ghs.ContentTestEnv;
 import com.bralavia.ghs.ShellTestEnv;
 import com.bralavia.ghs.home.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,28 @@ public class AllEmploysTest {
     @Before
     public void setUp() {
         ContentTestEnv.start();
+    }
+
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        LocationManager2.getInstance().destroy();
+        System.clearProperty("ghs.location");
+        // no fix, as at a fresh start (the latest fix is process-wide)
+        java.lang.reflect.Field latest = LocationManager2.class.getDeclaredField("callback");
+        latest.setAccessible(true);
+        latest.set(null, new AddressInfo());
+    }
+
+    /** A located user's list holds the jobs of the district the device is in (adcodes, as AddressInfo gives them). */
+    @Test
+    public void locatedUserSeesTheDistrictsJobs() {
+        System.setProperty("ghs.location", "31.1880,121.4370,上海市,上海市,徐汇区,漕溪北路,1号,310104");
+        LocationManager2.getInstance().init();
+        ShellTestEnv.await(() -> "310104".equals(LocationManager2.getAddress().getDistrictCode()));
+        AllEmploysActivity page = Robolectric.buildActivity(AllEmploysActivity.class).setup().get();
+        ListView jobs = page.findViewById(R.id.offer_list);
+        ShellTestEnv.await(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() == 1);
+        assertEquals("徐汇区", ((TextView) page.findViewById(R.id.tv_area)).getText().toString());
     }
 
     @Test

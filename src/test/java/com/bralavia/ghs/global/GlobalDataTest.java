@@ -39,8 +39,8 @@ public class GlobalDataTest {
         // a second call gives the same tree, not one more "全部"
         assertEquals(beijing.city.size(), regions.getHotProvinces().get(0).city.size());
         // the loaded data keeps its own lists
-        assertEquals("c1101", regions.getCities(beijing.provinceId).get(0).cityId);
-        assertEquals("东城区", regions.getDistricts(beijing.provinceId, "c1101").get(0).districtName);
+        assertEquals("110100", regions.getCities(beijing.provinceId).get(0).cityId);
+        assertEquals("东城区", regions.getDistricts(beijing.provinceId, "110100").get(0).districtName);
     }
 
     @Test
