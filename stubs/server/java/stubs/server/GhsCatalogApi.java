@@ -276,7 +276,8 @@ class GhsCatalogApi {
             }
             d.put("showGroup", !overdue);
             d.put("activityId", overdue ? "" : g.getString("activityId"));
-            d.put("groupBuyingInfo", obj("groupShort", g.getString("short"), "groupPrice", Store.yuan(g.getLongValue("price")),
+            String missing = String.valueOf(Math.max(0, g.getIntValue("people") - people.size()));
+            d.put("groupBuyingInfo", obj("groupShort", missing, "groupPrice", Store.yuan(g.getLongValue("price")),
                     "groupPayPrice", Store.yuan(g.getLongValue("price")), "groupPeople", people, "groupDesc", g.getString("desc"),
                     "hasOverdue", overdue, "groupEndTime", Math.max(0, end - store.now())));
         } else {
