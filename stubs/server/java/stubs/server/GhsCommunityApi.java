@@ -230,6 +230,33 @@ class GhsCommunityApi {
         return "预约成功";
     }
 
+    /** The scanner's route: a booking waiting for sign-in opens it, and the app opens the link read (ScanResultCallback). */
+    static final String SCANNER = "ghs://app.example/scanner/showscan";
+
+    /**
+     * A store's sign-in code holds the link to its page /h5/invitation/sign/{shopId}. Opened in the app, the page asks it for
+     * the session (JS bridge bridge/userInfo) and loads again with it (t), which signs in the user's booking there today.
+     */
+    static String signIn(Store store, JSONObject shop, String token) {
+        if (token == null) {
+            return "正在签到…<script>function signIn(r){location.replace(location.pathname+'?t='+encodeURIComponent(r.token||''))}"
+                    + "window.appJS&&appJS.postMessage('bridge','userInfo','{}','signIn')</script>";
+        }
+        JSONObject user = token.isEmpty() ? null : store.userBySession(token);
+        if (user == null) {
+            return "请先登录再扫码签到";
+        }
+        for (JSONObject r : Store.objects(store.list("invitations"))) {
+            String date = r.containsKey("date") ? r.getString("date") : Store.date(store.at(r, "days"));
+            if (mine(r, user) && r.getString("shopId").equals(shop.getString("id")) && r.getString("status").equals("WAITSIGN")
+                    && date.equals(Store.date(store.now()))) {
+                r.put("status", "SIGNIN");
+                return "签到成功，排队号 " + (r.getString("signNum") == null ? "A001" : r.getString("signNum"));
+            }
+        }
+        return "今天在本店没有待签到的预约";
+    }
+
     private Object bookings(Req req) {
         JSONObject user = req.user();
         List<JSONObject> rows = new ArrayList<>();
@@ -238,10 +265,11 @@ class GhsCommunityApi {
                 continue;
             }
             JSONObject shop = Store.findIn(store.list("stores"), "id", r.getString("shopId"));
-            rows.add(obj("recordId", r.getString("recordId"), "status", bookingStatus(r),
+            String status = bookingStatus(r);
+            rows.add(obj("recordId", r.getString("recordId"), "status", status,
                     "signNum", r.getString("signNum") == null ? "A001" : r.getString("signNum"), "content", r.getString("content"),
                     "date", bookingDate(r), "time", r.getString("time"), "shopAddress", shop.getString("name") + " " + shop.getString("address"),
-                    "url", "/h5/invitation/" + r.getString("recordId"), "overdueDate", bookingDate(r)));
+                    "url", status.equals("WAITSIGN") ? SCANNER : "/h5/invitation/" + r.getString("recordId"), "overdueDate", bookingDate(r)));
         }
         rows.sort((x, y) -> y.getString("date").compareTo(x.getString("date")));
         return store.page(rows, req.page());

@@ -42,6 +42,9 @@ final class Pages {
             } else if (p.length == 4 && p[2].equals("invitation") && (item = Store.findIn(store.list("invitations"), "recordId", id)) != null) {
                 title = "预约详情";
                 body = item.getString("content") + " " + item.getString("time");
+            } else if (p.length == 5 && p[2].equals("invitation") && p[3].equals("sign") && (item = Store.findIn(store.list("stores"), "id", p[4])) != null) {
+                title = item.getString("name") + " 签到";
+                body = GhsCommunityApi.signIn(store, item, query.get("t"));
             } else if (path.equals("/h5/spread") && query.get("sm") != null) {
                 title = "星禾课堂";
                 body = "推广码 " + query.get("sm") + "，用星禾课堂扫码查看";

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -15,8 +18,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralavia.component.router.init.RouterInit;
+import com.bralavia.component.web.JsBridge;
+import com.bralavia.component.web.biz.activity.BizWebViewActivity;
+import com.bralavia.component.web.biz.fragment.BizWebViewFragment;
 import com.bralavia.ghs.ContentTestEnv;
 import com.bralavia.ghs.ShellTestEnv;
+import com.bralavia.ghs.base.qrcode.CaptureActivity;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.invitation.data.model.TimeItem;
 import com.bralavia.ghs.invitation.view.DateChooseDialog;
@@ -29,11 +37,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** C3: store-visit booking — the form's checks in order, shop, date tab and slot, the confirmation, the records. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +149,57 @@ public class InvitationTest {
         rows.getAdapter().bindViewHolder(row, 0);
         assertEquals("待签到", ((TextView) row.itemView.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("未到签到日", ((TextView) row.itemView.findViewById(R.id.btn_sign)).getText().toString());
+    }
+
+    private static RecyclerView.ViewHolder recordRow(RecyclerView rows, String recordId) {
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
+            rows.getAdapter().bindViewHolder(row, i);
+            if (((TextView) row.itemView.findViewById(R.id.tv_record_id)).getText().toString().endsWith(recordId)) {
+                return row;
+            }
+        }
+        throw new AssertionError(recordId + " not listed");
+    }
+
+    /** Today's booking: 立即签到 opens the scanner; the store's code read opens its sign-in page, which signs the booking in. */
+    @Test
+    public void signInByTheStoreCode() throws Exception {
+        new RouterInit().shoot();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<InvitationRecordActivity> controller = Robolectric.buildActivity(InvitationRecordActivity.class).setup();
+        InvitationRecordActivity records = controller.get();
+        RecyclerView rows = records.findViewById(R.id.pull_refresh_recycle_view);
+        ShellTestEnv.await(() -> rows.getAdapter().getItemCount() >= 2
+                && "立即签到".equals(((TextView) recordRow(rows, "r1").itemView.findViewById(R.id.btn_sign)).getText().toString()));
+
+        tap(recordRow(rows, "r1").itemView.findViewById(R.id.btn_sign));
+        Intent scan = shadowOf(records).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        // the camera reads the store's code (what CaptureHelper does with a decoded frame)
+        String code = ShellTestEnv.server.baseUrl() + "/h5/invitation/sign/st1";
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        capture.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        capture.finish();
+        shadowOf(records).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+
+        Intent web = shadowOf(records).getNextStartedActivity();
+        assertEquals(BizWebViewActivity.class.getName(), web.getComponent().getClassName());
+        BizWebViewActivity page = Robolectric.buildActivity(BizWebViewActivity.class, web).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BizWebViewFragment fragment = (BizWebViewFragment) page.getSupportFragmentManager().findFragmentByTag(code);
+        ShadowWebView view = shadowOf((android.webkit.WebView) fragment.getWebView().getView());
+        assertEquals(code, view.getLastLoadedUrl());
+        // the page's script: the session from the app's bridge, then the page again with it
+        ((JsBridge) view.getJavascriptInterface("appJS")).postMessage("bridge", "userInfo", "{}", "signIn");
+        shadowOf(Looper.getMainLooper()).idle();
+        Matcher token = Pattern.compile("\"token\":\"([^\"]+)\"").matcher(view.getLastEvaluatedJavascript());
+        assertTrue(token.find());
+        try (Scanner answer = new Scanner(new URL(code + "?t=" + token.group(1)).openStream(), StandardCharsets.UTF_8.name())) {
+            assertTrue(answer.useDelimiter("\\A").next().contains("签到成功"));
+        }
+
+        controller.pause().resume();
+        ShellTestEnv.await(() -> ((TextView) recordRow(rows, "r1").itemView.findViewById(R.id.tv_status)).getText().toString().startsWith("已签到"));
     }
 }
