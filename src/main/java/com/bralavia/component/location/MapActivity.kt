@@ -148,7 +148,7 @@ class MapActivity : BaseActivity<BizViewModel>(), AMap.OnMarkerClickListener, Ge
     private lateinit var latLonPoint: LatLonPoint // 经纬度
 
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
-        getPageController().showContent()
+        getPageController().showEmpty()
         // Only 1000 counts as success; any other code is shown raw in a toast.
         if (rCode == 1000) {
             if (result != null && result.regeocodeAddress != null && result.regeocodeAddress.formatAddress != null) {

@@ -151,8 +151,14 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
     }
 
     override fun initView(rootView: View, bundle: Bundle?) {
-        // The loading state stays up until the first page is handled.
-        getPageController().showLoading()
+        // The loading state stays up until the first page is handled: the page's own loading
+        // layer, so a tab not shown puts nothing over the one the user sees.
+        getPageController().showStateMessage(1, "加载中...")
+    }
+
+    /** A page (rows, empty or an error) is handled: the loading layer goes. */
+    private fun endLoading() {
+        getPageController().showRetry()
     }
 
     override fun observeViewModel() {
@@ -169,12 +175,14 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
             override fun onChanged(errorInfo: ErrorInfo?) {
                 // 出错时结束加载
                 pullRefreshLayout.finishLoadMore(false)
+                endLoading()
             }
         })
         requireViewModel().messageHost.failureEvent.observe(this, object : Observer<ErrorInfo> {
             override fun onChanged(errorInfo: ErrorInfo?) {
                 // 出错时结束加载
                 pullRefreshLayout.finishLoadMore(false)
+                endLoading()
             }
         })
     }
@@ -184,6 +192,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
      * list and pageNumber becomes 2.
      */
     protected fun <T> loadPagedAdapterList(list: PagedList<T>?, adapter: BaseListAdapter<T, BaseAdapterHelper>) {
+        endLoading()
         if (autoRefresh) {
             pageNumber = 1
         }
@@ -200,6 +209,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
     }
 
     protected fun <T> loadRecyclerAdapterList(list: PagedList<T>?, adapter: BaseRecyclerAdapter<T, ViewHolderHelper>) {
+        endLoading()
         if (autoRefresh) {
             pageNumber = 1
         }
@@ -216,6 +226,7 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
     }
 
     protected fun <T> loadViewAdapterList(list: PagedList<T>?, adapter: DataSet<T>) {
+        endLoading()
         if (autoRefresh) {
             pageNumber = 1
         }

@@ -207,9 +207,9 @@ public class AllEmploysActivity extends EmployPage<AllEmploysViewModel> {
                     @Override
                     public void onEmptyStateChanged(boolean isEmpty) {
                         if (isEmpty) {
-                            getPageController().showEmpty();
+                            getPageListener().onPageStart();
                         } else {
-                            getPageController().showContent();
+                            getPageListener().onPageEnd();
                         }
                     }
                 });

@@ -214,7 +214,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             }
 
             override fun onAuthCancel() {
-                getPageController().showContent()
+                getPageController().showEmpty()
             }
 
             // Start the WeChat login again
@@ -226,7 +226,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        getPageController().showContent()
+        getPageController().showEmpty()
     }
 
     override fun onDestroy() {

@@ -113,9 +113,9 @@ public class BannerTopicActivity extends BaseActivity<BannerTopicViewModel> {
                     @Override
                     public void onEmptyStateChanged(boolean empty) {
                         if (empty) {
-                            getPageController().showEmpty();
+                            getPageListener().onPageStart();
                         } else {
-                            getPageController().showContent();
+                            getPageListener().onPageEnd();
                         }
                     }
                 });

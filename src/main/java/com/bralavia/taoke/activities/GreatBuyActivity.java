@@ -178,11 +178,11 @@ public class GreatBuyActivity extends BaseActivity<GreatBuyViewModel> {
                 pullRefreshLayout.finishRefresh();
 
                 if (value == null || value.isEmpty()) {
-                    getPageController().showEmpty();
+                    getPageListener().onPageStart();
                     return;
                 }
 
-                getPageController().showContent();
+                getPageListener().onPageEnd();
                 adapter.replaceAll(value);
                 // All sections arrive in one response, so load-more is closed as soon as the list
                 // is shown.

@@ -69,7 +69,7 @@ public class RushBuyActivity extends BaseActivity<RushBuyViewModel> {
             @Override
             public void onChanged(final List<Slot> slotList) {
                 if (slotList == null || slotList.isEmpty()) {
-                    getPageController().showEmpty();
+                    getProgressDisplay().setProgress(1);
                     return;
                 }
 

@@ -154,9 +154,9 @@ public class TopicActivity extends BaseActivity<TopicViewModel> {
                     @Override
                     public void onEmptyStateChanged(boolean empty) {
                         if (empty) {
-                            getPageController().showEmpty();
+                            getPageListener().onPageStart();
                         } else {
-                            getPageController().showContent();
+                            getPageListener().onPageEnd();
                         }
                     }
                 });

@@ -194,12 +194,12 @@ public class SearchGoodsResultActivity extends BaseActivity<SearchGoodsResultVie
 
             @Override
             protected void onHasData() {
-                getPageController().showContent();
+                getPageListener().onPageEnd();
             }
 
             @Override
             protected void onEmpty() {
-                getPageController().showEmpty();
+                getPageListener().onPageStart();
             }
         };
         // pageIndex is still the page just fetched at this point. onDataChanged is what moves it

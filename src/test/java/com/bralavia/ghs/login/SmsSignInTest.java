@@ -36,6 +36,22 @@ public class SmsSignInTest {
     }
 
     @Test
+    public void wrongCodeLeavesTheFormOnScreen() {
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.ev_login_phone)).setText(PHONE);
+        TextView send = page.findViewById(R.id.btn_send_sms);
+        send.performClick();
+        ShellTestEnv.await(() -> send.getText().toString().endsWith("重新获取"));
+        ((EditText) page.findViewById(R.id.ev_login_sms)).setText("000000");
+        page.findViewById(R.id.btn_login).performClick();
+        ShellTestEnv.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        // the business error of the sign-in is a message: no error page covers the form
+        View errorPage = page.findViewById(R.id.btn_empty_ok);
+        assertTrue(errorPage == null || !errorPage.isShown());
+        assertTrue(page.findViewById(R.id.btn_login).isShown());
+    }
+
+    @Test
     public void inputChecksCountdownAndSignIn() throws InterruptedException {
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phone = page.findViewById(R.id.ev_login_phone);

@@ -36,6 +36,17 @@ public class CouponSelectionTest {
     }
 
     @Test
+    public void couponsAreListedEachTimeThePageOpens() {
+        // the second page opens within the tabs' refresh interval: its tab has no data yet and loads
+        for (int i = 0; i < 2; i++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class).putExtra("courseid", "c4");
+            CouponActivity page = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
+            RecyclerView list = page.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.pull_refresh_recycle_view);
+            ShellTestEnv.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        }
+    }
+
+    @Test
     public void onlyAUsableCouponIsReturnedForTheCourse() {
         // course c1: the general coupon cp1 fits it, the Java-only coupon cp2 does not
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)

@@ -1,6 +1,10 @@
 package com.bralavia.taoke.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -33,6 +38,20 @@ public class TaokeHomeJobTest {
     @After
     public void tearDown() {
         TaokeTestSupport.stop(server);
+    }
+
+    @Test
+    public void homeLeavesNoLoadingOverItsFirstTab() {
+        Navigator.open("taoke/show");
+        TaokeHomeActivity home = TaokeTestSupport.startedActivity(TaokeHomeActivity.class);
+        IndexFragment index = TaokeTestSupport.fragment(home, IndexFragment.class);
+        RecyclerView indexList = index.getView().findViewById(R.id.pull_refresh_recycle_view);
+        TaokeTestSupport.waitFor("index rows", () -> indexList.getAdapter().getItemCount() > 2);
+        // the first tab's data came with the page: its loading has ended, and no tab (shown or not)
+        // keeps a loading dialog over it
+        View layer = index.getView().findViewById(R.id.loading_view_id);
+        assertTrue(layer == null || !layer.isShown());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

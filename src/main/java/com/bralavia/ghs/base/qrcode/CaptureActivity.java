@@ -225,7 +225,7 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
                     @Override
                     public void onTaskFinish() {
                         super.onTaskFinish();
-                        CaptureActivity.this.getPageController().showContent();
+                        CaptureActivity.this.getPageController().showRetry();
                     }
                 });
             } else {

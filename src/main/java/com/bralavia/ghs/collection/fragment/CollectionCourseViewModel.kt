@@ -38,7 +38,7 @@ class CollectionCourseViewModel : BizViewModel() {
         super.showLoading()
         // mRefreshCache is lateinit, so onCreate must run first. Before any success, page
         // 1 loads here; later refreshes go through refreshEvent.
-        if (mRefreshCache.needRefresh(getRefreshKey())) {
+        if (firstLoad || mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {
                 loadPage(1)
             } else {

@@ -36,9 +36,9 @@ class CollectionEmployViewModel : BizViewModel() {
 
     override fun showLoading() {
         super.showLoading()
-        // mRefreshCache is lateinit, so onCreate must run first. Stale data before any
-        // success loads page 1 here; after that it raises refreshEvent.
-        if (mRefreshCache.needRefresh(getRefreshKey())) {
+        // mRefreshCache is lateinit, so onCreate must run first. Before any success page 1
+        // loads here; after that stale data raises refreshEvent.
+        if (firstLoad || mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {
                 loadPage(1)
             } else {

@@ -38,7 +38,7 @@ class CollectionPromoteViewModel : BizViewModel() {
         super.showLoading()
         // mRefreshCache is lateinit, so onCreate must run first. Before any success, page
         // 1 is fetched here; afterwards refreshEvent carries the request.
-        if (mRefreshCache.needRefresh(getRefreshKey())) {
+        if (firstLoad || mRefreshCache.needRefresh(getRefreshKey())) {
             if (firstLoad) {
                 loadPage(1)
             } else {

@@ -47,7 +47,7 @@ class CollectionQuestionViewModel : BizViewModel() {
         super.showLoading()
         // The stored time is updated only after a successful page-1 load, so a failed load keeps
         // needRefresh true on the next showLoading.
-        if (refreshCache.needRefresh(getRefreshKey())) {
+        if (firstLoad || refreshCache.needRefresh(getRefreshKey())) {
             // Before any success there is no list to refresh, so page 1 is fetched here. After
             // that, the reload is left to whatever observes refreshSignal.
             if (firstLoad) {

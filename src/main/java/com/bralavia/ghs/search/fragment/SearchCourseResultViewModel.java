@@ -48,9 +48,9 @@ public class SearchCourseResultViewModel extends BizViewModel {
     @Override
     public void showLoading() {
         super.showLoading();
-        // When the refresh key is due, refreshSignal gets true so the fragment starts a pull
-        // refresh.
-        if (refreshCache.needRefresh(getRefreshKey())) {
+        // Before the first result, or when the refresh key is due, refreshSignal gets true so the
+        // fragment starts a pull refresh.
+        if (firstLoad || refreshCache.needRefresh(getRefreshKey())) {
             refreshSignal.setValue(true);
         }
     }

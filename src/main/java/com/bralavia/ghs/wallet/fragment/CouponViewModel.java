@@ -74,9 +74,9 @@ public class CouponViewModel extends BizViewModel {
     @Override
     public void showLoading() {
         super.showLoading();
-        // Reloads page 1 only when refreshCache reports this tab's refresh key as due, so showing
-        // the page again does not refetch every time.
-        if (refreshCache.needRefresh(getRefreshKey())) {
+        // Loads page 1 while this tab has no data yet (autoLoad), otherwise only when refreshCache
+        // reports its refresh key as due, so showing the page again does not refetch every time.
+        if (autoLoad || refreshCache.needRefresh(getRefreshKey())) {
             loadCoupons(1);
         }
     }

@@ -351,7 +351,7 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
                     bottomBuyButton.visibility = View.GONE
                 } else {
                     emptyView.visibility = View.GONE
-                    getPageController().showContent()
+                    getPageController().showRetry()
                     getToolbarStyler().withDefaults()
                     bottomBuyButton.visibility = View.VISIBLE
                 }

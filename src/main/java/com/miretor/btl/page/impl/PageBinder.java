@@ -33,7 +33,9 @@ import com.miretor.stl.ui.page.PageHost;
  * <li>loading true or a shown loading state: the in-page loading layer; a shown error state the
  * error page (ProgressDisplay.setProgress(1)), hidden showProgress(); empty state onPageStart/End;</li>
  * <li>text messages: MessageSink.showMessage; dialogs: MessageDisplay; errors: the error page,
- * 0 for a network error (code -1), 1 otherwise.</li>
+ * 0 for a network error (code -1), 1 otherwise, where the page's own load failed: an error that
+ * follows loading false (BizCallback hides a load's visible loading before its error). An error
+ * on an action (a form's submit) leaves the page as it is, with its message.</li>
  * </ul>
  * A page without a part gets a plain Android toast, dialog, or its PageReleasable's loading layer.
  */
@@ -55,6 +57,7 @@ public final class PageBinder {
                 if (!toast.getShow()) {
                     loading.hide();
                 } else {
+                    loading.loadEnded = false;
                     loading.showToast(toast);
                 }
             }
@@ -74,6 +77,7 @@ public final class PageBinder {
                     loading.showLayer(true, null);
                 } else {
                     loading.hide();
+                    loading.loadEnded = true;
                 }
             }
         });
@@ -145,9 +149,10 @@ public final class PageBinder {
         model.errorChannels.error.observe(owner, new Observer<ErrorInfo>() {
             @Override
             public void onChanged(ErrorInfo error) {
-                if (error == null) {
+                if (error == null || !loading.loadEnded) {
                     return;
                 }
+                loading.loadEnded = false;
                 ProgressDisplay progress = parts == null ? null : parts.getProgressDisplay();
                 if (progress != null) {
                     progress.setProgress(error.getCode() == -1 ? 0 : 1);
@@ -162,6 +167,8 @@ public final class PageBinder {
     private static final class Loading {
         private final PageComponents parts;
         private final PageLifecycle page;
+        /** Loading false came and no request started since: an error now ends the page's own load. */
+        boolean loadEnded;
 
         Loading(PageComponents parts, PageLifecycle page) {
             this.parts = parts;

@@ -75,9 +75,9 @@ public class EmployWikiFragment extends BizFragment<EmployWikiViewModel> {
                 // A null answer or one without groups shows the empty view.
                 if (contentInfo == null || contentInfo.list == null || contentInfo.list.isEmpty()) {
                     adapter.clear();
-                    getPageController().showEmpty();
+                    getPageListener().onPageStart();
                 } else {
-                    getPageController().showContent();
+                    getPageListener().onPageEnd();
                     adapter.replaceAll(contentInfo.list);
                 }
             }

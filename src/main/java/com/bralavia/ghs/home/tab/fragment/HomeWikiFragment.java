@@ -159,13 +159,13 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
                 // load-more. An empty result on any later page changes nothing.
                 if (contentInfo == null || contentInfo.list == null || contentInfo.list.isEmpty()) {
                     if (HomeWikiFragment.this.getViewModel().page == 1) {
-                        HomeWikiFragment.this.getPageController().showEmpty();
+                        HomeWikiFragment.this.getPageListener().onPageStart();
                         contentAdapter.clear();
                         pullRefreshLayout.setEnableLoadMore(false);
                     }
                 } else { // success
                     pullRefreshLayout.setEnableLoadMore(true);
-                    HomeWikiFragment.this.getPageController().showContent();
+                    HomeWikiFragment.this.getPageListener().onPageEnd();
                     // Page 1 replaces the list and later pages append to it. page only advances on
                     // a non-empty result.
                     if (HomeWikiFragment.this.getViewModel().page == 1) {
