@@ -181,10 +181,10 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
         // getPageName2 is called this early, so it must not depend on state a subclass sets up
         // later in onCreate.
         mPageTrack = PageTracker(this, getPageName2())
-        super.onCreate(savedInstanceState)
-
-        // EventBus Link
+        // EventBus Link, before super.onCreate builds the page: events its initView posts (such as
+        // home's INDEX_TAB_CHANGE for an opened home/tab link) reach this page.
         EventBuses.register(this)
+        super.onCreate(savedInstanceState)
 
         // Send an activation event to PushAgent
         PushAgent.getInstance(this).onAppStart()

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.bralavia.component.router.Navigator;
+import com.bralavia.component.router.RouteUrl;
 import com.bralavia.ghs.HomeTestEnv;
 import com.bralavia.ghs.ShellTestEnv;
 import com.bralavia.ghs.home.R;
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H1 / H6: home/tab opens the asked tab, the mine tab shows the user and opens its items' routes, back twice leaves. */
+/** H1 / H6: home/tab opens the asked tab (also as the link home starts with), the mine tab shows the user and opens its items' routes, back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
@@ -37,6 +38,15 @@ public class HomeTabsTest {
     private static void back(HomeActivity home) {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** A link ghs://…/home/tab?index=3 starts home with it (HomeLauncher); home routes it once its tabs are up. */
+    @Test
+    public void homeStartedWithATabLinkShowsThatTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(app, HomeActivity.class).putExtra("actionUrl", RouteUrl.toUrl("home/tab?index=3"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        assertTrue(home.startNetworkListener().getCurrentFragment() instanceof MineFragment);
     }
 
     @Test
