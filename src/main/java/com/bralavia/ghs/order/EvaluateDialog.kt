@@ -62,6 +62,7 @@ class EvaluateDialog : BaseFragment<EvaluateDialogViewModel>() {
                                 // Scores are stored in tenths: a score of 45 shows as "4.5".
                                 helper.setText2(R.id.tv_score, (evaluateItem.score / 10.0F).toString())
                                 val ratingBar = helper.getView(R.id.rb_score) as RatingBar?
+                                ratingBar?.rating = evaluateItem.score / 10.0F
 
                                 builder!!.also { builder ->
                                     if (builder.cancelable) {

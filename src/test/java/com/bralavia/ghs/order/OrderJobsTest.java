@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** T6 order list, T7 order detail with T9 evaluation, T8 refund: u1's seeded orders, one in each state. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,24 @@ public class OrderJobsTest {
         // the submit reloads the detail (refresh_order): the order is now evaluated
         ShellTestEnv.await(() -> "我的评价 >".contentEquals(evaluate.getText()));
         assertEquals("已完成", ((TextView) page.findViewById(R.id.tv_order_status)).getText().toString());
+    }
+
+    /** A finished order's evaluation opens read-only with its stored scores: the stars and, beside them, the score. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void evaluatedOrderShowsItsScores() {
+        Navigator.open("order/detail?orderId=o1004");
+        OrderDetailActivity page = TradeTestEnv.started(OrderDetailActivity.class);
+        TextView evaluate = page.findViewById(R.id.btn_evaluate);
+        ShellTestEnv.await(() -> "我的评价 >".contentEquals(evaluate.getText()));
+        evaluate.performClick();
+        ListView items = dialogView(page, "评分弹窗").findViewById(R.id.list);
+        ShellTestEnv.await(() -> items.getChildCount() == 3 && items.getChildAt(1).getWidth() > 0);
+        View teacher = items.getChildAt(1);
+        assertEquals(4.5f, ((RatingBar) teacher.findViewById(R.id.rb_score)).getRating(), 0f);
+        TextView score = teacher.findViewById(R.id.tv_score);
+        assertEquals("4.5", score.getText().toString());
+        assertTrue(score.getWidth() > 0 && score.getRight() <= teacher.getWidth());
     }
 
     /** Submit stays off until a reason is picked, the explanation has more than 3 characters and the phone 11 digits. */
