@@ -55,7 +55,8 @@ public class OrganizationDetailActivity extends BaseActivity<OrganizationDetailV
     private LinearLayoutManager layoutManager;
     private SimpleRecyclerAdapter<CourseItem> adapter;
 
-    private int currentTab;
+    // -1 until the first tab is selected, so setCurrentTab(0) lights only that tab.
+    private int currentTab = -1;
 
     @Override
     public int getLayoutId() {
@@ -243,8 +244,8 @@ public class OrganizationDetailActivity extends BaseActivity<OrganizationDetailV
 
                     ImageLoader.display(imageView, detail.image);
                     if (detail.area != null && !detail.area.isEmpty()) {
-                        String areas = AppUtils.joinStrings(detail.area, "");
-                        locationView.setText(String.format("", areas));
+                        String areas = AppUtils.joinStrings(detail.area, "、");
+                        locationView.setText(areas);
                     }
 
                     tagLayout.removeAllViews();
