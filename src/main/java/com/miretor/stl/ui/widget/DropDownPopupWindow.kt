@@ -65,21 +65,15 @@ class DropDownPopupWindow(contentView: View, width: Int, height: Int) : PopupWin
     }
 
     override fun showAsDropDown(anchor: View) {
-        // On API 24 and later the height is reset before each show: the measured height less the
-        // anchor's on-screen bottom edge.
+        // On API 24 and later the height is reset before each show: the height of the anchor's
+        // window less the anchor's on-screen bottom edge, so the popup fills the window below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val visibleRect = Rect()
             anchor.getGlobalVisibleRect(visibleRect)
-            val height = measureHeight(View(anchor.context).apply { layoutParams = anchor.layoutParams }) - visibleRect.bottom
+            val height = anchor.rootView.height - visibleRect.bottom
             setHeight(height)
         }
         super.showAsDropDown(anchor)
-    }
-
-    private fun measureHeight(view: View): Int {
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        return view.measuredHeight
     }
 
 }
