@@ -70,6 +70,8 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
 
     @Override
     public void initView(View root, Bundle savedInstanceState) {
+        // The layout brings its own top bar (back, title, album) over the camera view.
+        resetPageState();
         getToolbarStyler().withTransparentStatusBar(false).withDefaults();
         // With a transparent status bar the top bar is pushed down by the toolbar height; nothing
         // is padded when the height is 0.
