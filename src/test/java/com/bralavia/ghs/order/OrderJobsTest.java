@@ -108,6 +108,8 @@ public class OrderJobsTest {
     public void evaluatedOrderShowsItsScores() {
         Navigator.open("order/detail?orderId=o1004");
         OrderDetailActivity page = TradeTestEnv.started(OrderDetailActivity.class);
+        // the header with the button is added once the order has loaded
+        ShellTestEnv.await(() -> page.findViewById(R.id.btn_evaluate) != null);
         TextView evaluate = page.findViewById(R.id.btn_evaluate);
         ShellTestEnv.await(() -> "我的评价 >".contentEquals(evaluate.getText()));
         evaluate.performClick();
