@@ -39,7 +39,7 @@ class ApplyViewModel : BizViewModel() {
     override fun showLoading() {
         super.showLoading()
         // Reload directly before the first page arrived, otherwise let the view trigger a refresh
-        if (refreshCache.needRefresh(getRefreshKey())) {
+        if (firstLoad || refreshCache.needRefresh(getRefreshKey())) {
             // The page is fetched directly until the first response arrives. After that,
             // refreshEvent asks the view to run its own refresh.
             if (firstLoad) {
