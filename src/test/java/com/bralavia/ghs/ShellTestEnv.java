@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.bralavia.component.base.dialog.DialogQueue;
 import com.bralavia.component.http.config.HttpConfig;
 import com.bralavia.component.http.interceptor.HttpInit;
+import com.bralavia.component.location.LocationManager2;
+import com.bralavia.component.location.address.AddressInfo;
 import com.bralavia.component.router.config.RouterConfig;
 import com.bralavia.component.umeng.UmengSDKInit;
 import com.bralavia.component.util.AppContext;
@@ -72,5 +74,14 @@ public final class ShellTestEnv {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** No device position, as at a fresh start (the latest fix is process-wide). */
+    public static void clearLocation() throws ReflectiveOperationException {
+        LocationManager2.getInstance().destroy();
+        System.clearProperty("ghs.location");
+        Field latest = LocationManager2.class.getDeclaredField("callback");
+        latest.setAccessible(true);
+        latest.set(null, new AddressInfo());
     }
 }

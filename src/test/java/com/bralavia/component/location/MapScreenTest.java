@@ -29,20 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 /** The device's position (ghs.location) reaches LocationManager2, and the map screen shows a place and hands it to a map app. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
     @After
     public void tearDown() throws ReflectiveOperationException {
-        LocationManager2.getInstance().destroy();
-        System.clearProperty("ghs.location");
-        // no fix, as at a fresh start (the latest fix is process-wide)
-        Field latest = LocationManager2.class.getDeclaredField("callback");
-        latest.setAccessible(true);
-        latest.set(null, new AddressInfo());
+        ShellTestEnv.clearLocation();
     }
 
     @Test

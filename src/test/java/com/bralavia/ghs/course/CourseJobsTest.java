@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralavia.component.location.LocationManager2;
-import com.bralavia.component.location.address.AddressInfo;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.ghs.ShellTestEnv;
 import com.bralavia.ghs.TradeTestEnv;
@@ -38,12 +37,7 @@ public class CourseJobsTest {
 
     @After
     public void tearDown() throws ReflectiveOperationException {
-        LocationManager2.getInstance().destroy();
-        System.clearProperty("ghs.location");
-        // no fix, as at a fresh start (the latest fix is process-wide)
-        java.lang.reflect.Field latest = LocationManager2.class.getDeclaredField("callback");
-        latest.setAccessible(true);
-        latest.set(null, new AddressInfo());
+        ShellTestEnv.clearLocation();
     }
 
     /** A located user's list holds the courses taught in the province the device is in (adcodes, as AddressInfo gives them). */

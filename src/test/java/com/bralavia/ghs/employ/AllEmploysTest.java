@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralavia.component.location.LocationManager2;
-import com.bralavia.component.location.address.AddressInfo;
 import com.bralavia.ghs.ContentTestEnv;
 import com.bralavia.ghs.ShellTestEnv;
 import com.bralavia.ghs.home.R;
@@ -29,12 +28,7 @@ public class AllEmploysTest {
 
     @After
     public void tearDown() throws ReflectiveOperationException {
-        LocationManager2.getInstance().destroy();
-        System.clearProperty("ghs.location");
-        // no fix, as at a fresh start (the latest fix is process-wide)
-        java.lang.reflect.Field latest = LocationManager2.class.getDeclaredField("callback");
-        latest.setAccessible(true);
-        latest.set(null, new AddressInfo());
+        ShellTestEnv.clearLocation();
     }
 
     /** A located user's list holds the jobs of the district the device is in (adcodes, as AddressInfo gives them). */
