@@ -82,7 +82,7 @@ class GhsCatalogApi {
             wiki.put("content", wikiContent(first.getString("categoryId"),
                     catalogs.isEmpty() ? null : catalogs.getJSONObject(0).getString("catalogId"), 1));
         }
-        return obj("templateList", templates("index"), "wikiList", wiki);
+        return obj("templateList", templates("index"), "wikiList", wiki, "guideConfig", home().getJSONObject("guide"));
     }
 
     /** HomeIndex.WikiList.ContentInfo: a page of articles of a category (and catalog). */

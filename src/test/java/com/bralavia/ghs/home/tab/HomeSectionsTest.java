@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -36,10 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** H3 / H5 / H7 / H8: the index tab's wiki sections, the employ tab, the home popup and the second floor page. */
+/** H2 / H3 / H5 / H7 / H8: the index tab's second floor and wiki sections, the employ tab, the home popup and the second floor page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSectionsTest {
 
@@ -63,6 +66,37 @@ public class HomeSectionsTest {
     private static int count(View page, int listId) {
         RecyclerView list = page.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0));
+    }
+
+    /** The index answer's second floor is kept with its images; the index built next shows its banner, and a pull far past it opens the floor. */
+    @Test
+    public void indexKeepsItsSecondFloorAndTheNextIndexOpensItOnALongPull() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        File kept = CacheManager.externalStorage.getDownloadFile("1001");
+        ShellTestEnv.await(() -> new File(kept, "guide-top.png").length() > 0 && new File(kept, "guide-floor.png").length() > 0
+                && new File(kept, "guide-close.png").length() > 0);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View index = home.startNetworkListener().getCurrentFragment().getView();
+        ImageView banner = index.findViewById(R.id.image_top);
+        ShellTestEnv.await(() -> banner.getVisibility() == View.VISIBLE);
+        View pull = index.findViewById(R.id.home_pull_refresh);
+        touch(pull, MotionEvent.ACTION_DOWN, 1);
+        touch(pull, MotionEvent.ACTION_MOVE, 200);
+        touch(pull, MotionEvent.ACTION_MOVE, 200 + 10 * pull.getHeight());
+        touch(pull, MotionEvent.ACTION_UP, 200 + 10 * pull.getHeight());
+        Intent opened;
+        do {
+            opened = shadowOf(app).getNextStartedActivity();
+        } while (opened != null && (opened.getComponent() == null
+                || !HomeTwoLevelActivity.class.getName().equals(opened.getComponent().getClassName())));
+        assertNotNull(opened);
+        assertTrue(opened.toUri(0), opened.toUri(0).contains("guide-floor.png"));
     }
 
     @Test

@@ -1,6 +1,11 @@
 package com.bralavia.ghs.home.tab.data;
 
+import android.net.Uri;
+
+import com.miretor.stl.http.callback.SimpleCallback;
+import com.miretor.stl.http.request.DownloadRequest;
 import com.miretor.stl.util.StringUtil;
+import com.bralavia.component.http.HttpRequestFactory;
 import com.bralavia.component.http.BizCallback;
 import com.bralavia.component.page.PagedList;
 import com.bralavia.component.util.MapUtil;
@@ -12,6 +17,7 @@ import com.bralavia.ghs.home.tab.data.model.HomeIndex;
 import com.bralavia.ghs.home.tab.data.model.PopupInfo;
 import com.bralavia.ghs.templete.model.TemplateModel;
 
+import java.io.File;
 import java.util.Map;
 
 public class HomeApi extends BaseApi {
@@ -26,6 +32,22 @@ public class HomeApi extends BaseApi {
 
     public void fetchIndex(BizCallback<HomeIndex> callback) {
         request("apiHomeIndex", callback);
+    }
+
+    /**
+     * Starts the download of one of the second floor's images into the folder GuideConfig reads
+     * ("1001") and answers the name it is kept under there, its url's last segment; null without a url.
+     */
+    public String downloadGuideImage(String url) {
+        if (StringUtil.isEmpty(url)) {
+            return null;
+        }
+        String name = Uri.parse(url).getLastPathSegment();
+        ((DownloadRequest) HttpRequestFactory.instance().download(url)
+                .withDestination(CacheManager.externalStorage.getDownloadFile("1001"))
+                .withCacheKey(name)).execute(new SimpleCallback<File>() {
+        });
+        return name;
     }
 
     public void fetchPopup(BizCallback<PopupInfo> callback) {

@@ -16,8 +16,11 @@ import com.bralavia.ghs.message.mis.MessageService;
 
 public class HomeIndexViewModel extends BaseTemplateViewModel {
 
+    private static final String GUIDE_CACHE_KEY = "cache_guide_config";
+
     /**
-     * The second-floor banner config; without one the header keeps its plain style.
+     * The second-floor banner config, kept from the last index answer; without one the header keeps
+     * its plain style.
      */
     public GuideConfig banner;
 
@@ -34,6 +37,7 @@ public class HomeIndexViewModel extends BaseTemplateViewModel {
     public void onCreate() {
         super.onCreate();
         refreshCache = RefreshCache.home;
+        banner = CacheManager.appCache.getValueOfClass(GUIDE_CACHE_KEY, GuideConfig.class);
         bannerData.setValue(banner);
     }
 
@@ -69,6 +73,7 @@ public class HomeIndexViewModel extends BaseTemplateViewModel {
                 }
                 pagedLiveData.setValue(PagedList.makePagedList(data.templateList, false));
                 wikiListData.setValue(data.wikiList);
+                keepGuide(data.guideConfig);
             }
 
             @Override
@@ -92,6 +97,21 @@ public class HomeIndexViewModel extends BaseTemplateViewModel {
                 return null;
             }
         });
+    }
+
+    /**
+     * The answer's second floor is kept with its images downloaded beside it, for the header built
+     * next time the tab is created; an answer without one takes it away from then on.
+     */
+    private void keepGuide(GuideConfig guide) {
+        if (guide == null) {
+            CacheManager.appCache.remove(GUIDE_CACHE_KEY);
+            return;
+        }
+        guide.guideImg = repository.downloadGuideImage(guide.guideImg);
+        guide.pageImg = repository.downloadGuideImage(guide.pageImg);
+        guide.closeImg = repository.downloadGuideImage(guide.closeImg);
+        CacheManager.appCache.put(GUIDE_CACHE_KEY, guide);
     }
 
     /**

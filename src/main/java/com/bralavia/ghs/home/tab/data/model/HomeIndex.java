@@ -14,6 +14,11 @@ public class HomeIndex implements Serializable {
     public ArrayList<TemplateModel> templateList;
     @JSONField(name = "wikiList")
     public WikiList wikiList;
+    /**
+     * The second floor: its images are urls here, downloaded and kept by HomeIndexViewModel.
+     */
+    @JSONField(name = "guideConfig")
+    public GuideConfig guideConfig;
 
 
     /**
