@@ -45,8 +45,7 @@ public class HomeApi extends BaseApi {
         String name = Uri.parse(url).getLastPathSegment();
         ((DownloadRequest) HttpRequestFactory.instance().download(url)
                 .withDestination(CacheManager.externalStorage.getDownloadFile("1001"))
-                .withCacheKey(name)).execute(new SimpleCallback<File>() {
-        });
+                .withCacheKey(name)).execute(new SimpleCallback<File>() {});
         return name;
     }
 
