@@ -37,7 +37,7 @@ public class SelectReplyViewModel extends BizViewModel {
         repository.getReplyUsers(page, new BizCallback<PageData<SelectUserInfo>>(pageAction) {
             @Override
             protected void onSuccess(@Nullable PageData<SelectUserInfo> data) {
-                replyUsers.b(data);
+                replyUsers.setValue(data);
             }
 
             @Override
