@@ -119,6 +119,10 @@ public class AppUploadDialog extends BizDialogFragment<AppUploadViewModel>
     public void initView( View view, Bundle bundle )
     {
         observeResult();
+        if ( builder.updateInfo == null )
+        {
+            return;
+        }
 
         View inflatedLayout = twoBtnStub.inflate();
         ShapeButton leftBtn = inflatedLayout.findViewById( R.id.dialog_btn_left );
