@@ -153,6 +153,7 @@ public abstract class BaseTemplateFragment<VM extends BaseTemplateViewModel> ext
                 }
                 pageIndex++;
                 // When hasMore is false, the layout is told that no more data is left.
+                refreshLayout.setEnableLoadMore(true);
                 refreshLayout.finishLoadMore(200, true, !pageData.hasMore);
             }
         });
