@@ -52,6 +52,11 @@ public class HomePopupDialog extends BizDialogFragment<BizViewModel> {
 
         // builder is assigned only in Builder.build(); this reads its fields when the view is
         // created.
+        if (builder == null) {
+            // Recreated by the system without Builder, so there is nothing to show.
+            dismiss();
+            return;
+        }
         ImageLoader.load(imageView, builder.imageUrl);
         imageView.setOnClickListener(new OnViewClickListener() {
             @Override
