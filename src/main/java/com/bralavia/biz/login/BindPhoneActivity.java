@@ -121,8 +121,15 @@ public class BindPhoneActivity extends BizActivity<BindPhoneViewModel> {
     @Override
     public void initObserver() {
         getViewModel().tokenLiveData.observe(this, new Observer<String>() {
+            // A token already held when this page subscribes was handled by an earlier instance.
+            private boolean skipHeld = getViewModel().tokenLiveData.getValue() != null;
+
             @Override
             public void onChanged(@Nullable String s) {
+                if (skipHeld) {
+                    skipHeld = false;
+                    return;
+                }
                 // Runs once for each token posted. The view model drops empty tokens, so this
                 // never opens with an empty one.
                 Intent intent = new Intent(getActivity(), LoginSmsActivity.class);
