@@ -50,7 +50,7 @@ public class BindPhoneViewModel extends BizViewModel {
                 if (data != null) {
                     // An empty token is ignored, so the SMS page is never opened for it.
                     if (StringUtil.isNotEmpty(data.token)) {
-                        tokenLiveData.b(data.token);
+                        tokenLiveData.setValue(data.token);
                     }
                 }
             }
