@@ -134,6 +134,8 @@ public class LoginActivity extends BizActivity<LoginViewModel> {
                 // posts a map after checking that accountId is non-empty.
                 intent.putExtra("authType", String.valueOf(data.get("authType")));
                 intent.putExtra("accountId", String.valueOf(data.get("accountId")));
+                // Cleared once consumed so a recreated page does not receive it again.
+                getViewModel().authInfoLiveData.setValue(null);
                 startActivityForResult(intent, bindRequestCode);
             }
         });
