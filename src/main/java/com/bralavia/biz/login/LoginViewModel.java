@@ -51,7 +51,7 @@ public class LoginViewModel extends BizViewModel {
                         }
                         // Carries authType and accountId, which LoginActivity copies into the
                         // BindPhoneActivity extras.
-                        authInfoLiveData.b(
+                        authInfoLiveData.setValue(
                                 new MapUtil()
                                         .append("authType", (Object) authType)
                                         .append(
