@@ -62,6 +62,7 @@ public class SettingViewModel extends BizViewModel {
                 if (size == 0) {
                     pageController.showToast("缓存清理成功");
                 } else {
+                    cacheSize.a(formatSize(size));
                     pageController.showToast("缓存清理失败，请稍候再试");
                 }
                 pageController.hideLoading();
