@@ -107,7 +107,7 @@ public class SearchHistoryActivity extends BizActivity<SearchHistoryViewModel> {
                 // Returning true consumes the IME search action; other actions return false and
                 // keep their default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (TextUtils.isEmpty(searchInput.getText().toString())) {
+                    if (TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                         ToastUtil.show("请输入搜索关键字");
                     } else {
                         openSearchResult(searchInput.getText().toString(), true);
