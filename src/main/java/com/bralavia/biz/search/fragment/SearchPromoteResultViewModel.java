@@ -31,7 +31,7 @@ public class SearchPromoteResultViewModel extends BizViewModel {
             }
 
             protected void onResult(@Nullable PromoteResult data) {
-                result.b(data);
+                result.setValue(data);
             }
 
             @Override
