@@ -135,6 +135,7 @@ class AppConfig {
 
     companion object {
 
+        @Volatile
         private var mInstance: AppConfig? = null
 
         /**
@@ -149,10 +150,11 @@ class AppConfig {
                     // from creating two instances.
                     synchronized(AppConfig::class.java) {
                         if (mInstance == null) {
-                            mInstance = AppConfig()
-                            if (mInstance!!.config == null) {
-                                mInstance!!.config = AppConfig.Builder()
+                            val appConfig = AppConfig()
+                            if (appConfig.config == null) {
+                                appConfig.config = AppConfig.Builder()
                             }
+                            mInstance = appConfig
                         }
                     }
                 }
