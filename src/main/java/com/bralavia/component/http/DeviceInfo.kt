@@ -119,6 +119,7 @@ class DeviceInfo {
         }
 
         @JvmStatic
+        @Synchronized
         fun build(trackingEnabled: Boolean): DeviceInfo {
             if (instance == null) {
                 instance = DeviceInfo()
