@@ -101,6 +101,7 @@ class HttpConfig {
     companion object {
         const val REFRESH_EVENT = "event_refresh_ua"
 
+        @Volatile
         private var instance: HttpConfig? = null
 
         @JvmStatic
@@ -108,8 +109,9 @@ class HttpConfig {
             if (instance == null) {
                 synchronized(HttpConfig::class.java) {
                     if (instance == null) {
-                        instance = HttpConfig()
-                        instance?.loadConfig()
+                        val config = HttpConfig()
+                        config.loadConfig()
+                        instance = config
                     }
                 }
             }
