@@ -126,9 +126,9 @@ open class HttpApi {
         }
         HttpRequestFactory
             .instance()
-            .download(url)
+            .upload(url)
             .withHeaders(userAgentHeaders())
-            .withDestination(file)
+            .addFile(file.name, file)
             .execute(callback)
     }
 
