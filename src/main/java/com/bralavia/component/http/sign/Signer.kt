@@ -90,13 +90,13 @@ object Signer {
         }
 
         //筛选基本类型的参数， 复杂类型目前是不支持的
-        val pairs = toPairs(params)
+        val pairs = toPairs(params).toMutableList()
 
         if (pairs.isNotEmpty()) {
             val sortedK = StringBuilder()
             val sortedV = StringBuilder()
 
-            pairs.shuffled()
+            pairs.shuffle()
             if (pairs.size < 5) {
                 for (i in pairs.indices) {
                     val pair = pairs[i]
