@@ -17,6 +17,7 @@ class LocationManager2() {
 
     companion object {
 
+        @Volatile
         private var instance: LocationManager2? = null
 
         /**
