@@ -48,6 +48,10 @@ public class MapScreenTest {
         AddressInfo address = LocationManager2.getAddress();
         assertEquals("310101", address.getDistrictCode());
         assertEquals("上海市", address.getProvince());
+        AddressInfo other = new AddressInfo();
+        other.update(114.4, 23.1, "广东省", "惠州市", "惠城区", "", "441312", "", "");
+        assertEquals("440000", other.getProvinceCode());
+        assertEquals("441300", other.getCityCode());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MapNavigator.openMapActivity(host, "青禾活动地点", 31.2305, 121.4738);

@@ -60,20 +60,20 @@ class AddressInfo {
     }
 
     private fun toProvinceCode(districtCode: String): String {
-        // More than four characters are needed. The first three are kept and "000" is appended, so
+        // More than four characters are needed. The first two are kept and "0000" is appended, so
         // "110105" gives "110000".
         return if (StringUtil.isNotEmpty(districtCode) && districtCode.length > 4) {
-            StringUtil.substring(districtCode, 0, 3, "") + "000"
+            StringUtil.substring(districtCode, 0, 2, "") + "0000"
         } else {
             ""
         }
     }
 
     private fun toCityCode(districtCode: String): String {
-        // More than five characters are needed. The first five are kept and "0" is appended, so
+        // More than five characters are needed. The first four are kept and "00" is appended, so
         // "110105" gives "110100".
         return if (StringUtil.isNotEmpty(districtCode) && districtCode.length > 5) {
-            StringUtil.substring(districtCode, 0, 5, "") + "0"
+            StringUtil.substring(districtCode, 0, 4, "") + "00"
         } else {
             ""
         }
