@@ -94,7 +94,7 @@ object MapNavigator {
         // The host app's own package name is sent as sourceApplication.
         val sourceApplication = AppContext.getApplication().packageName
         val uriString =
-            "amapuri://route/plan/?dlat=$latitude&dlon=$longitude&dname=$dname&dev=0&t=0&sourceApplication=$sourceApplication"
+            "amapuri://route/plan/?dlat=$latitude&dlon=$longitude&dname=${Uri.encode(dname)}&dev=0&t=0&sourceApplication=$sourceApplication"
         Intent(ACTION_VIEW, Uri.parse(uriString)).apply {
             setPackage(AMAP_PACKAGE)
 
@@ -123,7 +123,7 @@ object MapNavigator {
             Intent(
                 ACTION_VIEW, Uri.parse(
                     "androidamap://viewMap?sourceApplication=${AppContext.getApplication().packageName}" +
-                            "&lat=$latitude&lon=$longitude&poiname=$poiname&dev=0"
+                            "&lat=$latitude&lon=$longitude&poiname=${Uri.encode(poiname)}&dev=0"
                 )
             ).apply {
                 setPackage(AMAP_PACKAGE)
@@ -156,7 +156,7 @@ object MapNavigator {
 
         // No package is set, so the intent resolves through the baidumap scheme alone.
         val intent = Intent().apply {
-            data = Uri.parse("baidumap://map/direction?destination=name:$dname|latlng:$baiduLatitude,$baiduLongitude&coord_type=bd09ll&mode=driving&src=andr.baidu.openAPIdemo")
+            data = Uri.parse("baidumap://map/direction?destination=name:${Uri.encode(dname)}|latlng:$baiduLatitude,$baiduLongitude&coord_type=bd09ll&mode=driving&src=andr.baidu.openAPIdemo")
 
             if (context !is Activity) {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
