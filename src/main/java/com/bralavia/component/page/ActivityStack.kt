@@ -114,8 +114,7 @@ object ActivityStack {
                 }
             }
         }
-        // Everything is cleared, including the excepted activity, so it is no longer tracked
-        // afterwards.
-        activities?.clear()
+        // Everything else is cleared; the excepted activity stays tracked under its key.
+        activities?.values?.retainAll { value -> value == activity }
     }
 }
