@@ -206,6 +206,10 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
 
         //Start listening on the network status
         startNetworkListener()
+    }
+
+    override fun onStart() {
+        super.onStart()
 
         // Start the page statistics
         BuriedFacade.trackPageEnter(mPageTrack)
@@ -372,7 +376,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
                 if (child is ImageView) {
                     child.setImageDrawable(null)
                 } else if (child is EditText) {
-                    child.addTextChangedListener(null)
+                    child.removeTextChangedListener(null)
                 }
             }
         }
