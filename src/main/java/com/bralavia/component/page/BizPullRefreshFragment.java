@@ -99,7 +99,7 @@ public abstract class BizPullRefreshFragment<VM extends BizViewModel> extends Bi
         getViewModel().getUiEvents().refreshEvents.loadFailed.observe(this, new Observer<ResultInfo>() {
             @Override
             public void onChanged(@Nullable ResultInfo result) {
-                pullRefreshLayout.finishRefresh(false);
+                pullRefreshLayout.finishLoadMore(false);
             }
         });
     }
