@@ -101,11 +101,13 @@ abstract class BizPullRefreshFragment<VM : BizViewModel> : BaseActivity<VM>() {
         requireViewModel().messageHost.failureEvent
             .observe(this, Observer<ErrorInfo> {
                 //加载出错，结束刷新
+                mPullRefreshLayout.finishRefresh(false)
                 mPullRefreshLayout.finishLoadMore(false)
             })
         requireViewModel().messageHost.errorEvent
             .observe(this, Observer<ErrorInfo> {
                 //加载出错，结束刷新
+                mPullRefreshLayout.finishRefresh(false)
                 mPullRefreshLayout.finishLoadMore(false)
             })
     }
