@@ -26,6 +26,7 @@ object PageLoader {
 
                 pullRefreshLayout.setEnableLoadMore(false)
                 listener.onEmptyStateChanged(true)
+                pullRefreshLayout.finishRefresh()
             }
 
             pullRefreshLayout.finishLoadMoreWithNoMoreData()
@@ -68,6 +69,7 @@ object PageLoader {
 
                 pullRefreshLayout.setEnableLoadMore(false)
                 listener.onEmptyStateChanged(true)
+                pullRefreshLayout.finishRefresh()
             }
 
             pullRefreshLayout.finishLoadMoreWithNoMoreData()
