@@ -16,6 +16,7 @@ class PageColorTheme {
 
     companion object {
 
+        @Volatile
         private var sInstance: PageColorTheme? = null
 
         /**
@@ -28,8 +29,9 @@ class PageColorTheme {
                 if (sInstance == null) {
                     synchronized(PageColorTheme::class.java) {
                         if (sInstance == null) {
-                            sInstance = PageColorTheme()
-                            sInstance!!.loadStyle()
+                            val theme = PageColorTheme()
+                            theme.loadStyle()
+                            sInstance = theme
                         }
                     }
                 }
