@@ -123,7 +123,12 @@ class BottomListDialog : BaseFragment<BizViewModel>(), AdapterView.OnItemClickLi
     }
 
     override fun initView(rootView: View, bundle: Bundle?) {
-        val cfg = config!!
+        // A recreated dialog has no builder config and no listeners, so it closes itself.
+        val cfg = config ?: run {
+            // dismiss() does nothing before the fragment is resumed, so the fragment is removed.
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         // The title row is only made visible when the title is non-empty.
         if (!TextUtils.isEmpty(cfg.title)) {
             topTitle.visibility = View.VISIBLE
