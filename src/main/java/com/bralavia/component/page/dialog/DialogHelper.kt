@@ -97,6 +97,7 @@ object DialogHelper {
                 override fun onClick(dialog: Dismissible): Boolean {
                     // The caller's listener always receives a null View, so it must not use its
                     // argument.
+                    offlineDialog = null
                     clickListener.onClick(null)
                     return true
                 }
