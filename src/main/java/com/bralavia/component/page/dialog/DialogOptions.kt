@@ -69,6 +69,11 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
 
         // builder is only assigned by MessageDialogBuilder.build() and is not kept in a Bundle.
         // Views must not be set up on an instance without it.
+        if (builder == null) {
+            // dismiss() does nothing before the fragment is resumed, so the fragment is removed.
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         builder!!.run {
 
             // With no buttons, a single 确定 button is shown, and it always dismisses.
@@ -204,7 +209,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
                     override fun onPreDraw(): Boolean {
                         textView.viewTreeObserver.removeOnPreDrawListener(this)
 
-                        if (textView.fitsInLines(this@run.contentText!!.toString(), 1)) {
+                        if (textView.fitsInLines(textView.text.toString(), 1)) {
                             textView.gravity = Gravity.CENTER
                         } else {
                             // The builder's gravity only applies to multi-line content.
@@ -214,7 +219,7 @@ class DialogOptions : BaseFragment<BizViewModel>(), AdapterView.OnItemClickListe
 
                         //只有在标题为空的情况下，正文才会可能变成标题样式，判断不超过两行时，字体改为加粗大号，颜色深色
                         if (TextUtils.isEmpty(titleText)) {
-                            if (textView.fitsInLines(this@run.contentText!!.toString(), 2)) {
+                            if (textView.fitsInLines(textView.text.toString(), 2)) {
                                 textView.textSize = mFontSizeManager.titleSize.toFloat()
                                 textView.textColor = mColorManager.textColor
                                 textView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
