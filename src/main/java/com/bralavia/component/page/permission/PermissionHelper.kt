@@ -171,9 +171,12 @@ class PermissionHelper {
         LogUtil.debug("PermissionsUtil onActivityResult %s %s %s", requestCode, resultCode, data)
         // 从设置页返回后重新申请权限
         if (requestCode == REQUEST_CODE) {
-            // The saved state is not cleared afterwards, so a later result with this code runs the
-            // saved callback again.
-            resultCallback?.onSettingsReturn(pendingPermissions)
+            // The saved state is cleared before the callback runs, so it is used only once.
+            val savedCallback = resultCallback
+            val savedPermissions = pendingPermissions
+            resultCallback = null
+            pendingPermissions = null
+            savedCallback?.onSettingsReturn(savedPermissions)
         }
     }
 
