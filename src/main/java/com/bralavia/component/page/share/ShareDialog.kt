@@ -37,8 +37,7 @@ class ShareDialog : BaseFragment<BizViewModel>() {
     }
 
     /**
-     * Set only by Builder.create(). A ShareDialog made any other way fails in initView when this
-     * is read.
+     * Set only by Builder.create(). A ShareDialog made any other way closes itself in initView.
      */
     private lateinit var builder: ShareDialog.Builder
 
@@ -57,6 +56,11 @@ class ShareDialog : BaseFragment<BizViewModel>() {
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        if (!::builder.isInitialized) {
+            // dismiss() does nothing before the fragment is resumed, so the fragment is removed.
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         // A null or empty title keeps the layout's default text.
         if (StringUtil.isNotEmpty(builder.dialogTitle)) {
             mDialogTitle.text = builder.dialogTitle
