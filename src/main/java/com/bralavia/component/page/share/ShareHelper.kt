@@ -111,8 +111,8 @@ object ShareHelper {
 
         val params = builder.builder
         // The first shareTypes entry keyed by this platform overrides shareType. This writes into
-        // the config object itself, so the override stays for later shares that reuse the same
-        // ShareConfig.
+        // the config object for this call only; the previous value is put back before returning.
+        val baseShareType = params.shareType
         if (!params.shareTypes.isEmpty()) {
             for ((key, value) in params.shareTypes) {
                 if (StringUtil.isEqual(share.platform, key)) {
@@ -125,6 +125,7 @@ object ShareHelper {
         // A web share needs a URL; returning null stops the share after the toast.
         if (TextUtils.isEmpty(params.url) && StringUtil.isEqual(params.shareType, "UMWeb")) {
             ToastUtil.show("分享参数有误")
+            params.shareType = baseShareType
             return null
         }
 
@@ -169,7 +170,7 @@ object ShareHelper {
                 if (StringUtil.isNotEmpty(params.miniPath) && StringUtil.isNotEmpty(params.miniUserName)) {
                     val min = UMMin(params.url)
                     min.setThumb(if (StringUtil.isEmpty(params.miniId)) UMImage(activity, params.miniThumb) else UMImage(activity, params.miniId))
-                    min.setTitle(if (params.miniThumbUrl == null) params.title else params.miniThumbUrl)
+                    min.setTitle(params.title)
                     min.setDescription(params.text)
                     min.setPath(params.miniPath)
                     min.setUserName(params.miniUserName)
@@ -232,6 +233,7 @@ object ShareHelper {
             else -> ShareManager.get().share(activity, shareAction, share, builder, defaultCallback)
         }
 
+        params.shareType = baseShareType
         return shareAction
     }
 
