@@ -102,8 +102,11 @@ object PatchManager {
                     callback.onResult(file)
                 } catch (t: Throwable) {
                     LogUtil.error("patch-补丁下载失败", t)
+                    file.delete()
                 }
 
+            } else {
+                response.close()
             }
         }
     }
