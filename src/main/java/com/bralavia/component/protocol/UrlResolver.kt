@@ -25,7 +25,7 @@ object UrlResolver {
             return url_origin + url
         }
 
-        var srcPath = getDirectory(referencePath)
+        var srcPath = getDirectory(referencePath_)
         var urlPath = url
         val buffer = StringBuilder()
         while (StringUtil.startsWithAny(urlPath, CURRENT_DIR, PARENT_DIR)) {
