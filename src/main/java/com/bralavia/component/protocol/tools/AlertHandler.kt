@@ -130,9 +130,12 @@ class AlertHandler : BaseWebDispatcher<AlertParam>() {
                     activity, title ?: "", message, DialogOptions.DialogButtonListener()
             )
         }
-        // More than three buttons leaves options null, so no dialog is shown and no dismiss
-        // listener sends a reply.
-        options?.setDismissListener(object : DialogDismissListener {
+        // More than three buttons leaves options null, so no dialog is shown and an error is
+        // replied instead.
+        if (options == null) {
+            return replyError(callBack)
+        }
+        options.setDismissListener(object : DialogDismissListener {
             override fun onDismiss(dialog: Dialog) {
                 // A dismissal without a button tap replies cancel.
                 if (!replied) replyCancel(callBack)
