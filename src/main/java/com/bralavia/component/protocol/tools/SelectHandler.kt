@@ -25,6 +25,7 @@ class SelectHandler : BaseWebDispatcher<SelectParam?>() {
             return fail(callBack)
         }
         val title = selectParam?.title ?: ""
+        var replied = false
         DialogHelper
             .showListDialog(
                 web.getActivity()!!,
@@ -38,17 +39,19 @@ class SelectHandler : BaseWebDispatcher<SelectParam?>() {
                     ) {
                         val data = HashMap<String, Any?>()
                         data["selectIndex"] = which
+                        replied = true
                         replyWithData(callBack, data)
                     }
                 })
             .setOnCancelButtonListener(object : BottomListDialog.CancelListener {
                 override fun onCancel() {
+                    replied = true
                     replyWithData(callBack, MapUtil().add("cancel", true))
                 }
             })
             .setDismissListener(object : DialogDismissListener {
                 override fun onDismiss(dialog: Dialog) {
-                    replyWithData(callBack, MapUtil().add("cancel", true))
+                    if (!replied) replyWithData(callBack, MapUtil().add("cancel", true))
                 }
             })
         return callBack
