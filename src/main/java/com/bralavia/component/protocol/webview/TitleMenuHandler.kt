@@ -36,9 +36,9 @@ class TitleMenuHandler : BaseWebDispatcher<MenuTitleParam>() {
     private lateinit var mAdapter: MenuItemAdapter
 
     override fun handleCall(web: BizWebViewCallback<BizWebView>, callBack: ProtocolCallback, param: MenuTitleParam?): ProtocolCallback {
-        // Everything below indexes into items, so a null or empty list, or a host that is not a
-        // BizWebViewActivity, fails before any UI is touched.
-        if (param?.items == null || param.items!!.isEmpty() || web.getActivity() !is BizWebViewActivity) {
+        // Everything below indexes into items, so a null or empty list, a selected index outside
+        // it, or a host that is not a BizWebViewActivity, fails before any UI is touched.
+        if (param?.items == null || param.items!!.isEmpty() || param.selected !in param.items!!.indices || web.getActivity() !is BizWebViewActivity) {
             return replyError(callBack)
         }
 
