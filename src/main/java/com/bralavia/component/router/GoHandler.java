@@ -21,8 +21,11 @@ public class GoHandler implements RouterHandler {
     @Override
     public void applyRouter(Context context, RouterRequest request, final RouterCallback callback) {
         Bundle bundle = request.getExtras();
-        // With no extras at all it returns without calling either callback.
+        // With no extras at all it reports an error.
         if (bundle == null) {
+            if (callback != null) {
+                callback.onError(new Exception("参数异常"));
+            }
             return;
         }
         final String url = bundle.getString("url");
@@ -34,14 +37,17 @@ public class GoHandler implements RouterHandler {
         }
         boolean needLogin = bundle.getBoolean("login");
         if (needLogin && !AccountManager.getInstance().isLogin()) {
-            // Only an Activity context can show the login page, and it is cast to BizActivity.
+            // Only a BizActivity context can show the login page.
             // With any other context nothing is opened.
-            if (context instanceof Activity) {
+            if (context instanceof BizActivity) {
                 Navigator.startForResult((BizActivity) context, UrlBuilder.build("login/login"), new ActivityResultListener<BizActivity>() {
                     @Override
                     public void onActivityResult(BizActivity bizActivity, int requestCode, int resultCode, Intent data) {
                         if (resultCode == Activity.RESULT_OK && AccountManager.getInstance().isLogin()) {
                             Navigator.open(url);
+                            if (callback != null) {
+                                callback.onSuccess();
+                            }
                         } else {
                             if (callback != null) {
                                 callback.onError(new Exception("取消操作"));
@@ -49,12 +55,12 @@ public class GoHandler implements RouterHandler {
                         }
                     }
                 });
+                return;
             }
         } else {
             Navigator.open(url);
         }
-        // onSuccess fires on every path past the url check, even while login is still pending. A
-        // later failed or cancelled login then also calls onError.
+        // While login is pending, onSuccess or onError is reported from the login result instead.
         if (callback != null) {
             callback.onSuccess();
         }
