@@ -26,7 +26,7 @@ public class PreLoginTask implements RouterTask {
             // When logged out, the callback is used without a null check, so it must not be null.
             // After login, the request continues only on RESULT_OK with a logged-in account;
             // anything else cancels it.
-            if (context instanceof Activity) {
+            if (context instanceof BizActivity) {
                 Navigator.startForResult((BizActivity) context, UrlBuilder.build("login/login"), new ActivityResultListener<BizActivity>() {
                     @Override
                     public void onActivityResult(BizActivity bizActivity, int requestCode, int resultCode, Intent data) {
@@ -38,7 +38,7 @@ public class PreLoginTask implements RouterTask {
                     }
                 });
             } else {
-                // A non-Activity context cannot host the login page, so this is reported as an
+                // A context that is not a BizActivity cannot host the login page, so this is reported as an
                 // error.
                 callback.onError("login error.");
             }
