@@ -93,37 +93,37 @@ object RouteUrl {
         }
 
         fun put(key: String, value: Array<String>?): UrlBuilder {
-            params.put(key, value.toString())
+            params.put(key, JsonUtil.toJson(value))
             return this
         }
 
         fun put(key: String, value: BooleanArray?): UrlBuilder {
-            params.put(key, value.toString())
+            params.put(key, JsonUtil.toJson(value))
             return this
         }
 
         fun put(key: String, value: ByteArray?): UrlBuilder {
-            params.put(key, value.toString())
+            params.put(key, JsonUtil.toJson(value))
             return this
         }
 
         fun put(key: String, value: DoubleArray?): UrlBuilder {
-            params.put(key, value.toString())
+            params.put(key, JsonUtil.toJson(value))
             return this
         }
 
         fun put(key: String, value: FloatArray?): UrlBuilder {
-            params.put(key, value.toString())
+            params.put(key, JsonUtil.toJson(value))
             return this
         }
 
         fun put(key: String, value: IntArray?): UrlBuilder {
-            params.put(key, value.toString())
+            params.put(key, JsonUtil.toJson(value))
             return this
         }
 
         fun put(key: String, value: ShortArray?): UrlBuilder {
-            params.put(key, value.toString())
+            params.put(key, JsonUtil.toJson(value))
             return this
         }
 
