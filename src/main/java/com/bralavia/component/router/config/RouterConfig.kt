@@ -7,6 +7,7 @@ import com.bralavia.component.base.config.AppConfig
 class RouterConfig {
 
     companion object {
+        @Volatile
         private var instance: RouterConfig? = null
             private set(instance) {
                 field = instance
@@ -21,7 +22,7 @@ class RouterConfig {
         }
 
         /**
-         * Creates the single instance under the class lock and loads its provider right after;
+         * Creates the single instance under the class lock and loads its provider before storing it;
          * peekInstance returns null until this first runs.
          */
         @JvmStatic
@@ -29,9 +30,10 @@ class RouterConfig {
             if (instance == null) {
                 synchronized(RouterConfig::class.java) {
                     if (instance == null) {
-                        instance =
+                        val created =
                             RouterConfig()
-                        initInstance(peekInstance()!!)
+                        initInstance(created)
+                        instance = created
                     }
                 }
             }
