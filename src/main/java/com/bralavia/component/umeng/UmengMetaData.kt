@@ -17,7 +17,7 @@ object UmengMetaData {
         return try {
             val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
 
-            info.metaData.getString("UMENG_APPKEY")
+            info.metaData?.getString("UMENG_APPKEY")
 
         } catch (e: PackageManager.NameNotFoundException) {
             ""
