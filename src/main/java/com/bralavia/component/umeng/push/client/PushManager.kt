@@ -92,6 +92,7 @@ class PushManager {
 
     companion object PushDispatcher {
 
+        @Volatile
         private var instance: PushManager? = null
 
         /**
@@ -103,8 +104,9 @@ class PushManager {
             if (instance == null) {
                 synchronized(PushManager::class.java) {
                     if (instance == null) {
-                        instance = PushManager()
-                        instance!!.loadClient()
+                        val manager = PushManager()
+                        manager.loadClient()
+                        instance = manager
                     }
                 }
             }
