@@ -40,6 +40,7 @@ class ShareManager {
 
     companion object ShareManagerProvider {
 
+        @Volatile
         private var instance: ShareManager? = null
 
         /**
@@ -50,8 +51,9 @@ class ShareManager {
             if (instance == null) {
                 synchronized(ShareManager::class.java) {
                     if (instance == null) {
-                        instance = ShareManager()
-                        instance!!.loadDelegate()
+                        val manager = ShareManager()
+                        manager.loadDelegate()
+                        instance = manager
                     }
                 }
             }
