@@ -60,7 +60,7 @@ class DecimalDigitsFilter : DigitsKeyListener(false, true) {
             if (dest[i] == '.') {
                 // Example with precision 2 and dest "1.2": dLength 3, point at 1, so one more
                 // digit gives 3-2+1=2 and is allowed. On "1.23" it gives 3 and is rejected.
-                return if (dLength - (i + 1) + curlen > precision) {
+                return if (dLength - (dend - dstart) - (i + 1) + curlen > precision) {
                     ""
                 } else {
                     SpannableStringBuilder(src, enStart, enEnd)
