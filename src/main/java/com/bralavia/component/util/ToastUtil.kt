@@ -46,7 +46,7 @@ object ToastUtil {
             }
         }else{
             synchronized(ToastUtil::class.java){
-                toastView = createToastView(context)
+                return createToastView(context)
             }
         }
         return toastView!!
