@@ -36,7 +36,7 @@ class PriceTextInterceptor : Interceptor {
 
     private fun isNonChinese(txt: String): Boolean {
         if (StringUtil.isEmpty(txt)) return false
-        val regex = "[^\\u4e00-\\u9fa5]"
+        val regex = "[^\\u4e00-\\u9fa5]+"
         return Pattern.compile(regex)
             .matcher(txt).matches()
     }
