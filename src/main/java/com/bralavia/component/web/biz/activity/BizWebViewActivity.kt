@@ -369,8 +369,6 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
     }
 
     override fun onReceivedTitle2(view: WebView?, title: String?) {
-        // The arguments are non-null asserted, so a null view or title throws.
-        webFragment?.onPageStarted(view!!, title!!)
     }
 
     override fun onReceivedError2(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -385,6 +383,8 @@ class BizWebViewActivity : BaseActivity<WebViewModel>(), WebViewCallback, LfWebV
     }
 
     override fun onPageStarted2(view: WebView?, url: String?, favicon: Bitmap?) {
+        // The arguments are non-null asserted, so a null view or url throws.
+        webFragment?.onPageStarted(view!!, url!!)
     }
 
     override fun onPageFinished2(view: WebView?, url: String?) {
