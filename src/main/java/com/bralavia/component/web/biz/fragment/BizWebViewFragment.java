@@ -186,6 +186,9 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
                 // page load will call finishRefresh.
                 if (reloadOnRefresh) {
                     ((BizWebView) webView).reload();
+                    if (reloadListener != null) {
+                        reloadListener.onReload();
+                    }
                 } else {
                     reloadOnRefresh = true;
                     ThreadUtils.postDelayed(new Runnable() {
