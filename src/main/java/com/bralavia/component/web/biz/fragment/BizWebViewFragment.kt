@@ -288,7 +288,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
                 // URLs ending in one of these document extensions are downloaded and opened
                 // natively, and returning true keeps the WebView from loading them. The extension
                 // must end the URL, so a query string after it sends the URL down the normal path.
-                return if (Regex(".+(.pdf|.doc|.docx|.xlsx|.xls|.ppt|.pptx)$").matches(url!!)) {
+                return if (Regex(".+(\\.pdf|\\.doc|\\.docx|\\.xlsx|\\.xls|\\.ppt|\\.pptx)$").matches(url!!)) {
                     downloadFile(url)
                     true
                 } else {
@@ -400,7 +400,7 @@ open class BizWebViewFragment : BaseWebViewFragment<BizWebView>(), BizWebViewCal
                         super.onComplete(request, responseData)
                         val data = responseData.getBody()
                         if (data != null) {
-                            X5WebManager.getOrCreate().openFile(context!!, data)
+                            context?.let { X5WebManager.getOrCreate().openFile(it, data) }
                         }
                     }
 
