@@ -56,6 +56,7 @@ class WebViewHookManager {
     }
 
     companion object {
+        @Volatile
         private var instance: WebViewHookManager? = null
         /**
          * The instance is created lazily under a class lock. The delegate is bound at creation, so
@@ -65,8 +66,9 @@ class WebViewHookManager {
             if (null == instance) {
                 synchronized(WebViewHookManager::class.java) {
                     if (null == instance) {
-                        instance = WebViewHookManager()
-                        instance!!.initDelegate()
+                        val created = WebViewHookManager()
+                        created.initDelegate()
+                        instance = created
                     }
                 }
             }
