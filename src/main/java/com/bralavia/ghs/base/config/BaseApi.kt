@@ -107,6 +107,7 @@ open class BaseApi {
             .upload(url)
             .withHeaders(buildHeaders)
             .addFile(fileName, File(filePath))
+            .withBody(builder.build())
             .execute(callback)
     }
 
@@ -118,9 +119,10 @@ open class BaseApi {
             }
         }
         HttpRequestFactory.instance()
-            .download(url)
+            .upload(url)
             .withHeaders(buildHeaders)
-            .withDestination(file)
+            .addFile(file.name, file)
+            .withBody(builder.build())
             .execute(callback)
     }
 
