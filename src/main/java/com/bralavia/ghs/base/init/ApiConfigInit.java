@@ -9,6 +9,8 @@ import com.miretor.stl.util.json.JsonUtil;
 import com.bralavia.component.util.AppContext;
 import com.bralavia.ghs.base.data.ServiceConfig;
 
+import android.util.Log;
+
 import java.util.Map;
 
 public class ApiConfigInit implements IAutoBowArrow {
@@ -24,6 +26,7 @@ public class ApiConfigInit implements IAutoBowArrow {
             // The cast is unchecked; host holds whatever fastjson parsed for that key.
             ServiceConfig.hostMap = (Map<String, JSONObject>) configJson.get("host");
         } catch (Exception e) {
+            Log.e("ApiConfigInit", "Failed to load APIServiceConfig.json", e);
         }
     }
 }
