@@ -98,7 +98,7 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
                     v.setSelected(false);
                 } else {
                     turnFlashOn();
-                    v.setSelected(true);
+                    v.setSelected(isFlashOn());
                 }
             }
         });
@@ -158,6 +158,15 @@ public class CaptureActivity extends BaseActivity implements OnScanResultCallbac
         Camera.Parameters parameters = camera.getParameters();
         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         camera.setParameters(parameters);
+    }
+
+    private boolean isFlashOn() {
+        try {
+            Camera camera = captureManager.getCameraManager().getOpenCamera().getCamera();
+            return Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public void turnFlashOn() {
