@@ -131,9 +131,8 @@ class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesVie
 
                     data.tags?.let { tags ->
                         if (tags.isNotEmpty()) {
-                            // Empty tags are skipped, but the margin check uses the index in the
-                            // full list. With tags ["", "a"], "a" is the first tag shown and still
-                            // gets the 8dp left margin.
+                            // Empty tags are skipped, and only tags after the first one shown get
+                            // the 8dp left margin.
                             tags.forEachIndexed { index, s ->
                                 if (!StringUtil.isEmpty(s)) {
                                     val tagView =
@@ -147,7 +146,7 @@ class CollectionActivitiesFragment : PullRefreshFragment<CollectionActivitiesVie
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT
                                         )
-                                    if (index > 0) {
+                                    if ((tagLayout?.childCount ?: 0) > 0) {
                                         lp.leftMargin = DensityUtil.dp2px(8f)
                                     }
 
