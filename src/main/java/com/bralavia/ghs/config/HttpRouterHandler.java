@@ -44,6 +44,8 @@ public class HttpRouterHandler implements UrlRouteApplier {
                         }
                     }
                 });
+            } else {
+                return;
             }
         } else {
             applyRoutHttp(context, url, fullScreen, hideBar, callback);
