@@ -177,9 +177,13 @@ public class AllCourseActivity extends CourseBasePage<AllCourseViewModel> {
                                     // Picking the same top and second-level category again returns
                                     // early, so nothing reloads.
                                     if (StringUtil.isNotEmpty(topCategory.categoryId)
-                                            && StringUtil.isEqual(topCategory.categoryId, getViewModel().categoryId)
                                             && secondCategory != null
+                                            && StringUtil.isEqual(StringUtil.isNotEmpty(secondCategory.categoryId)
+                                                    ? secondCategory.categoryId : topCategory.categoryId, getViewModel().categoryId)
                                             && StringUtil.isEqual(secondCategory.categoryId, getViewModel().subCategoryId)) {
+                                        if (StringUtil.isNotEmpty(secondCategory.categoryId)) {
+                                            categoryText.setText(secondCategory.categoryTitle);
+                                        }
                                         return;
                                     }
 
