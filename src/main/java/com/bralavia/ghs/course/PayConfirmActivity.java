@@ -282,7 +282,7 @@ public class PayConfirmActivity extends BaseActivity<PayConfirmViewModel> {
                                             // After a coupon is picked, the view model keeps its
                                             // ID and reloads, which sends a new detail through
                                             // this observer.
-                                            if (resultCode == android.app.Activity.RESULT_OK) {
+                                            if (resultCode == android.app.Activity.RESULT_OK && data != null) {
                                                 String couponId = data.getStringExtra("couponId");
                                                 if (StringUtil.isNotEmpty(couponId)) {
                                                     getViewModel().couponId = couponId;
