@@ -65,7 +65,13 @@ public class CourseAddressDialog extends BaseFragment<BizViewModel> {
     @Override
     public void initView(View contentView, Bundle savedInstanceState) {
         titleView.setText("上课地点选择");
-        // Requires builder to be set by Builder.build(). With a null builder this line throws. A
+        if (builder == null) {
+            // A dialog recreated by the system has no builder, so it closes. dismiss() does nothing
+            // before the page is resumed, so the fragment is removed directly.
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
+        // Requires builder to be set by Builder.build(). A dialog without one closes above. A
         // null address list is passed to the adapter as is.
         SimpleListAdapter<Address> adapter = new SimpleListAdapter<Address>(getContext(), R.layout.item_dialog_course_address, builder.addresses) {
             @Override
