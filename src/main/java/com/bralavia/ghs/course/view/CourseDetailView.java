@@ -95,16 +95,15 @@ public class CourseDetailView extends BaseItemView<CourseDetail> {
             return this;
         }
 
-        // In group mode without group info, this returns before setting the title, prices, date or
-        // score.
+        // In group mode without group info, the group layout is hidden and the plain course price is
+        // shown.
         if (info.showGroup && groupBuyingInfo == null) {
             groupBuyLayout.setVisibility(GONE);
-            return this;
         }
 
         titleText.setText(courseInfo.title);
 
-        if (info.showGroup) {
+        if (info.showGroup && groupBuyingInfo != null) {
             groupBuyLayout.setVisibility(VISIBLE);
 
             groupDescText.setText(groupBuyingInfo.groupDesc);
