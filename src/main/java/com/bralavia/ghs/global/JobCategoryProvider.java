@@ -74,7 +74,9 @@ public class JobCategoryProvider implements CategoryProvider {
         List<TopCategory> topCategories = repository.getCourseCategory().categories;
         if (topCategories != null && !topCategories.isEmpty()) {
             for (TopCategory topCategory : topCategories) {
-                categories.addAll(topCategory.children);
+                if (topCategory.children != null) {
+                    categories.addAll(topCategory.children);
+                }
             }
         }
 
@@ -86,12 +88,14 @@ public class JobCategoryProvider implements CategoryProvider {
             category.categoryId = subCategory.categoryId;
 
             List<SubCategory> children = new ArrayList<>();
-            for (Category c : subCategory.children) {
-                SubCategory aCategory = new SubCategory();
-                aCategory.categoryId = c.categoryId;
-                aCategory.categoryTitle = c.categoryTitle;
-                aCategory.level = c.level;
-                children.add(aCategory);
+            if (subCategory.children != null) {
+                for (Category c : subCategory.children) {
+                    SubCategory aCategory = new SubCategory();
+                    aCategory.categoryId = c.categoryId;
+                    aCategory.categoryTitle = c.categoryTitle;
+                    aCategory.level = c.level;
+                    children.add(aCategory);
+                }
             }
 
             // An untitled-id "全部" child with level 3 is put first in each branch.
