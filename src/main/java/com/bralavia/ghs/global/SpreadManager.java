@@ -35,9 +35,9 @@ public class SpreadManager implements RouteManager, ISpreadIdService {
         // A union link is only stored in logoutCache. No spread lookup happens for that clipboard
         // content.
         if (StringUtil.isNotEmpty(clipText) && clipText.contains("unionSpreadId=")) {
-            // The id is taken as everything after the first "unionSpreadId=".length() characters,
+            // The id is taken as everything after the first "unionSpreadId=" marker,
             // with whitespace trimmed.
-            String unionSpreadId = clipText.substring("unionSpreadId=".length()).trim();
+            String unionSpreadId = clipText.substring(clipText.indexOf("unionSpreadId=") + "unionSpreadId=".length()).trim();
             CacheManager.logoutCache.put(unionSpreadIdKey, unionSpreadId);
             return;
         }
@@ -53,6 +53,7 @@ public class SpreadManager implements RouteManager, ISpreadIdService {
         // spreadFromAvailable, which decides what gets cleared on failure.
         if (StringUtil.isNotEmpty(clipText) && clipText.contains("spreadId=")) {
             spread = clipText;
+            spreadFromAvailable = false;
         } else if (StringUtil.isNotEmpty(available)) {
             spread = available;
             spreadFromAvailable = true;
@@ -60,8 +61,8 @@ public class SpreadManager implements RouteManager, ISpreadIdService {
         if (spread == null) {
             return;
         }
-        // Assumes the text starts with "spreadId=". The id is what follows that prefix.
-        final String spreadId = spread.substring("spreadId=".length()).trim();
+        // The id is what follows the first "spreadId=" marker in the text.
+        final String spreadId = spread.substring(spread.indexOf("spreadId=") + "spreadId=".length()).trim();
         if (StringUtil.isEmpty(spreadId)) {
             return;
         }

@@ -63,5 +63,10 @@ public class SpreadLinkTest {
         spread.loadRoute(union::add);
         assertEquals("XH8001", spread.getRegisterSpreadId());
         assertTrue(union.isEmpty());
+
+        // a link shared with words before it
+        copy("看看这个 unionSpreadId=XH8002");
+        spread.loadRoute(union::add);
+        assertEquals("XH8002", spread.getRegisterSpreadId());
     }
 }
