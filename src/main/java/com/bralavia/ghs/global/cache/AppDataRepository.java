@@ -174,6 +174,9 @@ public class AppDataRepository extends BaseApi {
         List<Province> ps = getAreaInfo().provinces;
 
         List<Province> provinces = new ArrayList<>();
+        if (ps == null) {
+            return provinces;
+        }
         for (Province p : ps) {
             Province simpleP = new Province();
             simpleP.provinceId = p.provinceId;
