@@ -102,6 +102,12 @@ public class EmployFragment extends HomeListFragment<EmployViewModel> {
         }
 
         @Override
+        public long getItemId(int position) {
+            HomeEmploy.WikiList.CategoryItem item = categories.get(position);
+            return item.categoryId == null ? position : item.categoryId.hashCode();
+        }
+
+        @Override
         public int getCount() {
             return categories.size();
         }
