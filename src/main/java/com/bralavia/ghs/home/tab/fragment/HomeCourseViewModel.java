@@ -62,7 +62,7 @@ public class HomeCourseViewModel extends BaseIndexViewModel {
 
             @Override
             protected boolean interceptError(int errorCode, BizResponse<?> response) {
-                return true;
+                return coursesLiveData.getValue() != null;
             }
 
             @Override
