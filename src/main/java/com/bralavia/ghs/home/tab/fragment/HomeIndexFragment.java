@@ -328,8 +328,8 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
 
     /**
      * There are two header modes. With a guide image, the header shows the banner, allows a deeper
-     * drag and uses a white title. Without one, it gets a plain grey header, a shorter drag and a
-     * fresh PullRefreshHeader.
+     * drag and uses a white title. Without one, it gets a plain grey header, a shorter drag and the
+     * same two-level header with the second level turned off.
      */
     private void applyHeaderStyle(GuideConfig bannerModel) {
         if (null != bannerModel && StringUtil.isNotEmpty(bannerModel.getGuideImagePath())) {
@@ -365,7 +365,7 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
             // In this mode the offset moves from padding to margin, so the layout starts below the
             // search bar.
             refreshLayout.setPadding(0, 0, 0, 0);
-            refreshLayout.setRefreshHeader((RefreshHeader) new PullRefreshHeader(getContext()));
+            refreshLayout.setRefreshHeader((RefreshHeader) twoLevelHeader);
             ((RelativeLayout.LayoutParams) refreshLayout.getLayoutParams()).setMargins(0, searchLayout.getLayoutParams().height, 0, 0);
         }
     }
@@ -389,6 +389,12 @@ public class HomeIndexFragment extends HomeListFragment<HomeIndexViewModel> {
             HomeIndex.WikiList.CategoryItem item = categories.get(position);
             // Only the first page receives the preloaded contentInfo; the others get null.
             return HomeWikiFragment.newInstance(item.categoryId, item.catalogs, position == 0 ? contentInfo : null);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            HomeIndex.WikiList.CategoryItem item = categories.get(position);
+            return item.categoryId == null ? position : item.categoryId.hashCode();
         }
 
         @Override
