@@ -156,12 +156,14 @@ public class HomeWikiFragment extends BizFragment<HomeWikiViewModel> {
             @Override
             public void onChanged(HomeIndex.WikiList.ContentInfo contentInfo) {
                 // An empty result on page 1 shows the empty view, clears the list and disables
-                // load-more. An empty result on any later page changes nothing.
+                // load-more. An empty result on any later page finishes load-more with no more data.
                 if (contentInfo == null || contentInfo.list == null || contentInfo.list.isEmpty()) {
                     if (HomeWikiFragment.this.getViewModel().page == 1) {
                         HomeWikiFragment.this.getPageListener().onPageStart();
                         contentAdapter.clear();
                         pullRefreshLayout.setEnableLoadMore(false);
+                    } else {
+                        pullRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else { // success
                     pullRefreshLayout.setEnableLoadMore(true);
