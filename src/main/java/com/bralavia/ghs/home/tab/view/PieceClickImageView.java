@@ -66,7 +66,7 @@ public class PieceClickImageView extends AppCompatImageView {
         // Integer division. For example, width 300 with 3 pieces gives 100, so a tap at x=150
         // gives index 1. pieceCount must be at least 1, because 0 throws ArithmeticException here.
         float pieceWidth = getWidth() / pieceCount;
-        int pieceIndex = (int) (x / pieceWidth);
+        int pieceIndex = Math.min((int) (x / pieceWidth), pieceCount - 1);
         if (listener != null) {
             listener.onPieceClick(this, pieceIndex);
         }
