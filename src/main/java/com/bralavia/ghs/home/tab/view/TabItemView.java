@@ -182,8 +182,9 @@ public class TabItemView extends LinearLayout implements TabItem {
         super.dispatchDraw(canvas);
         if (builder.badge != null) {
             if (bounds == null) {
-                bounds = new Rect(0, 0, getWidth(), getHeight());
+                bounds = new Rect();
             }
+            bounds.set(0, 0, getWidth(), getHeight());
             builder.badge.setBounds(bounds);
             builder.badge.draw(canvas);
         }
