@@ -53,6 +53,10 @@ class InvitationMainViewModel: BizViewModel() {
         MisService.getService(PoiService::class.java).fetchServerTime(null, object :
             PoiService.ResultCallback<Long> {
             override fun onSuccess(response: Long?) {
+                if (response == null) {
+                    onError(null)
+                    return
+                }
                 // The response is treated as a number and formatted as a date.
                 onServerTime((response as Number).toLong())
             }
