@@ -61,6 +61,7 @@ class InvitationRecordActivity : BizPullRefreshFragment<InvitationRecordViewMode
                             // For example, signNum 12 shows as "已签到/12号".
                             tvStatus?.text = String.format("已签到/%s号", item.signNum)
                             tvStatus?.setTextColor(UICompatUtils.getColor(context, R.color.color_01))
+                            helper.itemView.setOnClickListener(urlListenerOf(item.url))
                         }
                         "WAITSIGN" -> {
                             tvStatus?.text = "待签到"
