@@ -29,6 +29,7 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
     private lateinit var sendSmsButton: ShapeButton
     private lateinit var phoneLine: View
     private lateinit var smsLine: View
+    private var countingDown = false
 
     /**
      * onActivityResult checks only resultCode, so any child that returns RESULT_OK closes this
@@ -55,10 +56,10 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
         KeyboardUtil.showSoftInput(this, phoneInput)
         phoneInput.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
-                // The code can be sent once textValue is 11 long. Below that, next is disabled,
-                // but sendSmsButton keeps whatever state it already had.
+                // The code can be sent once textValue is 11 long and no countdown is running.
+                // Below that, next is disabled, but sendSmsButton keeps whatever state it already had.
                 if (phoneInput.getTextValue().length == 11) {
-                    sendSmsButton.isEnabled = true
+                    sendSmsButton.isEnabled = !countingDown
                     AppUtils.setButtonEnabledIfFilled(nextButton, phoneInput, smsInput)
                 } else {
                     nextButton.isEnabled = false
@@ -119,6 +120,7 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
             val second = it!! / 1000
             // The button stays disabled for the whole countdown. countdownText re-enables it and
             // sets the resend label.
+            countingDown = true
             sendSmsButton.isEnabled = false
             var htmlText: String =
                 "$second" + HtmlUtil.sizedText("s", "#999999", 20) + "重新获取"
@@ -127,6 +129,7 @@ class BindPhoneActivity : LoginBasePage<BindPhoneViewModel>() {
         })
 
         viewModel?.countdownText?.observe(this, Observer {
+            countingDown = false
             sendSmsButton.isEnabled = true
             sendSmsButton.text = "重新发送"
             sendSmsButton.setTextColor(resources.getColor(R.color.color_01))
