@@ -130,6 +130,8 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                             Navigator.open("consult/customerService")
                         }
                     })
+                } else {
+                    mBtnLeft.visibility = View.GONE
                 }
             } else {
                 if (h.customerServerEnable){
