@@ -49,9 +49,10 @@ class OrderListViewModel : BizViewModel() {
      * @param page 当前页码
      */
     fun loadOrderList(page: Int) {
-        // The callback reads currentStatus when the response arrives, not when the request was
-        // sent.
-        repository.fetchOrderList(page, currentStatus, object : BizCallback<OrderListInfo>(messageHost) {
+        // The status is captured when the request is sent; a response whose status is no longer
+        // current is ignored.
+        val requestStatus = currentStatus
+        repository.fetchOrderList(page, requestStatus, object : BizCallback<OrderListInfo>(messageHost) {
             override fun onSuccessData(data: OrderListInfo?) {
                 handleOrderList(data)
             }
@@ -59,6 +60,7 @@ class OrderListViewModel : BizViewModel() {
             protected fun handleOrderList(result: OrderListInfo?) {
                 // A null response changes nothing: items keeps the previous list and no LiveData
                 // is posted.
+                if (requestStatus != currentStatus) return
                 result?.let {
                     items = it.list
 
