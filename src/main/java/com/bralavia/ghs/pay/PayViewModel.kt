@@ -100,7 +100,7 @@ class PayViewModel : BizViewModel() {
                         @Override
                         override fun onFailure(msg: String?) {
                             eventLiveData.value = "EventBiz_Payment_PayFailed"
-                            messageHost.showText(msg!!)
+                            msg?.let { messageHost.showText(it) }
                             // -2 marks failure, distinct from RESULT_OK (-1) and RESULT_CANCELED
                             // (0).
                             messageHost.postResult(ActivityResult(-2))
