@@ -31,7 +31,7 @@ class PersonasChooseAdapter @JvmOverloads constructor(context: Context, private 
         item ?: return
         val button = helper.getView(R.id.item_desc) as ShapeButton
         button.text = item["value"].toString()
-        if (selectedPosition == position) {
+        if (if (multipleSelection) selectedItems.contains(item) else selectedPosition == position) {
             button.setTextColor(UICompatUtils.getColor(button.context, R.color.color_white))
             button.setDefaultColor(UICompatUtils.getColor(button.context, R.color.color_01))
             button.setPressedColor(UICompatUtils.getColor(button.context, R.color.color_01))
