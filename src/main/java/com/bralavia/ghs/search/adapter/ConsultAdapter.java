@@ -2,6 +2,7 @@ package com.bralavia.ghs.search.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -58,8 +59,9 @@ public class ConsultAdapter extends ListDataAdapter<ConsultResult.ConsultResultI
         String highlightColor = "#6294FF";
         String result = item.title;
         // Example: keyword "java" gives "<font color='#6294FF'>java</font>", and Html.fromHtml
-        // renders that as colored text. The keyword goes into the markup as it is.
-        String pattern = String.format("<font color='%s'>%s</font>", highlightColor, keyword);
+        // renders that as colored text. The keyword is HTML-encoded before it goes into the markup.
+        String pattern = String.format("<font color='%s'>%s</font>", highlightColor,
+                TextUtils.htmlEncode(String.valueOf(keyword)));
         String resultWithHtmlTags = StringUtil.replace(result, keyword, pattern);
         holder.title.setText(HtmlUtil.fromHtml(resultWithHtmlTags));
         // Bold is set on every bind, so a reused row always shows a bold title.
