@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.regex.Pattern;
+
 import com.miretor.btl.image.ImageLoader;
 import com.miretor.stl.ui.listener.ThrottledClickListener;
 import com.miretor.stl.util.DensityUtil;
@@ -50,12 +52,12 @@ public class CourseAdapter extends ListDataAdapter<CourseItem, CourseAdapter.Cou
         if (item == null) {
             return;
         }
-        String pattern = String.format("<font color='%s'>%s</font>", "#6294FF", keyword);
-        // Title and keyword are both lowercased before matching. The shown title is all lowercase,
-        // but the inserted tag keeps the keyword's own case. Example: title "Learn JAVA", keyword
-        // "Java" gives "learn <font color='#6294FF'>Java</font>". A null keyword or title throws a
+        String pattern = String.format("<font color='%s'>%s</font>", "#6294FF", "$0");
+        // Matching ignores case. The shown title keeps its own text, and each match is wrapped in
+        // the tag with the title's own case. Example: title "Learn JAVA", keyword "Java" gives
+        // "Learn <font color='#6294FF'>JAVA</font>". A null keyword or title throws a
         // NullPointerException here.
-        String resultWithHtmlTags = StringUtil.replace(item.title.toLowerCase(), keyword.toLowerCase(), pattern);
+        String resultWithHtmlTags = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(item.title).replaceAll(pattern);
         holder.title.setText(HtmlUtil.fromHtml(resultWithHtmlTags));
         holder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
