@@ -53,8 +53,13 @@ public class BannerTop2Renderer extends BaseContentViewMaker {
 
         List<BannerItem> items = new ArrayList<>();
         List<ContentItem> contentItems = model.content;
-        // Null or empty content returns without touching the banner or its autoplay.
-        if (contentItems != null && contentItems.size() > 0) {
+        // Null or empty content stops autoplay and hides the banner, so a recycled holder shows
+        // no previous slides.
+        if (contentItems == null || contentItems.size() == 0) {
+            holder.banner.stopAutoPlay();
+            holder.banner.setVisibility(View.GONE);
+        } else {
+            holder.banner.setVisibility(View.VISIBLE);
             // Autoplay is paused while the slides are replaced and restarted after the click
             // listener is set.
             holder.banner.stopAutoPlay();
