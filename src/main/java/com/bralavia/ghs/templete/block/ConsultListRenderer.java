@@ -64,8 +64,16 @@ public class ConsultListRenderer extends BaseContentViewMaker {
         SimpleListAdapter<TemplateModel.ContentItem> adapter = new SimpleListAdapter<TemplateModel.ContentItem>(getContext(), R.layout.item_template_consult, model.content) {
             @Override
             protected void convert(int position, final BaseAdapterHelper helper, final TemplateModel.ContentItem item) {
-                // Null entries leave the row unbound.
-                if (item == null) return;
+                // Null entries clear the row's text, avatar and click listener.
+                if (item == null) {
+                    ((ImageView) helper.getView(R.id.user_icon)).setImageResource(R.drawable.ic_image_default_round);
+                    ((TextView) helper.getView(R.id.user_name)).setText("");
+                    ((TextView) helper.getView(R.id.title)).setText("");
+                    ((TextView) helper.getView(R.id.user_read_count)).setText("");
+                    ((TextView) helper.getView(R.id.user_reply_count)).setText("");
+                    helper.getItemView().setOnClickListener(null);
+                    return;
+                }
                 ImageView user_icon = (ImageView) helper.getView(R.id.user_icon);
                 TextView user_name = (TextView) helper.getView(R.id.user_name);
                 TextView title = (TextView) helper.getView(R.id.title);
