@@ -66,8 +66,13 @@ public class FunctionBarRenderer extends BaseContentViewMaker {
                 if (item == null) return;
                 ImageLoader.display(((ImageView) helper.getView(R.id.icon)), item.image);
                 // The corner image is loaded only when a corner URL is given.
+                ImageView corner = (ImageView) helper.getView(R.id.iv_corner);
                 if (StringUtil.isNotEmpty(item.corner)) {
-                    ImageLoader.display(((ImageView) helper.getView(R.id.iv_corner)), item.corner);
+                    corner.setVisibility(View.VISIBLE);
+                    ImageLoader.display(corner, item.corner);
+                } else {
+                    corner.setImageDrawable(null);
+                    corner.setVisibility(View.GONE);
                 }
                 helper.setText2(R.id.title, item.title);
                 // The listener goes on the whole row view and is reset on each convert, so a
