@@ -15,6 +15,7 @@ import com.alibaba.baichuan.trade.biz.applink.adapter.AlibcFailModeType;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.bralavia.taoke.base.OpenTaoBaoUrlActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class TradeOpener {
 
     private static TradeOpener instance;
 
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
     private AlibcShowParams showParams;
     private Map<String, String> extraParams;
 
@@ -50,7 +51,11 @@ public class TradeOpener {
     }
 
     private void setActivity(Activity a) {
-        this.activity = a;
+        this.activityRef = new WeakReference<>(a);
+    }
+
+    private Activity activity() {
+        return activityRef == null ? null : activityRef.get();
     }
 
     private void initShowParams() {
@@ -65,6 +70,7 @@ public class TradeOpener {
      * Both trade callbacks are empty, so the caller gets no signal of success or failure.
      */
     public void openCart(WebView webView, WebViewClient webViewClient, WebChromeClient webChromeClient) {
+        Activity activity = activity();
         AlibcMyCartsPage mCartsPage = new AlibcMyCartsPage();
         // 通过百川SDK打开购物车页面
         AlibcTrade.openByBizCode(activity, mCartsPage, webView, webViewClient, webChromeClient, "",
@@ -83,6 +89,7 @@ public class TradeOpener {
      * As in openCart, trade results and failures are ignored.
      */
     public void openUrlInWebView(String url, WebView webView, WebViewClient webViewClient) {
+        Activity activity = activity();
         AlibcTrade.openByUrl(activity, "", url, webView, webViewClient, null,
                 showParams, null, extraParams, new AlibcTradeCallback() {
             @Override
@@ -99,22 +106,27 @@ public class TradeOpener {
      * Needs a non-null activity from getInstance, because it calls startActivity on it.
      */
     public void openHome() {
+        Activity activity = activity();
         activity.startActivity(OpenTaoBaoUrlActivity.pageIntent(activity, TYPE_DEFAULT, false));
     }
 
     public void openHomeFullscreen() {
+        Activity activity = activity();
         activity.startActivity(OpenTaoBaoUrlActivity.pageIntent(activity, TYPE_DEFAULT, true));
     }
 
     public void openFeed() {
+        Activity activity = activity();
         activity.startActivity(OpenTaoBaoUrlActivity.pageIntent(activity, TYPE_FALLBACK, false));
     }
 
     public void openFeedFullscreen() {
+        Activity activity = activity();
         activity.startActivity(OpenTaoBaoUrlActivity.pageIntent(activity, TYPE_FALLBACK, true));
     }
 
     public void openUrl(String url) {
+        Activity activity = activity();
         activity.startActivity(OpenTaoBaoUrlActivity.urlIntent(activity, url));
     }
 
@@ -123,14 +135,17 @@ public class TradeOpener {
     }
 
     public void openUrlWithFlag(String url, boolean fullscreen) {
+        Activity activity = activity();
         activity.startActivity(OpenTaoBaoUrlActivity.urlIntent(activity, url, fullscreen));
     }
 
     public void openUrlNewTask(String url) {
+        Activity activity = activity();
         activity.startActivity(OpenTaoBaoUrlActivity.newTaskUrlIntent(activity, url));
     }
 
     public void openUrlInBrowser(String url) {
+        Activity activity = activity();
         activity.startActivity(OpenTaoBaoUrlActivity.browserUrlIntent(activity, url));
     }
 
