@@ -319,9 +319,9 @@ class GoodsDetailActivity : BaseActivity<GoodsDetailViewModel>() {
     }
 
     private fun applyOpaqueTopBar() {
-        // Repeated calls past 255 return here. The partial-alpha path leaves the title alone, so
-        // it stays shown until the offset reaches 0.
-        if (titleView.visibility == View.VISIBLE) {
+        // Repeated calls past 255 return here while the round backgrounds are still hidden. The
+        // partial-alpha path leaves the title alone, so it stays shown until the offset reaches 0.
+        if (titleView.visibility == View.VISIBLE && backView.background.alpha == 0) {
             return
         }
         topView.setBackgroundResource(R.color.color_white)
