@@ -90,7 +90,9 @@ class GoodsDetailViewModel : BaseTaokeViewModel() {
                 } else {
                     // A success with no data is handled like a failed first load, and any
                     // previously shown detail stays in place.
-                    loading.setValue(true)
+                    if (goodsDetailInfo == null) {
+                        loading.setValue(true)
+                    }
                 }
             }
         })
