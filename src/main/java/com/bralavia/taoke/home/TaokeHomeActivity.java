@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import com.miretor.btl.page.ToolbarStyler;
@@ -23,6 +24,7 @@ import com.bralavia.taoke.home.fragment.IndexFragment;
 import com.bralavia.taoke.home.model.IndexResult;
 import com.bralavia.taoke.home.model.TopicCategory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,6 +82,13 @@ public class TaokeHomeActivity extends BaseActivity<TaokeHomeViewModel> {
                 // emission builds a new adapter; a cached result followed by a network result
                 // therefore rebuilds the tabs twice.
                 if (data != null && data.category != null && data.category.size() > 0) {
+                    if (viewPager.getAdapter() instanceof TopicPagerAdapter) {
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        for (Fragment page : ((TopicPagerAdapter) viewPager.getAdapter()).pages) {
+                            transaction.remove(page);
+                        }
+                        transaction.commitNowAllowingStateLoss();
+                    }
                     TopicPagerAdapter adapter = new TopicPagerAdapter(getSupportFragmentManager(), data);
                     viewPager.setAdapter(adapter);
                     tabLayout.setupWithViewPager(viewPager);
@@ -98,6 +107,7 @@ public class TaokeHomeActivity extends BaseActivity<TaokeHomeViewModel> {
     private class TopicPagerAdapter extends FragmentPagerAdapter {
         IndexResult indexResult;
         List<TopicCategory> categories;
+        final List<Fragment> pages = new ArrayList<>();
 
         public TopicPagerAdapter(FragmentManager fm, IndexResult indexResult) {
             super(fm);
@@ -116,6 +126,15 @@ public class TaokeHomeActivity extends BaseActivity<TaokeHomeViewModel> {
                 //加载分类
                 return CategoryFragment.newInstance(categoryID);
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            if (!pages.contains(page)) {
+                pages.add(page);
+            }
+            return page;
         }
 
         @Override
