@@ -66,7 +66,9 @@ public class TaokeHomeViewModel extends BaseTaokeViewModel {
                     }
 
                     @Override
-                    public void onError(AbstractRequest request, HttpException exception) {}
+                    public void onError(AbstractRequest request, HttpException exception) {
+                        super.onError(request, exception);
+                    }
 
                     @Override
                     protected boolean interceptError(int errorCode, BizResponse errorResponse) {
