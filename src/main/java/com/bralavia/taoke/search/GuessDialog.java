@@ -222,7 +222,7 @@ public class GuessDialog extends BaseFragment<BizViewModel> {
                     // The validity range is only written when both start and end times are
                     // present.
                     if (TextUtils.isEmpty(item.couponStartTime) || TextUtils.isEmpty(item.couponEndTime)) {
-                        //Do nothing
+                        limitText.setText("");
                     } else {
                         // Converts each time from the SOURCE pattern to the TARGET pattern. The
                         // two results are joined as "from-to".
