@@ -102,6 +102,12 @@ public class BottomAddressDialog extends BaseFragment<BizViewModel> {
     public void initView(View view, Bundle savedInstanceState) {
         // options.addresses must be non-null because findSelectedIndex iterates it for every row.
         // options.listener must be non-null by the time a row is tapped.
+        if (options == null) {
+            // Recreated by the system without its Builder, so there is nothing to show. dismiss()
+            // does nothing before the page is resumed, so the fragment is removed directly.
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         titleView.setText(options.title);
 
         SimpleListAdapter<Poi> adapter = new SimpleListAdapter<Poi>(getContext(), R.layout.item_dialog_address, options.addresses) {
