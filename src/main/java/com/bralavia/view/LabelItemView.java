@@ -27,9 +27,11 @@ public class LabelItemView extends BaseCustomView {
     private int leftIconRes;
     private String title;
     private int titleColor;
+    private boolean hasTitleColor;
     private float titleSize;
     private String content;
     private int contentColor;
+    private boolean hasContentColor;
     private float contentSize;
     private int rightIconRes;
     private boolean hideRightIcon;
@@ -56,16 +58,19 @@ public class LabelItemView extends BaseCustomView {
         if(attrs!=null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabelItemView);
 
-            // -1 marks an attribute absent from XML. bindData compares each field against it.
+            // -1 marks an attribute absent from XML, except colours, which use their has flags.
+            // bindData compares each field against it.
             leftIconRes = typedArray.getResourceId(R.styleable.LabelItemView_liv_leftIcon,-1);
 
             title = typedArray.getString(R.styleable.LabelItemView_liv_title);
             titleColor = typedArray.getColor(R.styleable.LabelItemView_liv_titleColor,-1);
+            hasTitleColor = typedArray.hasValue(R.styleable.LabelItemView_liv_titleColor);
             // Sizes are read in pixels, because bindData passes them straight to the Paint.
             titleSize=typedArray.getDimensionPixelSize(R.styleable.LabelItemView_liv_titleSize,-1);
 
             content = typedArray.getString(R.styleable.LabelItemView_liv_content);
             contentColor = typedArray.getColor(R.styleable.LabelItemView_liv_contentColor,-1);
+            hasContentColor = typedArray.hasValue(R.styleable.LabelItemView_liv_contentColor);
             contentSize = typedArray.getDimension(R.styleable.LabelItemView_liv_contentSize,-1);
 
             rightIconRes = typedArray.getResourceId(R.styleable.LabelItemView_liv_rightIcon,-1);
@@ -91,7 +96,8 @@ public class LabelItemView extends BaseCustomView {
     }
 
     /**
-     * Applies the XML values. A color or size left at -1 keeps the styling from layout_label_item.
+     * Applies the XML values. A color not set in XML or a size left at -1 keeps the styling from
+     * layout_label_item.
      */
     @Override
     public void bindData(View rootView) {
@@ -105,7 +111,7 @@ public class LabelItemView extends BaseCustomView {
         // A null or empty title is shown as an empty string.
         titleView.setText(TextUtils.isEmpty(title)?"":title);
         //相当于没有设置
-        if(titleColor!=-1){
+        if(hasTitleColor){
             titleView.setTextColor(titleColor);
         }
         if (titleSize!=-1){
@@ -114,7 +120,7 @@ public class LabelItemView extends BaseCustomView {
         }
 
         contentView.setText(TextUtils.isEmpty(content)?"":content);
-        if(contentColor!=-1){
+        if(hasContentColor){
             contentView.setTextColor(contentColor);
         }
         if (contentSize != -1){
