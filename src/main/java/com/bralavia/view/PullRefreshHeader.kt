@@ -201,6 +201,7 @@ class PullRefreshHeader : RelativeLayout, RefreshHeader {
             apply { this.mSpinnerStyle = spinnerStyle }
 
     fun setHeaderBackground(color: Int): PullRefreshHeader {
+        mBackgroundColor = color
         setBackgroundColor(color)
         mRefreshKernel?.requestDrawBackgroundFor(this, mBackgroundColor)
         return this
