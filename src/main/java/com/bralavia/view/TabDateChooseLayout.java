@@ -45,7 +45,7 @@ public class TabDateChooseLayout extends LinearLayout {
     }
 
     /**
-     * Attributes are read only when attrs is non-null. A size attribute that is not given stays
+     * Attributes are read only when attrs is non-null, else the defaults apply. A size attribute that is not given stays
      * -1, which setContent takes as "keep the size from the item layout".
      */
     private void readAttributes(AttributeSet attrs) {
@@ -61,6 +61,10 @@ public class TabDateChooseLayout extends LinearLayout {
             indicatorColor = a.getColor(R.styleable.TabDateChooseLayout_tcl_indicatorColor, Color.parseColor("#F2A900"));
             indicatorWidth = a.getDimensionPixelSize(R.styleable.TabDateChooseLayout_tcl_indicatorWidth, -1);
             a.recycle();
+        } else {
+            uncheckedTitleColor = uncheckedDescColor = Color.parseColor("#333333");
+            checkedTitleColor = checkedDescColor = indicatorColor = Color.parseColor("#F2A900");
+            titleTextSize = descTextSize = indicatorWidth = -1;
         }
     }
 
