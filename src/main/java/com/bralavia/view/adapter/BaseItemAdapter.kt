@@ -16,12 +16,12 @@ abstract class BaseItemAdapter<T> : CollectionAdapter<T> {
     private var reuseConvertView = true
 
     /**
-     * Setting a new list first clears the previous list object, which also refreshes the view.
+     * Setting a new list replaces the previous list object and refreshes the view.
      */
     open var items: MutableList<T> = ArrayList<T>()
         set(value) {
-            clear()
             field = value
+            notifyDataSetChanged()
         }
 
 
@@ -133,10 +133,11 @@ abstract class BaseItemAdapter<T> : CollectionAdapter<T> {
     abstract fun bindView2(holder: ViewHolder, position: Int, item: T?)
 
     fun replaceAll(collection: Collection<T>?) {
-        // clear notifies, but addAll does not, so the new items appear on the next refresh.
+        // clear notifies, but addAll does not, so notify again once the new items are added.
         clear()
         if (collection != null) {
             addAll(collection)
+            notifyDataSetChanged()
         }
     }
 
