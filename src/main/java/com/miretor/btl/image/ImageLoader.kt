@@ -74,6 +74,7 @@ object ImageLoader {
 	@JvmStatic
 	fun displayWithPlaceholderAndError(image: ImageView, url: Any?, resource: Int, fallback: Int) {
 		val option = ImageOptions.obtain()
+				.setPlaceholder(resource)
 				.setError(resource)
 				.setFallback(fallback)
 		loader.loadInto(image, url, null, option)
@@ -107,9 +108,9 @@ object ImageLoader {
 
 	@JvmStatic
 	fun displayWithResId(image: ImageView, url: Any?, resId: Int) {
-		// resId is handed to ViewWidthSizer unchanged, in the same place that
+		// resId is resolved to a pixel size and handed to ViewWidthSizer, in the same place that
 		// displayWithResIdAndOption passes a width.
-		val listener = ViewWidthSizer(resId)
+		val listener = ViewWidthSizer(image.resources.getDimensionPixelSize(resId))
 		loader.loadInto(image, url, listener, builder!!.displayOption)
 	}
 
