@@ -74,6 +74,7 @@ public final class PageBinder {
             @Override
             public void onChanged(Boolean show) {
                 if (Boolean.TRUE.equals(show)) {
+                    loading.loadEnded = false;
                     loading.showLayer(true, null);
                 } else {
                     loading.hide();
