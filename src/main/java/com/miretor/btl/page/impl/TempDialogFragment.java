@@ -77,10 +77,11 @@ public abstract class TempDialogFragment<VM extends TempViewModel> extends BaseD
         super.onViewCreated(view, savedInstanceState);
         // The listener is installed only if a callback was set before onViewCreated. A callback
         // set later is reached only through onDestroy.
-        if (dismissCallback != null) {
+        if (dismissCallback != null && getDialog() != null) {
             getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
+                    TempDialogFragment.this.onDismiss(dialogInterface);
                     if (dismissCallback != null) {
                         dismissCallback.onDismissed();
                         // Clearing it here, with the same check in onDestroy, makes onDismissed
