@@ -1,6 +1,7 @@
 package com.miretor.stl.a.cache
 
 import android.content.Context
+import android.os.Environment
 import com.miretor.stl.cache.Cache
 import com.miretor.stl.cache2.LogRegistry
 import com.miretor.stl.store.FileCache
@@ -35,6 +36,7 @@ class CacheManager(context: Context, init: CacheInit) {
 
         private lateinit var STORAGE_EXTERNAL: FileStorage
         private lateinit var STORAGE_INTERNAL: FileStorage
+        private var EXTERNAL_IS_INTERNAL = false
     }
 
     init {
@@ -87,6 +89,7 @@ class CacheManager(context: Context, init: CacheInit) {
 
         // Both storages are created. The external one may resolve to internal paths when no
         // external storage is mounted.
+        EXTERNAL_IS_INTERNAL = Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED
         STORAGE_EXTERNAL = FileStorage()
         STORAGE_EXTERNAL.setup(context, false)
         STORAGE_INTERNAL = FileStorage()
@@ -130,10 +133,12 @@ class CacheManager(context: Context, init: CacheInit) {
     }
 
     fun getCacheSize(): Long {
+        if (EXTERNAL_IS_INTERNAL) return STORAGE_INTERNAL.cacheSize
         return STORAGE_EXTERNAL.cacheSize + STORAGE_INTERNAL.cacheSize
     }
 
     fun getDataSize(): Long {
+        if (EXTERNAL_IS_INTERNAL) return STORAGE_INTERNAL.dataSize
         return STORAGE_EXTERNAL.dataSize + STORAGE_INTERNAL.dataSize
     }
 
