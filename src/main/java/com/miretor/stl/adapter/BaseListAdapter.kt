@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 
 /**
- * ListView adapter over a mutable list. Every mutator below except replaceAll calls
+ * ListView adapter over a mutable list. Every mutator below calls
  * notifyDataSetChanged itself.
  */
 abstract class BaseListAdapter<T, VH : BaseAdapterHelper> @JvmOverloads constructor(
@@ -102,9 +102,10 @@ abstract class BaseListAdapter<T, VH : BaseAdapterHelper> @JvmOverloads construc
     }
 
     fun replaceAll(elem: List<T>) {
-        // The only notification here comes from clear(), before the new items are added.
+        // clear() notifies once, and again after the new items are added.
         clear()
         data.addAll(elem)
+        notifyDataSetChanged()
     }
 
     operator fun contains(element: T): Boolean {
