@@ -22,7 +22,9 @@ class BaseAdapterWrapper<A : BaseAdapter>(private val wrappedAdapter: A) :
     }
 
     override fun getItem(position: Int): Any? {
-        return getWrappedItem(position)
+        return if (position < wrappedAdapter.count) {
+            wrappedAdapter.getItem(position)
+        } else null
     }
 
     /**
