@@ -281,9 +281,13 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
 
     override fun clearCache(vararg cachePlaces: Int) {
         for (place in cachePlaces) {
-            // Memory clearing runs on the calling thread.
+            // Memory clearing runs on the main thread.
             if (place == ImageManager.MEMORY_PLACE) {
-                GlideApp.get(appContext).clearMemory()
+                if (ThreadUtil.isMainThread()) {
+                    GlideApp.get(appContext).clearMemory()
+                } else {
+                    ThreadUtil.post(Runnable { GlideApp.get(appContext).clearMemory() })
+                }
             } else if (place == ImageManager.DISK_PLACE) {
                 // Disk clearing moves to a new thread when called from the main thread, so the
                 // caller does not block.
@@ -301,10 +305,14 @@ internal class GlideImageManager(private val appContext: Context) : ImageManager
     }
 
     override fun clearAllCaches() {
-        clearCache(ImageManager.MEMORY_PLACE, ImageManager.DISK_PLACE)
+        clearCache(ImageManager.MEMORY_PLACE)
 
-        // Also deletes the cache directory itself, after its contents.
-        deleteFiles(cachePath, true)
+        val clearDisk = Runnable {
+            clearCache(ImageManager.DISK_PLACE)
+            // Also deletes the cache directory itself, after its contents.
+            deleteFiles(cachePath, true)
+        }
+        if (ThreadUtil.isMainThread()) Thread(clearDisk).start() else clearDisk.run()
     }
 
     override fun clearMemory() {
