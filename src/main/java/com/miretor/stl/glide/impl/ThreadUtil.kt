@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.text.TextUtils
 import com.miretor.stl.task.SafeRunnable
 
@@ -24,11 +25,12 @@ object ThreadUtil {
     }
 
     fun postDelayed(runnable: Runnable, delayMillis: Long) {
-        mainHandler.postDelayed(SafeRunnable(runnable), delayMillis)
+        mainHandler.postAtTime(SafeRunnable(runnable), runnable, SystemClock.uptimeMillis() + delayMillis)
     }
 
     fun removeCallbacks(runnable: Runnable) {
         mainHandler.removeCallbacks(runnable)
+        mainHandler.removeCallbacksAndMessages(runnable)
     }
 
     fun isOtherProcess(context: Context): Boolean {
