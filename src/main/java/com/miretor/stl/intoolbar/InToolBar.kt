@@ -61,7 +61,8 @@ class InToolBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     /** The activity's title (as action bar) goes to the centre title. */
     override fun setTitle(title: CharSequence?) {
-        titleView.text = title
+        // The base constructor may call this before the title view exists.
+        titleView?.text = title
     }
 
     override fun getTitle(): CharSequence? = titleView.text
