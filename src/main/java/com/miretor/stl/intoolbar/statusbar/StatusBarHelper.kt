@@ -92,7 +92,7 @@ class StatusBarHelper private constructor(private val window: Window?) {
     }
 
     private fun watchKeyboard(window: Window) {
-        val listener = keyboardListener ?: return
+        if (keyboardListener == null) return
         if (keyboardWatcher != null) return
         val decor = window.decorView
         var shown = false
@@ -103,7 +103,7 @@ class StatusBarHelper private constructor(private val window: Window?) {
             val popup = height > decor.rootView.height / 4
             if (popup != shown) {
                 shown = popup
-                listener.onKeyboardChange(popup, if (popup) height else 0)
+                keyboardListener?.onKeyboardChange(popup, if (popup) height else 0)
             }
         }
         decor.viewTreeObserver.addOnGlobalLayoutListener(keyboardWatcher)
