@@ -87,8 +87,8 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : MvvmDialogFragment<VM>(), 
         // The kept root view is detached from its parent and dropped, since otherwise it survives
         // view recreation.
         if (getRootView() != null) {
-            val parent = getRootView()!!.parent as ViewGroup
-            parent.removeView(getRootView())
+            val parent = getRootView()!!.parent as? ViewGroup
+            parent?.removeView(getRootView())
             setRootView(null)
         }
     }
