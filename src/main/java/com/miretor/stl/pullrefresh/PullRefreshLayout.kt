@@ -204,6 +204,8 @@ class PullRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun startRefresh() {
+        // finishRefresh may have ended the refresh while the release animation was running.
+        if (state != RefreshState.RefreshReleased) return
         changeState(RefreshState.Refreshing)
         header?.onStartAnimator(this, headerHeight, (headerHeight * maxDragRate).toInt())
         refreshListener?.onRefresh(this)
@@ -245,6 +247,7 @@ class PullRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun animateTo(target: Int, end: (() -> Unit)? = null) {
+        animator?.removeAllListeners()
         animator?.cancel()
         if (offset == target) {
             end?.invoke()
