@@ -51,7 +51,7 @@ class FalsifyHeader @JvmOverloads constructor(context: Context, attrs: Attribute
             paint.pathEffect = DashPathEffect(floatArrayOf(space + 0f, space + 0f, space + 0f, space + 0f), 1f)
             canvas.drawRect(space + 0f, space + 0f, (width - space).toFloat(), (bottom - space).toFloat(), paint)/*绘制文字*/
             val textView = TextView(context)
-            textView.text = context!!.getString(R.string.prl_component_falsify, javaClass.simpleName, DensityUtils.dp2px(height * 1f).toFloat())
+            textView.text = context!!.getString(R.string.prl_component_falsify, javaClass.simpleName, height / resources.displayMetrics.density)
             textView.setTextColor(0xccCCCCCC.toInt())
             textView.gravity = Gravity.CENTER
             // This TextView is never attached to a parent, so it is measured and laid out by hand
