@@ -118,5 +118,17 @@ object ActivityResultRouter {
         override fun onDestroyView() {
             super.onDestroyView()
         }
+
+        override fun onStart() {
+            super.onStart()
+            CallbacksStore.callbacks.remove(hashCode())
+        }
+
+        override fun onDestroy() {
+            if (activity?.isFinishing == true) {
+                CallbacksStore.callbacks.remove(hashCode())
+            }
+            super.onDestroy()
+        }
     }
 }
