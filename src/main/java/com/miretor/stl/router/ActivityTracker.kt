@@ -154,7 +154,7 @@ object ActivityTracker {
 
     private fun pathOf(uri: Uri): String {
         // a link written as scheme:path (no host) keeps the whole path in the scheme-specific part
-        val path = uri.path ?: uri.schemeSpecificPart ?: ""
+        val path = uri.path ?: uri.schemeSpecificPart?.substringBefore('?') ?: ""
         return path.trim('/')
     }
 
@@ -167,18 +167,19 @@ object ActivityTracker {
         val names = ArrayList<String?>()
         val values = ArrayList<Any?>()
         val types = ArrayList<Class<*>?>()
-        val query = if (uri.isHierarchical) uri.queryParameterNames else emptySet<String>()
+        val q = if (uri.isHierarchical) uri else Uri.parse("?" + uri.encodedSchemeSpecificPart.substringAfter('?', ""))
+        val query = q.queryParameterNames
         route.paramNames.forEachIndexed { i, name ->
             if (name != null) {
                 names.add(name)
-                values.add(if (query.contains(name)) uri.getQueryParameter(name) else null)
+                values.add(if (query.contains(name)) q.getQueryParameter(name) else null)
                 types.add(route.paramTypes[i])
             }
         }
         for (key in query) {
             if (!names.contains(key)) {
                 names.add(key)
-                values.add(uri.getQueryParameter(key))
+                values.add(q.getQueryParameter(key))
                 types.add(String::class.java)
             }
         }
@@ -207,24 +208,28 @@ object ActivityTracker {
             }
             return
         }
-        val executor = route.tasks[index].newInstance()
-        executor.execute(context, info, object : ExecuteCallback {
-            private var done = false
+        try {
+            val executor = route.tasks[index].newInstance()
+            executor.execute(context, info, object : ExecuteCallback {
+                private var done = false
 
-            override fun onStart() {}
+                override fun onStart() {}
 
-            override fun onMessage(msg: String) {
-                if (done) return
-                done = true
-                fail(url, RouteInterruptedException(msg), callback)
-            }
+                override fun onMessage(msg: String) {
+                    if (done) return
+                    done = true
+                    fail(url, RouteInterruptedException(msg), callback)
+                }
 
-            override fun onFinish() {
-                if (done) return
-                done = true
-                runTasks(context, route, info, index + 1, url, callback)
-            }
-        })
+                override fun onFinish() {
+                    if (done) return
+                    done = true
+                    runTasks(context, route, info, index + 1, url, callback)
+                }
+            })
+        } catch (e: Exception) {
+            fail(url, e, callback)
+        }
     }
 
     private fun startRoute(context: Context, route: Route, info: RouteInfo, callback: RouteCallback?) {
