@@ -51,21 +51,21 @@ object BundleParamsWriter {
                     val chars = (value as String).toCharArray()
                     bundle.putChar(name, chars[0])
                 }
-            } else if (clz == Int::class.java) {
+            } else if (clz == Int::class.javaObjectType) {
                 bundle.putSerializable(name, (value as String).toInt() as Serializable?)
-            } else if (clz == Short::class.java) {
+            } else if (clz == Short::class.javaObjectType) {
                 bundle.putSerializable(name, (value as String).toShort() as Serializable?)
-            } else if (clz == Long::class.java) {
+            } else if (clz == Long::class.javaObjectType) {
                 bundle.putSerializable(name, (value as String).toLong() as Serializable?)
-            } else if (clz == Double::class.java) {
+            } else if (clz == Double::class.javaObjectType) {
                 bundle.putSerializable(name, (value as String).toDouble() as Serializable?)
-            } else if (clz == Float::class.java) {
+            } else if (clz == Float::class.javaObjectType) {
                 bundle.putSerializable(name, (value as String).toFloat() as Serializable?)
-            } else if (clz == Boolean::class.java) {
+            } else if (clz == Boolean::class.javaObjectType) {
                 bundle.putSerializable(name, (value as String).toBoolean() as Serializable?)
-            } else if (clz == Byte::class.java) {
+            } else if (clz == Byte::class.javaObjectType) {
                 bundle.putSerializable(name, (value as String).toByte() as Serializable?)
-            } else if (clz as Class<*> == Char::class.java) {
+            } else if (clz as Class<*> == Char::class.javaObjectType) {
                 val chars = (value as String).toCharArray()
                 bundle.putSerializable(name, chars[0] as Serializable?)
             }
