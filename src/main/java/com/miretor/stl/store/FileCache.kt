@@ -57,6 +57,7 @@ class FileCache : ByteCache {
 
         var fos: FileOutputStream? = null
         return try {
+            if (bs == null) return false
             // This truncates and overwrites any earlier entry for the same key.
             fos = FileOutputStream(f)
             fos.write(bs)
