@@ -35,7 +35,7 @@ class MemoryCache(maxSize:Int) : CacheStore {
     override fun clear(path: String?): Boolean {
         // Iterating a snapshot lets entries be removed without disturbing the loop.
         for (key in mLruCache.snapshot().keys) {
-            if (key.startsWith(path!!)) {
+            if (key.startsWith(path!! + "_")) {
                 mLruCache.remove(key)
             }
         }
