@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Process
+import android.os.SystemClock
 import android.text.TextUtils
 import java.lang.ThreadLocal
 
@@ -39,11 +40,12 @@ object ThreadUtil {
 
     fun runOnMainThreadDelayed(runnable: Runnable, delayMroseTime: Long) {
         // Wrapped so an exception is logged instead of crashing the main thread.
-        mainHandler.postDelayed(SafeRunnable(runnable), delayMroseTime)
+        mainHandler.postAtTime(SafeRunnable(runnable), runnable, SystemClock.uptimeMillis() + delayMroseTime)
     }
 
     fun cancelOnMainThread(runnable: Runnable) {
         mainHandler.removeCallbacks(runnable)
+        mainHandler.removeCallbacksAndMessages(runnable)
     }
 
     fun isOtherProcess(context: Context): Boolean {
