@@ -68,7 +68,14 @@ class CircleLinerLayout @JvmOverloads constructor(context: Context, attrs: Attri
         rect.top = paddingTop.toFloat()
         rect.right = (w - paddingRight).toFloat()
         rect.bottom = (h - paddingBottom).toFloat()
-        // The path is rebuilt only here, from the radii held at the last size change.
+        // The path is rebuilt here and again whenever the radii change.
+        clipPath.reset()
+        clipPath.addRoundRect(rect, radii, Path.Direction.CW)
+    }
+
+    private fun rebuildClipPath() {
+        if (width <= 0 || height <= 0) return
+        val rect = RectF(paddingLeft.toFloat(), paddingTop.toFloat(), (width - paddingRight).toFloat(), (height - paddingBottom).toFloat())
         clipPath.reset()
         clipPath.addRoundRect(rect, radii, Path.Direction.CW)
     }
@@ -97,6 +104,7 @@ class CircleLinerLayout @JvmOverloads constructor(context: Context, attrs: Attri
         for (index in radii.indices) {
             radii[index] = radius
         }
+        rebuildClipPath()
         postInvalidate()
     }
 
@@ -117,5 +125,7 @@ class CircleLinerLayout @JvmOverloads constructor(context: Context, attrs: Attri
         radii[5] = bottomRight
         radii[6] = bottomLeft
         radii[7] = bottomLeft
+        rebuildClipPath()
+        postInvalidate()
     }
 }
