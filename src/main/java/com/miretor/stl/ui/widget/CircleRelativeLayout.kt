@@ -69,9 +69,8 @@ class CircleRelativeLayout @JvmOverloads constructor(
             right = w.toFloat() - paddingRight
             bottom = h.toFloat() - paddingBottom
         }
-        // The path is built only here, so radii changed after layout show up only after a later
-        // size change. The rect is inset by padding, so anything drawn in the padding is clipped
-        // away.
+        // The path is built here and again when the uniform radius is set. The rect is inset by
+        // padding, so anything drawn in the padding is clipped away.
         path.reset()
         path.addRoundRect(rect, corners, Path.Direction.CW)
     }
@@ -100,6 +99,11 @@ class CircleRelativeLayout @JvmOverloads constructor(
         corners.forEachIndexed { index, _ ->
             corners[index] = corner
         }
+        path.reset()
+        path.addRoundRect(
+            RectF(paddingLeft.toFloat(), paddingTop.toFloat(), width.toFloat() - paddingRight, height.toFloat() - paddingBottom),
+            corners, Path.Direction.CW
+        )
         // postInvalidate may be called from any thread.
         postInvalidate()
     }
