@@ -81,7 +81,7 @@ class EllipsizingTextView @JvmOverloads constructor(context: Context, attrs: Att
             // which is caught below with the text unchanged.
             val suffix = text.subSequence( text.length - suffixLength, text.length )
             val width = layout.width
-            val maxWidth = width - paddingLeft - paddingRight
+            val maxWidth = width
             // findLastVisibleLine gives the first line whose bottom passes the content height, or
             // lineCount when all lines fit. Minus 1 is therefore the last line that fits.
             val targetLine = findLastVisibleLine( layout ) - 1
