@@ -29,12 +29,14 @@ class LabelItemView : BaseLinearLayout {
     private var leftIconSpacing: Int = 0
 
     private var titleColor: Int = 0
+    private var titleColorSet: Boolean = false
     private var titleBold: Boolean = false
     private var titleSize: Float = 0f
     private var title: String? = null
 
     private var contentString: String? = null
     private var contentColor: Int = 0
+    private var contentColorSet: Boolean = false
     private var contentSize: Float = 0f
 
     private var rightIconRes: Int = 0
@@ -52,8 +54,10 @@ class LabelItemView : BaseLinearLayout {
 
 
     /**
-     * -1 marks "not set" for icons, colors and sizes, and initListeners checks for it. With no
-     * AttributeSet the fields keep 0, false and null instead.
+     * -1 marks "not set" for icons and sizes, and initListeners checks for it; colors are applied
+     * only when their attribute is present, and sizes only when above 0. This runs from the base
+     * constructor, before the field initializers, so with no AttributeSet the fields keep 0, false
+     * and null instead.
      */
     override fun initContext( context: Context, attributeSet: AttributeSet? ) {
         super.initContext( context, attributeSet )
@@ -68,10 +72,12 @@ class LabelItemView : BaseLinearLayout {
             title = typedArray.getString( R.styleable.LabelItemView_liv_title )
             titleBold = typedArray.getBoolean( R.styleable.LabelItemView_liv_titleBold, false )
             titleColor = typedArray.getColor( R.styleable.LabelItemView_liv_titleColor, -1 )
+            titleColorSet = typedArray.hasValue( R.styleable.LabelItemView_liv_titleColor )
             // Title size is rounded to whole pixels; the content size below keeps its fraction.
             titleSize = typedArray.getDimensionPixelSize( R.styleable.LabelItemView_liv_titleSize, -1 ).toFloat()
             contentString = typedArray.getString( R.styleable.LabelItemView_liv_content )
             contentColor = typedArray.getColor( R.styleable.LabelItemView_liv_contentColor, -1 )
+            contentColorSet = typedArray.hasValue( R.styleable.LabelItemView_liv_contentColor )
             contentSize = typedArray.getDimension( R.styleable.LabelItemView_liv_contentSize, -1.0f )
             rightIconRes = typedArray.getResourceId( R.styleable.LabelItemView_liv_rightIcon, -1 )
             hideRightIcon = typedArray.getBoolean( R.styleable.LabelItemView_liv_hideRightIcon, false )
@@ -107,17 +113,17 @@ class LabelItemView : BaseLinearLayout {
         titleView!!.text = if (TextUtils.isEmpty( title )) "" else title
         titleView!!.typeface = Typeface.defaultFromStyle( if ( titleBold ) Typeface.BOLD else Typeface.NORMAL )
 
-        if ( titleColor != -1 ) titleView!!.setTextColor( titleColor )
+        if ( titleColorSet ) titleView!!.setTextColor( titleColor )
 
         // Writing the paint size instead of calling setTextSize takes a pixel value and requests
         // no new layout by itself.
-        if ( titleSize != -1.0f ) titleView!!.paint.textSize = titleSize
+        if ( titleSize > 0f ) titleView!!.paint.textSize = titleSize
 
         contentView!!.text = if (TextUtils.isEmpty( contentString )) "" else contentString
 
-        if ( contentColor != -1 ) contentView!!.setTextColor( contentColor )
+        if ( contentColorSet ) contentView!!.setTextColor( contentColor )
 
-        if ( contentSize != -1.0f ) contentView!!.paint.textSize = contentSize
+        if ( contentSize > 0f ) contentView!!.paint.textSize = contentSize
 
         // Hiding wins over a right icon resource. With neither set, the arrow keeps its layout
         // defaults.
