@@ -30,6 +30,16 @@ class MarkdownPreviewView : WebView {
         initWebView(context)
     }
 
+    companion object {
+        init {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Process-wide; lets draw() capture the whole document, not only the visible part.
+                // Runs when the class is initialised, before the first instance is created.
+                WebView.enableSlowWholeDocumentDraw()
+            }
+        }
+    }
+
     private var webLoadCallBack: WebLoadCallBack? = null
     private var imageClickListener: ImageClickListener? = null
 
@@ -43,10 +53,6 @@ class MarkdownPreviewView : WebView {
 
     private fun initWebView(context: Context) {
         if (!isInEditMode) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // Process-wide; lets draw() capture the whole document, not only the visible part.
-                WebView.enableSlowWholeDocumentDraw()
-            }
             val webSettings = settings
             webSettings.javaScriptEnabled = true
             isVerticalScrollBarEnabled = false
