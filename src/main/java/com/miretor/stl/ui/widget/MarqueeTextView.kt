@@ -34,6 +34,8 @@ class MarqueeTextView @JvmOverloads constructor(
      */
     private var scrollEnabled = true
     private var useFirstDelay = true
+    private val delayHandler = Handler(Looper.getMainLooper())
+    private var firstDelayRunnable: Runnable? = null
 
     init {
         readAttributes(context, attrs)
@@ -52,6 +54,7 @@ class MarqueeTextView @JvmOverloads constructor(
     }
 
     fun reset() {
+        cancelFirstDelay()
         scrollOffset = 0
         scrollEnabled = true
         useFirstDelay = true
@@ -59,7 +62,7 @@ class MarqueeTextView @JvmOverloads constructor(
     }
 
     fun startScroll() {
-        if (!scrollEnabled) {
+        if (!scrollEnabled || firstDelayRunnable != null) {
             return
         }
         setHorizontallyScrolling(true)
@@ -77,13 +80,16 @@ class MarqueeTextView @JvmOverloads constructor(
         if (useFirstDelay) {
             // Only the first run after construction or reset waits firstDelay ms. Loop restarts
             // begin at once.
-            Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
+            val task = object : Runnable {
                 override fun run() {
+                    firstDelayRunnable = null
                     scroller!!.startScroll(scrollOffset, 0, distance, 0, duration)
                     invalidate()
                     scrollEnabled = false
                 }
-            }, firstDelay.toLong())
+            }
+            firstDelayRunnable = task
+            delayHandler.postDelayed(task, firstDelay.toLong())
         } else {
             scroller!!.startScroll(scrollOffset, 0, distance, 0, duration)
             invalidate()
@@ -92,6 +98,7 @@ class MarqueeTextView @JvmOverloads constructor(
     }
 
     fun stopScroll() {
+        cancelFirstDelay()
         scroller?.also { scr ->
             if (!scrollEnabled) {
                 scrollEnabled = true
@@ -109,6 +116,11 @@ class MarqueeTextView @JvmOverloads constructor(
             // A zero-length, zero-duration scroll puts the text back at x 0.
             scr.startScroll(0, 0, 0, 0, 0)
         }
+    }
+
+    private fun cancelFirstDelay() {
+        firstDelayRunnable?.let { delayHandler.removeCallbacks(it) }
+        firstDelayRunnable = null
     }
 
     private fun measureTextWidth(): Int {
