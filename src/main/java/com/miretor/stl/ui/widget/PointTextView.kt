@@ -44,7 +44,7 @@ class PointTextView @JvmOverloads constructor(
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         this.orientation = VERTICAL
-        // With no attributes, sizes and color stay 0 and the point has no background.
+        // With no attributes, sizes and color take their defaults and the point has no background.
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.PointTextView)
             textColor = array.getColor(R.styleable.PointTextView_ptv_textColor, Color.parseColor("#999999"))
@@ -52,6 +52,10 @@ class PointTextView @JvmOverloads constructor(
             textSize = array.getDimension(R.styleable.PointTextView_ptv_textSize, dpToPx(12f).toFloat())
             pointBackground = array.getDrawable(R.styleable.PointTextView_ptv_pointBackground)
             array.recycle()
+        } else {
+            textColor = Color.parseColor("#999999")
+            pointSize = dpToPx(5f).toFloat()
+            textSize = dpToPx(12f).toFloat()
         }
     }
 
