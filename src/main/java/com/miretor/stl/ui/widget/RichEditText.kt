@@ -37,7 +37,11 @@ class RichEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
                     val b = s.getSpanEnd(span)
                     s.removeSpan(span)
                     val overlap = minOf(b, start + count) - maxOf(a, start)
-                    if (overlap < b - a) leftover = intArrayOf(minOf(a, start), b - a - overlap)
+                    if (overlap < b - a) {
+                        val prev = leftover
+                        leftover = if (prev == null) intArrayOf(minOf(a, start), b - a - overlap)
+                        else intArrayOf(minOf(prev[0], a, start), prev[1] + b - a - overlap)
+                    }
                 }
             }
 
