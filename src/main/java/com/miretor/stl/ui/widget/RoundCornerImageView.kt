@@ -39,7 +39,7 @@ class RoundCornerImageView @JvmOverloads constructor(
     private fun initPaint() {
         paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
-            xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+            xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
         }
         path = Path()
     }
@@ -82,10 +82,12 @@ class RoundCornerImageView @JvmOverloads constructor(
             canvas.clipPath(path!!)
             super.onDraw(canvas)
         } else {
-            // The layer covers the view bounds, so DST_IN erases only the image's own pixels.
+            // The layer covers the view bounds; DST_OUT with the inverse path erases the pixels outside the rounded rect.
             canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
             super.onDraw(canvas)
+            path!!.fillType = Path.FillType.INVERSE_WINDING
             canvas.drawPath(path!!, paint!!)
+            path!!.fillType = Path.FillType.WINDING
             canvas.restore()
         }
     }
