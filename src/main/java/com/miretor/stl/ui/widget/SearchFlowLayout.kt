@@ -38,6 +38,13 @@ class SearchFlowLayout  @JvmOverloads constructor(
         val cCount = getChildCount()
         for (i in 0..<cCount) {
             val child = getChildAt(i)
+            if (child.getVisibility() == GONE) {
+                if (i == cCount - 1) {
+                    width = max(lineWidth, width)
+                    height += lineHeight
+                }
+                continue
+            }
             measureChild(child, widthMeasureSpec, heightMeasureSpec)
             val lp = child
                 .getLayoutParams() as MarginLayoutParams
@@ -92,6 +99,9 @@ class SearchFlowLayout  @JvmOverloads constructor(
         //遍历所有的控件
         for (i in 0..<cCount) {
             val child = getChildAt(i)
+            if (child.getVisibility() == GONE) {
+                continue
+            }
             val lp = child
                 .getLayoutParams() as MarginLayoutParams
 
@@ -163,6 +173,10 @@ class SearchFlowLayout  @JvmOverloads constructor(
      */
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams {
         return MarginLayoutParams(getContext(), attrs)
+    }
+
+    override fun generateDefaultLayoutParams(): LayoutParams {
+        return MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
     }
 
     // 缓存findViewById的结果
