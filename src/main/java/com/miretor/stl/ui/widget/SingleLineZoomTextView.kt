@@ -52,8 +52,8 @@ class SingleLineZoomTextView : AppCompatTextView {
             paint = Paint()
             paint!!.set(getPaint())
             var drawablePadding = 0
-            // Adds the widths of all compound drawables, whatever side they sit on.
-            for (drawable: Drawable? in this.compoundDrawables) {
+            // Adds the widths of the left and right compound drawables.
+            for (drawable: Drawable? in arrayOf(this.compoundDrawables[0], this.compoundDrawables[2])) {
                 if (drawable != null) {
                     drawablePadding += (drawable.bounds.width())
                 }
@@ -64,7 +64,7 @@ class SingleLineZoomTextView : AppCompatTextView {
             var supportSize = measureWithTextSize(startSize, text)
             // Shrinks 1px per step from the current textSize. The size therefore never grows back
             // when the text gets shorter.
-            while (supportSize > supportWidth) {
+            while (supportSize > supportWidth && startSize > 1.0f) {
                 startSize -= 1.0f
                 paint!!.textSize = startSize
                 supportSize = measureWithTextSize(startSize, text)
