@@ -19,11 +19,11 @@ import com.miretor.stl.ui.listener.ThrottledClickListener
  */
 class TabItemLayout : LinearLayout {
 
-    private var uncheckedTitleColor: Int = 0
-    private var checkedTitleColor: Int = 0
-    private var titleTextSize: Int = 0
-    private var indicatorColor: Int = 0
-    private var indicatorWidth: Int = 0
+    private var uncheckedTitleColor: Int = Color.parseColor("#666666")
+    private var checkedTitleColor: Int = Color.parseColor("#333333")
+    private var titleTextSize: Int = -1
+    private var indicatorColor: Int = Color.parseColor("#F2A900")
+    private var indicatorWidth: Int = -1
     private var onTabItemClickListener: OnTabItemClickListener? = null
     /**
      * One listener instance is shared by every tab; it tells tabs apart by the position stored in
