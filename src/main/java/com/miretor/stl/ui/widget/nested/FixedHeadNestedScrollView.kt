@@ -85,6 +85,7 @@ class FixedHeadNestedScrollView : NestedScrollView {
             // The inner view gets the height left below the head, so it fills this view once the
             // head scrolls out; e.g. 1920 tall with a 400 head gives 1520.
             insideScrollView!!.layoutParams.height = this.height - headHeight
+            insideScrollView!!.requestLayout()
         }
         //记录头部top,后续使用时scrollY和headTop比较
         fixedHeadView?.let {
@@ -201,7 +202,7 @@ class FixedHeadNestedScrollView : NestedScrollView {
         var mdy = dy
 
         //内部View已滚动，或向上滑动且scrollY已到达headTop时，不改变自身scrollY，只负责让子View被拖动
-        if ((insideScrollView as IInsideScrollView).getInsideScrollY() > 0 || dy >= 0 && this.scrollY >= this.headTop) {
+        if (getInsiderScrollY() > 0 || dy >= 0 && this.scrollY >= this.headTop) {
             mdy = 0
         }
         scrollTo(0, getScrollY() + mdy)
