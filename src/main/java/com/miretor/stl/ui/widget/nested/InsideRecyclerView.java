@@ -34,8 +34,8 @@ public class InsideRecyclerView extends RecyclerView implements InsideScrollable
   public int getScrollYDistance() {
     LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
     if (layoutManager != null) {
-      int position = layoutManager.t();
-      View firstVisiableChildView = layoutManager.c(position);
+      int position = layoutManager.findFirstVisibleItemPosition();
+      View firstVisiableChildView = layoutManager.findViewByPosition(position);
       if (firstVisiableChildView != null) {
         int itemHeight = firstVisiableChildView.getHeight();
         // Position times the child's height, minus its top. Example: position 3, height 100, top
