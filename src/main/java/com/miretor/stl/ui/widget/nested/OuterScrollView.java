@@ -92,6 +92,7 @@ public class OuterScrollView extends NestedScrollView {
 
       // Once the head is pinned at the top, the inner view fills exactly the remaining height.
       insideScrollView.getLayoutParams().height = getHeight() - fixedHeadViewHeight;
+      insideScrollView.requestLayout();
     }
 
     if (fixedHeadView != null) {
