@@ -149,10 +149,11 @@ object ShadowPathFactory {
             leftBottomRadiusValue = radiusMax
         }
 
-        // When every radius hits the cap, a circle of radius min(width, height)/2 centred at (left
-        // + radius, top + radius) is returned instead. A 100x100 rect at the origin gives centre
+        // When the rect is square and every radius hits the cap, a circle of radius
+        // min(width, height)/2 centred at (left + radius, top + radius) is returned instead. A
+        // 100x100 rect at the origin gives centre
         // (50, 50) and radius 50.
-        if (leftTopRadiusValue == rightTopRadiusValue && rightTopRadiusValue == rightBottomRadiusValue && rightBottomRadiusValue == leftBottomRadiusValue && leftTopRadiusValue == radiusMax) {
+        if (width == height && leftTopRadiusValue == rightTopRadiusValue && rightTopRadiusValue == rightBottomRadiusValue && rightBottomRadiusValue == leftBottomRadiusValue && leftTopRadiusValue == radiusMax) {
             val radius = min(width, height) / 2
             path.addCircle(left + radius, top + radius, radius, Path.Direction.CW)
             return path
