@@ -30,8 +30,10 @@ class AppForegroundStateManager private constructor() : Application.ActivityLife
     private var started = 0
     private var created = 0
     private var foreground = false
+    private var pending = false
 
     private val settle = Runnable {
+        pending = false
         notifyState(if (foreground) AppForegroundState.IN_FOREGROUND else AppForegroundState.NOT_IN_FOREGROUND)
     }
 
@@ -49,6 +51,7 @@ class AppForegroundStateManager private constructor() : Application.ActivityLife
         application?.unregisterActivityLifecycleCallbacks(this)
         application = null
         handler.removeCallbacks(settle)
+        pending = false
         listeners.clear()
         started = 0
         created = 0
@@ -73,7 +76,12 @@ class AppForegroundStateManager private constructor() : Application.ActivityLife
         foreground = inForeground
         handler.removeCallbacks(settle)
         notifyState(if (inForeground) AppForegroundState.IN_FOREGROUND_IMMEDIATELY else AppForegroundState.NOT_IN_FOREGROUND_IMMEDIATELY)
-        handler.postDelayed(settle, DELAY_MS)
+        if (pending) {
+            pending = false
+        } else {
+            pending = true
+            handler.postDelayed(settle, DELAY_MS)
+        }
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
