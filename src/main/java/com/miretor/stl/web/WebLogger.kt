@@ -46,7 +46,8 @@ class WebLogger {
     fun logException(e: Throwable?) {
         if (enabled) {
             val content = e?.message ?: ""
-            logError(e, content)
+            val msg = formatMessage(content)
+            Log.d(tag, msg, e)
         }
     }
 
