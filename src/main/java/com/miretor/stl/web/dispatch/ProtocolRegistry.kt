@@ -14,9 +14,10 @@ class ProtocolRegistry private constructor() {
     @Suppress("UNCHECKED_CAST")
     fun getProtocol(hybridExecute: ProtocolBean): DispatchHandler<Any?> {
         val cls = hybridExecute.executeClass
-        var b = protocolsByClass[cls]
-        if (b == null) {
-            synchronized(this) {
+        var b: DispatchHandler<Any?>? = null
+        synchronized(this) {
+            b = protocolsByClass[cls]
+            if (b == null) {
                 try {
                     b = cls?.newInstance() as DispatchHandler<Any?>?
                     protocolsByClass[cls as Class<*>] = b as DispatchHandler<Any?>
