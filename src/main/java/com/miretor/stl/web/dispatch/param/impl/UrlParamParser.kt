@@ -31,6 +31,8 @@ class UrlParamParser private constructor() : ParamParser {
                     value = URLDecoder.decode(value, "utf-8")
                 } catch (e: UnsupportedEncodingException) {
                     WebLogger.getInstance().logException(e)
+                } catch (e: IllegalArgumentException) {
+                    WebLogger.getInstance().logException(e)
                 }
 
                 map[name] = value
