@@ -6,6 +6,7 @@ import com.miretor.stl.web.inject.config.AutoInjectConfig
 import com.miretor.stl.web.inject.config.ClassFinder
 
 class JsInjectRegistry private constructor() {
+    @Volatile
     private var providers: MutableSet<JsInjectProvider>? = null
 
     private fun loadProviders(context: Context): Set<JsInjectProvider>? {
@@ -17,7 +18,7 @@ class JsInjectRegistry private constructor() {
         // Lock and check again so that callers racing on first use scan the package only once.
         synchronized(this) {
             if (providers.isNullOrEmpty()) {
-                providers = HashSet<JsInjectProvider>()
+                val loaded = HashSet<JsInjectProvider>()
                 try {
                     val classNames = ClassFinder.find(
                         context,
@@ -36,7 +37,7 @@ class JsInjectRegistry private constructor() {
                             clazz?.let {
                                 val inject = instantiate<JsInjectProvider>(it.name)
                                 inject?.let {
-                                    providers!!.add(inject)
+                                    loaded.add(inject)
                                 }
                             }
                         }
@@ -46,6 +47,7 @@ class JsInjectRegistry private constructor() {
                     // If a failure happens partway through, the providers already added are kept.
                     t.printStackTrace()
                 }
+                providers = loaded
             }
         }
         return providers
