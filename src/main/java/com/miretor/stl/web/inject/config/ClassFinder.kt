@@ -16,10 +16,16 @@ object ClassFinder {
         val names = LinkedHashSet<String>()
         try {
             @Suppress("DEPRECATION")
-            val entries = DexFile(context.packageCodePath).entries()
-            while (entries.hasMoreElements()) {
-                val name = entries.nextElement()
-                if (name.startsWith("$packageName.")) names.add(name)
+            val dex = DexFile(context.packageCodePath)
+            try {
+                @Suppress("DEPRECATION")
+                val entries = dex.entries()
+                while (entries.hasMoreElements()) {
+                    val name = entries.nextElement()
+                    if (name.startsWith("$packageName.")) names.add(name)
+                }
+            } finally {
+                dex.close()
             }
         } catch (t: Throwable) {
             // no dex here
