@@ -199,7 +199,7 @@ public class LfWebViewFragment<T extends LfWebView> extends Fragment implements 
       public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
         if (paused) {
           jsResult.cancel();
-          return false;
+          return true;
         } else {
           return super.onJsAlert(webView, s, s1, jsResult);
         }
@@ -238,7 +238,10 @@ public class LfWebViewFragment<T extends LfWebView> extends Fragment implements 
             intent.putExtra("referer", url);
             getActivity().startActivity(intent);
             return true;
-          } catch (Exception e) {/*ignore*/}
+          } catch (Exception e) {
+            WebLogger.getInstance().logError(e, "no app handles url: " + url);
+            return true;
+          }
         } else {
           if (view.getHitTestResult() == null) {
             Map<String, String> extraHeaders = new HashMap<String, String>();
