@@ -91,8 +91,8 @@ open class LfWebView : WebViewEx {
         setting.setAppCacheEnabled(true)
 
         if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
-            // always allow mixed content
-            setting.mixedContentMode = 0
+            // block active mixed content (scripts, frames) on secure pages
+            setting.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
     }
