@@ -24,7 +24,12 @@ class CameraManager {
         } catch (e: RuntimeException) {
             null
         } ?: return
-        camera.setPreviewDisplay(holder)
+        try {
+            camera.setPreviewDisplay(holder)
+        } catch (e: Exception) {
+            camera.release()
+            throw e
+        }
         openCamera = OpenCamera(camera)
     }
 
