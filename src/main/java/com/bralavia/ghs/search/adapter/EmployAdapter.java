@@ -2,6 +2,7 @@ package com.bralavia.ghs.search.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,7 +48,8 @@ public class EmployAdapter extends ListDataAdapter<EmployResult.EmployResultItem
         String result = item.title;
         // Each match of keyword is wrapped in a #6294FF font tag before Html.fromHtml renders it.
         // Unlike CourseAdapter, the title keeps its original case.
-        String pattern = String.format("<font color='%s'>%s</font>", highlightColor, keyword);
+        String pattern = String.format("<font color='%s'>%s</font>", highlightColor,
+                TextUtils.htmlEncode(String.valueOf(keyword)));
         String resultWithHtmlTags = StringUtil.replace(result, keyword, pattern);
         holder.title.setText(HtmlUtil.fromHtml(resultWithHtmlTags));
         holder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -2,6 +2,7 @@ package com.bralavia.ghs.search.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,8 @@ public class PromoteAdapter extends ListDataAdapter<PromoteResult.PromoteResultI
         String result = item.title;
         // Example: keyword "offer" becomes "<font color='#6294FF'>offer</font>" wherever it is
         // found in the title. It is rendered by Html.fromHtml below.
-        String pattern = String.format("<font color='%s'>%s</font>", highlightColor, keyword);
+        String pattern = String.format("<font color='%s'>%s</font>", highlightColor,
+                TextUtils.htmlEncode(String.valueOf(keyword)));
         String resultWithHtmlTags = StringUtil.replace(result, keyword, pattern);
         holder.title.setText(HtmlUtil.fromHtml(resultWithHtmlTags));
         holder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
