@@ -62,8 +62,13 @@ public class BannerTopRenderer extends BaseContentViewMaker {
 
         List<BannerItem> items = new ArrayList<>();
         List<ContentItem> contentItems = model.content;
-        // Null or empty content leaves the banner and its autoplay state unchanged.
-        if (contentItems != null && contentItems.size() > 0) {
+        // Null or empty content stops autoplay and hides the banner, so a recycled holder shows
+        // no previous slides.
+        if (contentItems == null || contentItems.size() == 0) {
+            holder.banner.stopAutoPlay();
+            holder.banner.setVisibility(View.GONE);
+        } else {
+            holder.banner.setVisibility(View.VISIBLE);
             // The carousel is not playing while its data is replaced, and it restarts at the end
             // of this block.
             holder.banner.stopAutoPlay();
