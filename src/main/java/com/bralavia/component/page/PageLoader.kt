@@ -107,6 +107,7 @@ object PageLoader {
 
                 pullRefreshLayout.setEnableLoadMore(false)
                 listener.onEmptyStateChanged(true)
+                pullRefreshLayout.finishRefresh()
             }
 
             pullRefreshLayout.finishLoadMoreWithNoMoreData()

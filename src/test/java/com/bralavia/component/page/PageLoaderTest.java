@@ -3,14 +3,17 @@ package com.bralavia.component.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralavia.view.adapter.BaseItemAdapter;
 import com.miretor.stl.pullrefresh.PullRefreshLayout;
+import com.miretor.stl.pullrefresh.constant.RefreshState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,9 +84,13 @@ public class PageLoaderTest {
     @Test
     public void emptyFirstPageClearsTheListAndShowsTheEmptyView() {
         PageLoader.loadViewAdapterList(layout, 1, page(true, "a"), adapter, listener);
+        layout.autoRefresh();
         PageLoader.loadViewAdapterList(layout, 1, page(false), adapter, listener);
         assertEquals(0, adapter.getSize());
         assertEquals(Boolean.TRUE, empty);
+        // the pull to refresh ends
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RefreshState.None, layout.getState());
     }
 
     static class Items extends BaseItemAdapter<String> {
