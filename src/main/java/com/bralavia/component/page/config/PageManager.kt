@@ -30,6 +30,7 @@ class PageManager {
 
     companion object {
 
+        @Volatile
         private var sInstance: PageManager? = null
 
         /**
@@ -42,8 +43,9 @@ class PageManager {
                 if (sInstance == null) {
                     synchronized(PageManager::class.java) {
                         if (sInstance == null) {
-                            sInstance = PageManager()
-                            sInstance!!.loadFactory()
+                            val manager = PageManager()
+                            manager.loadFactory()
+                            sInstance = manager
                         }
                     }
                 }

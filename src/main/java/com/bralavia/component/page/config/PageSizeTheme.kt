@@ -14,6 +14,7 @@ class PageSizeTheme {
 
     companion object {
 
+        @Volatile
         private var sInstance: PageSizeTheme? = null
 
         @JvmStatic
@@ -22,8 +23,9 @@ class PageSizeTheme {
                 if (sInstance == null) {
                     synchronized(PageSizeTheme::class.java) {
                         if (sInstance == null) {
-                            sInstance = PageSizeTheme()
-                            sInstance!!.loadStyle()
+                            val theme = PageSizeTheme()
+                            theme.loadStyle()
+                            sInstance = theme
                         }
                     }
                 }
