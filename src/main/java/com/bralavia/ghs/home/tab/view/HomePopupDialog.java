@@ -54,6 +54,11 @@ public class HomePopupDialog extends BaseFragment<BizViewModel> {
         params.width = AppUtils.scaleByScreenWidth(600);
         params.height = AppUtils.scaleByScreenWidth(800);
         imageView.setLayoutParams(params);
+        if (builder == null) {
+            // Recreated by the system without its builder, so there is nothing to show.
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         imageView.setImageBitmap(builder.data.bitmap);
         imageView.setOnClickListener(new ThrottledClickListener() {
             @Override
