@@ -106,9 +106,8 @@ class ActivitiesActivity : BizPullRefreshFragment<ActivitiesViewModel>() {
                             tagTv.text = str
                             tagTv.setTextColor(UICompatUtils.getColor(context, R.color.color_01))
                             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                            // idx counts blank entries too, so a tag after a blank first entry
-                            // still gets the 8dp gap.
-                            if (idx > 0) {
+                            // Only tags after the first one shown get the 8dp gap.
+                            if ((tvTagLayout?.childCount ?: 0) > 0) {
                                 lp.leftMargin = DensityUtil.dp2px(8f)
                             }
                             if (tvTagLayout != null) {

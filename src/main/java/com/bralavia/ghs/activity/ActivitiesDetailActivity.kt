@@ -169,8 +169,8 @@ class ActivitiesDetailActivity : BaseActivity<ActivitiesDetailViewModel>() {
                     tagView.text = tag
                     tagView.setTextColor(UICompatUtils.getColor(context, R.color.color_01))
                     val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                    // Only tags after the first position get an 8dp gap.
-                    if (index > 0) {
+                    // Only tags after the first one shown get an 8dp gap.
+                    if (tagsLayout.childCount > 0) {
                         layoutParams.leftMargin = DensityUtil.dp2px(8f)
                     }
                     tagsLayout.addView(tagView, layoutParams)
