@@ -162,7 +162,7 @@ class CourseDetailActivity: CourseBasePage<CourseDetailViewModel>() {
             updateCollectionState(courseDetail.hasCollection)
 
             when {
-                courseDetail.showGroup -> {
+                courseDetail.showGroup && courseDetail.groupBuyingInfo != null -> {
                     mBtnCourseBuy.text = "原价购买"
                     // In group mode the plain buy button keeps only its left corners rounded, at
                     // 20dp, and its right edge square, so it sits flush against the group button
