@@ -179,7 +179,7 @@ object MapNavigator {
         // Coordinates go into tocoord as received, with no conversion.
         val intent = Intent().apply {
             data =
-                Uri.parse("qqmap://map/routeplan?type=drive&to=${dname}&tocoord=${latitude},${longitude}&referer=YOUR_TENCENT_MAP_KEY")
+                Uri.parse("qqmap://map/routeplan?type=drive&to=${Uri.encode(dname)}&tocoord=${latitude},${longitude}&referer=YOUR_TENCENT_MAP_KEY")
 
             if (context !is Activity) {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
