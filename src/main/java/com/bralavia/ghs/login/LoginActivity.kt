@@ -34,6 +34,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     private lateinit var mBtnLogin: ShapeButton
     private lateinit var mSmsLine: View
     private lateinit var mLoginLine: View
+    private var countingDown = false
 
     private lateinit var mIvWxLogin: View
 
@@ -89,9 +90,9 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
 
         mEvLoginPhone.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
-                // A complete phone number enables sending the SMS code
+                // A complete phone number enables sending the SMS code when no countdown is running
                 if (mEvLoginPhone.getTextValue().length == 11) {
-                    mBtnSendSms.isEnabled = true
+                    mBtnSendSms.isEnabled = !countingDown
                     AppUtils.setButtonEnabledIfFilled(mBtnLogin, mEvLoginPhone, mEvLoginSms)
                 } else {
                     mBtnSendSms.isEnabled = false
@@ -148,12 +149,14 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             val seconds = it!! / 1000L
             // The button stays disabled for the whole countdown. Only countdownTextLive enables it
             // again.
+            countingDown = true
             mBtnSendSms.isEnabled = false
             val text = "${seconds}" + HtmlUtil.sizedText("s", "#999999", 20) + "重新获取"
             mBtnSendSms.text = HtmlUtil.fromHtml(text)
             mBtnSendSms.setTextColor(UICompatUtils.getColor(this, R.color.color_09))
         })
         viewModel?.countdownTextLive?.observe(this, Observer {
+            countingDown = false
             mBtnSendSms.isEnabled = true
             mBtnSendSms.text = "重新发送"
             mBtnSendSms.setTextColor(resources.getColor(R.color.color_01))
