@@ -180,6 +180,8 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             val registerUser: Boolean = it["registerUser"].toString().toBoolean()
             intent.putExtra("registerUser", registerUser)
 
+            // Cleared once used, so a recreated page does not open the bind page again.
+            viewModel!!.bindInfoLive.value = null
             startActivityForResult(intent, bindPhoneRequestCode)
         })
         viewModel?.alreadyLoggedInLive?.observe(this, Observer {
