@@ -199,6 +199,8 @@ open class LfWebView : WebViewEx {
                     }
                     return true
                 } catch (e: Exception) {
+                    WebLogger.getInstance().logError(e, "no app handles url: $url")
+                    return true
                 }
 
             } else {
@@ -278,7 +280,7 @@ open class LfWebView : WebViewEx {
         override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
             if (view is LfWebView && view.paused) {
                 result?.cancel()
-                return false
+                return true
             }
             return super.onJsAlert(view, url, message, result)
         }
