@@ -41,7 +41,7 @@ class Logger {
     fun logException(throwable: Throwable) {
         if (enabled) {
             val message = throwable.message
-            logException(throwable, message?: "");
+            Log.e(tag, formatMessage(message ?: ""), throwable)
         }
     }
 
