@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -38,7 +39,8 @@ public class ShareSheetTest {
         Object found = ReflectionHelpers.getStaticField(ShareManager.class, "instance");
         ReflectionHelpers.setStaticField(ShareManager.class, "instance", null);
         try {
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+            FragmentActivity host = controller.get();
             List<String> answers = new ArrayList<>();
             ShareHelper.showShareDialog(host, ShareConfig.newBuilder().title("课程").url("https://app.example/course").build(), new ShareListener() {
                 @Override
@@ -71,6 +73,13 @@ public class ShareSheetTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Arrays.asList("failure ShareT_SinaWeibo"), answers);
             assertNull(host.getSupportFragmentManager().findFragmentByTag(ShareDialog.TAG));
+
+            // a sheet the system makes again (a rotation) has nothing to share and closes
+            ShareHelper.showShareDialog(host, ShareConfig.newBuilder().title("课程").url("https://app.example/course").build(), null);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(ShareDialog.TAG));
         } finally {
             ReflectionHelpers.setStaticField(ShareManager.class, "instance", found);
         }
