@@ -31,9 +31,9 @@ class CircleLinerLayout @JvmOverloads constructor(context: Context, attrs: Attri
         this.radii = FloatArray(8)
         clipPath = Path()
         maskPaint.style = Paint.Style.FILL
-        // DST_IN keeps the children's pixels only where the mask path is painted. It is used below
-        // API 28.
-        maskPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        // DST_OUT erases the children's pixels where the inverse mask path is painted. It is used
+        // below API 28.
+        maskPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
 
         readAttributes(context, attrs)
     }
@@ -81,7 +81,7 @@ class CircleLinerLayout @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun dispatchDraw(canvas: Canvas) {
-        // 高版本直接裁剪，低版本用DST_IN遮罩绘制圆角
+        // 高版本直接裁剪，低版本用DST_OUT遮罩绘制圆角
         if (Build.VERSION.SDK_INT > 27) {
             canvas.clipPath(clipPath)
             super.dispatchDraw(canvas)
@@ -90,7 +90,9 @@ class CircleLinerLayout @JvmOverloads constructor(context: Context, attrs: Attri
             // layer back.
             canvas.saveLayer(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
             super.dispatchDraw(canvas)
+            clipPath.fillType = Path.FillType.INVERSE_WINDING
             canvas.drawPath(clipPath, maskPaint)
+            clipPath.fillType = Path.FillType.WINDING
             canvas.restore()
         }
     }

@@ -25,12 +25,12 @@ class CircleRelativeLayout @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
     /**
-     * DST_IN keeps the already-drawn children only where the path is painted, so everything
+     * DST_OUT erases the already-drawn children where the inverse path is painted, so everything
      * outside the rounded rect becomes transparent.
      */
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
-        xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
     }
     /**
      * Eight values, an x/y radius pair per corner, in the order top-left, top-right, bottom-right,
@@ -82,15 +82,17 @@ class CircleRelativeLayout @JvmOverloads constructor(
             canvas.clipPath(path)
             super.dispatchDraw(canvas)
         } else {
-            // The offscreen layer limits DST_IN to this view's own pixels; without it the mask
-            // would also erase what lies beneath the view.
+            // The offscreen layer limits DST_OUT to this view's own pixels; without it the mask
+            // would also erase what lies beneath the view. The inverse path erases the corners.
             canvas.saveLayer(
                 0f, 0f,
                 canvas.width.toFloat(), canvas.height.toFloat(),
                 null, Canvas.ALL_SAVE_FLAG
             )
             super.dispatchDraw(canvas)
+            path.fillType = Path.FillType.INVERSE_WINDING
             canvas.drawPath(path, paint)
+            path.fillType = Path.FillType.WINDING
             canvas.restore()
         }
     }
