@@ -193,7 +193,7 @@ public class OuterScrollView extends NestedScrollView {
   public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
     // The outer view takes the scroll only while the inner view is at its top,
     // and scrolls up only until the fixed head reaches the top.
-    if (((InsideScrollable) insideScrollView).getInsideScrollY() <= 0) {
+    if (getInsiderScrollY() <= 0) {
       // Upward scroll stops once the head reaches the top. A negative dy still scrolls the outer
       // view back down.
       if (dy >= 0 && scrollY >= fixedHeadTop) {
