@@ -101,7 +101,7 @@ public class LabelItemView extends BaseCustomView {
      */
     @Override
     public void bindData(View rootView) {
-        if(leftIconRes!=-1){
+        if(leftIconRes>0){
             leftIconView.setImageResource(leftIconRes);
             leftIconView.setVisibility(View.VISIBLE);
         }else{
@@ -114,7 +114,7 @@ public class LabelItemView extends BaseCustomView {
         if(hasTitleColor){
             titleView.setTextColor(titleColor);
         }
-        if (titleSize!=-1){
+        if (titleSize>0){
             // Paint.setTextSize takes pixels, unlike TextView.setTextSize, which takes sp.
             titleView.getPaint().setTextSize(titleSize);
         }
@@ -123,7 +123,7 @@ public class LabelItemView extends BaseCustomView {
         if(hasContentColor){
             contentView.setTextColor(contentColor);
         }
-        if (contentSize != -1){
+        if (contentSize > 0){
             contentView.getPaint().setTextSize(contentSize);
         }
 
@@ -131,7 +131,7 @@ public class LabelItemView extends BaseCustomView {
         // visibility from the layout.
         if (hideRightIcon){
             rightArrowView.setVisibility(View.GONE);
-        } else if (rightIconRes != -1){
+        } else if (rightIconRes > 0){
             rightArrowView.setVisibility(View.VISIBLE);
             rightArrowView.setImageResource(rightIconRes);
         }

@@ -54,8 +54,8 @@ class LabelItemView : BaseLinearLayout {
 
 
     /**
-     * -1 marks "not set" for icons and sizes, and initListeners checks for it; colors are applied
-     * only when their attribute is present, and sizes only when above 0. This runs from the base
+     * -1 marks "not set" for icons and sizes; colors are applied only when their attribute is
+     * present, and icons and sizes only when above 0. This runs from the base
      * constructor, before the field initializers, so with no AttributeSet the fields keep 0, false
      * and null instead.
      */
@@ -97,7 +97,7 @@ class LabelItemView : BaseLinearLayout {
      * was not assigned.
      */
     override fun initListeners( view: View ) {
-        if ( leftIconRes != -1 ) {
+        if ( leftIconRes > 0 ) {
             leftIconView!!.setImageResource( leftIconRes )
             leftIconView!!.visibility = View.VISIBLE
             val layoutParms = leftIconView!!.layoutParams as RelativeLayout.LayoutParams
@@ -129,7 +129,7 @@ class LabelItemView : BaseLinearLayout {
         // defaults.
         if ( hideRightIcon ) {
             rightArrowView!!.visibility = View.GONE
-        } else if ( rightIconRes != -1 ) {
+        } else if ( rightIconRes > 0 ) {
             rightArrowView!!.visibility = View.VISIBLE
             rightArrowView!!.setImageResource( rightIconRes )
         }
