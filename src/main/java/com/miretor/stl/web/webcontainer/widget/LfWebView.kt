@@ -91,8 +91,8 @@ open class LfWebView : WebViewEx {
         setting.setAppCacheEnabled(true)
 
         if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
-            // always allow mixed content
-            setting.mixedContentMode = 0
+            // block active mixed content (scripts, frames) on secure pages
+            setting.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
     }
@@ -199,6 +199,8 @@ open class LfWebView : WebViewEx {
                     }
                     return true
                 } catch (e: Exception) {
+                    WebLogger.getInstance().logError(e, "no app handles url: $url")
+                    return true
                 }
 
             } else {
@@ -278,7 +280,7 @@ open class LfWebView : WebViewEx {
         override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
             if (view is LfWebView && view.paused) {
                 result?.cancel()
-                return false
+                return true
             }
             return super.onJsAlert(view, url, message, result)
         }
