@@ -30,9 +30,9 @@ public class ActivitiesViewModel extends BizViewModel {
     public void initData() {
         // Only the exact type "bizVisit" gets 企业参观; any other value falls back to 就业活动.
         if (StringUtils.equals((CharSequence) "bizVisit", (CharSequence) getType())) {
-            title.b("企业参观");
+            title.setValue("企业参观");
         } else {
-            title.b("就业活动");
+            title.setValue("就业活动");
         }
     }
 
@@ -56,7 +56,7 @@ public class ActivitiesViewModel extends BizViewModel {
         repository.getActivities(page, getType(), new BizCallback<PageData<ActivityItem>>(pageAction) {
             @Override
             protected void onSuccess(@Nullable PageData<ActivityItem> data) {
-                activities.b(data);
+                activities.setValue(data);
             }
 
             @Override

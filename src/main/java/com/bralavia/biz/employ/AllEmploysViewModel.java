@@ -1,6 +1,6 @@
 package com.bralavia.biz.employ;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -36,7 +36,7 @@ public class AllEmploysViewModel extends BizViewModel {
 
     private ActivitiesRepository repository = new ActivitiesRepository();
 
-    public m<OfferListResult> offerListLiveData = new m<>();
+    public MutableLiveData<OfferListResult> offerListLiveData = new MutableLiveData<>();
 
     private List<String> selectedFilters = new ArrayList<>();
     private List<String> placeFilterKeys = new ArrayList<>();
@@ -145,13 +145,13 @@ public class AllEmploysViewModel extends BizViewModel {
             }
 
             protected void setOffers(@Nullable OfferListResult result) {
-                offerListLiveData.b(result);
+                offerListLiveData.setValue(result);
             }
 
             @Override
             protected boolean onBizError(int code, BizResponse response) {
                 // Passes true only when the failed request was for page 1.
-                viewState.loadingState.refreshResult.b(page == 1);
+                viewState.loadingState.refreshResult.setValue(page == 1);
                 return false;
             }
 
@@ -161,7 +161,7 @@ public class AllEmploysViewModel extends BizViewModel {
                 // as for business errors.
                 super.onFailure(httpCall, ex);
 
-                viewState.loadingState.refreshResult.b(page == 1);
+                viewState.loadingState.refreshResult.setValue(page == 1);
             }
 
             @Override

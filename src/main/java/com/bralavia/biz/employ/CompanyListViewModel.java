@@ -1,6 +1,6 @@
 package com.bralavia.biz.employ;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.Nullable;
 
 import com.miretor.btl.state.LoadingIndicator;
@@ -17,7 +17,7 @@ import com.bralavia.component.page.PageData;
 public class CompanyListViewModel extends BizViewModel {
 
     private ActivitiesRepository repository = new ActivitiesRepository();
-    public m<PageData<CompanyItem>> companyListLiveData = new m<>();
+    public MutableLiveData<PageData<CompanyItem>> companyListLiveData = new MutableLiveData<>();
 
     @Override
     public void init() {
@@ -39,7 +39,7 @@ public class CompanyListViewModel extends BizViewModel {
             }
 
             protected void setCompanies(@Nullable PageData<CompanyItem> data) {
-                companyListLiveData.b(data);
+                companyListLiveData.setValue(data);
             }
 
             @Override

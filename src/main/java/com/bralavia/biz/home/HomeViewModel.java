@@ -1,6 +1,6 @@
 package com.bralavia.biz.home;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.Nullable;
 
 import com.miretor.stl.util.StringUtils;
@@ -13,7 +13,7 @@ public class HomeViewModel extends BizViewModel {
 
     private HomeRepository repository = new HomeRepository();
 
-    public m<PopupInfo> popupLiveData = new m<>();
+    public MutableLiveData<PopupInfo> popupLiveData = new MutableLiveData<>();
 
     @Override
     public void initData() {
@@ -39,7 +39,7 @@ public class HomeViewModel extends BizViewModel {
                 // Publishes only a popup with an image URL, so observers never receive null from
                 // here.
                 if (data != null && StringUtils.isNotEmpty(data.imageUrl)) {
-                    popupLiveData.b(data);
+                    popupLiveData.setValue(data);
                 }
             }
         });

@@ -39,7 +39,7 @@ public class LoginPhoneViewModel extends BizViewModel {
                     // An empty token is ignored, so LoginPhoneActivity never opens the SMS page
                     // for it.
                     if (StringUtil.isNotEmpty(data.token)) {
-                        tokenLiveData.b(data.token);
+                        tokenLiveData.setValue(data.token);
                     }
                 }
             }

@@ -67,12 +67,12 @@ public class LoginSmsModel extends BizViewModel {
             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    secondsLiveData.b(millisUntilFinished);
+                    secondsLiveData.setValue(millisUntilFinished);
                 }
 
                 @Override
                 public void onFinish() {
-                    resendFinishedLiveData.b("");
+                    resendFinishedLiveData.setValue("");
                 }
             };
         }

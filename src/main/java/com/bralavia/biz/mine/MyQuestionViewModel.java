@@ -27,7 +27,7 @@ public class MyQuestionViewModel extends BizViewModel {
 
             @Override
             protected void deliver(@Nullable CollectionQuestionItem item) {
-                listData.b(item);
+                listData.setValue(item);
             }
 
             @Override

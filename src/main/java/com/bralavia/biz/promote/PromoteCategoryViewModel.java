@@ -35,7 +35,7 @@ public class PromoteCategoryViewModel extends BizViewModel {
             new TypeReference<List<PromoteCategory>>() {
             }.getType());
         if (cache != null && !cache.isEmpty()) {
-            categories.b(cache);
+            categories.setValue(cache);
         } else {
             fetchCategories();
         }
@@ -65,7 +65,7 @@ public class PromoteCategoryViewModel extends BizViewModel {
                 if (data == null || data.categories == null || data.categories.isEmpty()) {
                     PromoteCategoryViewModel.this.toaster.show("获取分类数据异常，请稍后再试");
                 } else {
-                    categories.b(data.categories);
+                    categories.setValue(data.categories);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class PromoteCategoryViewModel extends BizViewModel {
             // handleItems forwards data without a null check. The activity's renderPage shows the
             // empty layout for null.
             protected void handleItems(@Nullable PageData<PromoteItem> data) {
-                items.b(data);
+                items.setValue(data);
             }
         });
     }

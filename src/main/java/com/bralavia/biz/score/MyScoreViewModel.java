@@ -73,7 +73,7 @@ public class MyScoreViewModel extends BizViewModel {
                 if (isFirstLoad) {
                     isFirstLoad = false;
                 }
-                scoreData.b(data);
+                scoreData.setValue(data);
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.bralavia.biz.global.update;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -21,8 +21,8 @@ import java.util.Locale;
 public class AppUploadViewModel extends BizViewModel
 {
 
-    m<DownloadProgress>  progress  = new m<>();
-    m<Object>            finished  = new m<>();
+    MutableLiveData<DownloadProgress>  progress  = new MutableLiveData<>();
+    MutableLiveData<Object>            finished  = new MutableLiveData<>();
     private UpdateRepository repository = new UpdateRepository();
 
     @Override
@@ -51,7 +51,7 @@ public class AppUploadViewModel extends BizViewModel
          @Override
          public void onError(@NonNull HttpRequest call, @NonNull HttpException error) {
              toast.show("下载出错，请稍候再试");
-             finished.b(null);
+             finished.postValue(null);
          }
 
          @Override
@@ -59,7 +59,7 @@ public class AppUploadViewModel extends BizViewModel
              DownloadProgress progressInfo = new DownloadProgress(totalBytes,
                      downloadedBytes,
                      (int) (downloadedBytes * 1.0f / totalBytes * 100));
-             progress.b(progressInfo);
+             progress.postValue(progressInfo);
          }
      });
     }

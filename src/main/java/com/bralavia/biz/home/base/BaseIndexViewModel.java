@@ -1,12 +1,12 @@
 package com.bralavia.biz.home.base;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.bralavia.biz.home.data.HomeRepository;
 import com.bralavia.component.page.BizViewModel;
 
 public abstract class BaseIndexViewModel extends BizViewModel {
-    public m<Boolean> visibleLiveData = new m<>();
+    public MutableLiveData<Boolean> visibleLiveData = new MutableLiveData<>();
     protected HomeRepository repository = new HomeRepository();
 
     /**
@@ -14,10 +14,10 @@ public abstract class BaseIndexViewModel extends BizViewModel {
      * on either value.
      */
     public void onShow() {
-        visibleLiveData.b(true);
+        visibleLiveData.setValue(true);
     }
 
     public void onHide() {
-        visibleLiveData.b(false);
+        visibleLiveData.setValue(false);
     }
 }

@@ -1,6 +1,6 @@
 package com.bralavia.biz.home.base;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.TypeReference;
@@ -25,8 +25,8 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
 
     protected abstract String getRequestUrl();
 
-    public m<List<TemplateItem>> listLiveData = new m<>();
-    public m<PageData<TemplateItem>> pageLiveData = new m<>();
+    public MutableLiveData<List<TemplateItem>> listLiveData = new MutableLiveData<>();
+    public MutableLiveData<PageData<TemplateItem>> pageLiveData = new MutableLiveData<>();
 
     @Override
     public void onInit() {
@@ -76,7 +76,7 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
             hasCache = false;
         } else {
             hasCache = true;
-            listLiveData.b(dataList);
+            listLiveData.setValue(dataList);
             pageStateHelper.hideState();
         }
     }
@@ -107,7 +107,7 @@ public abstract class BaseTemplateViewModel extends BaseIndexViewModel {
                         refreshCache.updateRefreshTime();
                         PrefsStore.INSTANCE.save(getRequestUrl(), pageData.list);
                     }
-                    pageLiveData.b(pageData);
+                    pageLiveData.setValue(pageData);
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.bralavia.biz.mine.fragment;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.Nullable;
 
 import com.miretor.btl.error.ErrorHandler;
@@ -19,8 +19,8 @@ public class ApplyViewModel extends BizViewModel {
 
     private MineRepository repository = new MineRepository();
 
-    public m<ActivityApplyItem> activitiesLiveData = new m<>();
-    public m<OtherApplyItem> otherLiveData = new m<>();
+    public MutableLiveData<ActivityApplyItem> activitiesLiveData = new MutableLiveData<>();
+    public MutableLiveData<OtherApplyItem> otherLiveData = new MutableLiveData<>();
 
     @Override
     protected void initialize() {
@@ -48,7 +48,7 @@ public class ApplyViewModel extends BizViewModel {
                 }
 
                 protected void postResult(@Nullable ActivityApplyItem data) {
-                    activitiesLiveData.b(data);
+                    activitiesLiveData.setValue(data);
                 }
 
                 @Override
@@ -76,7 +76,7 @@ public class ApplyViewModel extends BizViewModel {
                 }
 
                 protected void postResult(@Nullable OtherApplyItem data) {
-                    otherLiveData.b(data);
+                    otherLiveData.setValue(data);
                 }
 
                 @Override

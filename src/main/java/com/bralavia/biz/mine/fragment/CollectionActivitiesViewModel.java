@@ -1,6 +1,6 @@
 package com.bralavia.biz.mine.fragment;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.Nullable;
 
 import com.miretor.btl.error.ErrorHandler;
@@ -17,7 +17,7 @@ public class CollectionActivitiesViewModel extends BizViewModel {
 
     private MineRepository repository = new MineRepository();
 
-    public m<CollectionActivityItem> activitiesLiveData = new m<>();
+    public MutableLiveData<CollectionActivityItem> activitiesLiveData = new MutableLiveData<>();
 
     @Override
     protected void initialize() {
@@ -36,7 +36,7 @@ public class CollectionActivitiesViewModel extends BizViewModel {
             }
 
             protected void postResult(@Nullable CollectionActivityItem data) {
-                activitiesLiveData.b(data);
+                activitiesLiveData.setValue(data);
             }
 
             @Override

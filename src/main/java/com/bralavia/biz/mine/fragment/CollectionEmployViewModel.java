@@ -1,6 +1,6 @@
 package com.bralavia.biz.mine.fragment;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.Nullable;
 
 import com.miretor.btl.error.ErrorHandler;
@@ -17,7 +17,7 @@ public class CollectionEmployViewModel extends BizViewModel {
 
     private MineRepository repository = new MineRepository();
 
-    public m<CollectionEmployItem> employLiveData = new m<>();
+    public MutableLiveData<CollectionEmployItem> employLiveData = new MutableLiveData<>();
 
     @Override
     protected void initialize() {
@@ -35,7 +35,7 @@ public class CollectionEmployViewModel extends BizViewModel {
             }
 
             protected void postResult(@Nullable CollectionEmployItem data) {
-                employLiveData.b(data);
+                employLiveData.setValue(data);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.bralavia.biz.mine.fragment;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.Nullable;
 
 import com.miretor.btl.error.ErrorHandler;
@@ -17,7 +17,7 @@ public class CollectionPromoteViewModel extends BizViewModel {
 
     private MineRepository repository = new MineRepository();
 
-    public m<CollectionPromoteItem> promoteLiveData = new m<>();
+    public MutableLiveData<CollectionPromoteItem> promoteLiveData = new MutableLiveData<>();
 
     @Override
     protected void initialize() {
@@ -36,7 +36,7 @@ public class CollectionPromoteViewModel extends BizViewModel {
             }
 
             protected void postResult(@Nullable CollectionPromoteItem data) {
-                promoteLiveData.b(data);
+                promoteLiveData.setValue(data);
             }
 
             @Override

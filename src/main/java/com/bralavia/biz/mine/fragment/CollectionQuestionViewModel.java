@@ -1,6 +1,6 @@
 package com.bralavia.biz.mine.fragment;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.Nullable;
 
 import com.miretor.btl.error.ErrorHandler;
@@ -17,7 +17,7 @@ public class CollectionQuestionViewModel extends BizViewModel {
 
     private MineRepository repository = new MineRepository();
 
-    public m<CollectionQuestionItem> questionLiveData = new m<>();
+    public MutableLiveData<CollectionQuestionItem> questionLiveData = new MutableLiveData<>();
 
     @Override
     protected void initialize() {
@@ -36,7 +36,7 @@ public class CollectionQuestionViewModel extends BizViewModel {
             }
 
             protected void postResult(@Nullable CollectionQuestionItem data) {
-                questionLiveData.b(data);
+                questionLiveData.setValue(data);
             }
 
             @Override

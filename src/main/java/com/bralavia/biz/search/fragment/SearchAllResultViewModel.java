@@ -32,7 +32,7 @@ public class SearchAllResultViewModel extends BizViewModel {
             }
 
             protected void onResult(@Nullable SearchAllData data) {
-                result.b(data);
+                result.setValue(data);
             }
 
             @Override

@@ -31,7 +31,7 @@ public class SearchConsultResultViewModel extends BizViewModel {
             }
 
             protected void onResult(@Nullable ConsultResult data) {
-                result.b(data);
+                result.setValue(data);
             }
 
             @Override

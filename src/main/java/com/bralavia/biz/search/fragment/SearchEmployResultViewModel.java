@@ -31,7 +31,7 @@ public class SearchEmployResultViewModel extends BizViewModel {
             }
 
             protected void onResult(@Nullable EmployResult data) {
-                result.b(data);
+                result.setValue(data);
             }
 
             @Override
