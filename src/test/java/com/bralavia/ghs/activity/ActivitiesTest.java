@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C10: the activities list by type, and an open activity's detail. */
+/** The activities list by type, and an open activity's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C11: the signed-in user's applications, on the one tab (activities). */
+/** The signed-in user's applications, on the one tab (activities). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T11: u1's collections in the course, knowledge and activity tabs (one seeded in each). */
+/** u1's collections in the course, knowledge and activity tabs (one seeded in each). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** C1 from a web page: appJS action.askConsult / action.answerConsult open the pages and reply with their result. */
+/** Asking and answering from a web page: appJS action.askConsult / action.answerConsult open the pages and reply with their result. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultActionsTest {
     private FragmentActivity host;

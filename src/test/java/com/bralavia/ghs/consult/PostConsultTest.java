@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1: asking — title and content required in that order, a replier picked from the list, then posted. */
+/** Asking — title and content required in that order, a replier picked from the list, then posted. */
 @RunWith(RobolectricTestRunner.class)
 public class PostConsultTest {
 

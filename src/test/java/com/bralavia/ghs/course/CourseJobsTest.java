@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T1 course list and its filters; T2 course detail, collect, buy; T3 order confirmation and submit. */
+/** Course list and its filters; course detail, collect, buy; order confirmation and submit. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 

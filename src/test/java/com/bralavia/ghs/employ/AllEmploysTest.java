@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: the job list — the area bar before the first page, and the job-type filter sent with the request. */
+/** The job list — the area bar before the first page, and the job-type filter sent with the request. */
 @RunWith(RobolectricTestRunner.class)
 public class AllEmploysTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** S10: the region and category trees built from the stand-in's data. */
+/** The region and category trees built from the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalDataTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S9: spread links read from the clipboard and resolved by the stand-in server. */
+/** Spread links read from the clipboard and resolved by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpreadLinkTest {
     private SpreadManager spread;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** S8: the update check against the stand-in's version file, and the version order it rests on. */
+/** The update check against the stand-in's version file, and the version order it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

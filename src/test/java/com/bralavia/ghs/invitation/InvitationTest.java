@@ -51,7 +51,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** C3: store-visit booking — the form's checks in order, shop, date tab and slot, the confirmation, the records. */
+/** Store-visit booking — the form's checks in order, shop, date tab and slot, the confirmation, the records. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationTest {
     private InvitationMainActivity page;

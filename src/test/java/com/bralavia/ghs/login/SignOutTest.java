@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** S6: the sign-out route, and the notice for a session the server refuses, which signs out. */
+/** The sign-out route, and the notice for a session the server refuses, which signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** S4: SMS sign-in on the login page against the stand-in server. */
+/** SMS sign-in on the login page against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsSignInTest {
     private static final String PHONE = "13800000001";

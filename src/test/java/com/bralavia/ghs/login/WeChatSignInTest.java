@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** S5: WeChat sign-in of a new account: bind a phone, fill the basic info, then the personas page. */
+/** WeChat sign-in of a new account: bind a phone, fill the basic info, then the personas page. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatSignInTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** H14: message/list shows the user's messages; one opened from the list is shown and no longer unread. */
+/** message/list shows the user's messages; one opened from the list is shown and no longer unread. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

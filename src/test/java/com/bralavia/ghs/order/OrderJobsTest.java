@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** T6 order list, T7 order detail with T9 evaluation, T8 refund: u1's seeded orders, one in each state. */
+/** Order list, order detail with evaluation, refund: u1's seeded orders, one in each state. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C4: the institution list, a row's detail (read by its id) and the institutions service. */
+/** The institution list, a row's detail (read by its id) and the institutions service. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationTest {
 

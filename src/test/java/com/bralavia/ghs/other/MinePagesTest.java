@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** H9 / H12 / H13: the mine tab's pages, each opened by its route. */
+/** The mine tab's pages, each opened by its route. */
 @RunWith(RobolectricTestRunner.class)
 public class MinePagesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** T4 checkout of u1's order to pay (o1001) on the billing stand-ins, each result branch; T5 the pay result page. */
+/** Checkout of u1's order to pay (o1001) on the billing stand-ins, each result branch; the pay result page. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** C5: the profile questionnaire — step one's branch by identity, the student step's checks in their order. */
+/** The profile questionnaire — step one's branch by identity, the student step's checks in their order. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C6: knowledge categories — the asked category's first child is listed, another child replaces the list. */
+/** Knowledge categories — the asked category's first child is listed, another child replaces the list. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoteCategoryTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: my questions — only the signed-in user's, newest first (the seed's one is the oldest). */
+/** My questions — only the signed-in user's, newest first (the seed's one is the oldest). */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionTest {
 

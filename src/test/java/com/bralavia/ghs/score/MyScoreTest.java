@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** C8: my points — the total and the first page; a pull to refresh loads page 1 again in place of the list. */
+/** My points — the total and the first page; a pull to refresh loads page 1 again in place of the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyScoreTest {
 

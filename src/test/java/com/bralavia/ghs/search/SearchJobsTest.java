@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T10: a word typed on the history page is kept and searched in the course and knowledge tabs. */
+/** A word typed on the history page is kept and searched in the course and knowledge tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 

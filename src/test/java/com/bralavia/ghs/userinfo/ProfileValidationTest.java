@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H10: the profile form's checks, in their order, and a save without an id card. */
+/** The profile form's checks, in their order, and a save without an id card. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileValidationTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** H11: the coupon list of a course; a usable coupon is picked for it, others are not. */
+/** The coupon list of a course; a usable coupon is picked for it, others are not. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponSelectionTest {
 

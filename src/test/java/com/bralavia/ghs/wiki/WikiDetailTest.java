@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C9: the wiki detail page (its missing page) shows the article and its mini-program code. */
+/** The wiki detail page (its missing page) shows the article and its mini-program code. */
 @RunWith(RobolectricTestRunner.class)
 public class WikiDetailTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** S11: the Mine tab's video-course item signs in to the course platform and opens its page. */
+/** The Mine tab's video-course item signs in to the course platform and opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCourseTest {
 

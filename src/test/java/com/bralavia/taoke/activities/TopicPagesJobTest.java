@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** K4: the topic pages, opened by the links the server's banners and functions carry. */
+/** The topic pages, opened by the links the server's banners and functions carry. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPagesJobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** K1: the shopping home from its route: the index tab (banners, functions, goods) and a category tab. */
+/** The shopping home from its route: the index tab (banners, functions, goods) and a category tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TaokeHomeJobTest {
 

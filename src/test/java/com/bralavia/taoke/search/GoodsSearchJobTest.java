@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** K2: hot words and history on the search page, a keyboard search, its results page. */
+/** Hot words and history on the search page, a keyboard search, its results page. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsSearchJobTest {
 

@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 
 import stubs.server.StubServer;
 
-/** K5: "guess you like" for copied text, its card stack swiped away and refilled. */
+/** "guess you like" for copied text, its card stack swiped away and refilled. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessJobTest {
 

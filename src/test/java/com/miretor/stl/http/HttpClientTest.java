@@ -173,7 +173,7 @@ public class HttpClientTest {
         assertTrue(store.isEmpty());
     }
 
-    /** The update download (S8): onStart clears the download dir, and the file written after it stays. */
+    /** The update download: onStart clears the download dir, and the file written after it stays. */
     @Test
     public void downloadStartsBeforeTheFileIsWritten() throws Exception {
         server.createContext("/apk", exchange -> reply(exchange, 200, "APK"));

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** W3: the share sheet lists the app's channels; picking one hands the share to the share service, whose answer reaches the listener. */
+/** The share sheet lists the app's channels; picking one hands the share to the share service, whose answer reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
 

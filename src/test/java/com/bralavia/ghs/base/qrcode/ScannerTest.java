@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S7: the scanner route reads the code in a picture picked from the album and hands it to the caller. */
+/** The scanner route reads the code in a picture picked from the album and hands it to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScannerTest {

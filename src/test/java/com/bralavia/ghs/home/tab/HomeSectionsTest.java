@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** H2 / H3 / H5 / H7 / H8: the index tab's second floor and wiki sections, the employ tab, the home popup and the second floor page. */
+/** The index tab's second floor and wiki sections, the employ tab, the home popup and the second floor page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSectionsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H1 / H6: home/tab opens the asked tab (also as the link home starts with), the mine tab shows the user and opens its items' routes, back twice leaves. */
+/** home/tab opens the asked tab (also as the link home starts with), the mine tab shows the user and opens its items' routes, back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

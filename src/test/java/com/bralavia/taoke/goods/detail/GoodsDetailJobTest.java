@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** K3: goods detail from a goods row's route; share token; buy through Taobao sign-in to the trade page. */
+/** Goods detail from a goods row's route; share token; buy through Taobao sign-in to the trade page. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailJobTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** H2 / H4: template pages show their cache first, then load from the server and cache page 1. */
+/** Template pages show their cache first, then load from the server and cache page 1. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateLoadingTest {
 
