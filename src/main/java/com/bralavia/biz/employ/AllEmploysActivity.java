@@ -1,6 +1,6 @@
 package com.bralavia.biz.employ;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -122,9 +122,9 @@ public class AllEmploysActivity extends BizActivity<AllEmploysViewModel> {
 
     @Override
     public void observeViewModel() {
-        getViewModel().getViewState().pageState.finishRefresh.a(this, new n<Boolean>() {
+        getViewModel().getViewState().pageState.finishRefresh.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(@Nullable Boolean showLoading) {
+            public void onChanged(@Nullable Boolean showLoading) {
                 // Null counts as false here, so only an explicit true ends the refresh animation.
                 if (showLoading != null && showLoading) {
                     refreshLayout.finishRefresh();
@@ -132,24 +132,24 @@ public class AllEmploysActivity extends BizActivity<AllEmploysViewModel> {
             }
         });
 
-        getViewModel().getViewState().pageState.errorEvent.a(this, new n<StateEvent>() {
+        getViewModel().getViewState().pageState.errorEvent.observe(this, new Observer<StateEvent>() {
             @Override
-            public void a(@Nullable StateEvent viewState) {
+            public void onChanged(@Nullable StateEvent viewState) {
                 // Errors and empty results both end load-more as unsuccessful.
                 refreshLayout.finishLoadMore(false);
             }
         });
 
-        getViewModel().getViewState().pageState.emptyEvent.a(this, new n<StateEvent>() {
+        getViewModel().getViewState().pageState.emptyEvent.observe(this, new Observer<StateEvent>() {
             @Override
-            public void a(@Nullable StateEvent viewState) {
+            public void onChanged(@Nullable StateEvent viewState) {
                 refreshLayout.finishLoadMore(false);
             }
         });
 
-        getViewModel().offerListLiveData.a(this, new n<OfferListResult>() {
+        getViewModel().offerListLiveData.observe(this, new Observer<OfferListResult>() {
             @Override
-            public void a(@Nullable OfferListResult result) {
+            public void onChanged(@Nullable OfferListResult result) {
                 showPage(result, offerListAdapter);
             }
         });

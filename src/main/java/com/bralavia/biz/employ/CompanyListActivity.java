@@ -1,6 +1,6 @@
 package com.bralavia.biz.employ;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -49,9 +49,9 @@ public class CompanyListActivity extends BizPullRefreshActivity<CompanyListViewM
     public void observeViewModel() {
         super.observeViewModel();
 
-        getViewModel().companyListLiveData.a(this, new n<PageData<CompanyItem>>() {
+        getViewModel().companyListLiveData.observe(this, new Observer<PageData<CompanyItem>>() {
             @Override
-            public void a(@Nullable PageData<CompanyItem> result) {
+            public void onChanged(@Nullable PageData<CompanyItem> result) {
                 loadPage(result, companyAdapter);
             }
         });

@@ -1,7 +1,7 @@
 package com.bralavia.biz.home;
 
 import android.app.Activity;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -85,9 +85,9 @@ public class HomeActivity extends BizActivity<HomeViewModel> {
 
     @Override
     public void initObservers() {
-        getViewModel().popupLiveData.a(this, new n<PopupInfo>() {
+        getViewModel().popupLiveData.observe(this, new Observer<PopupInfo>() {
             @Override
-            public void a(@Nullable final PopupInfo popupInfo) {
+            public void onChanged(@Nullable final PopupInfo popupInfo) {
                 // Skips a null popup or one with no image URL, so no empty dialog is queued.
                 if (popupInfo == null || StringUtils.isEmpty(popupInfo.imageUrl)) {
                     return;

@@ -66,7 +66,7 @@ public class AppUploadDialog extends BizDialogFragment<AppUploadViewModel>
     @Override
     public void observeData()
     {
-        getViewModel().progress.a( this, new Observer<DownloadProgress>()
+        getViewModel().progress.observe( this, new Observer<DownloadProgress>()
         {
             @Override
             public void onChanged( @Nullable DownloadProgress progressInfo )
@@ -85,7 +85,7 @@ public class AppUploadDialog extends BizDialogFragment<AppUploadViewModel>
             }
         } );
 
-        getViewModel().finished.a( this, new Observer<Object>()
+        getViewModel().finished.observe( this, new Observer<Object>()
         {
             @Override
             public void onChanged( @Nullable Object o )

@@ -73,13 +73,13 @@ public class ApplyFragment extends BizPullRefreshFragment<ApplyViewModel> {
         super.observeViewModel();
         // Both streams are observed whatever the type. The view model only posts to the one
         // matching the apply type, and that is the adapter created above.
-        getViewModel().activitiesLiveData.a(this, new Observer<ActivityApplyItem>() {
+        getViewModel().activitiesLiveData.observe(this, new Observer<ActivityApplyItem>() {
             @Override
             public void onChanged(@Nullable ActivityApplyItem data) {
                 loadPage(data,activitiesAdapter);
             }
         });
-        getViewModel().otherLiveData.a(this, new Observer<OtherApplyItem>() {
+        getViewModel().otherLiveData.observe(this, new Observer<OtherApplyItem>() {
             @Override
             public void onChanged(@Nullable OtherApplyItem data) {
                 loadPage(data,otherAdapter);

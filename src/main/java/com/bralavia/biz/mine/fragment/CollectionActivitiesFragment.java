@@ -55,7 +55,7 @@ public class CollectionActivitiesFragment extends BizPullRefreshFragment<Collect
     public void observeViewModel() {
         super.observeViewModel();
         // Each page the view model posts goes to loadPage together with this fragment's adapter.
-        getViewModel().activitiesLiveData.a(this, new Observer<CollectionActivityItem>() {
+        getViewModel().activitiesLiveData.observe(this, new Observer<CollectionActivityItem>() {
             @Override
             public void onChanged(@Nullable CollectionActivityItem data) {
                 loadPage(data,activitiesAdapter);

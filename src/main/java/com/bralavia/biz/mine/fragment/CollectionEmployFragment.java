@@ -55,7 +55,7 @@ public class CollectionEmployFragment extends BizPullRefreshFragment<CollectionE
     public void observeViewModel() {
         super.observeViewModel();
         // Each page the view model posts goes to loadPage together with this fragment's adapter.
-        getViewModel().employLiveData.a(this, new Observer<CollectionEmployItem>() {
+        getViewModel().employLiveData.observe(this, new Observer<CollectionEmployItem>() {
             @Override
             public void onChanged(@Nullable CollectionEmployItem data) {
                 loadPage(data,employAdapter);

@@ -55,7 +55,7 @@ public class CollectionPromoteFragment extends BizPullRefreshFragment<Collection
     public void observeViewModel() {
         super.observeViewModel();
         // Each page the view model posts goes to loadPage together with this fragment's adapter.
-        getViewModel().promoteLiveData.a(this, new Observer<CollectionPromoteItem>() {
+        getViewModel().promoteLiveData.observe(this, new Observer<CollectionPromoteItem>() {
             @Override
             public void onChanged(@Nullable CollectionPromoteItem data) {
                 loadPage(data,promoteAdapter);

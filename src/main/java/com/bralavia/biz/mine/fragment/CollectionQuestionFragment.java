@@ -55,7 +55,7 @@ public class CollectionQuestionFragment extends BizPullRefreshFragment<Collectio
     public void observeViewModel() {
         super.observeViewModel();
         // Each page the view model posts goes to loadPage together with this fragment's adapter.
-        getViewModel().questionLiveData.a(this, new Observer<CollectionQuestionItem>() {
+        getViewModel().questionLiveData.observe(this, new Observer<CollectionQuestionItem>() {
             @Override
             public void onChanged(@Nullable CollectionQuestionItem data) {
                 loadPage(data,questionAdapter);
