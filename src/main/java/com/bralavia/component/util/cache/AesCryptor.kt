@@ -4,18 +4,19 @@ import com.miretor.stl.a.crypto.ByteCipher
 import com.miretor.stl.util.crypto.AesUtil
 
 /**
- * Encrypts and decrypts cache content with AES; on failure the input is returned unchanged.
+ * Encrypts and decrypts cache content with AES. A failed encryption throws, so the cache stores
+ * nothing in plain text; a failed decryption returns the input unchanged.
  */
 class AesCryptor(private val password: String, private val iv: String) : ByteCipher {
 
     override fun encrypt(data: ByteArray): ByteArray {
         return try {
-            // The !! turns a null result into an exception, so any encryption failure falls
-            // through and returns the plaintext bytes.
+            // The !! turns a null result into an exception, so any encryption failure lands
+            // below.
             val encryptString = AesUtil.encrypt(password, iv, String(data, Charsets.UTF_8))!!
             encryptString.toByteArray(Charsets.UTF_8)
         } catch (e: Exception) {
-            data
+            throw IllegalStateException("encrypt failed", e)
         }
     }
 

@@ -4,7 +4,8 @@ import com.miretor.stl.a.crypto.ByteCipher
 import com.miretor.stl.util.crypto.AesUtil
 
 /**
- * Both methods return the input bytes unchanged when AesUtil throws or returns null.
+ * encrypt throws when AesUtil fails or returns null, so the cache stores nothing in plain text;
+ * decrypt returns the input bytes unchanged then.
  */
 class AesCipher(
     private val key: String,
@@ -18,7 +19,7 @@ class AesCipher(
             val encrypt = AesUtil.encrypt(key, iv, string)!!
             result = encrypt.toByteArray(Charsets.UTF_8)
         } catch (e: Exception) {
-
+            throw IllegalStateException("encrypt failed", e)
         }
         return result
     }

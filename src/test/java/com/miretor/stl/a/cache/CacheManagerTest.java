@@ -30,6 +30,10 @@ public class CacheManagerTest {
     private Context context;
 
     private CacheManager newManager() {
+        return newManager("0123456789abcdef");
+    }
+
+    private CacheManager newManager(String installKey) {
         return new CacheManager(context, new CacheManager.CacheInit() {
             @Override
             public boolean isEnabled() {
@@ -38,7 +42,7 @@ public class CacheManagerTest {
 
             @Override
             public CacheConfig getInstallConfig() {
-                return new CacheConfig("scope_install", "0123456789abcdef", "fedcba9876543210");
+                return new CacheConfig("scope_install", installKey, "fedcba9876543210");
             }
 
             @Override
@@ -85,6 +89,10 @@ public class CacheManagerTest {
         Profile back = newManager().getScopeUninstall().getValueOfClass("user", Profile.class);
         assertEquals("ann", back.name);
         assertEquals(30, back.age);
+
+        // a key AES refuses: the entry is not written rather than written in plain text
+        newManager("short").getScopeUninstall().put("user2", p);
+        assertNull(context.getSharedPreferences("scope_install", Context.MODE_PRIVATE).getString("user2", null));
     }
 
     @Test
