@@ -112,8 +112,8 @@ public class SearchAllResultFragment extends BizFragment<SearchAllResultViewMode
                     // replaced by the empty view.
                     int emptyCount = 0;
                     if(data.promoteList!=null && !data.promoteList.isEmpty()) {
-                        // A section is cleared and rebuilt only when its list has items, in the
-                        // order header, items, footer.
+                        // A section with items is rebuilt in the order header, items, footer; an
+                        // empty one is cleared.
                         promoteContainer.removeAllViews();
                         promoteContainer.addView(createHeaderView("\u5347\u5b66"));
                         for (PromoteItem2 item : data.promoteList) {
@@ -123,6 +123,7 @@ public class SearchAllResultFragment extends BizFragment<SearchAllResultViewMode
                         // in that order. They are posted as the tabChange payload.
                         promoteContainer.addView(createFooterView(1));
                     }else {
+                        promoteContainer.removeAllViews();
                         emptyCount++;
                     }
 
@@ -135,6 +136,7 @@ public class SearchAllResultFragment extends BizFragment<SearchAllResultViewMode
 
                         consultContainer.addView(createFooterView(2));
                     }else {
+                        consultContainer.removeAllViews();
                         emptyCount++;
                     }
 
@@ -146,6 +148,7 @@ public class SearchAllResultFragment extends BizFragment<SearchAllResultViewMode
                         }
                         offerContainer.addView(createFooterView(3));
                     }else {
+                        offerContainer.removeAllViews();
                         emptyCount++;
                     }
 
