@@ -32,7 +32,8 @@ abstract class BaseFragment<VM : BizViewModel> : PageFragment<VM>(), BuriedPageI
 
     override fun createContentLayout(): ViewGroup? {
         // Returns the page root instead of inflating (null before it exists: the layout is then
-        // the root). Helper getters create their objects only once the root exists.
+        // the root). Helper getters create their objects only once the root exists, and answer
+        // null before.
         return getPageRootView() as ViewGroup?
     }
 
@@ -61,13 +62,13 @@ abstract class BaseFragment<VM : BizViewModel> : PageFragment<VM>(), BuriedPageI
         return mTaskRunner!!
     }
 
-    override fun getPageController(): PageController {
+    override fun getPageController(): PageController? {
         if (mPageController == null && createContentLayout() != null) {
             val pageController =
                 PageManager.instance.createFragmentPage(activity, createContentLayout()!!)
             mPageController = pageController
         }
-        return mPageController!!
+        return mPageController
     }
 
     override fun getMessageDisplay(): MessageDisplay {
@@ -77,18 +78,18 @@ abstract class BaseFragment<VM : BizViewModel> : PageFragment<VM>(), BuriedPageI
         return mMessageDisplay!!
     }
 
-    override fun getProgressDisplay(): ProgressDisplay {
+    override fun getProgressDisplay(): ProgressDisplay? {
         if (mProgressDisplay == null && createContentLayout() != null) {
             mProgressDisplay = PageManager.instance.createPage(createContentLayout()!!, this)
         }
-        return mProgressDisplay!!
+        return mProgressDisplay
     }
 
-    override fun getPageListener(): PageListener {
+    override fun getPageListener(): PageListener? {
         if (mPageListener == null && createContentLayout() != null) {
             mPageListener = PageManager.instance.createEmptyPage(createContentLayout()!!)
         }
-        return mPageListener!!
+        return mPageListener
     }
 
     override fun getMessageSink(): MessageSink? {

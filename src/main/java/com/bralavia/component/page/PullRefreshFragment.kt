@@ -153,12 +153,12 @@ abstract class PullRefreshFragment<VM : BizViewModel> : BaseFragment<VM>() {
     override fun initView(rootView: View, bundle: Bundle?) {
         // The loading state stays up until the first page is handled: the page's own loading
         // layer, so a tab not shown puts nothing over the one the user sees.
-        getPageController().showStateMessage(1, "加载中...")
+        getPageController()?.showStateMessage(1, "加载中...")
     }
 
     /** A page (rows, empty or an error) is handled: the loading layer goes. */
     private fun endLoading() {
-        getPageController().showRetry()
+        getPageController()?.showRetry()
     }
 
     override fun observeViewModel() {
