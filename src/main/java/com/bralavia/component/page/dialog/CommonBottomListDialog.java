@@ -95,6 +95,12 @@ public class CommonBottomListDialog extends BizDialogFragment<BizViewModel> impl
 
     @Override
     public void onViewReady(View view, Bundle savedInstanceState) {
+        if (builder == null) {
+            // Recreated by the system without its builder, so there is nothing to show. dismiss()
+            // does nothing before the page is resumed, so the fragment is removed directly.
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         // The title bar is only made visible for a non-empty title. Otherwise it stays as the
         // layout defines it.
         if (!TextUtils.isEmpty(builder.title)) {

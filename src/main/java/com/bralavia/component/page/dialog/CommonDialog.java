@@ -70,6 +70,12 @@ public class CommonDialog extends BizDialogFragment<BizViewModel> implements Ada
 
     @Override
     public void onViewReady(View view, Bundle savedInstanceState) {
+        if (builder == null) {
+            // Recreated by the system without its builder, so there is nothing to show. dismiss()
+            // does nothing before the page is resumed, so the fragment is removed directly.
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         // One, two or three specs inflate the matching stub in array order (left, center, right).
         // Four or more match no branch, so no button row is inflated.
         ButtonSpec[] buttons = builder.buttons;

@@ -64,6 +64,12 @@ public class ShareDialog extends BizDialogFragment<BizViewModel> {
 
     @Override
     public void setupView(View rootView, Bundle savedInstanceState) {
+        if (builder == null) {
+            // Recreated by the system without its builder, so there is nothing to show. dismiss()
+            // does nothing before the page is resumed, so the fragment is removed directly.
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         ShareAdapter adapter = new ShareAdapter(getContext());
         // A non-empty platform list in the model takes priority. A null model, null list or empty
         // list shows the default platforms.
