@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.bralavia.component.http.interceptor.HttpInit;
 import com.bralavia.component.http.model.BizResponse;
 import com.bralavia.component.http.model.HttpApi;
+import com.bralavia.component.page.dialog.DialogPresenter;
 import com.bralavia.component.util.AppContext;
 import com.bralavia.component.util.cache.CacheManager;
 import com.miretor.btl.common.Toast2;
+import com.miretor.btl.page.model.DialogModel;
 import com.miretor.btl.page.model.PageModel;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -101,6 +107,13 @@ public class BizCallbackTest {
         assertEquals("sign in first", page.channels.dialogs.getValue().getMessage());
         assertArrayEquals(new String[]{"later", "sign in"}, page.channels.dialogs.getValue().getButtons());
         assertArrayEquals(new String[]{"", "ghs://x/login/login"}, page.channels.dialogs.getValue().getButtonActions());
+
+        // shown on a page, the two-button dialog may be left with back, as the model asks
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DialogModel dialog = page.channels.dialogs.getValue();
+        new DialogPresenter(host).showDialogWithButtons(dialog.getTitle(), dialog.getMessage(), dialog.getButtons(), dialog.getButtonActions(), dialog.isCancelable());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((DialogFragment) host.getSupportFragmentManager().getFragments().get(0)).isCancelable());
     }
 
     @Test

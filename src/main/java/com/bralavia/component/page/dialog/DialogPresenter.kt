@@ -66,8 +66,6 @@ class DialogPresenter(private val activity: FragmentActivity?) : MessageDisplay 
                     .cancelable(cancelable)
                     .build()
             } else if (labels.size == 2) {
-                // The two-button dialog is built with cancelable(false), whatever value is passed
-                // in.
                 DialogOptions.newBuilder(activity)
                     .title(title)
                     .content(content)
@@ -101,7 +99,7 @@ class DialogPresenter(private val activity: FragmentActivity?) : MessageDisplay 
                             return super.onClick(dialog)
                         }
                     })
-                    .cancelable(false)
+                    .cancelable(cancelable)
                     .build()
             }
         }
