@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralavia.component.base.R;
+import com.bralavia.component.page.loading.LoadingPresenter;
+import com.bralavia.component.page.loading.LoadingView;
 import com.bralavia.view.adapter.BaseItemAdapter;
 import com.miretor.stl.pullrefresh.PullRefreshLayout;
 import com.miretor.stl.pullrefresh.constant.RefreshState;
@@ -21,11 +26,13 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Paged loading: a page advances the page number, the last page ends load-more, an empty first page shows the empty view. */
+/** Paged loading: a page advances the page number, the last page ends load-more, an empty first page shows the empty view; the loading dialog shows the latest message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PageLoaderTest {
@@ -91,6 +98,16 @@ public class PageLoaderTest {
         // the pull to refresh ends
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RefreshState.None, layout.getState());
+    }
+
+    @Test
+    public void loadingShownAgainShowsItsNewMessage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoadingPresenter loading = new LoadingPresenter(host, (ViewGroup) host.findViewById(android.R.id.content));
+        loading.showState(0, "加载中...");
+        loading.showState(0, "上传中...");
+        ViewGroup shown = ShadowDialog.getLatestDialog().findViewById(R.id.fl_loading_root_view);
+        assertEquals("上传中...", ((LoadingView) shown.getChildAt(0)).getTextView().getText().toString());
     }
 
     static class Items extends BaseItemAdapter<String> {

@@ -12,7 +12,8 @@ import com.bralavia.component.base.R
 
 class LoadingDialog : Dialog {
     /**
-     * Makes sure the container layout is inflated and filled only once, on the first show.
+     * Set on the first show, which inflates and fills the container layout; later views are put
+     * in by setLoadingView.
      */
     private var shown = false
 
@@ -35,11 +36,12 @@ class LoadingDialog : Dialog {
     constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?) : super(context, cancelable, cancelListener)
 
     /**
-     * Must be called before the first show. Later calls store the view but do not add it to the
-     * displayed layout.
+     * Before the first show it only stores the view; once shown, the new view replaces the one on
+     * screen.
      */
     fun setLoadingView(loadingView: View): LoadingDialog {
         this.loadingView = loadingView
+        if (shown) initLayout()
         return this
     }
 
