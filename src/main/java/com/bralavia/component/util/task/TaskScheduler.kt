@@ -12,7 +12,7 @@ object TaskScheduler {
 
     @JvmStatic
     fun startGroup(groupName: String) {
-        taskManager.cancelGroup(groupName)
+        taskManager.increaseGroupPriority(groupName)
     }
 
     @JvmStatic
@@ -22,7 +22,7 @@ object TaskScheduler {
 
     @JvmStatic
     fun cancelGroup(groupName: String) {
-        taskManager.increaseGroupPriority(groupName)
+        taskManager.cancelGroup(groupName)
     }
 
     @JvmStatic
