@@ -67,11 +67,11 @@ abstract class BaseWebDispatcher<P> : BaseDispatchHandler<P>() {
     /**
      * 页面生命周期
      */
-    protected fun onStartPage() {}
-    protected fun onFinishPage() {}
-    protected fun onResumePage() {}
-    protected fun onClosePage() {}
-    protected fun onBackPressed() = false
+    protected open fun onStartPage() {}
+    protected open fun onFinishPage() {}
+    protected open fun onResumePage() {}
+    protected open fun onClosePage() {}
+    protected open fun onBackPressed() = false
 
 
     override fun onActivityResult(webInterface: WebContainer<*>, iCallBack: ProtocolCallback, requestCode: Int, resultCode: Int, intent: Intent?) {
