@@ -173,6 +173,26 @@ public class HttpClientTest {
         assertTrue(store.isEmpty());
     }
 
+    /** An upload sent again after a failed answer carries its file again. */
+    @Test
+    public void retriedUploadSendsItsFileAgain() throws Exception {
+        int[] calls = {0};
+        server.createContext("/flaky", exchange -> {
+            String posted = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (++calls[0] == 1) {
+                reply(exchange, 500, "{}");
+            } else {
+                reply(exchange, 200, "{\"success\":true,\"code\":0,\"data\":{\"q\":\"" + posted.contains("PHOTO") + "\"}}");
+            }
+        });
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), "PHOTO".getBytes(StandardCharsets.UTF_8));
+        Recorder r = new Recorder();
+        client.upload(base + "/flaky").addFile("file", photo).withRetryCount(1).execute(r);
+        await(r);
+        assertEquals("[success true, complete 200 true, finish false]", r.events.toString());
+    }
+
     /** The update download: onStart clears the download dir, and the file written after it stays. */
     @Test
     public void downloadStartsBeforeTheFileIsWritten() throws Exception {

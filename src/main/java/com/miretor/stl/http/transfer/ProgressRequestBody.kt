@@ -22,10 +22,8 @@ internal class ProgressRequestBody(private val requestBody: RequestBody, private
 
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
-        // Wrapped on the first writeTo only; later calls reuse that same counting sink.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink))
-        }
+        // Wrapped again on every writeTo, so a retry writes to its own sink and counts from 0.
+        bufferedSink = Okio.buffer(wrapSink(sink))
         requestBody.writeTo(bufferedSink!!)
         //必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink!!.flush()
