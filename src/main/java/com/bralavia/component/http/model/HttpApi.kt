@@ -114,6 +114,7 @@ open class HttpApi {
             .upload(url)
             .withHeaders(userAgentHeaders())
             .addFile(fileName, File(filePath))
+            .withBody(builder.build())
             .execute(callback)
     }
 
@@ -129,6 +130,7 @@ open class HttpApi {
             .upload(url)
             .withHeaders(userAgentHeaders())
             .addFile(file.name, file)
+            .withBody(builder.build())
             .execute(callback)
     }
 
