@@ -79,7 +79,7 @@ abstract class BaseActivity<VM : BizViewModel> : PageActivity<VM>(), BuriedPageI
         mToolBar.setBackIcon(PageManager.instance.backIcon)
 
         // Set the title size
-        mToolBar.setTitleSize(PageSizeTheme.instance.iconSize)
+        mToolBar.setTitleSize(PageSizeTheme.instance.titleSize)
 
         // Bind to Activity and add ActionBar Handling
         setSupportActionBar(mToolBar)
