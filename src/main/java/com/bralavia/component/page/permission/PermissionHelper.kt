@@ -78,8 +78,8 @@ class PermissionHelper {
                 .onDenied(Action<List<String>> { permissions ->
                     // 被永久拒绝时引导用户去设置页开启权限
                     if (Permissions.hasAlwaysDeniedPermission(activity, permissions)) {
-                        // On a permanent denial onDenied is not called. Closing the settings
-                        // dialog leaves the callback with no result.
+                        // On a permanent denial the settings dialog comes first: its exit button
+                        // reports onDenied, unless it finishes the activity.
                         showSettingsDialog(activity, permissions, object : SettingsReturnCallback {
                             override fun onSettingsReturn(permissions: List<String>?) {
                                 // This re-requests the whole original group, not only the denied
@@ -87,7 +87,7 @@ class PermissionHelper {
                                 // grant, a plain denial or an exit.
                                 requestPermissionsWithRationale(activity, permissionGroup, showFinishButton, callback)
                             }
-                        }, showFinishButton)
+                        }, showFinishButton, Runnable { callback?.onDenied(permissions) })
                     } else {
                         callback?.onDenied(permissions)
                     }
@@ -139,14 +139,14 @@ class PermissionHelper {
      */
     private var resultCallback: SettingsReturnCallback? = null
     private var pendingPermissions: List<String>? = null
-    private fun showSettingsDialog(activity: FragmentActivity, permissions: List<String>?, callback: SettingsReturnCallback, showFinishButton: Boolean) {
+    private fun showSettingsDialog(activity: FragmentActivity, permissions: List<String>?, callback: SettingsReturnCallback, showFinishButton: Boolean, onExit: Runnable) {
         val names: MutableList<String> = PermissionNames.toNames(activity as Context, permissions)
         val joinedString = TextUtils.join(",", names)
         val colorString = HtmlUtil.styledText(joinedString, "#ff5d26", 32, true)
         val dialogMessage: String = "当前应用缺少必要权限：${colorString}<br>请点击\"去设置\"-\"权限\"-打开所需权限。最后点击两次后退按钮，即可返回。"
         DialogOptions.newBuilder(activity)
                 .content(dialogMessage)
-                .buttons(ExitOnConfirmListener(showFinishButton, activity),
+                .buttons(ExitOnConfirmListener(showFinishButton, activity, onExit),
                         object : DialogOptions.CopyAction("去设置") {
                             override fun onClick(dialog: Dismissible): Boolean {
                                 // These are saved before leaving for the settings page so that
@@ -180,12 +180,14 @@ class PermissionHelper {
         }
     }
 
-    class ExitOnConfirmListener(private val finishAfter: Boolean, private val activity: FragmentActivity) : DialogOptions.DialogButtonListener() {
+    class ExitOnConfirmListener(private val finishAfter: Boolean, private val activity: FragmentActivity, private val onExit: Runnable? = null) : DialogOptions.DialogButtonListener() {
 
         override fun onClick(dialog: Dismissible): Boolean {
-            // When false, the click only dismisses the dialog.
+            // When false, the click dismisses the dialog and runs onExit.
             if (finishAfter) {
                 activity.finish()
+            } else {
+                onExit?.run()
             }
             return super.onClick(dialog)
         }

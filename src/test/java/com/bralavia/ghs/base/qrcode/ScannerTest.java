@@ -7,10 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bralavia.component.page.permission.PermissionHelper;
 import com.bralavia.component.router.Navigator;
 import com.bralavia.component.router.RouteCallbackAdapter;
 import com.bralavia.component.router.RouteUrl;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,5 +75,29 @@ public class ScannerTest {
         ShellTestEnv.await(capture::isFinishing);
         shadowOf(caller).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals("[1241 " + Activity.RESULT_OK + " " + text + "]", results.toString());
+    }
+
+    /** The camera refused for good: leaving the settings notice by its other button tells the caller. */
+    @Test
+    public void cameraRefusedForGoodIsReportedWhenTheSettingsNoticeIsLeft() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> denied = new ArrayList<>();
+        PermissionHelper.getSharedInstance().requestSecondGroup(caller, new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onGranted(List<String> permissions) {
+            }
+
+            @Override
+            public void onDenied(List<String> permissions) {
+                denied.addAll(permissions);
+            }
+        });
+        ShadowActivity.PermissionsRequest asked = shadowOf(caller).getLastRequestedPermission();
+        caller.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment notice = (DialogFragment) caller.getSupportFragmentManager().getFragments().get(0);
+        notice.getDialog().findViewById(R.id.dialog_btn_left).performClick();
+        assertEquals("[" + Manifest.permission.CAMERA + "]", denied.toString());
     }
 }
