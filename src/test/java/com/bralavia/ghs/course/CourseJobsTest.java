@@ -3,11 +3,14 @@ package com.bralavia.ghs.course;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralavia.component.location.LocationManager2;
@@ -19,12 +22,16 @@ import com.bralavia.ghs.pay.PayActivity;
 import com.bralavia.ghs.trade.R;
 import com.eastwood.common.mis.MisService;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Course list and its filters; course detail, collect, buy; order confirmation and submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,20 @@ public class CourseJobsTest {
         provinces.performItemClick(provinces.getAdapter().getView(3, null, provinces), 3, 3);
         assertEquals("广东省", ((TextView) page.findViewById(R.id.tv_area)).getText().toString());
         ShellTestEnv.await(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    /** Without location, the list asks to turn it on; the notice the system made again (the screen turned) opens the settings. */
+    @Test
+    public void locationNoticeMadeAgainOpensTheLocationSettings() {
+        Navigator.open("course/list");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AllCourseActivity> list = Robolectric.buildActivity(AllCourseActivity.class, intent).setup().recreate();
+        List<Fragment> notices = list.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, notices.size());
+        for (Fragment notice : notices) {
+            notice.getView().findViewById(R.id.open_location_btn).performClick();
+            assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(list.get()).getNextStartedActivity().getAction());
+        }
     }
 
     @Test

@@ -27,8 +27,7 @@ public class LocationPermissionDialog extends BaseFragment {
     private View closeButton;
 
     /**
-     * Use this method to show the dialog, because the open button starts settings through the
-     * activity stored here.
+     * Use this method to show the dialog on the activity.
      */
     public LocationPermissionDialog show(androidx.fragment.app.FragmentActivity activity){
         this.activity = activity;
@@ -54,9 +53,9 @@ public class LocationPermissionDialog extends BaseFragment {
             @Override
             public void onThrottledClick(View v) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                // Started from the activity, so the result for this request code arrives in the
-                // activity and not in this fragment.
-                activity.startActivityForResult(intent, REQUEST_CODE_LOCATION);
+                // Started from the host activity (one the system made again too), so the result
+                // for this request code arrives in the activity and not in this fragment.
+                requireActivity().startActivityForResult(intent, REQUEST_CODE_LOCATION);
 
                 dismiss();
             }
