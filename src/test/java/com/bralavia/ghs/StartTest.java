@@ -94,6 +94,9 @@ public class StartTest {
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         print();
+        // the screen turns while the privacy notice shows: agreeing to the notice made again still starts
+        stack.get(stack.size() - 1).recreate();
+        settle();
         tap("dialog_btn_right");
         settle();
         print();

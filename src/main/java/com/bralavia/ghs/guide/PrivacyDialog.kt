@@ -99,7 +99,7 @@ class PrivacyDialog : BaseFragment<BizViewModel>() {
 
     /**
      * Returns this so it can be chained. The listener is a plain field and is not saved in the
-     * fragment's state.
+     * fragment's state: the host sets it again on a dialog the system made again.
      */
     fun withListener(p: Listener): PrivacyDialog {
         this.listener = p;

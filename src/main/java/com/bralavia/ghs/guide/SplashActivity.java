@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.miretor.stl.util.LogUtil;
@@ -79,27 +80,36 @@ public class SplashActivity extends FragmentActivity implements AppForegroundSta
             return;
         }
 
-        // Startup runs only on first creation. After state restore nothing is started again.
+        // Startup runs only on first creation. After state restore nothing is started again: a
+        // privacy dialog the system made again gets this splash's listener back.
         if (savedInstanceState == null) {
             // Without WRITE_EXTERNAL_STORAGE the privacy dialog comes first, and disagreeing
             // finishes the splash.
             if (!PermissionHelper.getSharedInstance().hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                new PrivacyDialog().withListener(new PrivacyDialog.Listener() {
-                    @Override
-                    public void onRightClick() {
-                        requestStoragePermission();
-                    }
-
-                    @Override
-                    public void onLeftClick() {
-                        finish();
-                    }
-                }).show(getSupportFragmentManager(), null);
+                new PrivacyDialog().withListener(privacyListener).show(getSupportFragmentManager(), null);
             } else {
                 requestStoragePermission();
             }
+        } else {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PrivacyDialog) {
+                    ((PrivacyDialog) fragment).withListener(privacyListener);
+                }
+            }
         }
     }
+
+    private final PrivacyDialog.Listener privacyListener = new PrivacyDialog.Listener() {
+        @Override
+        public void onRightClick() {
+            requestStoragePermission();
+        }
+
+        @Override
+        public void onLeftClick() {
+            finish();
+        }
+    };
 
     private void requestStoragePermission() {
         // A denial requests the default group again, so startup continues only after a grant.
