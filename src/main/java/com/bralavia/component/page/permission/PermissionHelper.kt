@@ -180,14 +180,14 @@ class PermissionHelper {
         }
     }
 
-    class ExitOnConfirmListener(private val finishAfter: Boolean, private val activity: FragmentActivity, private val onExit: Runnable? = null) : DialogOptions.DialogButtonListener() {
+    class ExitOnConfirmListener(private val finishAfter: Boolean, private val activity: FragmentActivity, private val onExit: Runnable) : DialogOptions.DialogButtonListener() {
 
         override fun onClick(dialog: Dismissible): Boolean {
             // When false, the click dismisses the dialog and runs onExit.
             if (finishAfter) {
                 activity.finish()
             } else {
-                onExit?.run()
+                onExit.run()
             }
             return super.onClick(dialog)
         }
