@@ -99,7 +99,8 @@ class InvitationRecordActivity : BizPullRefreshFragment<InvitationRecordViewMode
                                 helper.itemView.setOnClickListener(urlListenerOf(item.url))
                             } else {
                                 // This branch also runs while selectedDate is still null, so the
-                                // button stays disabled until the date has been fetched.
+                                // button stays disabled until the date has been fetched (the rows
+                                // are then bound again).
                                 btnSign?.isEnabled = false
                                 btnSign?.text = "未到签到日"
                                 helper.itemView.isClickable = false
@@ -177,5 +178,7 @@ class InvitationRecordActivity : BizPullRefreshFragment<InvitationRecordViewMode
         viewModel?.listLiveData?.observe(this, Observer<PagedList<InvitationRecordItem>> { page ->
             loadRecycler(page, adapter)
         })
+        // The server date decides which rows can sign in; rows bound before it arrived are bound again.
+        viewModel?.dateLiveData?.observe(this, Observer<String> { adapter.notifyDataSetChanged() })
     }
 }

@@ -18,9 +18,11 @@ class InvitationRecordViewModel : BizViewModel() {
     var listLiveData = MutableLiveData<PagedList<InvitationRecordItem>>()
     /**
      * Formatted with TimeUtils.DateFormats.DATE and compared as a string with item.date, so both must
-     * use the same format. It is null until the server date (fetched in onCreate) arrives.
+     * use the same format. It is null until the server date (fetched in onCreate) arrives, and
+     * dateLiveData tells the page when it does, so rows bound before it are bound again.
      */
     var selectedDate: String? = null
+    val dateLiveData = MutableLiveData<String>()
 
     fun loadPage(page: Int) {
         repository.queryRecords(page, object : BizCallback<PagedList<InvitationRecordItem>>(messageHost) {
@@ -59,10 +61,12 @@ class InvitationRecordViewModel : BizViewModel() {
                 } else {
                     TimeUtils.formatDate(Date(), TimeUtils.DateFormats.DATE)
                 }
+                dateLiveData.value = selectedDate
             }
 
             override fun onError(error: String?) {
                 selectedDate = TimeUtils.formatDate(Date(), TimeUtils.DateFormats.DATE)
+                dateLiveData.value = selectedDate
             }
         })
     }

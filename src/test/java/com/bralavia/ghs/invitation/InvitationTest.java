@@ -24,6 +24,8 @@ import com.bralavia.component.web.biz.activity.BizWebViewActivity;
 import com.bralavia.component.web.biz.fragment.BizWebViewFragment;
 import com.bralavia.ghs.ContentTestEnv;
 import com.bralavia.ghs.ShellTestEnv;
+import com.bralavia.ghs.global.ApiClient;
+import com.bralavia.ghs.global.data.PoiService;
 import com.bralavia.ghs.base.qrcode.CaptureActivity;
 import com.bralavia.ghs.home.R;
 import com.bralavia.ghs.invitation.data.model.TimeItem;
@@ -31,6 +33,8 @@ import com.bralavia.ghs.invitation.view.DateChooseDialog;
 import com.bralavia.ghs.invitation.view.InvitationDialog;
 import com.bralavia.view.BottomAddressDialog;
 import com.bralavia.view.TabDateChooseLayout;
+import com.eastwood.common.mis.MisService;
+import com.miretor.btl.common.MessageHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,6 +164,39 @@ public class InvitationTest {
             }
         }
         throw new AssertionError(recordId + " not listed");
+    }
+
+    /** The server's clock, answering only when the test lets it. */
+    public static class LateClock extends ApiClient {
+        static PoiService.ResultCallback<Long> waiting;
+
+        @Override
+        public void fetchServerTime(MessageHost messageHost, PoiService.ResultCallback<Long> listener) {
+            waiting = listener;
+        }
+    }
+
+    private static String shownSignButton(RecyclerView rows, String recordId) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_record_id)).getText().toString().endsWith(recordId)) {
+                return ((TextView) row.findViewById(R.id.btn_sign)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** The records come before the server date: today's row on screen can sign in once the date comes. */
+    @Test
+    public void todaysRowOpensForSignInWhenTheServerDateComesAfterTheRecords() {
+        MisService.register(PoiService.class, LateClock.class);
+        RecyclerView rows = Robolectric.buildActivity(InvitationRecordActivity.class).setup().get()
+                .findViewById(R.id.pull_refresh_recycle_view);
+        ShellTestEnv.await(() -> shownSignButton(rows, "r1") != null);
+        assertEquals("未到签到日", shownSignButton(rows, "r1"));
+
+        new ApiClient().fetchServerTime(null, LateClock.waiting);
+        ShellTestEnv.await(() -> "立即签到".equals(shownSignButton(rows, "r1")));
     }
 
     /** Today's booking: 立即签到 opens the scanner; the store's code read opens its sign-in page, which signs the booking in. */
