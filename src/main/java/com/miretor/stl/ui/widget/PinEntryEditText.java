@@ -167,7 +167,11 @@ public class PinEntryEditText extends AppCompatEditText implements TextWatcher {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Starts blinking at once, toggling every cursorDuration ms (400 by default).
+    // Starts blinking at once, toggling every cursorDuration ms (400 by default). A cancelled timer
+    // takes no task, so a view attached again gets a new timer and task.
+    if (blinkTimer == null) {
+      initBlinkTimer();
+    }
     blinkTimer.scheduleAtFixedRate(blinkTask, 0, cursorDuration);
   }
 
@@ -175,6 +179,7 @@ public class PinEntryEditText extends AppCompatEditText implements TextWatcher {
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     blinkTimer.cancel();
+    blinkTimer = null;
   }
 
   @Override
@@ -309,31 +314,38 @@ public class PinEntryEditText extends AppCompatEditText implements TextWatcher {
 
   public void setFigures(int figures) {
     this.figures = figures;
+    setFilters(new InputFilter[] { new InputFilter.LengthFilter(figures) });
+    requestLayout();
     postInvalidate();
   }
 
   public void setPinMargin(int pinMargin) {
     this.pinMargin = pinMargin;
+    requestLayout();
     postInvalidate();
   }
 
   public void setBottomSelectedColor(@ColorRes int colorRes) {
     bottomSelectedColor = resolveColor(colorRes);
+    initPaints();
     postInvalidate();
   }
 
   public void setBottomNormalColor(@ColorRes int colorRes) {
     bottomNormalColor = resolveColor(colorRes);
+    initPaints();
     postInvalidate();
   }
 
   public void setSelectedBackgroundColor(@ColorRes int colorRes) {
     selectedBackgroundColor = resolveColor(colorRes);
+    initPaints();
     postInvalidate();
   }
 
   public void setBottomLineHeight(int bottomLineHeight) {
     this.bottomLineHeight = bottomLineHeight;
+    initPaints();
     postInvalidate();
   }
 

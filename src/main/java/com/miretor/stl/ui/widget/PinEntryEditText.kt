@@ -185,12 +185,15 @@ class PinEntryEditText @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Toggles the cursor phase right away and then every cursorDuration ms (400 by default).
+        // A cancelled timer takes no task, so a view attached again gets a new timer and task.
+        if (blinkTimer == null) initBlinkTimer()
         blinkTimer?.scheduleAtFixedRate(blinkTask, 0, cursorDuration.toLong())
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         blinkTimer?.cancel()
+        blinkTimer = null
     }
 
     override fun setCursorVisible(visible: Boolean) {
@@ -377,6 +380,8 @@ class PinEntryEditText @JvmOverloads constructor(
      */
     fun setFigures(figures: Int) {
         this.figures = figures
+        filters = arrayOf<InputFilter>(InputFilter.LengthFilter(figures))
+        requestLayout()
         postInvalidate()
     }
 
@@ -386,6 +391,7 @@ class PinEntryEditText @JvmOverloads constructor(
      */
     fun setPinMargin(margin: Int) {
         pinMargin = margin
+        requestLayout()
         postInvalidate()
     }
 
@@ -395,6 +401,7 @@ class PinEntryEditText @JvmOverloads constructor(
      */
     fun setBottomSelectedColor(bottomSelectedColor: Int) {
         this.bottomSelectedColor = resolveColor(bottomSelectedColor)
+        initPaints()
         postInvalidate()
     }
 
@@ -404,6 +411,7 @@ class PinEntryEditText @JvmOverloads constructor(
      */
     fun setBottomNormalColor(bottomNormalColor: Int) {
         this.bottomNormalColor = resolveColor(bottomNormalColor)
+        initPaints()
         postInvalidate()
     }
 
@@ -413,6 +421,7 @@ class PinEntryEditText @JvmOverloads constructor(
      */
     fun setSelectedBackgroundColor(selectedBackground: Int) {
         this.selectedBackgroundColor = resolveColor(selectedBackground)
+        initPaints()
         postInvalidate()
     }
 
@@ -422,6 +431,7 @@ class PinEntryEditText @JvmOverloads constructor(
      */
     fun setBottomLineHeight(bottomLineHeight: Int) {
         this.bottomLineHeight = bottomLineHeight.toFloat()
+        initPaints()
         postInvalidate()
     }
 
