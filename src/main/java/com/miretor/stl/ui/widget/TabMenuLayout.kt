@@ -164,6 +164,10 @@ class TabMenuLayout : LinearLayout,View.OnClickListener{
      */
     private fun buildTabs() {
         orientation = LinearLayout.HORIZONTAL
+        // Data set again replaces the tabs and lines of the earlier set.
+        removeAllViews()
+        textViews.clear()
+        lineViews.clear()
 
         // A weight of 1 on every tab splits the width equally.
         val textLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F)
